@@ -1,0 +1,25 @@
+package com.misarel.content.core;
+
+import com.misarel.mx.java.interfaces.Initializer;
+import com.misarel.sdk.androidlib.ipc.events.GenericMessageEvent;
+
+public final class GenericMessageInitializer implements Initializer
+{
+  /**
+   * Passed unchanged to __Temp.access$4900 on every initialize call; may be null since it is a
+   * boxed Boolean.
+   */
+  public final Boolean flag;
+
+  public GenericMessageInitializer(Boolean flag)
+  {
+    this.flag = flag;
+  }
+
+  /**
+   * The argument is cast to GenericMessageEvent, so any other type throws ClassCastException here.
+   */
+  @Override public final void onInitialize(Object o) {
+    __Temp.access$4900(flag, (GenericMessageEvent) o);
+  }
+}

@@ -1,0 +1,5 @@
+package com.misarel.content.core;
+
+public interface IUserProfileService {
+	public Integer getABstate();
+}

@@ -1,0 +1,7 @@
+package com.misarel.content.core.lockScreen.content.layout;
+
+/**
+ * Empty class with no members; it only keeps this package present.
+ */
+public class _Placeholder {
+}

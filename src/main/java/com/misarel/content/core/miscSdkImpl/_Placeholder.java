@@ -1,0 +1,8 @@
+package com.misarel.content.core.miscSdkImpl;
+
+/**
+ * Empty class with no members; nothing in this package depends on its contents.
+ */
+public class _Placeholder
+{
+}

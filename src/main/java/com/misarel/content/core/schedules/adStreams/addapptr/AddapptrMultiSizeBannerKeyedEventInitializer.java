@@ -1,0 +1,28 @@
+package com.misarel.content.core.schedules.adStreams.addapptr;
+
+import com.misarel.mx.java.interfaces.Initializer;
+import com.misarel.sdk.androidlib.ipc.events.GenericMessageEvent;
+
+/**
+ * Forwards the disposal-initiated event along with the key given at construction. The argument
+ * must be a GenericMessageEvent.
+ */
+final public class AddapptrMultiSizeBannerKeyedEventInitializer implements Initializer<Object>
+{
+//<editor-fold desc="Implementation">
+
+	public final AddapptrMultiSizeBannerAd banner;
+	public final String key;
+
+	public AddapptrMultiSizeBannerKeyedEventInitializer(AddapptrMultiSizeBannerAd banner, String key) {
+		this.banner = banner;
+		this.key = key;
+	}
+
+	@Override
+	public void onInitialize(Object args) {
+		this.banner.applyDisposalInitiatedEvent(key, (GenericMessageEvent) args);
+	}
+
+//</editor-fold>
+}

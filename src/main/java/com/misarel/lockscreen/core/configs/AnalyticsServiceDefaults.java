@@ -1,0 +1,12 @@
+package com.misarel.lockscreen.core.configs;
+
+/**
+ * Holds the default body for the interface method; reporting does nothing unless overridden.
+ */
+public final /* synthetic */ class AnalyticsServiceDefaults
+{
+	public static void $default$reportLockScreenBgNotifBlockDetection(
+			IAnalyticsService _this, boolean wasDetected)
+	{
+	}
+}

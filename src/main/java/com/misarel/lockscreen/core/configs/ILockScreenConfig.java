@@ -1,0 +1,50 @@
+package com.misarel.lockscreen.core.configs;
+
+import androidx.annotation.Nullable;
+
+import com.misarel.lockscreen.api.ContentInteractionConfig;
+import com.misarel.lockscreen.api.FirstUnlockTutorialConfig;
+import com.misarel.lockscreen.api.IAdBase;
+import com.misarel.lockscreen.api.LockScreenConfiguration;
+import com.misarel.lockscreen.api.PostUnlockTutorialConfig;
+import com.misarel.lockscreen.api.UnlockInputConfig;
+
+public interface ILockScreenConfig {
+	
+	/**
+	 * May return null; hasPassCodeProtection reports whether protection is present.
+	 */
+	@Nullable
+	IPassCodeProtection getPassCodeProtection();
+	
+	boolean hasFirstUnlockTutorial();
+	
+	@Nullable
+	FirstUnlockTutorialConfig getFirstUnlockTutorialConfig();
+	
+	boolean hasPostUnlockTutorial();
+	
+	@Nullable
+	PostUnlockTutorialConfig getPostUnlockTutorialConfig();
+	
+	boolean hasPassCodeProtection();
+	
+	boolean isLikeButtonEnabled();
+	
+	boolean isFeedbackButtonEnabled();
+	
+	LockScreenConfiguration.FeedbackButtonPositioning getFeedbackButtonPositioning();
+	
+	ContentInteractionConfig.ConfirmationTapSubConfig getInteractionConfirmationTapConfig();
+	
+	/**
+	 * Null when no interaction mode applies to the given ad.
+	 */
+	@Nullable
+	LockScreenConfiguration.InteractionMode getInteractionModeFor(IAdBase ad);
+	
+	UnlockInputConfig getUnlockInputConfig();
+	
+	LockScreenConfiguration.ScrollMode getContentScrollMode();
+	
+}

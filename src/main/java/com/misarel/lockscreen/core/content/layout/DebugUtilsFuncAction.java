@@ -1,0 +1,22 @@
+package com.misarel.lockscreen.core.content.layout;
+
+import com.misarel.mx.java.elements.primitive.Action;
+import com.misarel.mx.java.elements.primitive.Func;
+
+public final class DebugUtilsFuncAction implements Action
+    {
+        public final Func func;
+
+        public DebugUtilsFuncAction(Func func)
+        {
+            this.func = func;
+        }
+
+        @Override
+        public final void invoke()
+        {
+            // Registers the captured function with the debug utilities each time it is invoked.
+            LockScreenDebugUtils.registerProfileRefreshInstructions(func);
+        }
+
+    }

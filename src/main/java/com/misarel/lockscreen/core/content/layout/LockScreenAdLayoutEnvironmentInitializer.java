@@ -1,0 +1,45 @@
+package com.misarel.lockscreen.core.content.layout;
+
+import com.misarel.mx.android.uiUtil.guiBuilding.ActivityOptionsMenuItemSpecs;
+import com.misarel.mx.java.interfaces.Initializer;
+import com.misarel.mx.java.interfaces.InitializerDefaults;
+
+/**
+ * Forwards the given menu item specs to {@link LockScreenAdLayoutEnvironment}.
+ */
+public
+final class LockScreenAdLayoutEnvironmentInitializer
+    implements  Initializer {
+    
+    //region Static
+	public static final LockScreenAdLayoutEnvironmentInitializer INSTANCE = new LockScreenAdLayoutEnvironmentInitializer();
+    //endregion
+	
+	//region Constructors
+	private
+	LockScreenAdLayoutEnvironmentInitializer(){
+		// Private constructor; INSTANCE is the only instance.
+		super();
+	}
+    //endregion
+	
+	//region Default Delegate Implementations
+	
+	@Override
+	public Object initialize(Object subject) {
+		return InitializerDefaults.$default$initialize(this, subject);
+	}
+	
+	@Override
+	public Object initializeNewInstance(Class subjectClass) {
+		return InitializerDefaults.$default$initializeNewInstance(this, subjectClass);
+	}
+	
+	@Override
+    public final void onInitialize(Object subject) {
+		// The cast throws ClassCastException unless the subject is an
+		// ActivityOptionsMenuItemSpecs.
+		LockScreenAdLayoutEnvironment.access$4900((ActivityOptionsMenuItemSpecs)subject);
+    }
+    //endregion
+}

@@ -1,0 +1,9 @@
+package com.misarel.lockscreen.core.instance;
+
+/**
+ * Marker type for an ad package. It declares no members.
+ */
+public
+interface IAdPackage
+{
+}

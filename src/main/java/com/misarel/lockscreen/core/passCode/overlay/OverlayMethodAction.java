@@ -1,0 +1,20 @@
+package com.misarel.lockscreen.core.passCode.overlay;
+
+import com.misarel.mx.java.elements.primitive.Action;
+
+/**
+ * Adapts the overlay's runScheduledAction to an Action. It holds a strong reference to the
+ * overlay.
+ */
+public final class OverlayMethodAction implements Action {
+    public final PassCodeLockOverlay overlay;
+
+    public OverlayMethodAction(PassCodeLockOverlay overlay) {
+        this.overlay = overlay;
+    }
+
+    @Override
+    public final void invoke() {
+        overlay.runScheduledAction();
+    }
+}

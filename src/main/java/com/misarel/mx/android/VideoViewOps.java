@@ -1,0 +1,13 @@
+package com.misarel.mx.android;
+
+import android.widget.VideoView;
+
+public final class VideoViewOps {
+    private VideoViewOps() { }
+
+    public static void togglePlayback(VideoView subject) {
+        // When not playing, this calls resume(), not start().
+        if (subject.isPlaying()) { subject.pause(); }
+        else { subject.resume(); }
+    }
+}

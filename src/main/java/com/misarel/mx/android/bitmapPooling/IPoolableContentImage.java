@@ -1,0 +1,29 @@
+package com.misarel.mx.android.bitmapPooling;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import com.misarel.mx.java.Int2d;
+
+public interface IPoolableContentImage
+{
+    /**
+     * Decodes using the given options; the pool relies on this honouring inBitmap and
+     * inJustDecodeBounds.
+     */
+    Bitmap decode(Context context, BitmapFactory.Options options);
+    
+    
+    /* NOTE: Redirected Properties & Methods */
+    
+    String getContentIdentifier();
+    /**
+     * Reads only the image dimensions, without a full decode.
+     */
+    Int2d decodeResolution(Context context);
+    
+    IPoolableContentImage withMaxResolution(int maxSize);
+    IPoolableContentImage withMaxResolution(int maxWidth, int maxHeight);
+    IPoolableContentImage withMaxResolution(Int2d maxResolution);
+}

@@ -1,0 +1,14 @@
+package com.misarel.mx.android.environmentUtil;
+
+import android.app.KeyguardManager;
+
+public interface KeyguardManagerExtensions {
+
+	/**
+	 * The KeyguardManager instance that the extension methods act on.
+	 */
+	public KeyguardManager km();
+
+	SystemLockScreenState evaluateSystemLockScreenState();
+
+}

@@ -1,0 +1,19 @@
+package com.misarel.mx.android.environmentUtil;
+
+import android.view.View;
+import android.view.WindowManager;
+
+import com.misarel.mx.java.interfaces.IScope;
+import com.misarel.mx.java.interfaces.Initializer;
+
+/**
+ * Window manager access plus view additions tied to a scope.
+ */
+public interface WindowManagerExtensions {
+	WindowManager wm();
+	/**
+	 * Adds the view with the given parameters, tied to the scope.
+	 */
+	void makeScopedViewAddition(IScope scope, View view, WindowManager.LayoutParams layoutParams);
+	void makeScopedViewAddition(IScope scope, View view, Initializer<WindowManager.LayoutParams> layoutParamsInitializer);
+}

@@ -1,0 +1,24 @@
+package com.misarel.mx.android.messagingUtil;
+
+import com.misarel.mx.java.interfaces.IScope;
+import com.misarel.mx.java.time.TimeSpan;
+
+/**
+ * Minimal posting contract over a message queue plus convenience forms for iteration counts,
+ * TimeSpan delays and scope-bound posts.
+ */
+public interface MessageQueueInteractor{
+    boolean post(Runnable r);
+
+    boolean postDelayed(Runnable r, long delayMillis);
+
+    void removeCallbacks(Runnable r);
+
+    void postAfterLooperIterations(int nLooperIterations, Runnable finalRunnable);
+
+    boolean postDelayed(TimeSpan delay, Runnable runnable);
+
+    void postScoped(IScope scope, Runnable runnable);
+
+    void postScopedDelayed(IScope scope, TimeSpan delay, Runnable runnable);
+}

@@ -1,0 +1,7 @@
+package com.misarel.mx.android.uiUtil.dialogs;
+
+public interface IShowableDialog extends IDialog
+{
+    /** Returns immediately. */
+    void show();
+}

@@ -1,0 +1,19 @@
+package com.misarel.mx.java.changeNotifying;
+
+/**
+ * Identity behaviour for an access listener: each hook returns its input unchanged.
+ */
+public final class AccessListenerDefaults {
+
+    public static Object $default$onBeforeGet(
+            ChangeNotifyingProperty.AccessListener $this,
+            Object input) {
+        return input;
+    }
+
+    public static Object $default$onBeforeSet(
+            ChangeNotifyingProperty.AccessListener $this,
+            Object input) {
+        return input;
+    }
+}

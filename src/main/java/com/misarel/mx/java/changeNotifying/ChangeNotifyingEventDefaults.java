@@ -1,0 +1,31 @@
+package com.misarel.mx.java.changeNotifying;
+
+import com.misarel.mx.java.elements.primitive.Action1;
+import com.misarel.mx.java.interfaces.IScopeHolder;
+
+/**
+ * Shared implementations that route every callback operation through getOnChangedEvent.
+ */
+public final class ChangeNotifyingEventDefaults {
+
+    public static void $default$addOnChangedEventCallback(
+            final IChangeNotifying1 $this,
+            Action1 callback) {
+        $this.getOnChangedEvent().addCallback(callback);
+    }
+
+    public static void $default$addScopedOnChangedEventCallback(
+            final IChangeNotifying1 $this,
+            IScopeHolder scopeHolder,
+            Action1 callback) {
+        // The scope holder decides how long the callback stays attached.
+        $this.getOnChangedEvent().addScopedCallback(scopeHolder, callback);
+    }
+
+    public static void $default$removeOnChangedEventCallback(
+            final IChangeNotifying1 $this,
+            Action1 callback) {
+        $this.getOnChangedEvent().removeCallback(callback);
+    }
+
+}

@@ -1,0 +1,13 @@
+package com.misarel.mx.java.changeNotifying;
+
+/**
+ * containsElements reads the contains-elements property. It assumes that property's value is a
+ * non-null Boolean, since unboxing null throws.
+ */
+public final class HashSetDefaults {
+
+    public static boolean $default$containsElements(
+            final IChangeNotifyingReadableHashSet $this) {
+        return (Boolean) $this.getContainsElementsProperty().get();
+    }
+}

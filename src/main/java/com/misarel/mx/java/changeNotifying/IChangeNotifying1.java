@@ -1,0 +1,19 @@
+package com.misarel.mx.java.changeNotifying;
+
+import com.misarel.mx.java.elements.primitive.Action1;
+import com.misarel.mx.java.interfaces.IActionEvent1;
+import com.misarel.mx.java.interfaces.IScopeHolder;
+
+/**
+ * Change notification whose event carries a value of type T.
+ */
+public interface IChangeNotifying1<T> {
+
+    void addOnChangedEventCallback(Action1<T> callback);
+
+    void addScopedOnChangedEventCallback(IScopeHolder scopeHolder, Action1<T> callback);
+
+    IActionEvent1<T> getOnChangedEvent();
+
+    void removeOnChangedEventCallback(Action1<T> callback);
+}

@@ -1,0 +1,14 @@
+package com.misarel.mx.java.changeNotifying;
+
+import com.misarel.mx.java.interfaces.IterableExtensions;
+
+public interface IChangeNotifyingReadableHashSet<T>
+        extends Iterable<T>, IterableExtensions<T>, IChangeNotifying {
+
+    boolean containsElements();
+
+    /**
+     * The property lets callers observe when the set switches between empty and non-empty.
+     */
+    IChangeNotifyingReadableProperty<Boolean> getContainsElementsProperty();
+}

@@ -1,0 +1,23 @@
+package com.misarel.mx.java.evaluationUtil;
+
+/**
+ * Default implementations of the IExpression convenience methods.
+ */
+public final class ExpressionDefaults {
+
+    /**
+     * Each helper runs a full evaluation without a message handler, so no result information is
+     * reported.
+     */
+    public static boolean $default$isFalse(IExpression _this) {
+        return !_this.evaluate();
+    }
+
+    public static boolean $default$isTrue(IExpression _this) {
+        return _this.evaluate();
+    }
+
+    public static boolean $default$evaluate(IExpression _this) {
+        return _this.evaluate(null);
+    }
+}

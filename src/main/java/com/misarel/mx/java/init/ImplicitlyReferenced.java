@@ -1,0 +1,10 @@
+package com.misarel.mx.java.init;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+/**
+ * Kept at runtime so the marker can be read by reflection.
+ */
+@Retention(RetentionPolicy.RUNTIME)
+public @interface ImplicitlyReferenced { }

@@ -1,0 +1,14 @@
+package com.misarel.mx.java.interfaces;
+
+public final class BufferedCollectionDefaults {
+
+    /**
+     * Queues each item; none is applied until commitChanges.
+     */
+    public static <T> void $default$addAllDeferred(IBufferedCollection<T> collection, Iterable<T> iterable) {
+        for (T item : iterable) {
+            collection.addDeferred(item);
+        }
+    }
+
+}

@@ -1,0 +1,41 @@
+package com.misarel.mx.java.interfaces;
+
+import com.misarel.mx.java.RandomOps;
+import com.misarel.mx.java.exceptions.InvalidOperationException;
+
+import java.util.Iterator;
+
+public final class CollectionWrapperDefaults {
+
+    /**
+     * Propagates the empty-collection exception from __selectRandom.
+     */
+    public static <T> T $default$__removeRandom(ICollectionWrapper<T> collection) {
+        final T item = collection.__selectRandom();
+        collection.remove(item);
+        return item;
+    }
+
+    public static <T> T $default$__selectRandom(ICollectionWrapper<T> collection) {
+        // Random selection needs at least one item.
+        if (collection.isEmpty()) throw new InvalidOperationException("isEmpty()");
+        return RandomOps.selectSingle(collection);
+    }
+
+    public static <T> boolean $default$add(ICollectionWrapper<T> collection, T item) {
+        return collection.getWrappedCollection().add(item);
+    }
+
+    public static <T> Iterator<T> $default$iterator(ICollectionWrapper<T> collection) {
+        return collection.getWrappedCollection().iterator();
+    }
+
+    public static <T> boolean $default$remove(ICollectionWrapper<T> collection, T item) {
+        return collection.getWrappedCollection().remove(item);
+    }
+
+    public static <T> int $default$size(ICollectionWrapper<T> collection) {
+        return collection.getWrappedCollection().size();
+    }
+
+}

@@ -1,0 +1,26 @@
+package com.misarel.mx.java.interfaces;
+
+/**
+ * Collection whose changes are queued and applied only on commitChanges.
+ */
+public interface IBufferedCollection<T> extends IReadableCollection<T> {
+
+    void addAllDeferred(Iterable<T> collection);
+
+    void addDeferred(T item);
+
+    void clearDeferred();
+
+    /**
+     * Executes deferred changes.
+     */
+    void commitChanges();
+
+    /**
+     * Discards queued changes without applying them.
+     */
+    void dropChanges();
+
+    void removeDeferred(T item);
+
+}

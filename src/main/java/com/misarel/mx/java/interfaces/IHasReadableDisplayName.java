@@ -1,0 +1,19 @@
+package com.misarel.mx.java.interfaces;
+
+/**
+ * Object exposing a read-only display name.
+ */
+public interface IHasReadableDisplayName {
+
+    IReadableDisplayName getDisplayName();
+
+    /**
+     * Shortcut for invoking {@code getDisplayName().getValueOnly()}.
+     *
+     * @see #getDisplayName
+     *
+     * @return The value of the display name value.
+     */
+    String getShortDisplayName();
+
+}

@@ -1,0 +1,10 @@
+package com.misarel.mx.java.interfaces;
+
+/**
+ * Returns the implementing object typed as TSelf for fluent chaining.
+ */
+public interface IReturnsSelf<TSelf> {
+
+    TSelf self();
+
+}

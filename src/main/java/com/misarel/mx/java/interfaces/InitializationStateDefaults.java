@@ -1,0 +1,12 @@
+package com.misarel.mx.java.interfaces;
+
+import com.misarel.mx.java.ProcessState;
+
+public final class InitializationStateDefaults {
+
+    public static boolean $default$isInitCompleted(IHasInitializationState owner) {
+        // Only ENDED counts; any other state means not completed.
+        return owner.getInitializationState() == ProcessState.ENDED;
+    }
+
+}

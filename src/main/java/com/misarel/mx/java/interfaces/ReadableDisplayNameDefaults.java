@@ -1,0 +1,12 @@
+package com.misarel.mx.java.interfaces;
+
+public final class ReadableDisplayNameDefaults {
+
+    /**
+     * Assumes getDisplayName never returns null.
+     */
+    public static String $default$getShortDisplayName(IHasReadableDisplayName owner) {
+        return owner.getDisplayName().getValueOnly();
+    }
+
+}

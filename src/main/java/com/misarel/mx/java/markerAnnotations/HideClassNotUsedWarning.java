@@ -1,0 +1,5 @@
+package com.misarel.mx.java.markerAnnotations;
+
+@SuppressWarnings({"UnusedDeclaration", "WeakerAccess"})
+public @interface HideClassNotUsedWarning {
+}

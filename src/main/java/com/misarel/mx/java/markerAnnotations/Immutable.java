@@ -1,0 +1,5 @@
+package com.misarel.mx.java.markerAnnotations;
+
+@MarkerAnnotation
+public @interface Immutable {
+}

@@ -1,0 +1,6 @@
+package com.misarel.mx.java.markerAnnotations;
+
+@SuppressWarnings({"UnusedDeclaration", "WeakerAccess"})
+@MarkerAnnotation
+public @interface NonAlloc {
+}

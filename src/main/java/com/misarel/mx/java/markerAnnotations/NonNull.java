@@ -1,0 +1,6 @@
+package com.misarel.mx.java.markerAnnotations;
+
+@MarkerAnnotation
+@Deprecated
+public @interface NonNull {
+}

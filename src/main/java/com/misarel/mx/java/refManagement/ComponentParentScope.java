@@ -1,0 +1,87 @@
+package com.misarel.mx.java.refManagement;
+
+import com.misarel.mx.java.elements.primitive.Action;
+import com.misarel.mx.java.interfaces.Destroyable;
+import com.misarel.mx.java.interfaces.IActionEvent;
+import com.misarel.mx.java.interfaces.IReadableDisplayName;
+import com.misarel.mx.java.interfaces.IScope;
+import com.misarel.mx.java.interfaces.IScopeHolder;
+import com.misarel.mx.java.interfaces.ScopeDefaults;
+
+/**
+ * Parent-scope holder for objects built by makeComponent from a class. Like the other parent-scope
+ * classes, it forwards every lifecycle method to the Destroyable and ScopeDefaults helpers. It
+ * differs only in the asComponentScope mapping.
+ */
+public final class ComponentParentScope implements IScopeHolder {
+  public final ScopeExtensions scopeExtensions;
+
+
+  @Override
+  public void _assertIsNotDestroyed() {
+    Destroyable.$default$_assertIsNotDestroyed(this);
+  }
+
+  @Override
+  public void addOnDestroyedEventCallback(Action callback) {
+    Destroyable.$default$addOnDestroyedEventCallback(this, callback);
+  }
+
+  @Override
+  public IReadableDisplayName getDisplayName() {
+    return ScopeDefaults.$default$getDisplayName(this);
+  }
+
+  @Override
+  public IActionEvent getOnDestroyedEvent() {
+    return ScopeDefaults.$default$getOnDestroyedEvent(this);
+  }
+
+  @Override
+  public boolean __isDestroyInProgress() {
+    return ScopeDefaults.$default$__isDestroyInProgress(this);
+  }
+
+  @Override
+  public void _assertScopeIsNotDestroyed() {
+    ScopeDefaults.$default$_assertScopeIsNotDestroyed(this);
+  }
+
+  @Override
+  public void addScopedOnDestroyedEventCallback(IScopeHolder waiter, Action callback) {
+    Destroyable.$default$addScopedOnDestroyedEventCallback(this, waiter, callback);
+  }
+
+  @Override
+  public boolean __isDestroyed() {
+    return ScopeDefaults.$default$__isDestroyed(this);
+  }
+
+  @Override
+  public boolean __isScopeDestroyed() {
+    return ScopeDefaults.$default$__isScopeDestroyed(this);
+  }
+
+  @Override
+  public IActionEvent getOnScopeDestroyedEvent() {
+    return ScopeDefaults.$default$getOnScopeDestroyedEvent(this);
+  }
+
+  public ComponentParentScope(ScopeExtensions scopeExtensions) {
+    this.scopeExtensions = scopeExtensions;
+  }
+
+  /**
+   * Through asComponentScope this returns the owning extensions themselves. Components therefore
+   * share their owner's scope rather than having their own.
+   */
+  @Override
+  public final IScope getScope() {
+    return ScopeComponentsKt.asComponentScope(this.scopeExtensions);
+  }
+
+  @Override
+  public void removeOnDestroyedEventCallback(Action callback) {
+    Destroyable.$default$removeOnDestroyedEventCallback(this, callback);
+  }
+}

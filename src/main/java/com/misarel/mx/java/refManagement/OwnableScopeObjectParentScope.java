@@ -1,0 +1,91 @@
+package com.misarel.mx.java.refManagement;
+
+import com.misarel.mx.java.elements.primitive.Action;
+import com.misarel.mx.java.interfaces.Destroyable;
+import com.misarel.mx.java.interfaces.IActionEvent;
+import com.misarel.mx.java.interfaces.IReadableDisplayName;
+import com.misarel.mx.java.interfaces.IScope;
+import com.misarel.mx.java.interfaces.IScopeHolder;
+import com.misarel.mx.java.interfaces.ScopeDefaults;
+
+/**
+ * Parent-scope holder that makeScopeComponent attaches to each new OwnableScopeObject. All destroy
+ * tracking and callback registration is delegated to the shared default helpers, passing this
+ * holder. Only getScope is specific to this kind.
+ */
+public final class OwnableScopeObjectParentScope implements IScopeHolder {
+  public final ScopeExtensions scopeExtensions;
+
+
+  @Override
+  public void _assertIsNotDestroyed() {
+    Destroyable.$default$_assertIsNotDestroyed(this);
+  }
+
+  @Override
+  public void addOnDestroyedEventCallback(Action callback) {
+    Destroyable.$default$addOnDestroyedEventCallback(this, callback);
+  }
+
+  @Override
+  public IReadableDisplayName getDisplayName() {
+    return ScopeDefaults.$default$getDisplayName(this);
+  }
+
+  @Override
+  public IActionEvent getOnDestroyedEvent() {
+    return ScopeDefaults.$default$getOnDestroyedEvent(this);
+  }
+
+  @Override
+  public boolean __isDestroyInProgress() {
+    return ScopeDefaults.$default$__isDestroyInProgress(this);
+  }
+
+  @Override
+  public void _assertScopeIsNotDestroyed() {
+    ScopeDefaults.$default$_assertScopeIsNotDestroyed(this);
+  }
+
+  @Override
+  public void addScopedOnDestroyedEventCallback(IScopeHolder waiter, Action callback) {
+    Destroyable.$default$addScopedOnDestroyedEventCallback(this, waiter, callback);
+  }
+
+  @Override
+  public boolean __isDestroyed() {
+    return ScopeDefaults.$default$__isDestroyed(this);
+  }
+
+  @Override
+  public boolean __isScopeDestroyed() {
+    return ScopeDefaults.$default$__isScopeDestroyed(this);
+  }
+
+  @Override
+  public IActionEvent getOnScopeDestroyedEvent() {
+    return ScopeDefaults.$default$getOnScopeDestroyedEvent(this);
+  }
+
+  /**
+   * The extensions are kept as given with no null check. They decide which scope the owned object
+   * reports.
+   */
+  public OwnableScopeObjectParentScope(ScopeExtensions scopeExtensions) {
+    this.scopeExtensions = scopeExtensions;
+  }
+
+  /**
+   * This hands back the owning extensions unchanged. The owned object therefore reports its owner
+   * as its scope.
+   */
+  @Override
+  public final IScope getScope() {
+    return ScopeComponentsKt.asOwnableScopeObjectScope(this.scopeExtensions);
+  }
+
+  @Override
+  public void removeOnDestroyedEventCallback(Action callback) {
+    Destroyable.$default$removeOnDestroyedEventCallback(this, callback);
+  }
+}

@@ -1,0 +1,32 @@
+package com.misarel.sdk.androidlib.multimedia;
+
+import java.math.BigDecimal;
+
+public interface VirtualCurrency
+{
+    Integer getCurrencyId();
+
+    int getDefaultFractionDigits();
+
+    String getDisplayName();
+
+    MultiMediaFile getIcon();
+
+    String getSymbol();
+
+    String valueToString(BigDecimal value, DisplayMode displayMode);
+
+    /**
+     * Chooses how valueToString decorates the formatted number.
+     */
+    enum DisplayMode
+    {
+        NORMAL,
+        /**
+         * Output value in ways that will not break overall structure of a string.
+         */
+        NULL_SAFE,
+        WITH_SYMBOL,
+        WITH_NAME,
+    }
+}

@@ -1,0 +1,11 @@
+package com.misarel.sdk.api;
+
+/**
+ * Named sounds the SDK can play.
+ */
+public enum SdkSound
+{
+  PONG,
+  PING,
+  WOOSH
+}

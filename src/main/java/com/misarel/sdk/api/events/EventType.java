@@ -1,0 +1,55 @@
+package com.misarel.sdk.api.events;
+
+import com.misarel.mx.java.apm.EventTag;
+import com.misarel.mx.java.apm.LogLevel;
+
+/**
+ * EventType encodes a distinct and (distinguishable) event to be detected or tracked or simply just logged.
+ */
+public interface EventType
+{
+    /**
+     * Returns a human readable short name of the event type.
+     */
+    String getTypeName();
+
+    /**
+     * ID uniquely identifying this event type.
+     */
+    int getTypeId();
+
+    /**
+     * Get the name of the (enum) identifier the implementation uses.
+     */
+    String name();
+
+    /**
+     * Returns the log level used to log events.
+     */
+    public LogLevel getLogLevel();
+
+    /**
+     * Logs this event type with the given tags.
+     */
+    public void log(EventTag... tags);
+
+    public void log(String message, EventTag... tags);
+
+    /**
+     * The varargs name differs from the other overloads but they still carry event tags.
+     */
+    public void log(Integer value, String message, EventTag... offer_ids);
+
+    /**
+     * Logs an exception under this event type.
+     */
+    public void log(Throwable exception);
+
+    public void log(Throwable exception, String message);
+
+    /**
+     * Session type this event type belongs to; used to group events by session.
+     */
+    public SessionType getSessionType();
+    
+}
