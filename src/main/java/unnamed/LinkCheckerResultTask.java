@@ -5,6 +5,8 @@ import android.os.AsyncTask;
 import android.os.Process;
 import android.util.Log;
 
+import com.ayetstudios.publishersdk.JsonMapper;
+import com.ayetstudios.publishersdk.RequestHelper;
 import com.ayetstudios.publishersdk.messages.SimpleResponseMessage;
 
 /**

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.ayetstudios.publishersdk.JsonMapper;
+import com.ayetstudios.publishersdk.RequestHelper;
 import com.ayetstudios.publishersdk.interfaces.SimpleResultCallback;
 import com.ayetstudios.publishersdk.messages.SimpleResponseMessage;
 

@@ -1,0 +1,6 @@
+// Stand-in for the Pollfish survey SDK (not served): survey event listener.
+package com.pollfish.callback;
+
+public interface PollfishSurveyReceivedListener {
+	void onPollfishSurveyReceived(SurveyInfo surveyInfo);
+}

@@ -1,0 +1,12 @@
+// Stand-in for the Tapjoy SDK (not served): a request error.
+package com.tapjoy;
+
+public class TJError {
+
+	/** The error message. */
+	public final String b;
+
+	public TJError(String message) {
+		this.b = message;
+	}
+}
