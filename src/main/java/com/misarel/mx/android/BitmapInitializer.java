@@ -9,34 +9,32 @@ import com.misarel.mx.java.interfaces.InitializerDefaults;
 /**
  * This holds the bitmap request parameters that onInitialize applies to pooled request options.
  */
-public final class BitmapInitializer implements Initializer {
+public final class BitmapInitializer implements Initializer<PooledObjectRequestOptions<Bitmap>> {
     public final Bitmap.Config config;
 
     public final int width;
     public final int height;
 
     /**
-     * This value is passed along unchanged with width, height and config to BitmapOps.access$4900.
+     * The allocation size in bytes a pooled bitmap needs to be reused for this request.
      */
-    public final int sampleSize;
+    public final int byteCount;
 
-    public BitmapInitializer(int width, int height, int sampleSize, Bitmap.Config config) {
+    public BitmapInitializer(int width, int height, int byteCount, Bitmap.Config config) {
         this.width = width;
         this.height = height;
-        this.sampleSize = sampleSize;
+        this.byteCount = byteCount;
         this.config = config;
     }
 
     @Override
-    public <TResult> TResult initialize(TResult iv) { return InitializerDefaults.initialize(this, iv); }
+    public <U extends PooledObjectRequestOptions<Bitmap>> U initialize(U iv) { return InitializerDefaults.initialize(this, iv); }
 
     @Override
-    public <TResult> TResult initializeNewInstance(Class<TResult> cls) { return InitializerDefaults.initializeNewInstance(this, cls); }
+    public PooledObjectRequestOptions<Bitmap> initializeNewInstance(Class<PooledObjectRequestOptions<Bitmap>> cls) { return InitializerDefaults.initializeNewInstance(this, cls); }
 
     @Override
-    public final <TResult extends Object> void onInitialize(TResult initializationValue) {
-        // The value must be a PooledObjectRequestOptions, otherwise the cast throws
-        // ClassCastException.
-        BitmapOps.access$4900(width, height, sampleSize, config, (PooledObjectRequestOptions) initializationValue);
+    public final void onInitialize(PooledObjectRequestOptions<Bitmap> initializationValue) {
+        BitmapOps.initializePooledRequestOptions(width, height, byteCount, config, initializationValue);
     }
 }

@@ -22,10 +22,11 @@ import com.misarel.mx.java.elements.primitive.Action1;
 import com.misarel.mx.java.elements.primitive.Func1;
 import com.misarel.mx.java.exceptions.NullArgumentException;
 import com.misarel.mx.java.graphics.ColorSpace;
+import com.misarel.mx.java.instanceUtil.PooledObjectRequestOptions;
 import com.misarel.mx.java.instanceUtil.IPooled;
 import com.misarel.mx.java.instanceUtil.ObjectPool;
 import com.misarel.mx.java.markerAnnotations.PendingTests;
-import com.misarel.mx.java.vecmath.Vector2f;
+import javax.vecmath.Vector2f;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -104,7 +105,10 @@ public final class BitmapOps {
         // 50 * 4 = 20000 bytes.
         int byteCount = width * height * BitmapSpecs.getBytesPerPixelForConfig(config);
 
-        return sourcePool.acquirePooledInstance(options -> {
+        return sourcePool.acquirePooledInstance(new BitmapInitializer(width, height, byteCount, config));
+    }
+
+    static void initializePooledRequestOptions(int width, int height, int byteCount, Bitmap.Config config, PooledObjectRequestOptions<Bitmap> options) {
             // A pooled bitmap qualifies only if its allocation is at least byteCount, so
             // reconfigure has room for the new size.
             options.meetsRequirementsFunc = (Func1<Bitmap, Boolean>) bitmap -> byteCount <= bitmap.getAllocationByteCount();
@@ -115,7 +119,6 @@ public final class BitmapOps {
             // A reused bitmap is reshaped in place to the requested size and config. This needs
             // KitKat's reconfigure.
             options.providedInstanceHandler = (Action1<Bitmap>) bitmap -> bitmap.reconfigure(width, height, config);
-        });
     }
 
     @TargetApi(Build.VERSION_CODES.KITKAT)

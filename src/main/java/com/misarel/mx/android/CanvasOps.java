@@ -8,7 +8,7 @@ import androidx.annotation.ColorInt;
 
 import com.misarel.mx.java.vecMathUtil.IVector2f;
 import com.misarel.mx.java.vecMathUtil.Vec2;
-import com.misarel.mx.java.vecmath.Vector2f;
+import javax.vecmath.Vector2f;
 
 /**
  * Adapters that let Canvas draw calls take the library's vector and color types.

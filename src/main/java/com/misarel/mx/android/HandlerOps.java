@@ -157,6 +157,15 @@ public final class HandlerOps
 	// </editor-fold>
 	
 	// <editor-fold defaultstate="collapsed" desc="Private helpers">
+	static void onScopedPostDestroyed(final Property<Boolean> isDestroyed, final Property<Action> onDestroyed, final Runnable syncAction)
+	{
+		isDestroyed.set(true);
+		onDestroyed.set(null);
+		// Removing the post keeps syncAction from running after destruction; the isDestroyed
+		// check in syncAction covers a run that is already dequeued.
+		MAIN_UI.removeCallbacks(syncAction);
+	}
+	
 	@PendingTests
 	private static void invokeScopedOnMainThread(
 			final IScopeHolder scope, @Nullable final TimeSpan delay, final Action callback)
@@ -183,14 +192,7 @@ public final class HandlerOps
 		};
 		
 		/// On scope destruction: mark as destroyed and drop the pending post.
-		onDestroyed.set(() ->
-		{
-			isDestroyed.set(true);
-			onDestroyed.set(null);
-			// Removing the post keeps syncAction from running after destruction; the isDestroyed
-			// check in syncAction covers a run that is already dequeued.
-			MAIN_UI.removeCallbacks(syncAction);
-		});
+		onDestroyed.set(new PropertySyncAction(isDestroyed, onDestroyed, syncAction));
 		
 		// The hook is registered before posting so a destruction that happens before the post runs
 		// is always seen.

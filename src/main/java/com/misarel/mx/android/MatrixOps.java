@@ -4,7 +4,7 @@ import android.graphics.Matrix;
 
 import com.misarel.mx.java.exceptions.NotImplementedException;
 import com.misarel.mx.java.vecMathUtil.Vec2;
-import com.misarel.mx.java.vecmath.Vector2f;
+import javax.vecmath.Vector2f;
 
 @SuppressWarnings("unused")
 public final class MatrixOps

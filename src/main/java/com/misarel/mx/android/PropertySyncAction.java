@@ -24,8 +24,8 @@ public final class PropertySyncAction implements Action {
     }
 
     @Override
-    public final void invoke() { HandlerOps.access$4900(source, target, callback); }
+    public final void invoke() { HandlerOps.onScopedPostDestroyed(source, target, callback); }
 
     @Override
-    public Runnable toRunnable() { return ActionDefaults.toRunnable(this); }
+    public Runnable toRunnable() { return ActionDefaults.$default$toRunnable(this); }
 }

@@ -23,11 +23,11 @@ public final class ReceiverUnregisterAction implements Action {
     public final void invoke() {
         // Each invoke passes the same receiver again, so invoking more than once repeats the
         // unregister call with the same pair.
-        ContextOps.access$4900(context, receiver);
+        context.unregisterReceiver(receiver);
     }
 
     @Override
     public Runnable toRunnable() {
-        return ActionDefaults.toRunnable(this);
+        return ActionDefaults.$default$toRunnable(this);
     }
 }

@@ -7,7 +7,7 @@ import com.misarel.mx.java.exceptions.ArgumentOutOfBoundsException;
 import com.misarel.mx.java.exceptions.UnexpectedDeclarationException;
 import com.misarel.mx.java.vecMathUtil.Axis2;
 import com.misarel.mx.java.vecMathUtil.Vector2fOps;
-import com.misarel.mx.java.vecmath.Vector2f;
+import javax.vecmath.Vector2f;
 
 /**
  * Static helpers for integer Rects; float inputs are rounded with Math.round before use.

@@ -6,7 +6,7 @@ import com.misarel.mx.java.exceptions.ArgumentOutOfBoundsException;
 import com.misarel.mx.java.exceptions.UnexpectedDeclarationException;
 import com.misarel.mx.java.vecMathUtil.Axis2;
 import com.misarel.mx.java.vecMathUtil.Vector2fOps;
-import com.misarel.mx.java.vecmath.Vector2f;
+import javax.vecmath.Vector2f;
 
 /**
  * Float counterpart of RectOps; no rounding is done.

@@ -13,13 +13,13 @@ public final class SnackbarOps {
 
     public static void setActionTextColor(Snackbar subject, @ColorInt int textColor) {
         TextView snackbarAction =
-                (TextView)subject.J().findViewById(R.id.snackbar_action);
+                (TextView)subject.getView().findViewById(R.id.snackbar_action);
         snackbarAction.setTextColor(textColor);
     }
 
     public static void setTextColor(Snackbar subject, @ColorInt int textColor) {
         TextView snackbarText =
-                (TextView)subject.J().findViewById(R.id.snackbar_text);
+                (TextView)subject.getView().findViewById(R.id.snackbar_text);
         snackbarText.setTextColor(textColor);
     }
 

@@ -1,6 +1,7 @@
 package com.misarel.mx.android;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import com.misarel.mx.java.elements.primitive.Action;
 import com.misarel.mx.java.elements.primitive.ActionDefaults;
@@ -22,8 +23,8 @@ public final class ToastAction implements Action {
     }
 
     @Override
-    public final void invoke() { ContextOps.access$5000(context, text, duration); }
+    public final void invoke() { Toast.makeText(context, text, duration).show(); }
 
     @Override
-    public Runnable toRunnable() { return ActionDefaults.toRunnable(this); }
+    public Runnable toRunnable() { return ActionDefaults.$default$toRunnable(this); }
 }

@@ -31,7 +31,7 @@ import com.misarel.mx.java.interfaces.Initializer;
 import com.misarel.mx.java.markerAnnotations.PendingTests;
 import com.misarel.mx.java.time.TimeSpan;
 import com.misarel.mx.java.vecMathUtil.Vec2;
-import com.misarel.mx.java.vecmath.Vector2f;
+import javax.vecmath.Vector2f;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -1005,7 +1005,7 @@ public final class ViewOps {
     }
 
     public static Rect getGlobalVisibleRect(final View subject) {
-        return Initialize.newInstanceOf(Rect.class, subject::getGlobalVisibleRect);
+        return Initialize.newInstanceOf(Rect.class, new VisibleRectInitializer(subject));
     }
 
     @PendingTests

@@ -84,6 +84,10 @@ public final class ActionOps
         for (final Action iii : instances) iii.invoke();
     }
 
+    public static void invokeAll(Action... instances) {
+        for (final Action iii : instances) iii.invoke();
+    }
+
     public static void invokeAllThenClear(Collection<Action> instances) {
         invokeAll(instances);
         // Clearing happens only once every action has run; a throwing action leaves the collection

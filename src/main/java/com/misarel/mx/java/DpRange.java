@@ -44,7 +44,7 @@ public final class DpRange {
 
     public double lerp(double arg) {
         assertIsDefined();
-        return DoubleMath.lerp(lowerLimit, upperLimit, arg);
+        return dp.lerp(lowerLimit, upperLimit, arg);
     }
 
     //endregion
@@ -92,7 +92,7 @@ public final class DpRange {
         // With equal limits no value can be mapped back to a fraction, so a zero span is rejected
         // before the call.
         assertHasSpan();
-        return DoubleMath.inverseLerp(lowerLimit, upperLimit, arg);
+        return dp.inverseLerp(lowerLimit, upperLimit, arg);
     }
 
     public boolean isDefined() {

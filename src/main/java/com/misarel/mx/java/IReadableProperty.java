@@ -4,15 +4,23 @@ public interface IReadableProperty<T> {
 
     T get();
 
-    boolean hasValue();
+    default boolean hasValue() {
+        return ReadablePropertyDefaults.hasValue(this);
+    }
 
-    boolean valueEquals(T value);
+    default boolean valueEquals(T value) {
+        return ReadablePropertyDefaults.valueEquals(this, value);
+    }
 
     /**
      * The signature requires at least two candidate values.
      */
-    boolean valueEqualsAny(T value, T otherValue, T... otherValues);
+    default boolean valueEqualsAny(T value, T otherValue, T... otherValues) {
+        return ReadablePropertyDefaults.valueEqualsAny(this, value, otherValue, otherValues);
+    }
 
-    boolean valueNotEquals(T value);
+    default boolean valueNotEquals(T value) {
+        return ReadablePropertyDefaults.valueNotEquals(this, value);
+    }
 
 }

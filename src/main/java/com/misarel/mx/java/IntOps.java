@@ -47,13 +47,13 @@ public final class IntOps
 	
 	public static int ceilFraction(final int numerator, final int denominator)
 	{
-		return DoubleMath.ceilToInt(numerator / (double)denominator);
+		return dp.ceilToInt(numerator / (double)denominator);
 	}
 	
 	
 	public static int floorFraction(final int numerator, final int denominator)
 	{
-		return DoubleMath.floorToInt(numerator / (double)denominator);
+		return dp.floorToInt(numerator / (double)denominator);
 	}
 	
 	
@@ -134,7 +134,7 @@ public final class IntOps
 		
 		// This returns the exponent, not the power itself, and never less than 1; e.g. power 2,
 		// value 9: log2 9 = 3.17, floored to 3.
-		return Math.max(1, DoubleMath.floorToInt(DoubleMath.log(value, power)));
+		return Math.max(1, dp.floorToInt(dp.log(value, power)));
 	}
 	
 	public static int floorToPowerOf(final int power, final long value)
@@ -146,7 +146,7 @@ public final class IntOps
 			return 1;
 		}
 		
-		return Math.max(1, DoubleMath.floorToInt(DoubleMath.log(value, power)));
+		return Math.max(1, dp.floorToInt(dp.log(value, power)));
 	}
 	
 	
@@ -161,7 +161,7 @@ public final class IntOps
 		}
 		
 		// Rounded up instead, e.g. power 2, value 9 gives 4.
-		return Math.max(1, DoubleMath.ceilToInt(DoubleMath.log(value, power)));
+		return Math.max(1, dp.ceilToInt(dp.log(value, power)));
 	}
 	
 	

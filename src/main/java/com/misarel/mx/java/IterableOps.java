@@ -142,7 +142,11 @@ public final class IterableOps {
 	 * used where a list of U is expected.
 	 */
 	public static <T extends U, U> ArrayList<U> convertToCommonSuperclass(Iterable<T> elements) {
-		return convert(elements, e -> e);
+		return convert(elements, (Func1) IdentityIterableFunc.INSTANCE);
+	}
+
+	static Object identity(Object element) {
+		return element;
 	}
 
 	/**

@@ -54,7 +54,7 @@ public enum MemoryUnit
 	
 	public static String convertedAmountToString(double amount, MemoryUnit unitA, MemoryUnit unitB, int nDecimals)
 	{
-		return DoubleMath.toString(convertAmount(amount, unitA, unitB), nDecimals)+" "+unitB.PostFix;
+		return dp.toString(convertAmount(amount, unitA, unitB), nDecimals)+" "+unitB.PostFix;
 	}
 	
 	public double convertAmountTo(MemoryUnit unit, double amount)

@@ -33,6 +33,6 @@ public final class Percentage {
     }
 
     public final String toString(int nDecimalPlaces) {
-        return DoubleMath.toString(value, nDecimalPlaces) + '%';
+        return dp.toString(value, nDecimalPlaces) + '%';
     }
 }

@@ -15,7 +15,7 @@ import com.misarel.mx.java.markerAnnotations.Nullable;
  * destroyed event disposes this object. Every setter returns self() cast to TSelf so calls can be
  * chained.
  */
-public abstract class ScopeParentableObject<TSelf extends ScopeParentableObject> implements IDisposable, IReturnsSelf {
+public abstract class ScopeParentableObject<TSelf extends ScopeParentableObject> implements IDisposable, IReturnsSelf<TSelf> {
 
     /**
      * Named class so one instance can be both added to and removed from the parent's event;

@@ -1,6 +1,7 @@
 package com.misarel.mx.java;
 
 import com.misarel.mx.java.elements.primitive.Func2;
+import com.misarel.mx.java.interfaces.IDisposable;
 import com.misarel.mx.java.markerAnnotations.PendingTests;
 
 import java.util.AbstractMap;
@@ -118,6 +119,15 @@ public class StrictHashtable<TKey, TValue> extends AbstractTable<TKey, TValue> {
     public TValue getValueFromKeyAtIndex(int iKey) {
         handlePendingCachedKeyListRefresh();
         return this.get(this.cached_keyList.get(iKey));
+    }
+
+    /**
+     * Removes the entry and disposes its value, which must be an IDisposable.
+     */
+    public final void removeAndDispose(TKey key) {
+        final TValue value = get(key);
+        remove(key);
+        ((IDisposable) value).dispose();
     }
 
     public final boolean isEmpty() {

@@ -12,7 +12,7 @@ import com.misarel.mx.android.BitmapSpecs;
 import com.misarel.mx.java.ClassOps;
 import com.misarel.mx.java.CollectionOps;
 import com.misarel.mx.java.DisplayName;
-import com.misarel.mx.java.FloatMath;
+import com.misarel.mx.java.fp;
 import com.misarel.mx.java.Int2d;
 import com.misarel.mx.java.IterableOps;
 import com.misarel.mx.java.LazyInit;
@@ -137,37 +137,37 @@ public final class BitmapPool implements IBitmapPool
     @Override
     public IPooledBitmapRef acquireCopy(Bitmap copySubject)
     {
-        return BitmapPoolDefaults.acquireCopy(this, copySubject);
+        return BitmapPoolDefaults.$default$acquireCopy(this, copySubject);
     }
     @Override
     public IPooledBitmapRef acquireInstance(Context context, IPoolableContentImage contentImage)
     {
-        return BitmapPoolDefaults.acquireInstance(this, context, contentImage);
+        return BitmapPoolDefaults.$default$acquireInstance(this, context, contentImage);
     }
     @Override
     public IPooledBitmapRef acquireInstance(BitmapSpecs specs)
     {
-        return BitmapPoolDefaults.acquireInstance(this, specs);
+        return BitmapPoolDefaults.$default$acquireInstance(this, specs);
     }
     @Override
     public IPooledBitmapRef acquireInstance(BitmapSpecs specs, PooledBitmapContentOptions contentOptions)
     {
-        return BitmapPoolDefaults.acquireInstance(this, specs, contentOptions);
+        return BitmapPoolDefaults.$default$acquireInstance(this, specs, contentOptions);
     }
     @Override
     public IPooledBitmapRef acquireInstance(Int2d contentSize, Bitmap.Config config)
     {
-        return BitmapPoolDefaults.acquireInstance(this, contentSize, config);
+        return BitmapPoolDefaults.$default$acquireInstance(this, contentSize, config);
     }
     @Override
     public IPooledBitmapRef acquireInstance(Int2d contentSize, Bitmap.Config config, PooledBitmapContentOptions contentOptions)
     {
-        return BitmapPoolDefaults.acquireInstance(this, contentSize, config, contentOptions);
+        return BitmapPoolDefaults.$default$acquireInstance(this, contentSize, config, contentOptions);
     }
     @Override
     public IPooledBitmapRef acquireScopedCopy(IScopeHolder scopeContext, Bitmap copySubject)
     {
-        return BitmapPoolDefaults.acquireScopedCopy(this, scopeContext, copySubject);
+        return BitmapPoolDefaults.$default$acquireScopedCopy(this, scopeContext, copySubject);
     }
     //endregion
     
@@ -284,7 +284,7 @@ public final class BitmapPool implements IBitmapPool
             this._Log.w("arg > 1f; auto-clamped to range [0..1].");
         
         this.minPerBitmapAllocMemUtilizationFrac =
-            FloatMath.clamp01(arg);
+            fp.clamp01(arg);
     }
     //endregion
     

@@ -20,7 +20,7 @@ public final class BitmapPoolDefaults {
   public static IPooledBitmapRef $default$acquireInstance(
     IBitmapPool pool, final BitmapSpecs specs
     ) {
-    return pool.acquireInstance(specs.Width, specs.Height, specs.Config_2);
+    return pool.acquireInstance(specs.Width, specs.Height, specs.config);
   }
 
   public static IPooledBitmapRef $default$acquireInstance(
@@ -36,7 +36,7 @@ public final class BitmapPoolDefaults {
     final BitmapSpecs bmpSize,
     final PooledBitmapContentOptions contentOptions
     ) {
-    return pool.acquireInstance(bmpSize.Width, bmpSize.Height, bmpSize.Config_2, contentOptions);
+    return pool.acquireInstance(bmpSize.Width, bmpSize.Height, bmpSize.config, contentOptions);
   }
 
   /**

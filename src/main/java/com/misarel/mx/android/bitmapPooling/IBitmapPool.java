@@ -52,15 +52,36 @@ public interface IBitmapPool
     
     /* NOTE: REDIRECTED METHODS */
     
-    IPooledBitmapRef acquireCopy(Bitmap copySubject);
+    default IPooledBitmapRef acquireCopy(Bitmap copySubject)
+    {
+        return BitmapPoolDefaults.$default$acquireCopy(this, copySubject);
+    }
     /**
      * The overloads below forward to shared default logic and end up in one of the two primary
      * acquireInstance methods.
      */
-    IPooledBitmapRef acquireInstance(Context context, IPoolableContentImage contentImage);
-    IPooledBitmapRef acquireInstance(BitmapSpecs specs);
-    IPooledBitmapRef acquireInstance(BitmapSpecs specs, @NonNull PooledBitmapContentOptions contentOptions);
-    IPooledBitmapRef acquireInstance(Int2d contentSize, Bitmap.Config config);
-    IPooledBitmapRef acquireInstance(Int2d contentSize, Bitmap.Config config, @NonNull PooledBitmapContentOptions contentOptions);
-    IPooledBitmapRef acquireScopedCopy(IScopeHolder scopeContext, Bitmap copySubject);
+    default IPooledBitmapRef acquireInstance(Context context, IPoolableContentImage contentImage)
+    {
+        return BitmapPoolDefaults.$default$acquireInstance(this, context, contentImage);
+    }
+    default IPooledBitmapRef acquireInstance(BitmapSpecs specs)
+    {
+        return BitmapPoolDefaults.$default$acquireInstance(this, specs);
+    }
+    default IPooledBitmapRef acquireInstance(BitmapSpecs specs, @NonNull PooledBitmapContentOptions contentOptions)
+    {
+        return BitmapPoolDefaults.$default$acquireInstance(this, specs, contentOptions);
+    }
+    default IPooledBitmapRef acquireInstance(Int2d contentSize, Bitmap.Config config)
+    {
+        return BitmapPoolDefaults.$default$acquireInstance(this, contentSize, config);
+    }
+    default IPooledBitmapRef acquireInstance(Int2d contentSize, Bitmap.Config config, @NonNull PooledBitmapContentOptions contentOptions)
+    {
+        return BitmapPoolDefaults.$default$acquireInstance(this, contentSize, config, contentOptions);
+    }
+    default IPooledBitmapRef acquireScopedCopy(IScopeHolder scopeContext, Bitmap copySubject)
+    {
+        return BitmapPoolDefaults.$default$acquireScopedCopy(this, scopeContext, copySubject);
+    }
 }

@@ -21,9 +21,21 @@ public interface IPoolableContentImage
     /**
      * Reads only the image dimensions, without a full decode.
      */
-    Int2d decodeResolution(Context context);
+    default Int2d decodeResolution(Context context)
+    {
+        return PoolableContentImageDefaults.$default$decodeResolution(this, context);
+    }
     
-    IPoolableContentImage withMaxResolution(int maxSize);
-    IPoolableContentImage withMaxResolution(int maxWidth, int maxHeight);
-    IPoolableContentImage withMaxResolution(Int2d maxResolution);
+    default IPoolableContentImage withMaxResolution(int maxSize)
+    {
+        return PoolableContentImageDefaults.$default$withMaxResolution(this, maxSize);
+    }
+    default IPoolableContentImage withMaxResolution(int maxWidth, int maxHeight)
+    {
+        return PoolableContentImageDefaults.$default$withMaxResolution(this, maxWidth, maxHeight);
+    }
+    default IPoolableContentImage withMaxResolution(Int2d maxResolution)
+    {
+        return PoolableContentImageDefaults.$default$withMaxResolution(this, maxResolution);
+    }
 }

@@ -37,23 +37,27 @@ public final class PoolableContentImage implements IPoolableContentImage, Serial
     {
         return Initialize.newInstanceOf(
             PoolableContentImage.class,
-            target -> {
-                target.type = Type.BYTE_ARRAY;
-                target.contentIdentifier = contentIdentifier;
-                target.dataByteArray = array;
-            }
+            new ContentBytesInitializer(contentIdentifier, array)
         );
+    }
+    static void initializeAsFromBytes(String contentIdentifier, byte[] array, PoolableContentImage target)
+    {
+        target.type = Type.BYTE_ARRAY;
+        target.contentIdentifier = contentIdentifier;
+        target.dataByteArray = array;
     }
     public static PoolableContentImage newFromResource(String contentIdentifier, @DrawableRes int resId)
     {
         return Initialize.newInstanceOf(
             PoolableContentImage.class,
-            target -> {
-                target.type = Type.RESOURCE;
-                target.contentIdentifier = contentIdentifier;
-                target.resId = resId;
-            }
+            new ContentIntInitializer(contentIdentifier, resId)
         );
+    }
+    static void initializeAsFromIntResource(String contentIdentifier, @DrawableRes int resId, PoolableContentImage target)
+    {
+        target.type = Type.RESOURCE;
+        target.contentIdentifier = contentIdentifier;
+        target.resId = resId;
     }
     
     
@@ -112,21 +116,21 @@ public final class PoolableContentImage implements IPoolableContentImage, Serial
     @Override
     public Int2d decodeResolution(Context context)
     {
-        return PoolableContentImageDefaults.decodeResolution(this, context);
+        return PoolableContentImageDefaults.$default$decodeResolution(this, context);
     }
     @Override
     public IPoolableContentImage withMaxResolution(int maxSize)
     {
-        return PoolableContentImageDefaults.withMaxResolution(this, maxSize);
+        return PoolableContentImageDefaults.$default$withMaxResolution(this, maxSize);
     }
     @Override
     public IPoolableContentImage withMaxResolution(int maxWidth, int maxHeight)
     {
-        return PoolableContentImageDefaults.withMaxResolution(this, maxWidth, maxHeight);
+        return PoolableContentImageDefaults.$default$withMaxResolution(this, maxWidth, maxHeight);
     }
     @Override
     public IPoolableContentImage withMaxResolution(Int2d maxResolution)
     {
-        return PoolableContentImageDefaults.withMaxResolution(this, maxResolution);
+        return PoolableContentImageDefaults.$default$withMaxResolution(this, maxResolution);
     }
 }

@@ -17,7 +17,7 @@ import com.misarel.mx.java.elements.primitive.Action2;
 import com.misarel.mx.java.elements.primitive.Func;
 import com.misarel.mx.java.elements.primitive.Func2;
 import com.misarel.mx.java.exceptions.ArgumentOutOfBoundsException;
-import com.misarel.mx.java.FloatMath;
+import com.misarel.mx.java.fp;
 import com.misarel.mx.java.interfaces.IActionEvent;
 import com.misarel.mx.java.interfaces.IReadableList;
 
@@ -198,7 +198,7 @@ public final class PersistentExecutionTimeLogger {
         // [ms]".
         for (int i = 0; i < this.internalRuntimeData.ChronologicalRecordBuffer.size(); ++i) {
             final float NEXT_TIMING_IN_SECONDS = this.internalRuntimeData.ChronologicalRecordBuffer.get(i);
-            MSG_BUILDER.append("\n").append(FloatMath.toString(NEXT_TIMING_IN_SECONDS * 1000.0F, 1)).append(" [ms]");
+            MSG_BUILDER.append("\n").append(fp.toString(NEXT_TIMING_IN_SECONDS * 1000.0F, 1)).append(" [ms]");
         }
         MSG_BUILDER.append("\n(oldest)");
 
@@ -206,7 +206,7 @@ public final class PersistentExecutionTimeLogger {
         MSG_BUILDER.append("--- ALL-TIME HIGH TIMINGS ---");
         for (int i = 0; i < this.internalRuntimeData.AllTimeHighRecordBuffer.size(); ++i) {
             final float NEXT_TIMING_IN_SECONDS = this.internalRuntimeData.AllTimeHighRecordBuffer.get(i);
-            MSG_BUILDER.append("\n").append(FloatMath.toString(NEXT_TIMING_IN_SECONDS * 1000.0F, 1)).append(" [ms]");
+            MSG_BUILDER.append("\n").append(fp.toString(NEXT_TIMING_IN_SECONDS * 1000.0F, 1)).append(" [ms]");
         }
 
         MSG_BUILDER.append("\n\n---");

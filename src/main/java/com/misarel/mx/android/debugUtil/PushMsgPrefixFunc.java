@@ -3,8 +3,7 @@ package com.misarel.mx.android.debugUtil;
 import com.misarel.mx.java.elements.primitive.Func;
 
 /**
- * Pushes the stored prefix onto the main thread's message prefix stack and returns it, so it can
- * be paired with PopMsgPrefixAction.
+ * Label func for MxLogger.doWithMainThreadIndent: returns the stored prefix.
  */
 public final class PushMsgPrefixFunc implements Func {
     public PushMsgPrefixFunc(final String arg_MSG_PREFIX) {
@@ -13,7 +12,6 @@ public final class PushMsgPrefixFunc implements Func {
 
     public final Object invoke() {
         final String MSG_PREFIX = this.msgPrefix;
-        MxLogger.pushMainThreadMsgPrefixFunc(MSG_PREFIX);
         return MSG_PREFIX;
     }
 

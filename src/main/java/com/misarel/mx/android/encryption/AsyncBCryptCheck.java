@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 import com.misarel.mx.java.ActionOps;
 import com.misarel.mx.java.Logger;
 import com.misarel.mx.java.elements.primitive.Action;
-import com.misarel.mx.java.encryption.BCrypt;
+import org.mindrot.jbcrypt.BCrypt;
 import com.misarel.mx.java.exceptions.InvalidOperationException;
 import com.misarel.mx.java.exceptions.InvalidPostDisposalOperationException;
 import com.misarel.mx.java.exceptions.NullArgumentException;
@@ -89,6 +89,7 @@ public final class AsyncBCryptCheck implements IDisposable {
     public AsyncBCryptCheck execute() {
         assertNotDisposed();
         assertStillConfigurable();
+        state = State.EXECUTING;
 
         associatedAsyncTask = new AsyncTask<Void, Void, Boolean>() {
             @Override
@@ -105,10 +106,11 @@ public final class AsyncBCryptCheck implements IDisposable {
                     return;
 
                 ActionOps.invokeNullSafe(onEnded);
+                onEnded = null;
                 if (result) ActionOps.invokeNullSafe(onMatch);
                 else ActionOps.invokeNullSafe(onMismatch);
                 // Ends the check, which clears callbacks and fires onDisposed; onEnded is not
-                // repeated because the state is not EXECUTING here.
+                // repeated because it was cleared above.
                 dispose();
             }
         };

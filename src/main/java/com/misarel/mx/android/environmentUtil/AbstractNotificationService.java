@@ -95,36 +95,37 @@ public abstract class AbstractNotificationService extends AbstractScopedService 
         // instead of adding another.
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
         builder
-                .r0(notifSpecs.instanceIconResId)
-                .C(false);
+                .setSmallIcon(notifSpecs.instanceIconResId)
+                .setAutoCancel(false);
 
         if (notifSpecs.lowProfile) {
             NotificationCompat.BigTextStyle bts = new NotificationCompat.BigTextStyle();
-            bts.A(notifSpecs.instanceBodyText);
+            bts.bigText(notifSpecs.instanceBodyText);
             if (notifSpecs.instanceHeaderText != null) {
-                bts.B(notifSpecs.instanceHeaderText);
+                bts.setBigContentTitle(notifSpecs.instanceHeaderText);
             }
+            builder.setStyle(bts);
         } else {
-            builder.N(notifSpecs.instanceBodyText);
+            builder.setContentText(notifSpecs.instanceBodyText);
             if (notifSpecs.instanceHeaderText != null) {
-                builder.O(notifSpecs.instanceHeaderText);
+                builder.setContentTitle(notifSpecs.instanceHeaderText);
             }
         }
 
         if (notifSpecs.instanceContentIntent != null) {
-            builder.M(notifSpecs.instanceContentIntent);
+            builder.setContentIntent(notifSpecs.instanceContentIntent);
         }
 
         // From O onward the channel carries importance; below O it is set on the builder.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            builder.G(notifSpecs.channelId);
+            builder.setChannelId(notifSpecs.channelId);
         } else {
-            builder.i0(notifSpecs.evaluateImportance().ConstValue);
+            builder.setPriority(notifSpecs.evaluateImportance().ConstValue);
         }
 
         _Log.d("onStartCommand() -- BEFORE calling 'startForeground(...)'");
         // instanceId is unboxed here, so a null id throws.
-        startForeground(notifSpecs.instanceId, builder.h());
+        startForeground(notifSpecs.instanceId, builder.build());
         _Log.d("onStartCommand() -- AFTER calling 'startForeground(...)'");
 
         return super.onStartCommand(intent, flags, startId);

@@ -16,17 +16,31 @@ public interface ActivityExtensions extends ContextExtensions {
     Activity actv();
 
     @Override
-    Context ctx();
+    default Context ctx() {
+        return ActivityExtensionsDefaults.ctx(this);
+    }
 
-    void showDebugToast(String text);
+    default void showDebugToast(String text) {
+        ActivityExtensionsDefaults.showDebugToast(this, text);
+    }
 
-    void showDebugToast(String text, int duration);
+    default void showDebugToast(String text, int duration) {
+        ActivityExtensionsDefaults.showDebugToast(this, text, duration);
+    }
 
-    void showToast(@StringRes int stringResourceId);
+    default void showToast(@StringRes int stringResourceId) {
+        ActivityExtensionsDefaults.showToast(this, stringResourceId);
+    }
 
-    void showToast(@StringRes int stringResourceId, int duration);
+    default void showToast(@StringRes int stringResourceId, int duration) {
+        ActivityExtensionsDefaults.showToast(this, stringResourceId, duration);
+    }
 
-    void showToast(String text);
+    default void showToast(String text) {
+        ActivityExtensionsDefaults.showToast(this, text);
+    }
 
-    void showToast(String text, int duration);
+    default void showToast(String text, int duration) {
+        ActivityExtensionsDefaults.showToast(this, text, duration);
+    }
 }

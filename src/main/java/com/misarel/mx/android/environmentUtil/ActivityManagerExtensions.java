@@ -11,8 +11,12 @@ import java.util.ArrayList;
 public interface ActivityManagerExtensions {
     ActivityManager am();
 
-    boolean hasAliveTasks();
+    default boolean hasAliveTasks() {
+        return ActivityManagerExtensionsDefaults.hasAliveTasks(this);
+    }
 
     @TargetApi(21)
-    ArrayList<ActivityManager.RecentTaskInfo> getAppTaskInfoList();
+    default ArrayList<ActivityManager.RecentTaskInfo> getAppTaskInfoList() {
+        return ActivityManagerExtensionsDefaults.getAppTaskInfoList(this);
+    }
 }

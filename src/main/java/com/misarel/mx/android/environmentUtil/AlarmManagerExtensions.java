@@ -9,8 +9,10 @@ import android.app.PendingIntent;
 public interface AlarmManagerExtensions {
     AlarmManager am();
 
-    void setExactCompat(
+    default void setExactCompat(
             int type,
             long triggerAtMillis,
-            PendingIntent operation);
+            PendingIntent operation) {
+        AlarmManagerExtensionsDefaults.setExactCompat(this, type, triggerAtMillis, operation);
+    }
 }

@@ -19,7 +19,7 @@ public abstract class BroadcastIntentBuilderBase<TSelf extends BroadcastIntentBu
 
     public final void send() {
         // Delivers the intent only inside this process through the local broadcast manager.
-        LocalBroadcastManager.getInstance(PackageContext).d(build());
+        LocalBroadcastManager.getInstance(PackageContext).sendBroadcast(build());
     }
 
     public final void sendGlobal() {

@@ -14,10 +14,16 @@ public interface ClipboardManagerExtensions {
      * Null when the clipboard holds no text.
      */
     @Nullable
-    CharSequence tryGetText();
+    default CharSequence tryGetText() {
+        return ClipboardManagerExtensionsDefaults.tryGetText(this);
+    }
 
     @Nullable
-    String tryGetTextString();
+    default String tryGetTextString() {
+        return ClipboardManagerExtensionsDefaults.tryGetTextString(this);
+    }
 
-    void setPlainTextAsPrimaryClip(String clipLabel, String text);
+    default void setPlainTextAsPrimaryClip(String clipLabel, String text) {
+        ClipboardManagerExtensionsDefaults.setPlainTextAsPrimaryClip(this, clipLabel, text);
+    }
 }

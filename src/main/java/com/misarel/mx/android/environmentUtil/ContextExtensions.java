@@ -35,144 +35,218 @@ public interface ContextExtensions {
     /**
      * Retrieves the {@link AlarmManager} from the relevant context.
      */
-    AlarmManager getAlarmManager();
+    default AlarmManager getAlarmManager() {
+        return ContextExtensionsDefaults.getAlarmManager(this);
+    }
 
-    AlarmManagerExtensions getAlarmManagerExt();
+    default AlarmManagerExtensions getAlarmManagerExt() {
+        return ContextExtensionsDefaults.getAlarmManagerExt(this);
+    }
 
-    ClipboardManager getClipboardManager();
+    default ClipboardManager getClipboardManager() {
+        return ContextExtensionsDefaults.getClipboardManager(this);
+    }
 
-    ClipboardManagerExtensions getClipboardManagerExt();
+    default ClipboardManagerExtensions getClipboardManagerExt() {
+        return ContextExtensionsDefaults.getClipboardManagerExt(this);
+    }
 
     /**
      * Retrieves the {@link NotificationManager} from the relevant context.
      */
-    NotificationManager getNotificationManager();
+    default NotificationManager getNotificationManager() {
+        return ContextExtensionsDefaults.getNotificationManager(this);
+    }
 
     /**
      * Facilitated utilities specific to the {@link NotificationManager} instance related to the current context.
      */
-    NotificationManagerExtensions getNotificationManagerExt();
+    default NotificationManagerExtensions getNotificationManagerExt() {
+        return ContextExtensionsDefaults.getNotificationManagerExt(this);
+    }
 
     /**
      * Retrieves the {@link WindowManager} from the relevant context.
      */
-    WindowManager getWindowManager();
+    default WindowManager getWindowManager() {
+        return ContextExtensionsDefaults.getWindowManager(this);
+    }
 
     /**
      * Facilitated utilities specific to the {@link WindowManager} instance related to the current context.
      */
-    WindowManagerExtensions getWindowManagerExt();
+    default WindowManagerExtensions getWindowManagerExt() {
+        return ContextExtensionsDefaults.getWindowManagerExt(this);
+    }
 
-    TelephonyManager getTelephonyManager();
+    default TelephonyManager getTelephonyManager() {
+        return ContextExtensionsDefaults.getTelephonyManager(this);
+    }
 
-    TelephonyManagerExtensions getTelephonyManagerExt();
+    default TelephonyManagerExtensions getTelephonyManagerExt() {
+        return ContextExtensionsDefaults.getTelephonyManagerExt(this);
+    }
 
-    KeyguardManager getKeyguardManager();
+    default KeyguardManager getKeyguardManager() {
+        return ContextExtensionsDefaults.getKeyguardManager(this);
+    }
 
-    KeyguardManagerExtensions getKeyguardManagerExt();
+    default KeyguardManagerExtensions getKeyguardManagerExt() {
+        return ContextExtensionsDefaults.getKeyguardManagerExt(this);
+    }
 
     /**
      * Retrieves the {@link ActivityManager} from the relevant context.
      */
-    ActivityManager getActivityManager();
+    default ActivityManager getActivityManager() {
+        return ContextExtensionsDefaults.getActivityManager(this);
+    }
 
     /**
      * Facilitated utilities specific to the {@link ActivityManager} instance related to the current context.
      */
-    ActivityManagerExtensions getActivityManagerExt();
+    default ActivityManagerExtensions getActivityManagerExt() {
+        return ContextExtensionsDefaults.getActivityManagerExt(this);
+    }
 
-    boolean isPermissionGranted(String permissionName);
+    default boolean isPermissionGranted(String permissionName) {
+        return ContextExtensionsDefaults.isPermissionGranted(this, permissionName);
+    }
 
-    boolean isSystemLockScreenPresent();
+    default boolean isSystemLockScreenPresent() {
+        return ContextExtensionsDefaults.isSystemLockScreenPresent(this);
+    }
 
     /**
      * Declares a new {@link ExplicitBroadcastIntentBuilder} instance.
      */
-    ExplicitBroadcastIntentBuilder newExplicitBroadcastIntentBuilder();
+    default ExplicitBroadcastIntentBuilder newExplicitBroadcastIntentBuilder() {
+        return ContextExtensionsDefaults.newExplicitBroadcastIntentBuilder(this);
+    }
 
     /**
      * Declares a new {@link ImplicitBroadcastIntentBuilder} instance.
      */
-    ImplicitBroadcastIntentBuilder newImplicitBroadcastIntentBuilder();
+    default ImplicitBroadcastIntentBuilder newImplicitBroadcastIntentBuilder() {
+        return ContextExtensionsDefaults.newImplicitBroadcastIntentBuilder(this);
+    }
 
     /**
      * Declares a new {@link BroadcastReceiverBuilder} instance.
      */
-    BroadcastReceiverBuilderBase newBroadcastReceiverBuilder();
+    default BroadcastReceiverBuilderBase newBroadcastReceiverBuilder() {
+        return ContextExtensionsDefaults.newBroadcastReceiverBuilder(this);
+    }
 
     /**
      * Registration is tied to the scope, so the receiver's lifetime follows that scope holder.
      */
-    void registerScopedReceiver(IScopeHolder scope, BroadcastReceiver receiverProxy, IntentFilter broadcastIntentFilter);
+    default void registerScopedReceiver(IScopeHolder scope, BroadcastReceiver receiverProxy, IntentFilter broadcastIntentFilter) {
+        ContextExtensionsDefaults.registerScopedReceiver(this, scope, receiverProxy, broadcastIntentFilter);
+    }
 
     /**
      * Stays within this process, unlike sendBroadcastGlobal.
      */
-    void sendBroadcastLocal(Intent intent);
+    default void sendBroadcastLocal(Intent intent) {
+        ContextExtensionsDefaults.sendBroadcastLocal(this, intent);
+    }
 
-    void sendBroadcastGlobal(Intent intent);
+    default void sendBroadcastGlobal(Intent intent) {
+        ContextExtensionsDefaults.sendBroadcastGlobal(this, intent);
+    }
 
     /**
      * Forces a full restart of the application, based on the passed in <c>options</c>.
      */
-    void forceFullApplicationRestart(@Nullable ContextOps.ApplicationRestartOptions options);
+    default void forceFullApplicationRestart(@Nullable ContextOps.ApplicationRestartOptions options) {
+        ContextExtensionsDefaults.forceFullApplicationRestart(this, options);
+    }
 
     /**
      * Forces a full restart of the application, based on the passed in <c>options</c>.
      */
-    void forceFullApplicationRestart(@Nullable ContextOps.ApplicationRestartOptions options, Intent restartTrigger);
+    default void forceFullApplicationRestart(@Nullable ContextOps.ApplicationRestartOptions options, Intent restartTrigger) {
+        ContextExtensionsDefaults.forceFullApplicationRestart(this, options, restartTrigger);
+    }
 
     /**
      * afterRestartAction receives a Context once the application has restarted.
      */
-    void forceApplicationRestart(boolean resetNavigation, Action1<Context> afterRestartAction);
+    default void forceApplicationRestart(boolean resetNavigation, Action1<Context> afterRestartAction) {
+        ContextExtensionsDefaults.forceApplicationRestart(this, resetNavigation, afterRestartAction);
+    }
 
     /**
      * Starts the requested activity class.
      */
-    void startActivity(Class<? extends Activity> activityClass);
+    default void startActivity(Class<? extends Activity> activityClass) {
+        ContextExtensionsDefaults.startActivity(this, activityClass);
+    }
 
     /**
      * Starts the requested activity class, indicating that it should be initiated in a new task.
      */
-    void startActivityInNewTask(Class<? extends Activity> activityClass);
+    default void startActivityInNewTask(Class<? extends Activity> activityClass) {
+        ContextExtensionsDefaults.startActivityInNewTask(this, activityClass);
+    }
 
-    void stopService(Class<? extends Service> serviceClass);
+    default void stopService(Class<? extends Service> serviceClass) {
+        ContextExtensionsDefaults.stopService(this, serviceClass);
+    }
 
     /**
      * Starts the requested service class in the foreground.
      */
-    void startForegroundCompatService(Class<? extends Service> serviceClass);
+    default void startForegroundCompatService(Class<? extends Service> serviceClass) {
+        ContextExtensionsDefaults.startForegroundCompatService(this, serviceClass);
+    }
 
-    String loadTextAsset(String assetRelativeFilePath);
+    default String loadTextAsset(String assetRelativeFilePath) {
+        return ContextExtensionsDefaults.loadTextAsset(this, assetRelativeFilePath);
+    }
 
     /**
      * Returns the provided <c>colorResId</c> as a color integer based on the relative context.
      */
     @ColorInt
-    int getColorRes(@ColorRes int colorResId);
+    default int getColorRes(@ColorRes int colorResId) {
+        return ContextExtensionsDefaults.getColorRes(this, colorResId);
+    }
 
     /**
      * Returns the provided <c>stringResourceId</c> as a string based on the relative context.
      */
-    String getStringRes(@StringRes int stringResourceId);
+    default String getStringRes(@StringRes int stringResourceId) {
+        return ContextExtensionsDefaults.getStringRes(this, stringResourceId);
+    }
 
     /**
      * Throws the specified exception on debug builds.
      */
-    void throwIfDebugBuild(RuntimeException exception);
+    default void throwIfDebugBuild(RuntimeException exception) {
+        ContextExtensionsDefaults.throwIfDebugBuild(this, exception);
+    }
 
     /**
      * Inflates the provided <c>layoutResourceId</c> based on the relative context.
      */
-    <T extends ViewGroup> T inflateLayout(@LayoutRes int layoutResourceId);
+    default <T extends ViewGroup> T inflateLayout(@LayoutRes int layoutResourceId) {
+        return (T) ContextExtensionsDefaults.inflateLayout(this, layoutResourceId);
+    }
 
     /**
      * @returns A {@link PendingIntent} from the provided <c>fillInIntent</c>, based on the relative context.
      */
-    PendingIntent asPendingActivityIntent(Intent fillInIntent, int requestCode, int flags);
+    default PendingIntent asPendingActivityIntent(Intent fillInIntent, int requestCode, int flags) {
+        return ContextExtensionsDefaults.asPendingActivityIntent(this, fillInIntent, requestCode, flags);
+    }
 
-    boolean isDebuggable();
+    default boolean isDebuggable() {
+        return ContextExtensionsDefaults.isDebuggable(this);
+    }
 
-    ActivityIntentBuilder newActivityIntentBuilder();
+    default ActivityIntentBuilder newActivityIntentBuilder() {
+        return ContextExtensionsDefaults.newActivityIntentBuilder(this);
+    }
 }

@@ -9,6 +9,7 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.telephony.TelephonyManager;
@@ -56,7 +57,7 @@ public final class ContextExtensionsDefaults {
 	/**
 	 * Delivery stays inside this process; receivers registered only globally will not see it.
 	 */
-	public static void sendBroadcastLocal(final ContextExtensions ce, final Intent intent) { LocalBroadcastManager.getInstance(ce.ctx()).d(intent); }
+	public static void sendBroadcastLocal(final ContextExtensions ce, final Intent intent) { LocalBroadcastManager.getInstance(ce.ctx()).sendBroadcast(intent); }
 
 	/**
 	 * Sent system-wide, so other apps holding a matching filter can receive it.
@@ -148,5 +149,5 @@ public final class ContextExtensionsDefaults {
 	 */
 	public static void forceFullApplicationRestart(final ContextExtensions ce, final ContextOps.ApplicationRestartOptions options) { ContextOps.forceFullApplicationRestart(ce.ctx(), options); }
 	public static void forceFullApplicationRestart(final ContextExtensions ce, final ContextOps.ApplicationRestartOptions options, final Intent postRestartAction) { ContextOps.forceFullApplicationRestart(ce.ctx(), options, postRestartAction); }
-	public static void forceApplicationRestart(final ContextExtensions ce, final boolean reorderActivities, final Action1<Intent> intentInitializer) { ContextOps.forceApplicationRestart(ce.ctx(), reorderActivities, intentInitializer); }
+	public static void forceApplicationRestart(final ContextExtensions ce, final boolean reorderActivities, final Action1<Context> intentInitializer) { ContextOps.forceApplicationRestart(ce.ctx(), reorderActivities, intentInitializer); }
 }

@@ -131,5 +131,5 @@ public final class ContextExtensionsImpl implements ContextExtensions {
 	@Override public void forceFullApplicationRestart(final ContextOps.ApplicationRestartOptions options, final Intent postRestartAction) { ContextExtensionsDefaults.forceFullApplicationRestart(this, options, postRestartAction); }
 
 	
-	@Override public void forceApplicationRestart(final boolean reorderActivities, final Action1<Intent> intentInitializer) { ContextExtensionsDefaults.forceApplicationRestart(this, reorderActivities, intentInitializer); }
+	@Override public void forceApplicationRestart(final boolean reorderActivities, final Action1<Context> intentInitializer) { ContextExtensionsDefaults.forceApplicationRestart(this, reorderActivities, intentInitializer); }
 }

@@ -71,7 +71,7 @@ public final class DisplayManagerBasedDisplayStateNotifier extends DisplayStateN
         // through to false.
         switch (unknownOrCurrentState) {
             default:
-                Logger.w("Could not (currently) evaluate whether is turned on or off. (State code = " + unknownOrCurrentState + ")");
+                _Log.w("Could not (currently) evaluate whether is turned on or off. (State code = " + unknownOrCurrentState + ")");
                 // Intentional: Fall-Through
 
             case Display.STATE_OFF:

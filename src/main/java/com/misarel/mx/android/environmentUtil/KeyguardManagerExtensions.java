@@ -9,6 +9,8 @@ public interface KeyguardManagerExtensions {
 	 */
 	public KeyguardManager km();
 
-	SystemLockScreenState evaluateSystemLockScreenState();
+	default SystemLockScreenState evaluateSystemLockScreenState() {
+		return KeyguardManagerExtensionsDefaults.evaluateSystemLockScreenState(this);
+	}
 
 }

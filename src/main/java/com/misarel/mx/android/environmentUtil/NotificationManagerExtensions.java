@@ -8,15 +8,19 @@ public interface NotificationManagerExtensions {
 	NotificationManager nm();
 	
 	@TargetApi(26)
-	void createChannel(
+	default void createChannel(
 		final String id,
 		final CharSequence name,
-		final int importance);
+		final int importance) {
+		NotificationManagerExtensionsDefaults.createChannel(this, id, name, importance);
+	}
 	
 	/**
 	 * Reports whether the channel looks blocked by the user.
 	 */
 	@TargetApi(26)
-	boolean channelAppearsBlockedByUser(final String channelId);
+	default boolean channelAppearsBlockedByUser(final String channelId) {
+		return NotificationManagerExtensionsDefaults.channelAppearsBlockedByUser(this, channelId);
+	}
 	
 }

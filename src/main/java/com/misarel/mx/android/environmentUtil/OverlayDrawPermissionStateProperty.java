@@ -34,7 +34,7 @@ public final class OverlayDrawPermissionStateProperty
 	private final Object refreshReschedulingLock = new Object();
 	
 	private final Runnable schedulingHandler = new Runnable() { public void run() {
-		OverlayDrawPermissionStateProperty.this.Logger_2.v("Refreshing internal value...");
+		OverlayDrawPermissionStateProperty.this._Log.v("Refreshing internal value...");
 		
 		// Clearing the flag before refreshing lets later changes schedule a new refresh.
 		synchronized ( OverlayDrawPermissionStateProperty.this.refreshReschedulingLock ) {
@@ -62,7 +62,7 @@ public final class OverlayDrawPermissionStateProperty
 		if ( Build.VERSION.SDK_INT >= 23 ) {
 			// The app-op callback only exists from API 23; each change logs and then schedules a
 			// refresh.
-			PermissionOps.addScopedOnChangedCallback(this,context,"android:system_alert_window",() -> this.logPermissionChange(context));
+			PermissionOps.addScopedOnChangedCallback(this,context,"android:system_alert_window",new OverlayDrawPermissionAction(this, context));
 		}
 	}
 	
@@ -70,7 +70,7 @@ public final class OverlayDrawPermissionStateProperty
 	
 	private boolean evaluateCurrentValue() { return OverlayDrawPermissionOps.isGrantedFor(this.context); }
 	
-	private void logPermissionChange(final Context context) {
+	void onPermissionChanged(final Context context) {
 		_Log.d(StringOps.formatCSharpStyle(
 			"(On-permission-change callback invoked for '{0}' (current value: {1} --- Settings.canDrawOverlays(...): {2}).",
 			"android:system_alert_window",

@@ -4,8 +4,8 @@ import android.hardware.SensorEvent;
 import android.os.Build;
 
 import com.misarel.mx.java.vecMathUtil.Quat4fOps;
-import com.misarel.mx.java.vecmath.Quat4f;
-import com.misarel.mx.java.vecmath.Vector3f;
+import javax.vecmath.Quat4f;
+import javax.vecmath.Vector3f;
 
 public final class SensorEventOps {
 	private SensorEventOps() {

@@ -50,7 +50,7 @@ public abstract class SmsBroadcastReceiver
 						return;
 					}
 
-					Logger.i("Lifetime expired.");
+					_Log.i("Lifetime expired.");
 
 					// The expiry hook runs with the event invocation depth raised, as an event
 					// callback does; finally restores the depth even if the hook throws.
@@ -64,7 +64,7 @@ public abstract class SmsBroadcastReceiver
 
 				@Override
 				public Runnable toRunnable() {
-					return ActionDefaults.toRunnable(this);
+					return ActionDefaults.$default$toRunnable(this);
 				}
 			});
 		}
@@ -86,7 +86,7 @@ public abstract class SmsBroadcastReceiver
 				onReceived(sms);
 			}
 		} catch (Exception e) {
-			Logger.eStackTrace(e);
+			_Log.eStackTrace(e);
 		}
 	}
 

@@ -20,6 +20,6 @@ public final class SystemBatteryOptimizationInitializer implements Initializer<S
 
     @Override
     public void onInitialize(SystemBatteryOptimizationUtil.Info info) {
-        SystemBatteryOptimizationUtil.evaluateSystemBatteryOptimizationState(context, info);
+        SystemBatteryOptimizationUtil.populateInfo(context, info);
     }
 }

@@ -7,5 +7,7 @@ import android.telephony.TelephonyManager;
  */
 public interface TelephonyManagerExtensions {
 	TelephonyManager tm();
-	CallState getCallState();
+	default CallState getCallState() {
+		return TelephonyManagerExtensionsDefaults.getCallState(this);
+	}
 }

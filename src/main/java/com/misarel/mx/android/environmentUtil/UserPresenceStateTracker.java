@@ -1,6 +1,6 @@
 package com.misarel.mx.android.environmentUtil;
 
-import com.misarel.mx.java.ReadableValueDefaults;
+import com.misarel.mx.java.ReadablePropertyDefaults;
 import com.misarel.mx.java.changeNotifying.ChangeNotifyingEventDefaults;
 import com.misarel.mx.java.changeNotifying.ChangeNotifyingProperty;
 import com.misarel.mx.java.changeNotifying.ChangeNotifyingReadablePropertyDefaults;
@@ -90,52 +90,52 @@ public final class UserPresenceStateTracker
     }
 
     @Override
-    public void addOnChangedEventCallback(Action1 action) {
-        ChangeNotifyingEventDefaults.addOnChangedEventCallback(this, action);
+    public void addOnChangedEventCallback(Action1<UserPresenceState> action) {
+        ChangeNotifyingEventDefaults.$default$addOnChangedEventCallback(this, action);
     }
 
     @Override
-    public void addScopedOnChangedEventCallback(IScopeHolder holder, Action1 action) {
-        ChangeNotifyingEventDefaults.addScopedOnChangedEventCallback(this, holder, action);
+    public void addScopedOnChangedEventCallback(IScopeHolder holder, Action1<UserPresenceState> action) {
+        ChangeNotifyingEventDefaults.$default$addScopedOnChangedEventCallback(this, holder, action);
     }
 
     @Override
-    public void attachScopedValueObserverCallback(IScopeHolder holder, Action1 action) {
+    public void attachScopedValueObserverCallback(IScopeHolder holder, Action1<UserPresenceState> action) {
         ChangeNotifyingReadablePropertyDefaults.attachScopedValueObserverCallback(this, holder, action);
     }
 
     @Override
-    public void attachValueObserverCallback(Action1 action) {
+    public void attachValueObserverCallback(Action1<UserPresenceState> action) {
         ChangeNotifyingReadablePropertyDefaults.attachValueObserverCallback(this, action);
     }
 
     @Override
     public boolean hasValue() {
-        return ReadableValueDefaults.hasValue(this);
+        return ReadablePropertyDefaults.hasValue(this);
     }
 
     @Override
-    public IChangeNotifyingReadableProperty makeDynamicReinterpretation(Func1 func) {
+    public <U> IChangeNotifyingReadableProperty<U> makeDynamicReinterpretation(Func1<UserPresenceState, U> func) {
         return ChangeNotifyingReadablePropertyDefaults.makeDynamicReinterpretation(this, func);
     }
 
     @Override
-    public void removeOnChangedEventCallback(Action1 action) {
-        ChangeNotifyingEventDefaults.removeOnChangedEventCallback(this, action);
+    public void removeOnChangedEventCallback(Action1<UserPresenceState> action) {
+        ChangeNotifyingEventDefaults.$default$removeOnChangedEventCallback(this, action);
     }
 
     @Override
-    public boolean valueEquals(Object value) {
-        return ReadableValueDefaults.valueEquals(this, value);
+    public boolean valueEquals(UserPresenceState value) {
+        return ReadablePropertyDefaults.valueEquals(this, value);
     }
 
     @Override
-    public boolean valueEqualsAny(Object first, Object second, Object... others) {
-        return ReadableValueDefaults.valueEqualsAny(this, first, second, others);
+    public boolean valueEqualsAny(UserPresenceState first, UserPresenceState second, UserPresenceState... others) {
+        return ReadablePropertyDefaults.valueEqualsAny(this, first, second, others);
     }
 
     @Override
-    public boolean valueNotEquals(Object value) {
-        return ReadableValueDefaults.valueNotEquals(this, value);
+    public boolean valueNotEquals(UserPresenceState value) {
+        return ReadablePropertyDefaults.valueNotEquals(this, value);
     }
 }

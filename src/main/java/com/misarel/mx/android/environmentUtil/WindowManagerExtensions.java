@@ -14,6 +14,10 @@ public interface WindowManagerExtensions {
 	/**
 	 * Adds the view with the given parameters, tied to the scope.
 	 */
-	void makeScopedViewAddition(IScope scope, View view, WindowManager.LayoutParams layoutParams);
-	void makeScopedViewAddition(IScope scope, View view, Initializer<WindowManager.LayoutParams> layoutParamsInitializer);
+	default void makeScopedViewAddition(IScope scope, View view, WindowManager.LayoutParams layoutParams) {
+		WindowManagerExtensionsDefaults.makeScopedViewAddition(this, scope, view, layoutParams);
+	}
+	default void makeScopedViewAddition(IScope scope, View view, Initializer<WindowManager.LayoutParams> layoutParamsInitializer) {
+		WindowManagerExtensionsDefaults.makeScopedViewAddition(this, scope, view, layoutParamsInitializer);
+	}
 }

@@ -49,11 +49,6 @@ public final class WindowManagerExtensionsDefaults {
 	 * Captures the same WindowManager that added the view so removal goes to the matching manager.
 	 */
 	private static Action removeViewFrom(final WindowManager wm, final View view) {
-		final class WindowViewRemovalAction implements Action {
-			@Override public void invoke() { wm.removeView(view); }
-
-			@Override public Runnable toRunnable() { return ActionDefaults.toRunnable(this); }
-		}
-		return new WindowViewRemovalAction();
+		return new WindowViewRemovalAction(wm, view);
 	}
 }

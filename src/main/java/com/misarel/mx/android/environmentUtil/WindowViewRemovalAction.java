@@ -26,6 +26,6 @@ public final class WindowViewRemovalAction implements Action {
 
     @Override
     public final void invoke() {
-        WindowManagerExtensionsDefaults.removeViewFrom(windowManager, view);
+        windowManager.removeView(view);
     }
 }

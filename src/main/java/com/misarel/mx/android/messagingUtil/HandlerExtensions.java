@@ -14,13 +14,19 @@ public interface HandlerExtensions extends MessageQueueInteractor{
     //<editor-fold desc="Declared">
 
     @Override
-    boolean post(Runnable r);
+    default boolean post(Runnable r) {
+        return HandlerExtensionsDefaults.$default$post(this, r);
+    }
 
     @Override
-    boolean postDelayed(Runnable r, long delayMillis);
+    default boolean postDelayed(Runnable r, long delayMillis) {
+        return HandlerExtensionsDefaults.$default$postDelayed(this, r, delayMillis);
+    }
 
     @Override
-    void removeCallbacks(Runnable r);
+    default void removeCallbacks(Runnable r) {
+        HandlerExtensionsDefaults.$default$removeCallbacks(this, r);
+    }
 
     //</editor-fold>
 }

@@ -14,11 +14,19 @@ public interface MessageQueueInteractor{
 
     void removeCallbacks(Runnable r);
 
-    void postAfterLooperIterations(int nLooperIterations, Runnable finalRunnable);
+    default void postAfterLooperIterations(int nLooperIterations, Runnable finalRunnable) {
+        MessageQueueInteractorDefaults.$default$postAfterLooperIterations(this, nLooperIterations, finalRunnable);
+    }
 
-    boolean postDelayed(TimeSpan delay, Runnable runnable);
+    default boolean postDelayed(TimeSpan delay, Runnable runnable) {
+        return MessageQueueInteractorDefaults.$default$postDelayed(this, delay, runnable);
+    }
 
-    void postScoped(IScope scope, Runnable runnable);
+    default void postScoped(IScope scope, Runnable runnable) {
+        MessageQueueInteractorDefaults.$default$postScoped(this, scope, runnable);
+    }
 
-    void postScopedDelayed(IScope scope, TimeSpan delay, Runnable runnable);
+    default void postScopedDelayed(IScope scope, TimeSpan delay, Runnable runnable) {
+        MessageQueueInteractorDefaults.$default$postScopedDelayed(this, scope, delay, runnable);
+    }
 }

@@ -43,7 +43,7 @@ public class SQLiteReadSession extends SQLiteSession {
 	
 	public static class Log {
 		public static void e(final Exception e) {
-			Logger.DIRECT.e("DbRead Exception", ExceptionUtils.l(e));
+			Logger.DIRECT.e("DbRead Exception", ExceptionUtils.getStackTrace(e));
 		}
 		
 		public static void i(final Exception e) {
@@ -51,7 +51,7 @@ public class SQLiteReadSession extends SQLiteSession {
 		}
 		
 		public static void w(final Exception e) {
-			Logger.DIRECT.w("DbRead Exception", ExceptionUtils.l(e));
+			Logger.DIRECT.w("DbRead Exception", ExceptionUtils.getStackTrace(e));
 		}
 	}
 }

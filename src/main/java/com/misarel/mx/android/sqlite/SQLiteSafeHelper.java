@@ -73,7 +73,7 @@ abstract public class SQLiteSafeHelper extends SQLiteOpenHelper {
 		try (final SQLiteReadSession sr = openReadSession("Dump Table " + tableName)) {
 			SQLiteSafeHelper.dumpData(sr.rawQuery(sql), tableName);
 		} catch (Exception e) {
-			Logger.DIRECT.w("SQLiteSafeHelper", ExceptionUtils.l(e));
+			Logger.DIRECT.w("SQLiteSafeHelper", ExceptionUtils.getStackTrace(e));
 		}
 	}
 	

@@ -171,11 +171,11 @@ public class SQLiteWriteSession extends SQLiteSession {
 
 	public static class Log {
 		public static void e(Exception e) {
-			Logger.DIRECT.e("DbWrite Error", ExceptionUtils.l(e));
+			Logger.DIRECT.e("DbWrite Error", ExceptionUtils.getStackTrace(e));
 		}
 
 		public static void w(Exception e) {
-			Logger.DIRECT.w("DbWrite Exception", ExceptionUtils.l(e));
+			Logger.DIRECT.w("DbWrite Exception", ExceptionUtils.getStackTrace(e));
 		}
 	}
 }

@@ -14,12 +14,12 @@ public final class AlertDialogInitializer implements Initializer {
 
     @Override
     public Object initialize(Object instance) {
-        return InitializerDefaults.$default$initialize(this, instance);
+        return InitializerDefaults.initialize(this, instance);
     }
 
     @Override
     public Object initializeNewInstance(Class type) {
-        return InitializerDefaults.$default$initializeNewInstance(this, type);
+        return InitializerDefaults.initializeNewInstance(this, type);
     }
 
     @Override

@@ -20,8 +20,8 @@ public final class ChoreographerDelayAction implements Action {
     @Override
     public final void invoke() {
 
-        // Invoking only schedules the action; it runs delayMillis later, not during this call.
-        ChoreographerOps.delay(delayMillis, action);
+        // Invoking only schedules the action; it runs delayMillis frames later, not during this call.
+        ChoreographerOps.postMultiFrameCallback(delayMillis, action);
     }
 
     @Override

@@ -83,7 +83,7 @@ public final class ChoreographerOps {
                                                          @NonNull final TimeSpan delay) {
         // Removes the pending callback once the scope is destroyed.
         scopeHolder.getScope().getOnDestroyedEvent().addCallback(
-                () -> target.removeFrameCallback(callback));
+                new FrameCallbackRemovalAction(target, callback));
         target.postFrameCallbackDelayed(callback, delay.toLong(TimeUnit.MILLISECONDS));
     }
 
@@ -91,7 +91,7 @@ public final class ChoreographerOps {
     public static void postManagedFrameCallbackTo(@NonNull final Choreographer target,
                                                   @NonNull final IScopeHolder scopeHolder,
                                                   @NonNull final Choreographer.FrameCallback callback) {
-        scopeHolder.getScope().getOnDestroyedEvent().addCallback(() -> target.removeFrameCallback(callback));
+        scopeHolder.getScope().getOnDestroyedEvent().addCallback(new FrameCallbackRemovalAction(target, callback));
         target.postFrameCallback(callback);
     }
 
@@ -113,7 +113,7 @@ public final class ChoreographerOps {
         if (frameDelay == 1) {
             postFrameCallback(callback);
         } else {
-            postFrameCallback(() -> postMultiFrameCallback(frameDelay - 1, callback));
+            postFrameCallback(new ChoreographerDelayAction(frameDelay - 1, callback));
         }
     }
 }

@@ -10,7 +10,7 @@ import com.misarel.mx.java.fp;
 import com.misarel.mx.java.graphics.ColorSpace;
 import com.misarel.mx.java.timeHandling.ValueAnimationTrack;
 import com.misarel.mx.java.vecMathUtil.Vector2fOps;
-import com.misarel.mx.java.vecmath.Vector2f;
+import javax.vecmath.Vector2f;
 
 /**
  * Fades a view in, slides it from the start translation to the end translation, then fades it out.

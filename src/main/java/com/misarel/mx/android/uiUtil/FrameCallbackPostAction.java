@@ -20,7 +20,7 @@ public final class FrameCallbackPostAction implements Action {
     @Override
     public final void invoke() {
         // Paired with FrameCallbackRemovalAction for the same pair, which cancels the post.
-        ChoreographerOps.postFrameCallback(choreographer, frameCallback);
+        choreographer.postFrameCallback(frameCallback);
     }
 
     @Override

@@ -22,7 +22,7 @@ public final class FrameCallbackRemovalAction implements Action {
     public final void invoke() {
         // Undoes the registration made by FrameCallbackPostAction for the same choreographer and
         // frameCallback pair.
-        ChoreographerOps.removeFrameCallback(choreographer, frameCallback);
+        choreographer.removeFrameCallback(frameCallback);
     }
 
     @Override

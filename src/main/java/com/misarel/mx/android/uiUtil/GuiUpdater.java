@@ -77,8 +77,8 @@ public final class GuiUpdater
 
         // Turning the screen on runs an update without a frame time, which restarts the callback
         // chain; turning it off clears timing so the gap is not counted as one huge delta.
-        screenState.TurnedOn.addScopedCallback(this, () -> updateWithoutFrameTime());
-        screenState.TurnedOff.addScopedCallback(this, () -> resetFrameTiming());
+        screenState.TurnedOn.addScopedCallback(this, new GuiUpdaterRunAction(this));
+        screenState.TurnedOff.addScopedCallback(this, new GuiUpdaterFinishAction(this));
 
         // Fires an initial zero delta and posts the first frame callback if the screen is on.
         onUpdate(null);
@@ -98,11 +98,11 @@ public final class GuiUpdater
 
     //region --- Helpers ---
 
-    private void updateWithoutFrameTime() {
+    void forceUpdate() {
         onUpdate(null);
     }
 
-    private void resetFrameTiming() {
+    void reset() {
         prevFrameTimeNanos = null;
         currentFrameDeltaTime = 0;
     }
@@ -110,7 +110,7 @@ public final class GuiUpdater
     private void onRescheduleCallback() {
 
         if (hasDisposalStarted()) {
-            Logger.w("rescheduleCallback() --> Disposal has already started -- ignoring...");
+            _Log.w("rescheduleCallback() --> Disposal has already started -- ignoring...");
             return;
         }
 
@@ -118,7 +118,7 @@ public final class GuiUpdater
         if (!screenState.IsTurnedOn.get()) { return; }
 
         if (failSafe_isCallbackAssigned) {
-            Logger.w("rescheduleCallback() --> Frame-callback was already assigned -- ignoring...");
+            _Log.w("rescheduleCallback() --> Frame-callback was already assigned -- ignoring...");
             return;
         }
 

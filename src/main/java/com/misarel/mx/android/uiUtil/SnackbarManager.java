@@ -25,7 +25,7 @@ public final class SnackbarManager
         final Snackbar instance = this.instanceStack.peek();
 
         if (instance.getDuration() != Snackbar.LENGTH_INDEFINITE) {
-            Logger.w(
+            _Log.w(
                 "This class is intended for use with Snackbar-instances that have their durations set to 'Snackbar.LENGTH_INDEFINITE'."
             );
         }

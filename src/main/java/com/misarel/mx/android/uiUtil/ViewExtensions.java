@@ -14,17 +14,29 @@ public interface ViewExtensions
      */
     View v();
 
-    <T> T findViewOfType(Class<T> typeFilter, HierarchySearchMode searchMode);
+    default <T> T findViewOfType(Class<T> typeFilter, HierarchySearchMode searchMode)
+    {
+        return (T) ViewExtensionDefaults.$default$findViewOfType(this, typeFilter, searchMode);
+    }
 
     /**
      * Queue methods restated so View's own post methods satisfy the contract.
      */
     @Override
-    boolean post(Runnable r);
+    default boolean post(Runnable r)
+    {
+        return ViewExtensionDefaults.$default$post(this, r);
+    }
 
     @Override
-    boolean postDelayed(Runnable r, long delayInMilliseconds);
+    default boolean postDelayed(Runnable r, long delayInMilliseconds)
+    {
+        return ViewExtensionDefaults.$default$postDelayed(this, r, delayInMilliseconds);
+    }
 
     @Override
-    void removeCallbacks(Runnable r);
+    default void removeCallbacks(Runnable r)
+    {
+        ViewExtensionDefaults.$default$removeCallbacks(this, r);
+    }
 }

@@ -10,13 +10,22 @@ public interface ViewPager2Extensions
     ViewPager2 vp();
 
     @PendingTests
-    boolean isOnFirstPage();
+    default boolean isOnFirstPage()
+    {
+        return ViewPager2ExtensionDefaults.$default$isOnFirstPage(this);
+    }
 
     @PendingTests
-    boolean isOnLastPage();
+    default boolean isOnLastPage()
+    {
+        return ViewPager2ExtensionDefaults.$default$isOnLastPage(this);
+    }
 
     /**
      * The callback gets the current page index once scrolling settles.
      */
-    void registerOnArrivedOnPageCallback(Action1<Integer> action);
+    default void registerOnArrivedOnPageCallback(Action1<Integer> action)
+    {
+        ViewPager2ExtensionDefaults.$default$registerOnArrivedOnPageCallback(this, action);
+    }
 }

@@ -19,10 +19,10 @@ public final class ChangeNotifyingHashSet<T> extends ScopeParentableObject<Chang
 	 */
 	private boolean areChangesPending;
 	private final ChangeNotifyingProperty<Boolean> containsElements =
-			new ChangeNotifyingProperty<Boolean>(false).setNamespace(DisplayName).setDisplayName("ContainsElements");
+			new ChangeNotifyingProperty<Boolean>(false).setNamespace(displayName).setDisplayName("ContainsElements");
 	public final IChangeNotifyingReadableProperty<Boolean> ContainsElements = containsElements;
 	private final ActionEvent onElementsChangedEvent =
-			new ActionEvent().setNamespace(DisplayName).setDisplayName("ElementsChanged");
+			new ActionEvent().setNamespace(displayName).setDisplayName("ElementsChanged");
 	public final IActionEvent ElementsChanged = onElementsChangedEvent;
 	private final HashSet<T> wrappedInstance = new HashSet<>();
 

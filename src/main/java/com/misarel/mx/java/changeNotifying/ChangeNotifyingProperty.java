@@ -160,13 +160,17 @@ public class ChangeNotifyingProperty<T>
      */
     public interface AccessListener<T> {
 
-        T onBeforeGet(T input);
+        default T onBeforeGet(T input) {
+            return (T) AccessListenerDefaults.$default$onBeforeGet(this, input);
+        }
 
         /**
          * This receives the current stored value, not the incoming one. Its result replaces the
          * stored value before the equality check.
          */
-        T onBeforeSet(T input);
+        default T onBeforeSet(T input) {
+            return (T) AccessListenerDefaults.$default$onBeforeSet(this, input);
+        }
     }
 
     // region Members (Private)
@@ -188,19 +192,19 @@ public class ChangeNotifyingProperty<T>
     @Deprecated
     public ChangeNotifyingProperty() {
 
-        displayNameProperty.setValue("((Unnamed " + ClassOps.composeDisplayNameFor(getClass()) + "))");
+        displayName.setValue("((Unnamed " + ClassOps.composeDisplayNameFor(getClass()) + "))");
         onChanged =
                 new ActionEvent1<T>()
-                        .setNamespace(displayNameProperty)
+                        .setNamespace(displayName)
                         .setDisplayName("Changed");
     }
 
     public ChangeNotifyingProperty(T initialValue) {
 
-        displayNameProperty.setValue("((Unnamed " + ClassOps.composeDisplayNameFor(getClass()) + "))");
+        displayName.setValue("((Unnamed " + ClassOps.composeDisplayNameFor(getClass()) + "))");
         onChanged =
                 new ActionEvent1<T>()
-                        .setNamespace(displayNameProperty)
+                        .setNamespace(displayName)
                         .setDisplayName("Changed");
 
         value = initialValue;
@@ -381,53 +385,53 @@ public class ChangeNotifyingProperty<T>
     }
 
     @Override
-    public void addOnChangedEventCallback(Action1 action) {
+    public void addOnChangedEventCallback(Action1<T> action) {
         ChangeNotifyingEventDefaults.$default$addOnChangedEventCallback(this, action);
     }
 
     @Override
-    public void addScopedOnChangedEventCallback(IScopeHolder holder, Action1 action) {
+    public void addScopedOnChangedEventCallback(IScopeHolder holder, Action1<T> action) {
         ChangeNotifyingEventDefaults.$default$addScopedOnChangedEventCallback(this, holder, action);
     }
 
     @Override
-    public void attachScopedValueObserverCallback(IScopeHolder holder, Action1 action) {
-        ChangeNotifyingReadablePropertyDefaults.$default$attachScopedValueObserverCallback(this, holder, action);
+    public void attachScopedValueObserverCallback(IScopeHolder holder, Action1<T> action) {
+        ChangeNotifyingReadablePropertyDefaults.attachScopedValueObserverCallback(this, holder, action);
     }
 
     @Override
-    public void attachValueObserverCallback(Action1 action) {
-        ChangeNotifyingReadablePropertyDefaults.$default$attachValueObserverCallback(this, action);
+    public void attachValueObserverCallback(Action1<T> action) {
+        ChangeNotifyingReadablePropertyDefaults.attachValueObserverCallback(this, action);
     }
 
     @Override
     public boolean hasValue() {
-        return ReadablePropertyDefaults.$default$hasValue(this);
+        return ReadablePropertyDefaults.hasValue(this);
     }
 
     @Override
-    public IChangeNotifyingReadableProperty makeDynamicReinterpretation(Func1 func) {
-        return ChangeNotifyingReadablePropertyDefaults.$default$makeDynamicReinterpretation(this, func);
+    public <U> IChangeNotifyingReadableProperty<U> makeDynamicReinterpretation(Func1<T, U> func) {
+        return ChangeNotifyingReadablePropertyDefaults.makeDynamicReinterpretation(this, func);
     }
 
     @Override
-    public void removeOnChangedEventCallback(Action1 action) {
+    public void removeOnChangedEventCallback(Action1<T> action) {
         ChangeNotifyingEventDefaults.$default$removeOnChangedEventCallback(this, action);
     }
 
     @Override
-    public boolean valueEquals(Object o) {
-        return ReadablePropertyDefaults.$default$valueEquals(this, o);
+    public boolean valueEquals(T o) {
+        return ReadablePropertyDefaults.valueEquals(this, o);
     }
 
     @Override
-    public boolean valueEqualsAny(Object o, Object o1, Object... os) {
-        return ReadablePropertyDefaults.$default$valueEqualsAny(this, o, o1, os);
+    public boolean valueEqualsAny(T o, T o1, T... os) {
+        return ReadablePropertyDefaults.valueEqualsAny(this, o, o1, os);
     }
 
     @Override
-    public boolean valueNotEquals(Object o) {
-        return ReadablePropertyDefaults.$default$valueNotEquals(this, o);
+    public boolean valueNotEquals(T o) {
+        return ReadablePropertyDefaults.valueNotEquals(this, o);
     }
 
 }

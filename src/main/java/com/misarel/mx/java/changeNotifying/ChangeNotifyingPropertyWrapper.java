@@ -39,7 +39,7 @@ public abstract class ChangeNotifyingPropertyWrapper<
 
         this.onChanged =
                 new ActionEvent1<TExternal>()
-                        .setNamespace(displayNameProperty)
+                        .setNamespace(displayName)
                         .setDisplayName("Changed");
 
         if (hasInitialValue) {
@@ -50,7 +50,7 @@ public abstract class ChangeNotifyingPropertyWrapper<
             this.internalProperty = new ChangeNotifyingProperty<TInternal>();
         }
         this.internalProperty
-                .setNamespace(displayNameProperty)
+                .setNamespace(displayName)
                 .setDisplayName("internalProperty");
         // Only the internal property's logging is turned off here.
         this.internalProperty.disableLogger();

@@ -9,11 +9,17 @@ import com.misarel.mx.java.interfaces.IScopeHolder;
  */
 public interface IChangeNotifying1<T> {
 
-    void addOnChangedEventCallback(Action1<T> callback);
+    default void addOnChangedEventCallback(Action1<T> callback) {
+        ChangeNotifyingEventDefaults.$default$addOnChangedEventCallback(this, callback);
+    }
 
-    void addScopedOnChangedEventCallback(IScopeHolder scopeHolder, Action1<T> callback);
+    default void addScopedOnChangedEventCallback(IScopeHolder scopeHolder, Action1<T> callback) {
+        ChangeNotifyingEventDefaults.$default$addScopedOnChangedEventCallback(this, scopeHolder, callback);
+    }
 
     IActionEvent1<T> getOnChangedEvent();
 
-    void removeOnChangedEventCallback(Action1<T> callback);
+    default void removeOnChangedEventCallback(Action1<T> callback) {
+        ChangeNotifyingEventDefaults.$default$removeOnChangedEventCallback(this, callback);
+    }
 }

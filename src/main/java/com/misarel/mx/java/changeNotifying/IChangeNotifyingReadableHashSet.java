@@ -5,7 +5,9 @@ import com.misarel.mx.java.interfaces.IterableExtensions;
 public interface IChangeNotifyingReadableHashSet<T>
         extends Iterable<T>, IterableExtensions<T>, IChangeNotifying {
 
-    boolean containsElements();
+    default boolean containsElements() {
+        return HashSetDefaults.$default$containsElements(this);
+    }
 
     /**
      * The property lets callers observe when the set switches between empty and non-empty.

@@ -11,12 +11,18 @@ public interface IChangeNotifyingReadableProperty<T>
     /**
      * The callback's lifetime is tied to the given scope holder.
      */
-    void attachScopedValueObserverCallback(IScopeHolder scopeCarrier, Action1<T> callback);
+    default void attachScopedValueObserverCallback(IScopeHolder scopeCarrier, Action1<T> callback) {
+        ChangeNotifyingReadablePropertyDefaults.attachScopedValueObserverCallback(this, scopeCarrier, callback);
+    }
 
-    void attachValueObserverCallback(Action1<T> callback);
+    default void attachValueObserverCallback(Action1<T> callback) {
+        ChangeNotifyingReadablePropertyDefaults.attachValueObserverCallback(this, callback);
+    }
 
     /**
      * Makes a special 'derived property', whose value is dynamically derived from this property's.
      */
-    <U> IChangeNotifyingReadableProperty<U> makeDynamicReinterpretation(Func1<T, U> reinterpret);
+    default <U> IChangeNotifyingReadableProperty<U> makeDynamicReinterpretation(Func1<T, U> reinterpret) {
+        return ChangeNotifyingReadablePropertyDefaults.makeDynamicReinterpretation(this, reinterpret);
+    }
 }

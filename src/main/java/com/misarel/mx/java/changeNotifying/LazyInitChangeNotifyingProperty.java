@@ -51,52 +51,52 @@ public abstract class LazyInitChangeNotifyingProperty<T> implements ILazyInit<T>
     }
 
     @Override
-    public void addOnChangedEventCallback(Action1 action) {
+    public void addOnChangedEventCallback(Action1<T> action) {
         ChangeNotifyingEventDefaults.$default$addOnChangedEventCallback(this, action);
     }
 
     @Override
-    public void addScopedOnChangedEventCallback(IScopeHolder holder, Action1 action) {
+    public void addScopedOnChangedEventCallback(IScopeHolder holder, Action1<T> action) {
         ChangeNotifyingEventDefaults.$default$addScopedOnChangedEventCallback(this, holder, action);
     }
 
     @Override
-    public void attachScopedValueObserverCallback(IScopeHolder holder, Action1 action) {
-        ChangeNotifyingReadablePropertyDefaults.$default$attachScopedValueObserverCallback(this, holder, action);
+    public void attachScopedValueObserverCallback(IScopeHolder holder, Action1<T> action) {
+        ChangeNotifyingReadablePropertyDefaults.attachScopedValueObserverCallback(this, holder, action);
     }
 
     @Override
-    public void attachValueObserverCallback(Action1 action) {
-        ChangeNotifyingReadablePropertyDefaults.$default$attachValueObserverCallback(this, action);
+    public void attachValueObserverCallback(Action1<T> action) {
+        ChangeNotifyingReadablePropertyDefaults.attachValueObserverCallback(this, action);
     }
 
     @Override
     public boolean hasValue() {
-        return ReadablePropertyDefaults.$default$hasValue(this);
+        return ReadablePropertyDefaults.hasValue(this);
     }
 
     @Override
-    public IChangeNotifyingReadableProperty makeDynamicReinterpretation(Func1 func) {
-        return ChangeNotifyingReadablePropertyDefaults.$default$makeDynamicReinterpretation(this, func);
+    public <U> IChangeNotifyingReadableProperty<U> makeDynamicReinterpretation(Func1<T, U> func) {
+        return ChangeNotifyingReadablePropertyDefaults.makeDynamicReinterpretation(this, func);
     }
 
     @Override
-    public void removeOnChangedEventCallback(Action1 action) {
+    public void removeOnChangedEventCallback(Action1<T> action) {
         ChangeNotifyingEventDefaults.$default$removeOnChangedEventCallback(this, action);
     }
 
     @Override
-    public boolean valueEquals(Object o) {
-        return ReadablePropertyDefaults.$default$valueEquals(this, o);
+    public boolean valueEquals(T o) {
+        return ReadablePropertyDefaults.valueEquals(this, o);
     }
 
     @Override
-    public boolean valueEqualsAny(Object o, Object o1, Object... os) {
-        return ReadablePropertyDefaults.$default$valueEqualsAny(this, o, o1, os);
+    public boolean valueEqualsAny(T o, T o1, T... os) {
+        return ReadablePropertyDefaults.valueEqualsAny(this, o, o1, os);
     }
 
     @Override
-    public boolean valueNotEquals(Object o) {
-        return ReadablePropertyDefaults.$default$valueNotEquals(this, o);
+    public boolean valueNotEquals(T o) {
+        return ReadablePropertyDefaults.valueNotEquals(this, o);
     }
 }

@@ -41,5 +41,8 @@ LoggableObject
 	/**
 	 * Implementations usually delegate to LoggableObjectDefaults.toLogString(this).
 	 */
-	String toLogString ();
+	default String toLogString ()
+	{
+		return LoggableObjectDefaults.toLogString(this);
+	}
 }

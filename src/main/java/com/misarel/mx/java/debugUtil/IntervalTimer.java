@@ -1,6 +1,6 @@
 package com.misarel.mx.java.debugUtil;
 
-import com.misarel.mx.java.DoubleMath;
+import com.misarel.mx.java.dp;
 import com.misarel.mx.java.Logger;
 import com.misarel.mx.java.SystemOps;
 import com.misarel.mx.java.miscUtil.ObjectSampler;
@@ -66,7 +66,7 @@ IntervalTimer
 
 			intervalBuffer.enqueue(tDelta);
 
-			double tDeltaAvg = DoubleMath.avg(intervalBuffer);
+			double tDeltaAvg = dp.avg(intervalBuffer);
 
 			// Logged at debug level; the enableLogging flag given to the constructor decides
 			// whether it appears.

@@ -23,7 +23,7 @@ import java.util.ArrayList;
  * result is cached in cachedOutputProperty and recomputed on every change.
  */
 @PendingTests
-public final class DynamicMultiExpressionAND extends ScopeParentableObject<DynamicMultiExpressionAND> implements IDynamicMultiExpressionAND
+public final class DynamicMultiExpressionAND extends ScopeParentableObject<DynamicMultiExpressionAND> implements IDynamicMultiExpressionAND<DynamicMultiExpressionAND>
 {
     /**
      * Any key here forces the output to false, whatever the other operands are.
@@ -48,7 +48,7 @@ public final class DynamicMultiExpressionAND extends ScopeParentableObject<Dynam
 
     public DynamicMultiExpressionAND()
     {
-        cachedOutputProperty.setNamespace(DisplayName).setDisplayName("Output");
+        cachedOutputProperty.setNamespace(displayName).setDisplayName("Output");
 
         // Once the output event finishes, any change deferred during it is applied.
         cachedOutputProperty.__getInternalOnChangedEvent().addInvocationListener(new InvocationListener()
@@ -91,7 +91,7 @@ public final class DynamicMultiExpressionAND extends ScopeParentableObject<Dynam
     }
 
 
-    private void removeScopedBinding(final Object scopedPropertyWrapperKey)
+    void handleScopedBindingDestroyed(final Object scopedPropertyWrapperKey)
     {
         scopedKeyVsValuePropertyBindings.remove(scopedPropertyWrapperKey);
 
@@ -104,7 +104,7 @@ public final class DynamicMultiExpressionAND extends ScopeParentableObject<Dynam
     }
 
 
-    private void removeScopedFalseConst(final Object scopedKeyWrapper)
+    void handleScopedFalseConstDestroyed(final Object scopedKeyWrapper)
     {
         removeFalseConst(scopedKeyWrapper);
     }
@@ -149,7 +149,7 @@ public final class DynamicMultiExpressionAND extends ScopeParentableObject<Dynam
         // A new object per call, so binding the same property twice makes two independent entries.
         final Object propertyWrapperKey = new Object(); // just a "kinda-useless" key to keep track of this property and use it on scope-destruction
         // The binding is removed when the scope is destroyed, and the output is recomputed.
-        scope.getScope().addOnDestroyedEventCallback(() -> removeScopedBinding(propertyWrapperKey));
+        scope.getScope().addOnDestroyedEventCallback(new DynamicMultiExpressionInputAction(this, propertyWrapperKey));
 
         property.addScopedOnChangedEventCallback(scope, (Action1<Boolean>)(newValue -> onScopedBoolChanged(newValue)));
 
@@ -168,7 +168,7 @@ public final class DynamicMultiExpressionAND extends ScopeParentableObject<Dynam
 
         // Unique per call, so each scope adds its own false entry.
         final Object scopedKeyWrapper = new Object(); // just a "kinda-useless" key used to track this false-const and remove it on its scope-destruction
-        scopedKey.getScope().addOnDestroyedEventCallback(() -> removeScopedFalseConst(scopedKeyWrapper));
+        scopedKey.getScope().addOnDestroyedEventCallback(new DynamicMultiExpressionValueAction(this, scopedKeyWrapper));
 
         addFalseConst(scopedKeyWrapper);
     }

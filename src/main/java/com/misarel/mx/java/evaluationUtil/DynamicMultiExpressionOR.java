@@ -33,7 +33,7 @@ public final class DynamicMultiExpressionOR extends ScopeParentableObject<Dynami
     private final ChangeNotifyingProperty<Boolean> cachedOutputProperty = new ChangeNotifyingProperty<Boolean>(false);
 
     public DynamicMultiExpressionOR() {
-        this.cachedOutputProperty.setNamespace(DisplayName).setDisplayName("Output");
+        this.cachedOutputProperty.setNamespace(displayName).setDisplayName("Output");
         // When a recompute was asked for while the output event was still firing, it gets run here
         // once that invocation ends, so listeners never see a nested set.
         this.cachedOutputProperty.__getInternalOnChangedEvent().addInvocationListener(new InvocationListener() {

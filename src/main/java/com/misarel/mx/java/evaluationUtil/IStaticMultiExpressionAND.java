@@ -11,12 +11,22 @@ import com.misarel.mx.java.markerAnnotations.Nullable;
  * notification.
  */
 public interface IStaticMultiExpressionAND<TSelf extends IStaticMultiExpressionAND> extends IExpression, IReturnsSelf<TSelf> {
-    <T> TSelf addSubExpression(IProperty<T> expression, @Nullable T expectedValue);
-    <T> TSelf addSubExpression(IProperty<T> expression, @Nullable T expectedValue, @Nullable String infoIfFalse);
-    TSelf addSubExpression(Func<Boolean> evaluationFunc);
+    default <T> TSelf addSubExpression(IProperty<T> expression, @Nullable T expectedValue) {
+        return (TSelf) StaticMultiExpressionDefaults.$default$addSubExpression(this, expression, expectedValue);
+    }
+    default <T> TSelf addSubExpression(IProperty<T> expression, @Nullable T expectedValue, @Nullable String infoIfFalse) {
+        return (TSelf) StaticMultiExpressionDefaults.$default$addSubExpression(this, expression, expectedValue, infoIfFalse);
+    }
+    default TSelf addSubExpression(Func<Boolean> evaluationFunc) {
+        return (TSelf) StaticMultiExpressionDefaults.$default$addSubExpression(this, evaluationFunc);
+    }
     TSelf addSubExpression(Func<Boolean> evaluationFunc, @Nullable String infoIfFalse);
-    TSelf addSubExpression(IExpression logicalExpression);
-    TSelf addSubExpression(IExpression logicalExpression, @Nullable String infoIfFalse);
+    default TSelf addSubExpression(IExpression logicalExpression) {
+        return (TSelf) StaticMultiExpressionDefaults.$default$addSubExpression(this, logicalExpression);
+    }
+    default TSelf addSubExpression(IExpression logicalExpression, @Nullable String infoIfFalse) {
+        return (TSelf) StaticMultiExpressionDefaults.$default$addSubExpression(this, logicalExpression, infoIfFalse);
+    }
     /**
      * A readable, non-notifying view of the evaluation result.
      */

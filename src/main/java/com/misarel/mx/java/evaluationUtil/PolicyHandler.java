@@ -20,7 +20,7 @@ public final class PolicyHandler extends ScopeParentableObject<PolicyHandler> im
      * Starts false because the advocate set starts empty.
      */
     private final ChangeNotifyingProperty<Boolean> hasAdvocates = new ChangeNotifyingProperty<Boolean>(false)
-            .setNamespace(DisplayName).setDisplayName("HasAdvocates");
+            .setNamespace(displayName).setDisplayName("HasAdvocates");
 
     public final IChangeNotifyingReadableProperty<Boolean> HasAdvocates = this.hasAdvocates;
 
@@ -67,7 +67,7 @@ public final class PolicyHandler extends ScopeParentableObject<PolicyHandler> im
 
         // ...we need to unregister "advocate" in the internal list
         // when the "host" is destroyed/disposed, so setup a callback:
-        host.addOnDestroyedEventCallback(() -> this.removeAdvocate(advocate));
+        host.addOnDestroyedEventCallback(new PolicyHandlerAction(this, advocate));
     }
 
     public PolicyHandler debugUtil_suppressLoggerWarnings() {

@@ -18,7 +18,7 @@ public final class PolicyHandlerAction implements Action {
 
     @Override
     public final void invoke() {
-        owner.dropAdvocateExternal(argument);
+        owner.removeAdvocate(argument);
     }
 
     @Override

@@ -20,11 +20,11 @@ import com.misarel.mx.java.interfaces.IScopeHolder;
  * read-only property. Each key holds at most one state at a time.
  */
 public final class RankedStateEvaluator<TKey, TState extends IRanked> extends ScopeParentableObject<RankedStateEvaluator<TKey, TState>>
-        implements IChangeNotifyingReadableProperty {
+        implements IChangeNotifyingReadableProperty<TState> {
 
     private final ChangeNotifyingProperty<TState> internalProperty = (ChangeNotifyingProperty<TState>)
             new ChangeNotifyingProperty<TState>()
-                    .setNamespace(DisplayName_2)
+                    .setNamespace(displayName)
                     .setDisplayName("internalProperty");
 
     private final StrictHashtable<TKey, TState> keyVsStateBindings = new StrictHashtable<>();
@@ -99,53 +99,53 @@ public final class RankedStateEvaluator<TKey, TState extends IRanked> extends Sc
     }
 
     @Override
-    public void addOnChangedEventCallback(Action1 action) {
+    public void addOnChangedEventCallback(Action1<TState> action) {
         ChangeNotifyingEventDefaults.$default$addOnChangedEventCallback(this, action);
     }
 
     @Override
-    public void addScopedOnChangedEventCallback(IScopeHolder holder, Action1 action) {
+    public void addScopedOnChangedEventCallback(IScopeHolder holder, Action1<TState> action) {
         ChangeNotifyingEventDefaults.$default$addScopedOnChangedEventCallback(this, holder, action);
     }
 
     @Override
-    public void attachScopedValueObserverCallback(IScopeHolder holder, Action1 action) {
-        ChangeNotifyingReadablePropertyDefaults.$default$attachScopedValueObserverCallback(this, holder, action);
+    public void attachScopedValueObserverCallback(IScopeHolder holder, Action1<TState> action) {
+        ChangeNotifyingReadablePropertyDefaults.attachScopedValueObserverCallback(this, holder, action);
     }
 
     @Override
-    public void attachValueObserverCallback(Action1 action) {
-        ChangeNotifyingReadablePropertyDefaults.$default$attachValueObserverCallback(this, action);
+    public void attachValueObserverCallback(Action1<TState> action) {
+        ChangeNotifyingReadablePropertyDefaults.attachValueObserverCallback(this, action);
     }
 
     @Override
     public boolean hasValue() {
-        return ReadablePropertyDefaults.$default$hasValue(this);
+        return ReadablePropertyDefaults.hasValue(this);
     }
 
     @Override
-    public IChangeNotifyingReadableProperty makeDynamicReinterpretation(Func1 func) {
-        return ChangeNotifyingReadablePropertyDefaults.$default$makeDynamicReinterpretation(this, func);
+    public <U> IChangeNotifyingReadableProperty<U> makeDynamicReinterpretation(Func1<TState, U> func) {
+        return ChangeNotifyingReadablePropertyDefaults.makeDynamicReinterpretation(this, func);
     }
 
     @Override
-    public void removeOnChangedEventCallback(Action1 action) {
+    public void removeOnChangedEventCallback(Action1<TState> action) {
         ChangeNotifyingEventDefaults.$default$removeOnChangedEventCallback(this, action);
     }
 
     @Override
-    public boolean valueEquals(Object value) {
-        return ReadablePropertyDefaults.$default$valueEquals(this, value);
+    public boolean valueEquals(TState value) {
+        return ReadablePropertyDefaults.valueEquals(this, value);
     }
 
     @Override
-    public boolean valueEqualsAny(Object value, Object other, Object... others) {
-        return ReadablePropertyDefaults.$default$valueEqualsAny(this, value, other, others);
+    public boolean valueEqualsAny(TState value, TState other, TState... others) {
+        return ReadablePropertyDefaults.valueEqualsAny(this, value, other, others);
     }
 
     @Override
-    public boolean valueNotEquals(Object value) {
-        return ReadablePropertyDefaults.$default$valueNotEquals(this, value);
+    public boolean valueNotEquals(TState value) {
+        return ReadablePropertyDefaults.valueNotEquals(this, value);
     }
 
 }

@@ -16,7 +16,7 @@ import java.util.ArrayList;
  * Logical AND operator for the addition of multiple, constant sub-expressions
  */
 @PendingTests
-public final class StaticMultiExpressionAND extends ScopeParentableObject<StaticMultiExpressionAND> implements IStaticMultiExpressionAND {
+public final class StaticMultiExpressionAND extends ScopeParentableObject<StaticMultiExpressionAND> implements IStaticMultiExpressionAND<StaticMultiExpressionAND> {
 
     /**
      * A single constant condition with an optional message that is reported when the condition is
@@ -123,28 +123,28 @@ public final class StaticMultiExpressionAND extends ScopeParentableObject<Static
     }
 
     @Override
-    public IStaticMultiExpressionAND addSubExpression(IProperty condition, Object expectedValue) {
-        return StaticMultiExpressionDefaults.$default$addSubExpression(this, condition, expectedValue);
+    public <T> StaticMultiExpressionAND addSubExpression(IProperty<T> condition, T expectedValue) {
+        return (StaticMultiExpressionAND) StaticMultiExpressionDefaults.$default$addSubExpression(this, condition, expectedValue);
     }
 
     @Override
-    public IStaticMultiExpressionAND addSubExpression(IProperty condition, Object expectedValue, String infoIfFalse) {
-        return StaticMultiExpressionDefaults.$default$addSubExpression(this, condition, expectedValue, infoIfFalse);
+    public <T> StaticMultiExpressionAND addSubExpression(IProperty<T> condition, T expectedValue, String infoIfFalse) {
+        return (StaticMultiExpressionAND) StaticMultiExpressionDefaults.$default$addSubExpression(this, condition, expectedValue, infoIfFalse);
     }
 
     @Override
-    public IStaticMultiExpressionAND addSubExpression(Func boolFunc) {
-        return StaticMultiExpressionDefaults.$default$addSubExpression(this, boolFunc);
+    public StaticMultiExpressionAND addSubExpression(Func<Boolean> boolFunc) {
+        return (StaticMultiExpressionAND) StaticMultiExpressionDefaults.$default$addSubExpression(this, boolFunc);
     }
 
     @Override
-    public IStaticMultiExpressionAND addSubExpression(IExpression expression) {
-        return StaticMultiExpressionDefaults.$default$addSubExpression(this, expression);
+    public StaticMultiExpressionAND addSubExpression(IExpression expression) {
+        return (StaticMultiExpressionAND) StaticMultiExpressionDefaults.$default$addSubExpression(this, expression);
     }
 
     @Override
-    public IStaticMultiExpressionAND addSubExpression(IExpression expression, String infoIfFalse) {
-        return StaticMultiExpressionDefaults.$default$addSubExpression(this, expression, infoIfFalse);
+    public StaticMultiExpressionAND addSubExpression(IExpression expression, String infoIfFalse) {
+        return (StaticMultiExpressionAND) StaticMultiExpressionDefaults.$default$addSubExpression(this, expression, infoIfFalse);
     }
 
     @Override

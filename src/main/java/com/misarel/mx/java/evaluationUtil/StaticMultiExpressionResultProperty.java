@@ -21,21 +21,21 @@ public final class StaticMultiExpressionResultProperty implements IReadablePrope
 
     @Override
     public boolean hasValue() {
-        return ReadablePropertyDefaults.$default$hasValue(this);
+        return ReadablePropertyDefaults.hasValue(this);
     }
 
     @Override
     public boolean valueEquals(Object value) {
-        return ReadablePropertyDefaults.$default$valueEquals(this, value);
+        return ReadablePropertyDefaults.valueEquals(this, value);
     }
 
     @Override
     public boolean valueEqualsAny(Object value, Object other, Object... others) {
-        return ReadablePropertyDefaults.$default$valueEqualsAny(this, value, other, others);
+        return ReadablePropertyDefaults.valueEqualsAny(this, value, other, others);
     }
 
     @Override
     public boolean valueNotEquals(Object value) {
-        return ReadablePropertyDefaults.$default$valueNotEquals(this, value);
+        return ReadablePropertyDefaults.valueNotEquals(this, value);
     }
 }

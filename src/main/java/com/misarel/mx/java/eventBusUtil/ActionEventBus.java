@@ -49,7 +49,7 @@ public final class ActionEventBus<TArgBase> extends ScopeParentableObject<Action
 		else
 		{
 			actionEvent = new ActionEvent1<>();
-			actionEvent.setNamespace(InstanceDisplayName).setDisplayName(
+			actionEvent.setNamespace(displayName).setDisplayName(
 				"SUB-EVENT(" + ClassOps.composeDisplayNameFor(argType) + ")");
 			// Types marked with HideInEventBusLogging keep their sub-event silent in the log.
 			if (argType.isAnnotationPresent(HideInEventBusLogging.class))

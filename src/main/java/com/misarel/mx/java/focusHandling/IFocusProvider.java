@@ -9,7 +9,10 @@ public interface IFocusProvider
 {
     IChangeNotifyingReadableProperty<Boolean> getIsFocusAssignedProperty();
 
-    boolean isFocusAssigned();
+    default boolean isFocusAssigned()
+    {
+        return FocusProviderDefaults.isFocusAssigned(this);
+    }
 
     /**
      * The outcome arrives through the subject's onFocusGranted or onFocusDenied callback.

@@ -3,7 +3,7 @@ package com.misarel.mx.java.geometry;
 import com.misarel.mx.java.elements.primitive.Func1;
 import com.misarel.mx.java.fp;
 import com.misarel.mx.java.vecMathUtil.Vec2;
-import com.misarel.mx.java.vecmath.Vector2f;
+import javax.vecmath.Vector2f;
 
 public final class CircleOps
 {

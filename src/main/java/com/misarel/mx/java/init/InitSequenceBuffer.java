@@ -129,7 +129,7 @@ public final class InitSequenceBuffer {
 					callback.invoke(childSpan);
 					childSpan.success();
 				} catch (Exception e) {
-					Logger.DIRECT.e(getOwningClassAction(callback, slot.friendlyName()), ExceptionUtils.l(e));
+					Logger.DIRECT.e(getOwningClassAction(callback, slot.friendlyName()), ExceptionUtils.getStackTrace(e));
 					childSpan.addError(e);
 					childSpan.failure(e.getMessage());
 

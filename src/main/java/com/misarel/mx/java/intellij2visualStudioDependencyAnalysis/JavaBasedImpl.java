@@ -46,7 +46,7 @@ final class JavaBasedImpl
 		{
 			case FILE_BASED:
 				dependencyDatabase = JavaBasedImpl.parseDatabaseFromXmlFile
-						(JavaBasedImpl.INPUT_INTELLIJ_DEPENDENCY_ANALYSIS_DATA_FILE_PATH);
+						(JavaBasedImpl.inputFilePath);
 				break;
 			case CLIPBOARD_BASED:
 				dependencyDatabase = JavaBasedImpl.parseDatabaseFromXmlString
@@ -65,7 +65,7 @@ final class JavaBasedImpl
 
 		visualStudioDependencyGraphData.processDependencyDatabase(dependencyDatabase);
 
-		try (FileOutputStream fileOutputStream = new FileOutputStream(OUTPUT_VISUAL_STUDIO_DEPENDENCY_ANALYSIS_DATA_FILE_PATH))
+		try (FileOutputStream fileOutputStream = new FileOutputStream(outputFilePath))
 		{
 			try (OutputStreamWriter outputStreamWriter = new OutputStreamWriter(fileOutputStream, StandardCharsets.UTF_8))
 			{
@@ -85,6 +85,11 @@ final class JavaBasedImpl
 	{
 		// Must be set before any prompt, since promptInput reads from it.
 		scanner = new Scanner(System.in);
+
+		// Arguments: [input IntelliJ XML path] [output DGML path]; each missing one falls back to its
+		// coded path.
+		inputFilePath = args.length > 0 ? args[0] : INPUT_INTELLIJ_DEPENDENCY_ANALYSIS_DATA_FILE_PATH;
+		outputFilePath = args.length > 1 ? args[1] : OUTPUT_VISUAL_STUDIO_DEPENDENCY_ANALYSIS_DATA_FILE_PATH;
 
 		// Must be filled before parsing, since the parser keeps only paths that contain one of
 		// these roots.
@@ -392,6 +397,8 @@ final class JavaBasedImpl
 	}
 
 	private static Scanner scanner;
+	private static String inputFilePath;
+	private static String outputFilePath;
 	private static ArrayList<String> includedPackageRoots;
 
 	static final class InputPromptArgs<T>

@@ -107,7 +107,7 @@ public final class HashListTableDefaults {
      */
     public static IElementPtr getValuePtr(final IHashListTable selfReceiver, final Object keyReceiver, final int valueIndexReceiver) {
 
-        return new ObjectElementPtr(selfReceiver, keyReceiver, valueIndexReceiver);
+        return new HashListTableElementPtr(selfReceiver, keyReceiver, valueIndexReceiver);
     }
 
     /**

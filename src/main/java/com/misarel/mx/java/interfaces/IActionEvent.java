@@ -13,6 +13,8 @@ public interface IActionEvent extends IScopeableEvent<Action> {
      *
      * @param callback The callback.
      */
-    void addSingleTimeCallback(Action callback);
+    default void addSingleTimeCallback(Action callback) {
+        ActionEventDefaults.$default$addSingleTimeCallback(this, callback);
+    }
 
 }

@@ -13,6 +13,8 @@ public interface IActionEvent1<T> extends IScopeableEvent<Action1<T>> {
      *
      * @param callback The callback.
      */
-    void addSingleTimeCallback(Action1<T> callback);
+    default void addSingleTimeCallback(Action1<T> callback) {
+        ActionEvent1Defaults.$default$addSingleTimeCallback(this, callback);
+    }
 
 }

@@ -5,7 +5,9 @@ package com.misarel.mx.java.interfaces;
  */
 public interface IBufferedCollection<T> extends IReadableCollection<T> {
 
-    void addAllDeferred(Iterable<T> collection);
+    default void addAllDeferred(Iterable<T> collection) {
+        BufferedCollectionDefaults.$default$addAllDeferred(this, collection);
+    }
 
     void addDeferred(T item);
 

@@ -13,20 +13,32 @@ public interface ICollectionWrapper<T> extends IReadableCollection<T>, IWritable
     /**
      * Picks a random item and removes it; fails when the collection is empty.
      */
-    T __removeRandom();
+    default T __removeRandom() {
+        return CollectionWrapperDefaults.$default$__removeRandom(this);
+    }
 
-    T __selectRandom();
-
-    @Override
-    boolean add(T item);
-
-    @Override
-    Iterator<T> iterator();
+    default T __selectRandom() {
+        return CollectionWrapperDefaults.$default$__selectRandom(this);
+    }
 
     @Override
-    boolean remove(T item);
+    default boolean add(T item) {
+        return CollectionWrapperDefaults.$default$add(this, item);
+    }
 
     @Override
-    int size();
+    default Iterator<T> iterator() {
+        return CollectionWrapperDefaults.$default$iterator(this);
+    }
+
+    @Override
+    default boolean remove(T item) {
+        return CollectionWrapperDefaults.$default$remove(this, item);
+    }
+
+    @Override
+    default int size() {
+        return CollectionWrapperDefaults.$default$size(this);
+    }
 
 }

@@ -16,7 +16,9 @@ public interface IEvent<TCallback> {
      *
      * @param callback The callback.
      */
-    void putCallback(TCallback callback);
+    default void putCallback(TCallback callback) {
+        EventDefaults.$default$putCallback(this, callback);
+    }
 
     /**
      * Removing a callback that was never added is expected to be harmless for putCallback.

@@ -12,6 +12,8 @@ public interface IHasInitializationState {
     /**
      * True only when the initialization state is ENDED.
      */
-    boolean isInitCompleted();
+    default boolean isInitCompleted() {
+        return InitializationStateDefaults.$default$isInitCompleted(this);
+    }
 
 }

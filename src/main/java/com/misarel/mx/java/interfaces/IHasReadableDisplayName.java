@@ -14,6 +14,8 @@ public interface IHasReadableDisplayName {
      *
      * @return The value of the display name value.
      */
-    String getShortDisplayName();
+    default String getShortDisplayName() {
+        return ReadableDisplayNameDefaults.$default$getShortDisplayName(this);
+    }
 
 }

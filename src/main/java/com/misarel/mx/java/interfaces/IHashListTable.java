@@ -17,13 +17,21 @@ public interface IHashListTable<TKey, TValue> {
     /**
      * Returns pointers to all values, across every key, that the selector accepts.
      */
-    ArrayList<IElementPtr<TValue>> findAllValuePtrs(Func1<TValue, Boolean> selector);
+    default ArrayList<IElementPtr<TValue>> findAllValuePtrs(Func1<TValue, Boolean> selector) {
+        return HashListTableDefaults.findAllValuePtrs(this, selector);
+    }
 
-    ArrayList<TKey> getAllKeys();
+    default ArrayList<TKey> getAllKeys() {
+        return HashListTableDefaults.getAllKeys(this);
+    }
 
-    ArrayList<TValue> getAllValues();
+    default ArrayList<TValue> getAllValues() {
+        return HashListTableDefaults.getAllValues(this);
+    }
 
-    ArrayList<IElementPtr<TValue>> getAllValuePtrs();
+    default ArrayList<IElementPtr<TValue>> getAllValuePtrs() {
+        return HashListTableDefaults.getAllValuePtrs(this);
+    }
 
     /**
      * Gets the key at the specified index.
@@ -40,11 +48,15 @@ public interface IHashListTable<TKey, TValue> {
      */
     int getSize(TKey key);
 
-    int getSizeForKeyAtIndex(int index);
+    default int getSizeForKeyAtIndex(int index) {
+        return HashListTableDefaults.getSizeForKeyAtIndex(this, index);
+    }
 
     TValue getValue(TKey key, int index);
 
-    IElementPtr<TValue> getValuePtr(TKey key, int index);
+    default IElementPtr<TValue> getValuePtr(TKey key, int index) {
+        return HashListTableDefaults.getValuePtr(this, key, index);
+    }
 
     /**
      * Shifts the later values under that key down by one index.
@@ -55,9 +67,13 @@ public interface IHashListTable<TKey, TValue> {
      * Returns null when no value under the key matches.
      */
     @Nullable
-    TValue tryFindValue(TKey key, Func1<TValue, Boolean> selector);
+    default TValue tryFindValue(TKey key, Func1<TValue, Boolean> selector) {
+        return (TValue) HashListTableDefaults.tryFindValue(this, key, selector);
+    }
 
     @Nullable
-    IElementPtr<TValue> tryFindValuePtr(TKey key, Func1<TValue, Boolean> selector);
+    default IElementPtr<TValue> tryFindValuePtr(TKey key, Func1<TValue, Boolean> selector) {
+        return HashListTableDefaults.tryFindValuePtr(this, key, selector);
+    }
 
 }

@@ -10,7 +10,9 @@ public interface ILinkedHashtable<TKey, TValue> extends IReadableTable<TKey, TVa
     /// </summary>
     void addToFront(TKey key, TValue value);
 
-    boolean isEmpty();
+    default boolean isEmpty() {
+        return LinkedHashtableDefaults.isEmpty(this);
+    }
 
     void remove(TKey key);
 
@@ -21,6 +23,8 @@ public interface ILinkedHashtable<TKey, TValue> extends IReadableTable<TKey, TVa
     /**
      * Drops entries from the rear until at most maxSize remain.
      */
-    void trimFromRearToSize(int maxSize);
+    default void trimFromRearToSize(int maxSize) {
+        LinkedHashtableDefaults.trimFromRearToSize(this, maxSize);
+    }
 
 }

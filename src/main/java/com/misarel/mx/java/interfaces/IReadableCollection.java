@@ -1,9 +1,9 @@
 package com.misarel.mx.java.interfaces;
 
 /**
- * Read-only collection; also implements the desugared j$ Iterable for library compatibility.
+ * Read-only collection.
  */
-public interface IReadableCollection<T> extends Iterable<T>, IterableExtensions<T>, j$.lang.Iterable {
+public interface IReadableCollection<T> extends Iterable<T>, IterableExtensions<T> {
 
     /**
      * Checks whether the collection is empty (no items).
@@ -11,7 +11,9 @@ public interface IReadableCollection<T> extends Iterable<T>, IterableExtensions<
      * @return Whether the collection is empty.
      */
     @Override
-    boolean isEmpty();
+    default boolean isEmpty() {
+        return ReadableCollectionDefaults.isEmpty(this);
+    }
 
     /**
      * Gets the number of items in the collection.

@@ -17,13 +17,21 @@ public interface IReadableHashListTable<TKey, TValue> {
     /**
      * Returns pointers to all values, across every key, that the selector accepts.
      */
-    ArrayList<IElementPtr<TValue>> findAllValuePtrs(Func1<TValue, Boolean> selector);
+    default ArrayList<IElementPtr<TValue>> findAllValuePtrs(Func1<TValue, Boolean> selector) {
+        return ReadableHashListTableDefaults.findAllValuePtrs(this, selector);
+    }
 
-    ArrayList<TKey> getAllKeys();
+    default ArrayList<TKey> getAllKeys() {
+        return ReadableHashListTableDefaults.getAllKeys(this);
+    }
 
-    ArrayList<TValue> getAllValues();
+    default ArrayList<TValue> getAllValues() {
+        return ReadableHashListTableDefaults.getAllValues(this);
+    }
 
-    ArrayList<IElementPtr<TValue>> getAllValuePtrs();
+    default ArrayList<IElementPtr<TValue>> getAllValuePtrs() {
+        return ReadableHashListTableDefaults.getAllValuePtrs(this);
+    }
 
     /**
      * Gets the key at the specified index.
@@ -37,11 +45,15 @@ public interface IReadableHashListTable<TKey, TValue> {
 
     int getSize(TKey key);
 
-    int getSizeForKeyAtIndex(int index);
+    default int getSizeForKeyAtIndex(int index) {
+        return ReadableHashListTableDefaults.getSizeForKeyAtIndex(this, index);
+    }
 
     TValue getValue(TKey key, int index);
 
-    IElementPtr<TValue> getValuePtr(TKey key, int index);
+    default IElementPtr<TValue> getValuePtr(TKey key, int index) {
+        return ReadableHashListTableDefaults.getValuePtr(this, key, index);
+    }
 
     /**
      * Shifts the later values under that key down by one index.
@@ -52,9 +64,13 @@ public interface IReadableHashListTable<TKey, TValue> {
      * Returns null when no value under the key matches.
      */
     @Nullable
-    TValue tryFindValue(TKey key, Func1<TValue, Boolean> selector);
+    default TValue tryFindValue(TKey key, Func1<TValue, Boolean> selector) {
+        return (TValue) ReadableHashListTableDefaults.tryFindValue(this, key, selector);
+    }
 
     @Nullable
-    IElementPtr<TValue> tryFindValuePtr(TKey key, Func1<TValue, Boolean> selector);
+    default IElementPtr<TValue> tryFindValuePtr(TKey key, Func1<TValue, Boolean> selector) {
+        return ReadableHashListTableDefaults.tryFindValuePtr(this, key, selector);
+    }
 
 }

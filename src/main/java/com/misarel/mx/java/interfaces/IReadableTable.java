@@ -25,7 +25,9 @@ public interface IReadableTable<TKey, TValue> {
      * @param fallback Value to return if the key doesn't exist.
      * @return The value if found, otherwise the fallback value.
      */
-    TValue tryGetOtherwiseFallback(TKey key, TValue fallback);
+    default TValue tryGetOtherwiseFallback(TKey key, TValue fallback) {
+        return (TValue) ReadableTableDefaults.tryGetOtherwiseFallback(this, key, fallback);
+    }
 
     /**
      * Attempts to get the value for the specified key, returning null
@@ -35,6 +37,8 @@ public interface IReadableTable<TKey, TValue> {
      * @return The value if found, otherwise null.
      */
     @Nullable
-    TValue tryGetOtherwiseNull(TKey key);
+    default TValue tryGetOtherwiseNull(TKey key) {
+        return (TValue) ReadableTableDefaults.tryGetOtherwiseNull(this, key);
+    }
 
 }

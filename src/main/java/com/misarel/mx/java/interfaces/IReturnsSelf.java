@@ -5,6 +5,8 @@ package com.misarel.mx.java.interfaces;
  */
 public interface IReturnsSelf<TSelf> {
 
-    TSelf self();
+    default TSelf self() {
+        return ReturnsSelfDefaults.self(this);
+    }
 
 }

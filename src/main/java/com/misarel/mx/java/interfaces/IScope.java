@@ -22,12 +22,16 @@ public interface IScope {
     /**
      * Throws if the scope has already been destroyed.
      */
-    void _assertIsNotDestroyed();
+    default void _assertIsNotDestroyed() {
+        Destroyable._assertIsNotDestroyed(this);
+    }
 
     /**
      * Callback runs when this scope is destroyed.
      */
-    void addOnDestroyedEventCallback(Action callback);
+    default void addOnDestroyedEventCallback(Action callback) {
+        Destroyable.addOnDestroyedEventCallback(this, callback);
+    }
 
     /**
      * Adds a destroy event callback scoped relative to the specified scopeHolder.
@@ -38,7 +42,9 @@ public interface IScope {
      * @param arg The owning scopeHolder. Callback is automatically removed when the owner scope is destroyed.
      * @param callback The callback.
      */
-    void addScopedOnDestroyedEventCallback(IScopeHolder arg, Action callback);
+    default void addScopedOnDestroyedEventCallback(IScopeHolder arg, Action callback) {
+        Destroyable.addScopedOnDestroyedEventCallback(this, arg, callback);
+    }
 
     IReadableDisplayName getDisplayName();
 
@@ -52,6 +58,8 @@ public interface IScope {
      *
      * @param callback The callback to remove.
      */
-    void removeOnDestroyedEventCallback(Action callback);
+    default void removeOnDestroyedEventCallback(Action callback) {
+        Destroyable.removeOnDestroyedEventCallback(this, callback);
+    }
 
 }

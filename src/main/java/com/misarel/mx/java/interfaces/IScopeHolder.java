@@ -6,7 +6,9 @@ package com.misarel.mx.java.interfaces;
 public interface IScopeHolder<TScope extends IScope> extends IScope {
 
     @Override
-    boolean __isDestroyInProgress();
+    default boolean __isDestroyInProgress() {
+        return ScopeDefaults.__isDestroyInProgress(this);
+    }
 
     /**
      * Returns whether the scope has been destroyed.
@@ -14,25 +16,35 @@ public interface IScopeHolder<TScope extends IScope> extends IScope {
      * @return Whether the scope has been destroyed.
      */
     @Override
-    boolean __isDestroyed();
+    default boolean __isDestroyed() {
+        return ScopeDefaults.__isDestroyed(this);
+    }
 
     /**
      * Use __isDestroyed instead.
      */
     @Deprecated
-    boolean __isScopeDestroyed();
+    default boolean __isScopeDestroyed() {
+        return ScopeDefaults.__isScopeDestroyed(this);
+    }
 
     @Override
-    IReadableDisplayName getDisplayName();
+    default IReadableDisplayName getDisplayName() {
+        return ScopeDefaults.getDisplayName(this);
+    }
 
     @Override
-    IActionEvent getOnDestroyedEvent();
+    default IActionEvent getOnDestroyedEvent() {
+        return ScopeDefaults.getOnDestroyedEvent(this);
+    }
 
     /**
      * Use getOnDestroyedEvent instead.
      */
     @Deprecated
-    IActionEvent getOnScopeDestroyedEvent();
+    default IActionEvent getOnScopeDestroyedEvent() {
+        return ScopeDefaults.getOnScopeDestroyedEvent(this);
+    }
 
     TScope getScope();
 
@@ -40,6 +52,8 @@ public interface IScopeHolder<TScope extends IScope> extends IScope {
      * Use _assertIsNotDestroyed instead.
      */
     @Deprecated
-    void _assertScopeIsNotDestroyed();
+    default void _assertScopeIsNotDestroyed() {
+        ScopeDefaults._assertScopeIsNotDestroyed(this);
+    }
 
 }

@@ -7,9 +7,13 @@ public interface IWritableCollection<T> {
 
     boolean add(T item);
 
-    void addAll(Iterable<? extends T> collection);
+    default void addAll(Iterable<? extends T> collection) {
+        WritableCollectionDefaults.addAll(this, collection);
+    }
 
-    void addAll(T... items);
+    default void addAll(T... items) {
+        WritableCollectionDefaults.addAll(this, items);
+    }
 
     boolean remove(T item);
 

@@ -5,13 +5,17 @@ package com.misarel.mx.java.interfaces;
  */
 public interface Initializer<T> {
 
-    <U extends T> U initialize(U arg);
+    default <U extends T> U initialize(U arg) {
+        return InitializerDefaults.initialize(this, arg);
+    }
 
     /**
      * Hook applied to each new instance.
      */
     void onInitialize(T instance);
 
-    T initializeNewInstance(Class<T> type);
+    default T initializeNewInstance(Class<T> type) {
+        return InitializerDefaults.initializeNewInstance(this, type);
+    }
 
 }

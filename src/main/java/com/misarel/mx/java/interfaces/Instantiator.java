@@ -17,12 +17,12 @@ public abstract class Instantiator<T> implements Initializer<T> {
 
     @Override
     public Object initialize(Object arg) {
-        return InitializerDefaults.$default$initialize(this, arg);
+        return InitializerDefaults.initialize(this, arg);
     }
 
     @Override
     public Object initializeNewInstance(Class type) {
-        return InitializerDefaults.$default$initializeNewInstance(this, type);
+        return InitializerDefaults.initializeNewInstance(this, type);
     }
 
 }

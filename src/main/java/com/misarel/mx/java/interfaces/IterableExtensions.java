@@ -10,26 +10,42 @@ import java.util.ArrayList;
 /**
  * Query helpers shared by readable collections.
  */
-public interface IterableExtensions<T> extends Iterable<T>, j$.lang.Iterable {
+public interface IterableExtensions<T> extends Iterable<T> {
 
-    boolean contains(T item);
+    default boolean contains(T item) {
+        return IterableExtensionsDefaults.contains(this, item);
+    }
 
     @PendingTests
-    boolean containsWhere(Func1<T, Boolean> selector);
+    default boolean containsWhere(Func1<T, Boolean> selector) {
+        return IterableExtensionsDefaults.containsWhere(this, selector);
+    }
 
-    void forElements(Action1<T> action);
+    default void forElements(Action1<T> action) {
+        IterableExtensionsDefaults.forElements(this, action);
+    }
 
     /**
      * First item in iteration order.
      */
-    T getFirstItem();
+    default T getFirstItem() {
+        return IterableExtensionsDefaults.getFirstItem(this);
+    }
 
-    boolean isEmpty();
+    default boolean isEmpty() {
+        return IterableExtensionsDefaults.isEmpty(this);
+    }
 
-    <U> ArrayList<U> select(Func1<T, U> selector);
+    default <U> ArrayList<U> select(Func1<T, U> selector) {
+        return (ArrayList<U>) IterableExtensionsDefaults.select(this, (Func1) selector);
+    }
 
-    ArrayList<T> toArrayList();
+    default ArrayList<T> toArrayList() {
+        return IterableExtensionsDefaults.toArrayList(this);
+    }
 
-    IterableOps.IQueryDefSelect<T> where(Func1<T, Boolean> filter);
+    default IterableOps.IQueryDefSelect<T> where(Func1<T, Boolean> filter) {
+        return IterableExtensionsDefaults.where(this, filter);
+    }
 
 }

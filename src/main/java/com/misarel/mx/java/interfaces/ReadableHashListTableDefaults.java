@@ -103,7 +103,7 @@ public final class ReadableHashListTableDefaults {
      */
     public static IElementPtr getValuePtr(final IReadableHashListTable selfReceiver, final Object keyReceiver, final int valueIndexReceiver) {
 
-        return new ReadableObjectElementPtr(selfReceiver, keyReceiver, valueIndexReceiver);
+        return new ReadableHashListTableElementPtr(selfReceiver, keyReceiver, valueIndexReceiver);
     }
 
     /**

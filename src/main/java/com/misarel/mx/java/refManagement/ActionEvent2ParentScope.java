@@ -19,52 +19,52 @@ public final class ActionEvent2ParentScope implements IScopeHolder {
 
   @Override
   public void _assertIsNotDestroyed() {
-    Destroyable.$default$_assertIsNotDestroyed(this);
+    Destroyable._assertIsNotDestroyed(this);
   }
 
   @Override
   public void addOnDestroyedEventCallback(Action callback) {
-    Destroyable.$default$addOnDestroyedEventCallback(this, callback);
+    Destroyable.addOnDestroyedEventCallback(this, callback);
   }
 
   @Override
   public IReadableDisplayName getDisplayName() {
-    return ScopeDefaults.$default$getDisplayName(this);
+    return ScopeDefaults.getDisplayName(this);
   }
 
   @Override
   public IActionEvent getOnDestroyedEvent() {
-    return ScopeDefaults.$default$getOnDestroyedEvent(this);
+    return ScopeDefaults.getOnDestroyedEvent(this);
   }
 
   @Override
   public boolean __isDestroyInProgress() {
-    return ScopeDefaults.$default$__isDestroyInProgress(this);
+    return ScopeDefaults.__isDestroyInProgress(this);
   }
 
   @Override
   public void _assertScopeIsNotDestroyed() {
-    ScopeDefaults.$default$_assertScopeIsNotDestroyed(this);
+    ScopeDefaults._assertScopeIsNotDestroyed(this);
   }
 
   @Override
   public void addScopedOnDestroyedEventCallback(IScopeHolder waiter, Action callback) {
-    Destroyable.$default$addScopedOnDestroyedEventCallback(this, waiter, callback);
+    Destroyable.addScopedOnDestroyedEventCallback(this, waiter, callback);
   }
 
   @Override
   public boolean __isDestroyed() {
-    return ScopeDefaults.$default$__isDestroyed(this);
+    return ScopeDefaults.__isDestroyed(this);
   }
 
   @Override
   public boolean __isScopeDestroyed() {
-    return ScopeDefaults.$default$__isScopeDestroyed(this);
+    return ScopeDefaults.__isScopeDestroyed(this);
   }
 
   @Override
   public IActionEvent getOnScopeDestroyedEvent() {
-    return ScopeDefaults.$default$getOnScopeDestroyedEvent(this);
+    return ScopeDefaults.getOnScopeDestroyedEvent(this);
   }
 
   public ActionEvent2ParentScope(ScopeExtensions scopeExtensions) {
@@ -82,6 +82,6 @@ public final class ActionEvent2ParentScope implements IScopeHolder {
 
   @Override
   public void removeOnDestroyedEventCallback(Action callback) {
-    Destroyable.$default$removeOnDestroyedEventCallback(this, callback);
+    Destroyable.removeOnDestroyedEventCallback(this, callback);
   }
 }

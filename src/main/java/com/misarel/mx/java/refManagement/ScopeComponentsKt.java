@@ -95,4 +95,10 @@ public final class ScopeComponentsKt {
 	public static IScope asActionEvent2Scope(ScopeExtensions holder) {
 		return holder;
 	}
+
+	// Guards ScopeExtensionsHolder.getScope: a holder made without extensions has no scope to give.
+	public static void checkScope(ScopeExtensions holder) {
+		if (holder == null)
+			throw new NullPointerException("scopeExtensions");
+	}
 }

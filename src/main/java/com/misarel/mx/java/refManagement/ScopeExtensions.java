@@ -17,20 +17,34 @@ public interface ScopeExtensions extends IScope {
 
 	// == METHODS ==============================================================================================================
 
-	<T> ActionEvent1<T> makeActionEvent1Component(String displayName);
+	default <T> ActionEvent1<T> makeActionEvent1Component(String displayName) {
+		return ScopeComponentsKt.$default$makeActionEvent1Component(this, displayName);
+	}
 
-	<T1, T2> ActionEvent2<T1, T2> makeActionEvent2Component(String displayName);
+	default <T1, T2> ActionEvent2<T1, T2> makeActionEvent2Component(String displayName) {
+		return ScopeComponentsKt.$default$makeActionEvent2Component(this, displayName);
+	}
 
-	<T> ActionEventBus<T> makeActionEventBusComponent(String displayName);
+	default <T> ActionEventBus<T> makeActionEventBusComponent(String displayName) {
+		return ScopeComponentsKt.$default$makeActionEventBusComponent(this, displayName);
+	}
 
-	ActionEvent makeActionEventComponent(String displayName);
+	default ActionEvent makeActionEventComponent(String displayName) {
+		return ScopeComponentsKt.$default$makeActionEventComponent(this, displayName);
+	}
 
-	<T extends ScopeParentableObject<T>> T makeComponent(Class<T> componentType, String displayName);
+	default <T extends ScopeParentableObject<T>> T makeComponent(Class<T> componentType, String displayName) {
+		return ScopeComponentsKt.$default$makeComponent(this, componentType, displayName);
+	}
 
-	<T> ChangeNotifyingProperty<T> makeDynamicPropertyComponent(String displayName, @Nullable T initialValue);
+	default <T> ChangeNotifyingProperty<T> makeDynamicPropertyComponent(String displayName, @Nullable T initialValue) {
+		return ScopeComponentsKt.$default$makeDynamicPropertyComponent(this, displayName, initialValue);
+	}
 
 	/**
 	 * The returned scope is created as a component of this one.
 	 */
-	OwnableScopeObject makeScopeComponent(String displayName);
+	default OwnableScopeObject makeScopeComponent(String displayName) {
+		return ScopeComponentsKt.$default$makeScopeComponent(this, displayName);
+	}
 }

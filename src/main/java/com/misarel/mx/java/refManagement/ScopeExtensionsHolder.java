@@ -28,7 +28,7 @@ public final class ScopeExtensionsHolder implements IScopeHolder {
 		ScopeExtensions scopeExtensions = this.scopeExtensions;
 		// The check runs on each getScope call, so a scope in an invalid state is caught when the
 		// scope is requested.
-		ScopeExtensionsDefaults.checkScope(scopeExtensions);
+		ScopeComponentsKt.checkScope(scopeExtensions);
 		return scopeExtensions;
 
 		//-- END ---------------------

@@ -605,37 +605,37 @@ public abstract class ScopeObject implements IScopeHolder, IScope, ScopeExtensio
 	// -- ScopeExtensions - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - -
 
 	@Override
-	public ActionEvent1 makeActionEvent1Component(String displayName) {
-		return ScopeExtensionsDefaults.$default$makeActionEvent1Component(this, displayName);
+	public <T> ActionEvent1<T> makeActionEvent1Component(String displayName) {
+		return ScopeComponentsKt.$default$makeActionEvent1Component(this, displayName);
 	}
 
 	@Override
-	public ActionEvent2 makeActionEvent2Component(String displayName) {
-		return ScopeExtensionsDefaults.$default$makeActionEvent2Component(this, displayName);
+	public <T1, T2> ActionEvent2<T1, T2> makeActionEvent2Component(String displayName) {
+		return ScopeComponentsKt.$default$makeActionEvent2Component(this, displayName);
 	}
 
 	@Override
-	public ActionEventBus makeActionEventBusComponent(String displayName) {
-		return ScopeExtensionsDefaults.$default$makeActionEventBusComponent(this, displayName);
+	public <T> ActionEventBus<T> makeActionEventBusComponent(String displayName) {
+		return ScopeComponentsKt.$default$makeActionEventBusComponent(this, displayName);
 	}
 
 	@Override
 	public ActionEvent makeActionEventComponent(String displayName) {
-		return ScopeExtensionsDefaults.$default$makeActionEventComponent(this, displayName);
+		return ScopeComponentsKt.$default$makeActionEventComponent(this, displayName);
 	}
 
 	@Override
-	public ScopeParentableObject makeComponent(Class componentType, String displayName) {
-		return ScopeExtensionsDefaults.$default$makeComponent(this, componentType, displayName);
+	public <T extends ScopeParentableObject<T>> T makeComponent(Class<T> componentType, String displayName) {
+		return ScopeComponentsKt.$default$makeComponent(this, componentType, displayName);
 	}
 
 	@Override
-	public ChangeNotifyingProperty makeDynamicPropertyComponent(String displayName, Object initialValue) {
-		return ScopeExtensionsDefaults.$default$makeDynamicPropertyComponent(this, displayName, initialValue);
+	public <T> ChangeNotifyingProperty<T> makeDynamicPropertyComponent(String displayName, @Nullable T initialValue) {
+		return ScopeComponentsKt.$default$makeDynamicPropertyComponent(this, displayName, initialValue);
 	}
 
 	@Override
 	public OwnableScopeObject makeScopeComponent(String displayName) {
-		return ScopeExtensionsDefaults.$default$makeScopeComponent(this, displayName);
+		return ScopeComponentsKt.$default$makeScopeComponent(this, displayName);
 	}
 }

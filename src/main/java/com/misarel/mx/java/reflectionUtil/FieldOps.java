@@ -35,7 +35,7 @@ public final class FieldOps {
         // Each name is resolved on the value produced by the previous step, so "a", "b" reads
         // target.a.b; with no names the target is returned as is.
         for(String sFieldName : arrNestedFieldNames) {
-            oTarget = FieldUtils.n(oTarget, sFieldName, true);
+            oTarget = FieldUtils.readField(oTarget, sFieldName, true);
         }
         // Unchecked cast: a type mismatch surfaces only where the caller uses the result.
         return (T) oTarget;

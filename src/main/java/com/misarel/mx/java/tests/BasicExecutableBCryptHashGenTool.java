@@ -1,7 +1,7 @@
 package com.misarel.mx.java.tests;
 
 import com.misarel.mx.java.ExceptionOps;
-import com.misarel.mx.java.encryption.BCrypt;
+import org.mindrot.jbcrypt.BCrypt;
 
 /** Test application that generates a set of BCrypt hash keys offline. **/
 final class BasicExecutableBCryptHashGenTool

@@ -1,6 +1,6 @@
 package com.misarel.mx.java.tests;
 
-import com.misarel.mx.java.DoubleMath;
+import com.misarel.mx.java.dp;
 
 final class OptimizedFloatToStringTest {
   private static final String ANSI_RESET = "\u001B[0m";
@@ -17,7 +17,7 @@ final class OptimizedFloatToStringTest {
    * Compares exact strings, so trailing zeros such as 3633.10 must be produced, not trimmed.
    */
   private static void evaluate(final double value, final int nDecimals, String expected) {
-    final String result = DoubleMath.toString(value, nDecimals);
+    final String result = dp.toString(value, nDecimals);
     final boolean succeeded = result.equals(expected);
     System.out.print("value: " + value);
     System.out.print(" --- nDecimals: " + nDecimals);

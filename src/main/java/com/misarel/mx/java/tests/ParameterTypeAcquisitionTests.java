@@ -6,7 +6,7 @@ import com.misarel.mx.java.StringOps;
 import com.misarel.mx.java.elements.primitive.Action;
 import com.misarel.mx.java.elements.primitive.Action1;
 import com.misarel.mx.java.elements.primitive.Func;
-import com.misarel.mx.java.vecmath.Vector2f;
+import javax.vecmath.Vector2f;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -24,7 +24,7 @@ final class ParameterTypeAcquisitionTests {
     private static <T> void _inspectGenericAction1Type(String label, Action1<T> instance) {
         System.out.println("_inspectGenericAction1Type(...)");
         
-        printlnSafe("label", () -> label);
+        printlnSafe("label", new StringFunc(label));
         printlnSafe("(force-get generic type-param)", () -> ActionOps.<T>forceGetGenericTypeParam(instance));
         
         System.out.println();
@@ -36,7 +36,7 @@ final class ParameterTypeAcquisitionTests {
         System.out.println("_inspectType(...)");
         
         printlnSafe("type.getClass()", () -> type.getClass());
-        printlnSafe("type.toString()", () -> type);
+        printlnSafe("type.toString()", new ClassFunc(type));
         
         // Index 0 assumes the functional interface is the first declared interface; a class
         // declaring none throws ArrayIndexOutOfBoundsException, which printlnSafe reports.
@@ -157,6 +157,14 @@ final class ParameterTypeAcquisitionTests {
      * Any exception from getOutput is turned into an ERROR line so one failing probe does not stop
      * the rest.
      */
+    static String staticGetText(String text) {
+        return text;
+    }
+
+    static Class staticGetType(Class type) {
+        return type;
+    }
+
     private static void printlnSafe(String prefix, Func<Object> getOutput) {
         String output;
 

@@ -28,12 +28,12 @@ final class TupleTests {
         // Same elements as t20 in reverse order, to test whether Tuple2 equality depends on order.
         Tuple2<Integer, Integer> t24 = new Tuple2<Integer, Integer>(32, 2);
         // DirectedPair<...>
-        DirectedPair<Integer, Integer> d20 = new DirectedPair<Integer, Integer>(2, 32);
-        DirectedPair<Integer, Integer> d21 = new DirectedPair<Integer, Integer>(5, 32);
-        DirectedPair<Integer, Integer> d22 = new DirectedPair<Integer, Integer>(2, 21);
-        DirectedPair<Integer, Integer> d23 = new DirectedPair<Integer, Integer>(2, 32);
+        DirectedPair<Integer> d20 = new DirectedPair<Integer>(2, 32);
+        DirectedPair<Integer> d21 = new DirectedPair<Integer>(5, 32);
+        DirectedPair<Integer> d22 = new DirectedPair<Integer>(2, 21);
+        DirectedPair<Integer> d23 = new DirectedPair<Integer>(2, 32);
         // Reversed elements, to test whether DirectedPair equality is order-sensitive.
-        DirectedPair<Integer, Integer> d24 = new DirectedPair<Integer, Integer>(32, 2);
+        DirectedPair<Integer> d24 = new DirectedPair<Integer>(32, 2);
 
         // Tuple vs Tuple...
         evaluate(t20, t20);

@@ -1,6 +1,6 @@
 package com.misarel.mx.java.time;
 
-import com.misarel.mx.java.DoubleMath;
+import com.misarel.mx.java.dp;
 import com.misarel.mx.java.IntOps;
 import com.misarel.mx.java.LongOps;
 import com.misarel.mx.java.TimeUnit;
@@ -173,7 +173,7 @@ public final class TimeSpan extends ImmutableTimeValue
 
 		TimeUnit unitForFormatting = aValuesFromSmallToLarge[aWinner];
 
-		return DoubleMath.toString( toDouble( unitForFormatting ), 1 ) + ' ' + unitForFormatting.ValuePostfixLong;
+		return dp.toString( toDouble( unitForFormatting ), 1 ) + ' ' + unitForFormatting.ValuePostfixLong;
 	}
 
 	@Override

@@ -1,6 +1,6 @@
 package com.misarel.mx.java.timeHandling;
 
-import com.misarel.mx.java.DoubleMath;
+import com.misarel.mx.java.dp;
 import com.misarel.mx.java.Property;
 import com.misarel.mx.java.elements.extension.ActionRef;
 import com.misarel.mx.java.elements.extension.ActionRef1;
@@ -28,7 +28,7 @@ public final class DelayedInvocations {
                 both_dtCbHandler.invoke();
                 inv_invocation.invoke();
             } else {
-                DoubleMath.addTo(dv_progress, deltaTime);
+                dp.addTo(dv_progress, deltaTime);
                 if (dv_progress.get() >= int_invocationDelayInSeconds) {
                     dv_cancelled.set(true);
                 }
@@ -38,12 +38,7 @@ public final class DelayedInvocations {
         // invoke from the start.
         both_dtCbHandler.assign(new UpdatePacerCallback(updatePacer, both_dtCbHandler, both_dtCb));
         updatePacer.getOnDeltaTimeEvent().addCallback(both_dtCb);
-        return new IDelayedInvocation() {
-            @Override
-            public void cancel() {
-                both_dtCbHandler.invoke();
-            }
-        };
+        return new UpdatePacerDelayedInvocation(updatePacer, both_dtCbHandler);
     }
 
     /**

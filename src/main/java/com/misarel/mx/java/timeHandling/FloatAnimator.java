@@ -1,6 +1,6 @@
 package com.misarel.mx.java.timeHandling;
 
-import com.misarel.mx.java.FloatMath;
+import com.misarel.mx.java.fp;
 import com.misarel.mx.java.SystemOps;
 import com.misarel.mx.java.changeNotifying.ChangeNotifyingProperty;
 import com.misarel.mx.java.changeNotifying.IChangeNotifyingReadableProperty;
@@ -53,7 +53,7 @@ public final class FloatAnimator {
 		// Taking the smaller of distance and step means the value lands exactly on the target
 		// instead of overshooting it.
 		double step = Math.signum(distanceToTarget) * Math.min(Math.abs(distanceToTarget), maxStep);
-		FloatMath.increase(currentValue, (float)step);
+		fp.increase(currentValue, (float)step);
 	}
 
 

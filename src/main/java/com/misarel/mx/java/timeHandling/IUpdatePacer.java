@@ -14,6 +14,8 @@ public interface IUpdatePacer {
 	 * delay is in the pacer's own time units; the returned handle can cancel the callback before
 	 * it fires.
 	 */
-	IDelayedInvocation invokeDelayed(double delay, Action callback);
+	default IDelayedInvocation invokeDelayed(double delay, Action callback) {
+		return DelayedInvocations.$default$invokeDelayed(this, delay, callback);
+	}
 
 }

@@ -1,6 +1,6 @@
 package com.misarel.mx.java.timeHandling;
 
-import com.misarel.mx.java.DoubleMath;
+import com.misarel.mx.java.dp;
 import com.misarel.mx.java.elements.primitive.Action;
 import com.misarel.mx.java.elements.primitive.ActionDefaults;
 import com.misarel.mx.java.elements.primitive.Func;
@@ -74,7 +74,7 @@ public class PlayableObject implements IPlayable {
 	public double getCurrentPlaybackTime01() {
 		var tTotal = getDuration();
 		// A zero duration gives 0 here instead of a division by zero.
-		return (tTotal != 0.0) ? DoubleMath.frac01(tCurrentPlayback / tTotal) : 0.0;
+		return (tTotal != 0.0) ? dp.frac01(tCurrentPlayback / tTotal) : 0.0;
 	}
 
 	public double getDuration() {

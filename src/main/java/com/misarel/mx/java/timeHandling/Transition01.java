@@ -1,6 +1,6 @@
 package com.misarel.mx.java.timeHandling;
 
-import com.misarel.mx.java.DoubleMath;
+import com.misarel.mx.java.dp;
 import com.misarel.mx.java.TimeUnit;
 import com.misarel.mx.java.elements.primitive.Action1;
 import com.misarel.mx.java.interfaces.IScopeHolder;
@@ -73,7 +73,7 @@ public abstract class Transition01 extends ScopeObject {
 			destroySafe();
 		} // end if
 
-		onUpdate((float) DoubleMath.clamp01(progress));
+		onUpdate((float) dp.clamp01(progress));
 
 		if (progress >= 1d) {
 			onEnded();

@@ -1,6 +1,6 @@
 package com.misarel.mx.java.timeHandling;
 
-import com.misarel.mx.java.FloatMath;
+import com.misarel.mx.java.fp;
 import com.misarel.mx.java.interfaces.IScopeHolder;
 import com.misarel.mx.java.time.TimeSpan;
 
@@ -25,7 +25,7 @@ public abstract class Transition101 extends Transition01 {
 		} // end if
 
 		// centerDistance is 1 at both ends and 0 at the midpoint, for example 0.25 gives 0.5.
-		onUpdate(lerpParam01, Math.abs(FloatMath.lerp(-1f, 1f, lerpParam01)));
+		onUpdate(lerpParam01, Math.abs(fp.lerp(-1f, 1f, lerpParam01)));
 	}
 
 	protected void onPassedMidPoint() {

@@ -27,7 +27,7 @@ public final class UpdatePacerCallback implements Action {
 	@Override
 	public final void invoke() {
 		// Hands the pacer, disposal handler and callback on to the shared disposal routine.
-		UpdatePacerDefaultsKt.disposeDelayedInvocation(updatePacer, disposalHandler, callback);
+		DelayedInvocations.disposeDelayedInvocation(updatePacer, disposalHandler, callback);
 	}
 
 }

@@ -1,7 +1,7 @@
 package com.misarel.mx.java.timeHandling;
 
 import com.misarel.mx.java.CollectionOps;
-import com.misarel.mx.java.FloatMath;
+import com.misarel.mx.java.fp;
 import com.misarel.mx.java.IterableOps;
 import com.misarel.mx.java.LinkedListOps;
 import com.misarel.mx.java.ListOps;
@@ -123,7 +123,7 @@ public final class ValueAnimationTrack {
 	public float evaluate(float time) {
 		// Clamping keeps the time inside the key-frames, so the loop below always finds a
 		// successor.
-		time = FloatMath.clamp(time, FirstKeyFrameTime, Duration);
+		time = fp.clamp(time, FirstKeyFrameTime, Duration);
 
 		KeyFrame kPred;
 		KeyFrame kSucc;
@@ -137,9 +137,9 @@ public final class ValueAnimationTrack {
 
 				// Example: frames (0,10) and (2,20) at time 1 give a parameter of 0.5 and a value
 				// of 15.
-				float localParam = FloatMath.inverseLerp(kPred.Time, kSucc.Time, time);
+				float localParam = fp.inverseLerp(kPred.Time, kSucc.Time, time);
 
-				return FloatMath.lerp(kPred.Value, kSucc.Value, localParam);
+				return fp.lerp(kPred.Value, kSucc.Value, localParam);
 			}
 		}
 

@@ -1,7 +1,7 @@
 package com.misarel.mx.java.vecMathUtil;
 
 import com.misarel.mx.java.exceptions.UnexpectedDeclarationException;
-import com.misarel.mx.java.vecmath.Vector2f;
+import javax.vecmath.Vector2f;
 
 /**
  * Represents one of the two local axis of

@@ -1,7 +1,7 @@
 package com.misarel.mx.java.vecMathUtil;
 
-import com.misarel.mx.java.vecmath.Quat4f;
-import com.misarel.mx.java.vecmath.Vector3f;
+import javax.vecmath.Quat4f;
+import javax.vecmath.Vector3f;
 
 public final class Quat4fOps {
     private Quat4fOps() {/* To avoid instantiation. */}

@@ -1,8 +1,8 @@
 package com.misarel.mx.java.vecMathUtil;
 
-import com.misarel.mx.java.vecmath.Matrix4f;
-import com.misarel.mx.java.vecmath.Quat4f;
-import com.misarel.mx.java.vecmath.Vector3f;
+import javax.vecmath.Matrix4f;
+import javax.vecmath.Quat4f;
+import javax.vecmath.Vector3f;
 
 public final class TransformOps {
     private TransformOps() {/* To avoid instantiation. */}

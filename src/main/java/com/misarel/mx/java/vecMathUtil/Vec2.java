@@ -1,10 +1,10 @@
 package com.misarel.mx.java.vecMathUtil;
 
 import com.misarel.mx.java.ClassOps;
-import com.misarel.mx.java.FloatMath;
+import com.misarel.mx.java.fp;
 import com.misarel.mx.java.LazyInit;
 import com.misarel.mx.java.exceptions.NullArgumentException;
-import com.misarel.mx.java.vecmath.Vector2f;
+import javax.vecmath.Vector2f;
 
 /**
  * The x and y fields are read directly by the static helpers and by the subclasses.
@@ -91,7 +91,7 @@ public abstract class Vec2 implements IVector2f {
     }
 
     public static <T extends Vec2> T lerp(final Class<T> type_T, final Vec2 a, final Vec2 b, final float p) {
-        return newOf(type_T, FloatMath.lerp(a.x, b.x, p), FloatMath.lerp(a.y, b.y, p));
+        return newOf(type_T, fp.lerp(a.x, b.x, p), fp.lerp(a.y, b.y, p));
     }
 
     /**
@@ -147,7 +147,7 @@ public abstract class Vec2 implements IVector2f {
     }
 
     public float getMagnitude() {
-        return FloatMath.sqrRoot(getSqrMagnitude());
+        return fp.sqrRoot(getSqrMagnitude());
     }
 
     public float getSqrMagnitude() {
@@ -230,7 +230,7 @@ public abstract class Vec2 implements IVector2f {
     }
 
     public String toString() {
-        return String.format("[%s, %s]", FloatMath.toString(x, 2), FloatMath.toString(y, 2));
+        return String.format("[%s, %s]", fp.toString(x, 2), fp.toString(y, 2));
     }
 
     public final Vec2 add(final Vec2 other) { return add(other.x, other.y); }
@@ -320,7 +320,7 @@ public abstract class Vec2 implements IVector2f {
             protected Float onInitialize() { return Immutable.super.getSqrMagnitude(); }
         };
         private final LazyInit<Float> magnitude = new LazyInit<Float>() {
-            protected Float onInitialize() { return FloatMath.sqrRoot(sqrMagnitude.get()); }
+            protected Float onInitialize() { return fp.sqrRoot(sqrMagnitude.get()); }
         };
 
         @Deprecated

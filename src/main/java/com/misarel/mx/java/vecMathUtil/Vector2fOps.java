@@ -1,9 +1,9 @@
 package com.misarel.mx.java.vecMathUtil;
 
-import com.misarel.mx.java.FloatMath;
+import com.misarel.mx.java.fp;
 import com.misarel.mx.java.exceptions.NullArgumentException;
 import com.misarel.mx.java.markerAnnotations.PendingTests;
-import com.misarel.mx.java.vecmath.Vector2f;
+import javax.vecmath.Vector2f;
 
 public final class Vector2fOps {
     private Vector2fOps() {/* To avoid instantiation. */}
@@ -50,7 +50,7 @@ public final class Vector2fOps {
     }
 
     /**
-     * @see {@link com.misarel.mx.java.vecmath.Vector2f#length()}
+     * @see {@link javax.vecmath.Vector2f#length()}
      */
     public static float distanceBetween(final Vector2f a, final Vector2f b) {
         return deltaBetween(a, b).length();
@@ -91,8 +91,8 @@ public final class Vector2fOps {
 
     public static Vector2f lerp(final Vector2f a, final Vector2f b, final float p) {
         return new Vector2f(
-            FloatMath.lerp(a.x, b.x, p),
-            FloatMath.lerp(a.y, b.y, p));
+            fp.lerp(a.x, b.x, p),
+            fp.lerp(a.y, b.y, p));
     }
 
     /**
@@ -101,8 +101,8 @@ public final class Vector2fOps {
      * and applies the result into the passed <b>result</b> vector.
      */
     public static void lerpResultInto(final Vector2f result, final Vector2f a, final Vector2f b, final float p) {
-        result.x = FloatMath.lerp(a.x, b.x, p);
-        result.y = FloatMath.lerp(a.y, b.y, p);
+        result.x = fp.lerp(a.x, b.x, p);
+        result.y = fp.lerp(a.y, b.y, p);
     }
 
     public static Vector2f newOne() {
@@ -173,7 +173,7 @@ public final class Vector2fOps {
     }
 
     public static String toString(final Vector2f instance, final int nDecimals) {
-        return "[" + FloatMath.toString(instance.x, nDecimals) + "; " + FloatMath.toString(instance.y, nDecimals) + "]";
+        return "[" + fp.toString(instance.x, nDecimals) + "; " + fp.toString(instance.y, nDecimals) + "]";
     }
 
     public static void translateAll(final Vector2f[] atomicVectors, final float float_translationX, final float float_translationY) {

@@ -1,6 +1,6 @@
 package com.misarel.mx.java.vecMathUtil;
 
-import com.misarel.mx.java.vecmath.Vector3f;
+import javax.vecmath.Vector3f;
 
 /**
  *

@@ -1,7 +1,7 @@
 package com.misarel.mx.java.vecMathUtil;
 
 import com.misarel.mx.java.miscUtil.ObjectSampler;
-import com.misarel.mx.java.vecmath.Vector3f;
+import javax.vecmath.Vector3f;
 
 /**
  *

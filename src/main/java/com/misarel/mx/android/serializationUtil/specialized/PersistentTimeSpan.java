@@ -21,7 +21,12 @@ public final class PersistentTimeSpan extends PersistentProperty<TimeSpan> {
 	public static final TimeUnit RESOLUTION = TimeUnit.MILLISECONDS;
 	
 	public static IDefOptions<PersistentTimeSpan, TimeSpan> constructNew() {
-		return PersistentProperty.constructNew(PersistentTimeSpan::new);
+		return PersistentProperty.constructNew(new ConstructorFunc<PersistentTimeSpan, TimeSpan>() {
+			@Override
+			public PersistentTimeSpan invoke(SharedPreferences file, String key, PropertyMode mode, TimeSpan initialValue) {
+				return new PersistentTimeSpan(file, key, mode, initialValue);
+			}
+		});
 	}
 	
 	public PersistentTimeSpan(SharedPreferences sharedPreferences, String propertyName, PropertyMode mode, TimeSpan defaultValue) {

@@ -20,7 +20,12 @@ public final class PersistentTimestamp extends PersistentProperty<Timestamp> {
 	public static final TimeUnit RESOLUTION = TimeUnit.MILLISECONDS;
 	
 	public static IDefOptions<PersistentTimestamp, Timestamp> constructNew() {
-		return PersistentProperty.constructNew(PersistentTimestamp::new);
+		return PersistentProperty.constructNew(new ConstructorFunc<PersistentTimestamp, Timestamp>() {
+			@Override
+			public PersistentTimestamp invoke(SharedPreferences file, String key, PropertyMode mode, Timestamp initialValue) {
+				return new PersistentTimestamp(file, key, mode, initialValue);
+			}
+		});
 	}
 	
 	public PersistentTimestamp(SharedPreferences sharedPreferences, String propertyName, PropertyMode mode, Timestamp defaultValue) {

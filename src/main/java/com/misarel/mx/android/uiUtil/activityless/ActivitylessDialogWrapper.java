@@ -344,7 +344,7 @@ public class ActivitylessDialogWrapper
     {
         if (hasDisposalStarted())
         {
-            Logger.w("onAppearanceAnimEnded() --> isDestroyed()");
+            _Log.w("onAppearanceAnimEnded() --> isDestroyed()");
             return;
         }
 
@@ -362,7 +362,7 @@ public class ActivitylessDialogWrapper
     {
         if (hasDisposalStarted())
         {
-            Logger.w("onDisappearanceAnimEnded() --> isDestroyed()");
+            _Log.w("onDisappearanceAnimEnded() --> isDestroyed()");
             return;
         }
 

@@ -98,7 +98,7 @@ public class ActivitylessOverlay
             if (hasDisposalStarted()) throw new InvalidOperationException("hasDisposalStarted()");
             if (isAttachedToWindow)
             {
-                Logger.w("setAttachedToWindow(true) --> Already attached to window.");
+                _Log.w("setAttachedToWindow(true) --> Already attached to window.");
                 return;
             }
 
@@ -111,7 +111,7 @@ public class ActivitylessOverlay
         {
             if (!isAttachedToWindow)
             {
-                Logger.w("setAttachedToWindow(false) --> Already detached from window.");
+                _Log.w("setAttachedToWindow(false) --> Already detached from window.");
                 return;
             }
 
@@ -135,7 +135,7 @@ public class ActivitylessOverlay
         if (hasDisposalStarted()) throw new InvalidOperationException("hasDisposalStarted()");
         if (!isAttachedToWindow)
         {
-            Logger.w("reapplyLayoutParams() --> Not attached to window.");
+            _Log.w("reapplyLayoutParams() --> Not attached to window.");
             return;
         }
         // Changes made through getRootViewLayoutParams take effect only here, and only while

@@ -8,7 +8,7 @@ import java.util.ArrayList;
  * calls never reach a dialog already built.
  */
 public abstract class AbstractAlertDialogBuilder<TDialog extends IShowableDialog, TSelf extends AbstractAlertDialogBuilder<TDialog, ?>>
-        implements IAlertDialogBuilder
+        implements IAlertDialogBuilder<TDialog, TSelf>
 {
     /**
      * Everything a concrete builder needs to instantiate a dialog. A null field means the element
@@ -134,17 +134,17 @@ public abstract class AbstractAlertDialogBuilder<TDialog extends IShowableDialog
      * text or handler throws NullArgumentException.
      */
     @Override
-    public Object setNegativeButtonSpecs(final CharSequence buttonText, final IDialogButtonClickListener handler) {
+    public TSelf setNegativeButtonSpecs(final CharSequence buttonText, final IDialogButtonClickListener handler) {
         return AlertDialogBuilderDefaults.setNegativeButtonSpecs(this, buttonText, handler);
     }
 
     @Override
-    public Object setNeutralButtonSpecs(final CharSequence buttonText, final IDialogButtonClickListener handler) {
+    public TSelf setNeutralButtonSpecs(final CharSequence buttonText, final IDialogButtonClickListener handler) {
         return AlertDialogBuilderDefaults.setNeutralButtonSpecs(this, buttonText, handler);
     }
 
     @Override
-    public Object setPositiveButtonSpecs(final CharSequence buttonText, final IDialogButtonClickListener handler) {
+    public TSelf setPositiveButtonSpecs(final CharSequence buttonText, final IDialogButtonClickListener handler) {
         return AlertDialogBuilderDefaults.setPositiveButtonSpecs(this, buttonText, handler);
     }
 }

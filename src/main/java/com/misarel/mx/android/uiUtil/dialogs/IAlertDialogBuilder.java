@@ -16,10 +16,19 @@ public interface IAlertDialogBuilder<TDialog extends IDialog, TSelf>
      * Shorthand for the DialogButtonSpecs overload; the implementations forward through
      * AlertDialogBuilderDefaults.
      */
-    TSelf setPositiveButtonSpecs(final CharSequence buttonText, final IDialogButtonClickListener handler);
+    default TSelf setPositiveButtonSpecs(final CharSequence buttonText, final IDialogButtonClickListener handler)
+    {
+        return AlertDialogBuilderDefaults.setPositiveButtonSpecs(this, buttonText, handler);
+    }
     TSelf setNeutralButtonSpecs(final DialogButtonSpecs configurator);
-    TSelf setNeutralButtonSpecs(final CharSequence buttonText, final IDialogButtonClickListener handler);
+    default TSelf setNeutralButtonSpecs(final CharSequence buttonText, final IDialogButtonClickListener handler)
+    {
+        return AlertDialogBuilderDefaults.setNeutralButtonSpecs(this, buttonText, handler);
+    }
     TSelf setNegativeButtonSpecs(final DialogButtonSpecs configurator);
-    TSelf setNegativeButtonSpecs(final CharSequence buttonText, final IDialogButtonClickListener handler);
+    default TSelf setNegativeButtonSpecs(final CharSequence buttonText, final IDialogButtonClickListener handler)
+    {
+        return AlertDialogBuilderDefaults.setNegativeButtonSpecs(this, buttonText, handler);
+    }
     TSelf setCancelable(final boolean value);
 }

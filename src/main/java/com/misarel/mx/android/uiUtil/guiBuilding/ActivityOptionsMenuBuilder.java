@@ -17,7 +17,7 @@ import java.util.ArrayList;
  * Collects item specs and builds the menu tree from slash-separated sub-menu paths when
  * createOptionsMenuForActivity runs.
  */
-public final class ActivityOptionsMenuBuilder implements IActivityOptionsSubMenuBuilder {
+public final class ActivityOptionsMenuBuilder implements IActivityOptionsSubMenuBuilder<ActivityOptionsMenuBuilder> {
     private final ArrayList<ActivityOptionsMenuItemSpecs> itemSpecsList = new ArrayList<>();
 
     private ActivityOptionsMenuBuilder __addItem(final ActivityOptionsMenuItemSpecs itemSpecs, final boolean clone) {

@@ -26,7 +26,7 @@ public final class KeyedActionEventBus<TKey extends EventBusKey, TArgBase> exten
 			{
 				final var eventBus = new ActionEventBus<TArgBase>();
 
-				eventBus.setNamespace(KeyedActionEventBus.this.InstanceDisplayName);
+				eventBus.setNamespace(KeyedActionEventBus.this.displayName);
 
 				return eventBus;
 			}

@@ -46,7 +46,7 @@ public abstract class KeyedActionEventImplBase  <   TKey,
     
             // The child event shares this object's namespace and current log policy, so its log
             // output matches its owner.
-            newEvent.setNamespace(DisplayName);
+            newEvent.setNamespace(displayName);
             newEvent.setLoggerPolicy(log.__getPolicy());
             return newEvent;
         }

@@ -88,7 +88,7 @@ abstract class AndroidDialogWrapper extends ScopeObject implements IShowableDial
 
                     @Override
                     public Runnable toRunnable() {
-                        return ActionDefaults.toRunnable(this);
+                        return ActionDefaults.$default$toRunnable(this);
                     }
                 });
 
@@ -151,7 +151,7 @@ abstract class AndroidDialogWrapper extends ScopeObject implements IShowableDial
 
                     @Override
                     public Runnable toRunnable() {
-                        return ActionDefaults.toRunnable(this);
+                        return ActionDefaults.$default$toRunnable(this);
                     }
                 });
 

@@ -1,0 +1,48 @@
+package com.misarel.mx.java.intellij2visualStudioDependencyAnalysis;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class JavaBasedImplTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Test
+    public void convertsAnIntellijDependencyExportIntoADgmlGraph() throws Exception {
+        final String src = "$PROJECT_DIR$/src/main/java/";
+        final File input = folder.newFile("default_output.xml");
+        Files.writeString(input.toPath(),
+                "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<root>\n"
+                + "  <file path=\"" + src + "com/misarel/lockscreen/core/LockScreenAppEnv.java\">\n"
+                + "    <dependency path=\"" + src + "com/misarel/lockscreen/api/LockScreenService.java\"/>\n"
+                + "    <dependency path=\"" + src + "com/misarel/mx/java/Logger.java\"/>\n"
+                + "  </file>\n"
+                + "  <file path=\"" + src + "com/misarel/content/core/schedules/model/Schedule.java\">\n"
+                + "    <dependency path=\"" + src + "com/misarel/content/api/ContentService.java\"/>\n"
+                + "  </file>\n"
+                + "  <file path=\"" + src + "com/misarel/lockscreen/api/LockScreenService.java\"/>\n"
+                + "</root>\n", StandardCharsets.UTF_8);
+        final File output = new File(folder.getRoot(), "graph.dgml");
+
+        JavaBasedImpl.main(new String[] { input.getPath(), output.getPath() });
+
+        final String dgml = Files.readString(output.toPath(), StandardCharsets.UTF_8);
+        assertTrue(dgml.contains("<DirectedGraph") && dgml.contains("xmlns=\"http://schemas.microsoft.com/vs/2009/dgml\""));
+        assertTrue(dgml.contains("<Node Id=\"root-com-misarel-lockscreen-core-LockScreenAppEnv.java\" Label=\"LockScreenAppEnv\""));
+        assertTrue(dgml.contains("<Link Source=\"root-com-misarel-lockscreen-core-LockScreenAppEnv.java\" "
+                + "Target=\"root-com-misarel-lockscreen-api-LockScreenService.java\" />"));
+        assertTrue(dgml.contains("Target=\"root-com-misarel-lockscreen-core-LockScreenAppEnv.java\" Category=\"Contains\""));
+        // Files outside the included roots and inside the excluded ones stay out of the graph.
+        assertFalse(dgml.contains("Logger"));
+        assertFalse(dgml.contains("Schedule.java"));
+        assertFalse(dgml.contains("Target=\"root-com-misarel-content-api-ContentService.java\" />"));
+    }
+}
