@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.misarel.mx.android.ContextOps;
-import com.misarel.mx.java.FloatMath;
+import com.misarel.mx.java.fp;
 import com.misarel.mx.java.exceptions.NotImplementedException;
 
 public final class DimensValue {
@@ -61,13 +61,13 @@ public final class DimensValue {
      * Rounds up; for example 10.2 px becomes 11, while floorToPx gives 10 and roundToPx gives 10.
      */
     public int ceilToPx(Context ctx) {
-        return FloatMath.ceilToInt(
+        return fp.ceilToInt(
                 toPx(ctx)
         );
     }
 
     public int floorToPx(Context ctx) {
-        return FloatMath.floorToInt(
+        return fp.floorToInt(
                 toPx(ctx)
         );
     }

@@ -30,32 +30,48 @@ public interface MisarelSdk extends SdkPublicService
 
   Boolean isPowerWhitelisted();
 
-  void registerSdk(String accountKey, String sdkKey);
+  default void registerSdk(String accountKey, String sdkKey) {
+    MisarelSdkDefaults.registerSdk(this, accountKey, sdkKey);
+  }
 
-  void registerSdk(String clientId, String key, ServiceCallback<SdkRegistration> callback);
+  default void registerSdk(String clientId, String key, ServiceCallback<SdkRegistration> callback) {
+    MisarelSdkDefaults.registerSdk(this, clientId, key, callback);
+  }
 
   /**
    * Like the shorter overloads, plus a flag to force stream connections during registration.
    */
-  void registerSdk(String partnerKey,
+  default void registerSdk(String partnerKey,
                    String sdkKey,
                    ServiceCallback<SdkRegistration> callback,
-                   boolean forceConnectStreams);
+                   boolean forceConnectStreams) {
+    MisarelSdkDefaults.registerSdk(this, partnerKey, sdkKey, callback, forceConnectStreams);
+  }
 
-  boolean isRegistered();
+  default boolean isRegistered() {
+    return MisarelSdkDefaults.isRegistered(this);
+  }
 
-  boolean isRegistered(String sdkKey);
+  default boolean isRegistered(String sdkKey) {
+    return MisarelSdkDefaults.isRegistered(this, sdkKey);
+  }
 
-  boolean isAttached();
+  default boolean isAttached() {
+    return MisarelSdkDefaults.isAttached(this);
+  }
 
   String getDefaultPhoneNumberPrefix();
 
-  <TSdkModuleConfig extends SdkModuleConfiguration & SdkPublicService>
-  TSdkModuleConfig newModuleConfiguration(Class<TSdkModuleConfig> configClass);
+  default <TSdkModuleConfig extends SdkModuleConfiguration & SdkPublicService>
+  TSdkModuleConfig newModuleConfiguration(Class<TSdkModuleConfig> configClass) {
+    return MisarelSdkDefaults.newModuleConfiguration(this, configClass);
+  }
 
   SdkConfiguration newConfiguration();
 
-  SdkConfiguration newConfiguration(SdkModuleConfiguration... configs);
+  default SdkConfiguration newConfiguration(SdkModuleConfiguration... configs) {
+    return MisarelSdkDefaults.newConfiguration(this, configs);
+  }
 
   void initialize(SdkConfiguration config);
 
@@ -65,7 +81,9 @@ public interface MisarelSdk extends SdkPublicService
    */
   boolean showPowerWhitelistDialog(AppCompatActivity activity, ServiceCallback<Boolean> whitelisted) throws SdkServiceNotAvailableException;
 
-  boolean showOemPowerWhitelistDialog(AppCompatActivity activity) throws SdkServiceNotAvailableException;
+  default boolean showOemPowerWhitelistDialog(AppCompatActivity activity) throws SdkServiceNotAvailableException {
+    return MisarelSdkDefaults.showOemPowerWhitelistDialog(this, activity);
+  }
 
   boolean showOemPowerWhitelistDialog(AppCompatActivity activity, @Nullable ServiceCallback<Boolean> whitelisted)
       throws SdkServiceNotAvailableException;
@@ -76,13 +94,21 @@ public interface MisarelSdk extends SdkPublicService
 
   boolean hasOemPowerWhitelistDialog(Context context);
 
-  <Service extends SdkPublicService> Service getService(Class<Service> service);
+  default <Service extends SdkPublicService> Service getService(Class<Service> service) {
+    return MisarelSdkDefaults.getService(this, service);
+  }
 
-  <Service extends SdkPrivateService> Service getPrivateService(Class<Service> service);
+  default <Service extends SdkPrivateService> Service getPrivateService(Class<Service> service) {
+    return MisarelSdkDefaults.getPrivateService(this, service);
+  }
 
-  <Service extends SdkProtectedService> Service getProtectedService(Class<Service> service) throws SdkException;
+  default <Service extends SdkProtectedService> Service getProtectedService(Class<Service> service) throws SdkException {
+    return MisarelSdkDefaults.getProtectedService(this, service);
+  }
 
-  boolean isInitialized();
+  default boolean isInitialized() {
+    return MisarelSdkDefaults.isInitialized(this);
+  }
 
   void showSystemDialog(AppCompatActivity activity, String message, @Nullable ServiceCallback<Boolean> callback,
                         PropertyKey<Boolean> propertyKey, Boolean defaultValue) throws SdkServiceNotAvailableException;

@@ -58,7 +58,7 @@ public final class MisarelSdkDefaults
 
     //---------------------------------------------------------------------------------------------
 
-    public static void registerSdk(MisarelSdk misarelSdk, String sdkKey, String appId, ServiceCallback<SdkConfiguration> callback)
+    public static void registerSdk(MisarelSdk misarelSdk, String sdkKey, String appId, ServiceCallback<SdkRegistration> callback)
     {
         // Delegates with forceReGeneration set to false.
         misarelSdk.registerSdk(sdkKey, appId, callback, false);
@@ -75,7 +75,7 @@ public final class MisarelSdkDefaults
 
     //---------------------------------------------------------------------------------------------
 
-    public static void registerSdk(MisarelSdk misarelSdk, String sdkKey, String appId, ServiceCallback<SdkConfiguration> callback, boolean forceReGeneration)
+    public static void registerSdk(MisarelSdk misarelSdk, String sdkKey, String appId, ServiceCallback<SdkRegistration> callback, boolean forceReGeneration)
     {
         //default: does nothing
     }
@@ -119,7 +119,7 @@ public final class MisarelSdkDefaults
 
     //---------------------------------------------------------------------------------------------
 
-    public static <Module extends SdkModuleConfiguration> Module newModuleConfiguration(MisarelSdk misarelSdk, Class<Module> configurationClass)
+    public static <Module extends SdkModuleConfiguration & SdkPublicService> Module newModuleConfiguration(MisarelSdk misarelSdk, Class<Module> configurationClass)
     {
         try
         {
@@ -174,7 +174,7 @@ public final class MisarelSdkDefaults
         return appInfo;
     }
 
-    public static LibInfo getLibInfo2()
+    public static LibInfo getLibInfo()
     {
         // Library info comes from the SdkBundle service, so that service must be resolvable.
         return Sdk.service(SdkBundle.class).getLibInfo();
@@ -186,6 +186,14 @@ public final class MisarelSdkDefaults
     }
 
     public static SdkEnvironment getEnvironment()
+    {
+        return Sdk.env();
+    }
+
+    /**
+     * The environment, which holds the application and its context.
+     */
+    public static SdkEnvironment getApplication()
     {
         return Sdk.env();
     }

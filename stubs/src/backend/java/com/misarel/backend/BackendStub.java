@@ -111,6 +111,18 @@ public class BackendStub implements AutoCloseable {
 	public final Map<String, Object> state = new ConcurrentHashMap<>();
 	/** Every request received, oldest first. */
 	public final List<Request> received = new CopyOnWriteArrayList<>();
+	/** Told of each moment (telemetry session) the app uploads, so a part's endpoints can act on its events. */
+	public final List<MomentListener> momentListeners = new CopyOnWriteArrayList<>();
+	/**
+	 * New credentials (user key, verification code) the server hands a user: that user's next request is answered
+	 * 412 with them, as the backend does when it re-issues a user's credentials.
+	 */
+	public final Map<String, String[]> reissuedCredentials = new ConcurrentHashMap<>();
+
+	/** Receives an uploaded moment and the request that carried it. */
+	public interface MomentListener {
+		void momentUploaded(Request request, JsonNode moment) throws Exception;
+	}
 
 	public BackendStub() throws IOException {
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -160,9 +172,13 @@ public class BackendStub implements AutoCloseable {
 					exchange.getRequestHeaders(), exchange.getRequestBody().readAllBytes());
 			received.add(request);
 			Handler handler = find(request.method, path);
+			String[] reissued = request.user() == null ? null : reissuedCredentials.remove(request.user());
 			Response response;
 			try {
-				response = handler == null ? Response.status(404) : handler.handle(request);
+				if (reissued != null)
+					response = new Response(412, Map.of("userKey", reissued[0], "verificationCode", reissued[1]));
+				else
+					response = handler == null ? Response.status(404) : handler.handle(request);
 			} catch (Exception e) {
 				response = new Response(500, Map.of("message", String.valueOf(e)));
 			}

@@ -40,8 +40,9 @@ public class AppInfo implements RestObject {
 
         applicationId = application.getApplicationContext().getPackageName();
         adMobId = getMetadata(application, "com.google.android.gms.ads.APPLICATION_ID");
-        // Takes the first signature; this throws if getAppSignatures returns an empty list.
-        appSignature = new AppSignatureHelper(application).getAppSignatures().get(0);
+        // Takes the first signature; without one it stays null, like the other fields.
+        java.util.List<String> appSignatures = new AppSignatureHelper(application).getAppSignatures();
+        appSignature = appSignatures.isEmpty() ? null : appSignatures.get(0);
     }
 
     /**

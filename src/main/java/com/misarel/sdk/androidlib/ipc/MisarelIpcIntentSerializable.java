@@ -131,19 +131,23 @@ public interface MisarelIpcIntentSerializable {
 	// --- --- ---
 
 	@CallSuper
-	void serializeInto(
+	default void serializeInto(
 		Intent targetContainer
 		, String addressIdentifier
-	);
+	) {
+		MisarelIpcIntentSerializableDefaults.serializeInto(this, targetContainer, addressIdentifier);
+	}
 
 	/**
 	 * Serializes like serializeInto but returns false on a SerializationException instead of
 	 * throwing it.
 	 */
-	boolean trySerializeInto(
+	default boolean trySerializeInto(
 		Intent targetContainer
 		, String addressIdentifier
-	);
+	) {
+		return MisarelIpcIntentSerializableDefaults.trySerializeInto(this, targetContainer, addressIdentifier);
+	}
 
 	/**
 	 * Method that allows subclasses to store their <strong>heavy</strong> components somewhere else,
@@ -160,8 +164,10 @@ public interface MisarelIpcIntentSerializable {
 	 * @see #serializeInto(Intent, String)
 	 * @see #deserializeComponentsFrom(Intent, String)
 	 */
-	void serializeComponents(SerializedComponentHandler componentHandler)
-		throws JsonProcessingException;
+	default void serializeComponents(SerializedComponentHandler componentHandler)
+		throws JsonProcessingException {
+		MisarelIpcIntentSerializableDefaults.serializeComponents(this, componentHandler);
+	}
 
 	// --- --- Deserialization - Base class
 	// --- --- ---
@@ -179,9 +185,11 @@ public interface MisarelIpcIntentSerializable {
 	 * @see #serializeInto(Intent, String)
 	 * @see #serializeComponents(SerializedComponentHandler)
 	 */
-	void deserializeComponentsFrom(
+	default void deserializeComponentsFrom(
 		Intent sourceContainer
 		, String addressIdentifier
-	) throws JsonProcessingException;
+	) throws JsonProcessingException {
+		MisarelIpcIntentSerializableDefaults.deserializeComponentsFrom(this, sourceContainer, addressIdentifier);
+	}
 
 }

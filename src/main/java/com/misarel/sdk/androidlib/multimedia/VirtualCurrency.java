@@ -6,7 +6,9 @@ public interface VirtualCurrency
 {
     Integer getCurrencyId();
 
-    int getDefaultFractionDigits();
+    default int getDefaultFractionDigits() {
+        return VirtualCurrencyDefaults.$default$getDefaultFractionDigits(this);
+    }
 
     String getDisplayName();
 

@@ -7,19 +7,31 @@ import org.springframework.web.util.UriComponentsBuilder;
 
 public interface ConnectionsRepository
 {
-    List<HttpBasicAuthentication> getBasicAuthentication(AccountType accountType);
+    default List<HttpBasicAuthentication> getBasicAuthentication(AccountType accountType) {
+        return ConnectionsRepositoryDefaults.getBasicAuthentication(this, accountType);
+    }
 
-    String getGlobalUserKey();
+    default String getGlobalUserKey() {
+        return ConnectionsRepositoryDefaults.getGlobalUserKey(this);
+    }
 
-    String getServerId();
+    default String getServerId() {
+        return ConnectionsRepositoryDefaults.getServerId(this);
+    }
 
-    UriComponentsBuilder getUriBuilder();
+    default UriComponentsBuilder getUriBuilder() {
+        return ConnectionsRepositoryDefaults.getUriBuilder(this);
+    }
 
-    void setCredentials(String email, String password);
+    default void setCredentials(String email, String password) {
+        ConnectionsRepositoryDefaults.setCredentials(this, email, password);
+    }
 
     /**
      * Turns the current account into another account type; the credentials come from
      * setCredentials.
      */
-    void upgradeAccount();
+    default void upgradeAccount() {
+        ConnectionsRepositoryDefaults.upgradeAccount(this);
+    }
 }

@@ -10,7 +10,7 @@ import com.fasterxml.jackson.databind.MapperFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.SerializationFeature;
 import com.misarel.mx.android.AndroidThreadOps;
-import com.misarel.mx.java.DoubleMath;
+import com.misarel.mx.java.dp;
 import com.misarel.mx.java.LogPolicy;
 import com.misarel.mx.java.Logger;
 import com.misarel.mx.java.apm.ApmChildSpan;
@@ -91,8 +91,8 @@ public class RestExchange<RequestClass extends RestObject, ResponseClass extends
 		connectionsRepository = _connectionsRepository;
 
 		SimpleClientHttpRequestFactory factory = new SimpleClientHttpRequestFactory();
-		factory.f(CONNECTION_TIMEOUT);
-		factory.i(REPLY_TIMEOUT);
+		factory.setConnectTimeout(CONNECTION_TIMEOUT);
+		factory.setReadTimeout(REPLY_TIMEOUT);
 
 		rest = new RestTemplate(factory);
 
@@ -171,7 +171,7 @@ public class RestExchange<RequestClass extends RestObject, ResponseClass extends
 		if (tStart == null || tEnd == null) return "N/A";
 
 		double duration = tEnd - tStart;
-		return DoubleMath.toString(duration, 3) + " [s]";
+		return dp.toString(duration, 3) + " [s]";
 	}
 
 	boolean newSpan;
@@ -197,12 +197,12 @@ public class RestExchange<RequestClass extends RestObject, ResponseClass extends
 		// Null values are skipped, so optional parameters can be passed without checks.
 		if (value == null) return this;
 
-		uriBuilder.q(key, value);
+		uriBuilder.queryParam(key, value);
 		return this;
 	}
 
 	public RestExchange<RequestClass, ResponseClass> addPath(String value) {
-		uriBuilder.l(value);
+		uriBuilder.path(value);
 		return this;
 	}
 
@@ -224,14 +224,14 @@ public class RestExchange<RequestClass extends RestObject, ResponseClass extends
 		}
 
 		final HttpHeaders headers = new HttpHeaders();
-		final URI url = uriBuilder.a().a().toUri();
+		final URI url = uriBuilder.build().encode().toUri();
 
 		if (authentication != null) {
 			headers.setAuthorization(authentication);
 		}
 
 		if (passwordChangeRequest != null) {
-			headers.add("x-misarel-auth", passwordChangeRequest.a());
+			headers.add("x-misarel-auth", passwordChangeRequest.getHeaderValue());
 		}
 
 		// The id is cached in a static field and shared by all exchanges. It is fetched again on
@@ -256,7 +256,7 @@ public class RestExchange<RequestClass extends RestObject, ResponseClass extends
 		}
 
 		headers.setContentType(new MediaType("application", "json"));
-		headers.Z(Locale.getDefault().toString());
+		headers.setAcceptLanguage(Locale.getDefault().toString());
 
 		// Only when a response version is given does the Accept header name the expected class and
 		// version as media type parameters.
@@ -271,7 +271,7 @@ public class RestExchange<RequestClass extends RestObject, ResponseClass extends
 			headers.setAccept(new ArrayList<MediaType>(Collections.singletonList(mediaType)));
 		}
 
-		headers.O0(userAgent);
+		headers.setUserAgent(userAgent);
 
 		final NetworkState connectionState = environment.getConnectionState();
 		if (connectionState != null) {
@@ -295,7 +295,7 @@ public class RestExchange<RequestClass extends RestObject, ResponseClass extends
 
 		final HttpEntity<RequestClass> request = new HttpEntity<>(requestBody, headers);
 
-		ApmChildSpan childSpan = apmSpan.addSpan(ApmSpanType.HTTP, httpMethod.name() + " " + uriBuilder.z());
+		ApmChildSpan childSpan = apmSpan.addSpan(ApmSpanType.HTTP, httpMethod.name() + " " + uriBuilder.build().toUriString());
 
 		// The loop only repeats through the 412 retry path. Every other branch ends with break.
 		while (true) {
@@ -343,7 +343,7 @@ public class RestExchange<RequestClass extends RestObject, ResponseClass extends
 			} catch (HttpStatusCodeException e) {
 				childSpan.addTags(
 						ApmTag.http(url.toString(), httpMethod.name(), e.getStatusCode().value()),
-						ApmTag.responseBody(e.f())
+						ApmTag.responseBody(e.getResponseBodyAsString())
 				);
 
 				// A 412 reply carries new credentials in its JSON body. They are stored, and on
@@ -354,7 +354,7 @@ public class RestExchange<RequestClass extends RestObject, ResponseClass extends
 						// This relies on the custom Jackson converter sitting at index 0 of the
 						// converter list, where initialize puts it.
 						final ObjectMapper mapper = ((MappingJackson2HttpMessageConverter) rest.getMessageConverters().get(0)).getObjectMapper();
-						final java.util.Map map = mapper.readValue(e.f(), java.util.Map.class);
+						final java.util.Map map = mapper.readValue(e.getResponseBodyAsString(), java.util.Map.class);
 						// A body without userKey or verificationCode fails here with a runtime
 						// exception. The generic catch below records that as UNKNOWN_ERROR.
 						connectionsRepository.setCredentials(map.get("userKey").toString(), map.get("verificationCode").toString());
@@ -421,7 +421,7 @@ public class RestExchange<RequestClass extends RestObject, ResponseClass extends
 				}
 
 				exception = e;
-				logger.d("Finished with " + state.name() + ExceptionUtils.l(e));
+				logger.d("Finished with " + state.name() + ExceptionUtils.getStackTrace(e));
 				// Network-level failures still close the child span as a success, tagged with the
 				// state name. Only unexpected exceptions and non-412 HTTP errors mark it as a
 				// failure.
@@ -431,7 +431,7 @@ public class RestExchange<RequestClass extends RestObject, ResponseClass extends
 			} catch (Exception e) {
 				exception = e;
 				state = State.UNKNOWN_ERROR;
-				logger.e("Finished with " + state.name() + "\n" + ExceptionUtils.l(e));
+				logger.e("Finished with " + state.name() + "\n" + ExceptionUtils.getStackTrace(e));
 
 				childSpan.addError(e);
 				childSpan.failure(state.name());
@@ -620,7 +620,7 @@ public class RestExchange<RequestClass extends RestObject, ResponseClass extends
 	}
 
 	public RestExchange<RequestClass, ResponseClass> setUrl(String url) {
-		uriBuilder = UriComponentsBuilder.f(url);
+		uriBuilder = UriComponentsBuilder.fromHttpUrl(url);
 		return this;
 	}
 

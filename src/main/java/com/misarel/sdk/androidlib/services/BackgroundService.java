@@ -11,7 +11,7 @@ import com.misarel.mx.java.Logger;
 import com.misarel.mx.java.elements.primitive.Action1;
 import com.misarel.sdk.androidlib.unsorted.SdkLogChannel;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.HashMap;
 
@@ -144,7 +144,7 @@ public class BackgroundService extends JobIntentService {
 							singleActions.remove(actionProvider).invoke(actionProvider);
 
 						} catch (Exception e) {
-							_Log.d("Error in " + Job.SINGLE_ACTION.name() + " for " + getJobName(actionProvider) + ":\n" + ExceptionUtils.l(e));
+							_Log.d("Error in " + Job.SINGLE_ACTION.name() + " for " + getJobName(actionProvider) + ":\n" + ExceptionUtils.getStackTrace(e));
 						}
 					}
 					break;

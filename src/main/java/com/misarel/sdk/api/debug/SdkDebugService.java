@@ -24,18 +24,28 @@ public interface SdkDebugService extends SdkPublicService
      */
     ActivityOptionsMenuBuilder getSharedActivityDebugMenuBuilder();
 
-    void addSharedActivityDebugMenuBuilderItem(Initializer<ActivityOptionsMenuItemSpecs> initializer);
+    default void addSharedActivityDebugMenuBuilderItem(Initializer<ActivityOptionsMenuItemSpecs> initializer) {
+        SdkDebugServiceDefaults.addSharedActivityDebugMenuBuilderItem(this, initializer);
+    }
 
-    void addSharedActivityDebugMenuBuilderItem(ActivityOptionsMenuItemSpecs specs);
+    default void addSharedActivityDebugMenuBuilderItem(ActivityOptionsMenuItemSpecs specs) {
+        SdkDebugServiceDefaults.addSharedActivityDebugMenuBuilderItem(this, specs);
+    }
 
-    void addSharedActivityDebugMenuBuilderItems(Initializer<ActivityOptionsMenuItemSpecs>... initializers);
+    default void addSharedActivityDebugMenuBuilderItems(Initializer<ActivityOptionsMenuItemSpecs>... initializers) {
+        SdkDebugServiceDefaults.addSharedActivityDebugMenuBuilderItems(this, initializers);
+    }
 
-    void addSharedActivityDebugMenuBuilderItems(ActivityOptionsMenuItemSpecs... optionItem);
+    default void addSharedActivityDebugMenuBuilderItems(ActivityOptionsMenuItemSpecs... optionItem) {
+        SdkDebugServiceDefaults.addSharedActivityDebugMenuBuilderItems(this, optionItem);
+    }
 
     /**
      * Adds the items under the named sub menu instead of the top level.
      */
-    void addSharedActivityDebugSubMenuBuilderItems(String subMenuName, ActivityOptionsMenuItemSpecs... optionItem);
+    default void addSharedActivityDebugSubMenuBuilderItems(String subMenuName, ActivityOptionsMenuItemSpecs... optionItem) {
+        SdkDebugServiceDefaults.addSharedActivityDebugSubMenuBuilderItems(this, subMenuName, optionItem);
+    }
 
     /** show a notification dialog for debug purpose */
     void showNotificationDialog(android.app.Activity context, @Nullable String title, @Nullable String message);

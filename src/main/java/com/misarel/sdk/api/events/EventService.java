@@ -74,7 +74,9 @@ public interface EventService extends SdkPublicService
 
 
 
-    void logException(Throwable throwable);
+    default void logException(Throwable throwable) {
+        EventServiceDefaults.logException(this, throwable);
+    }
 
     /**
      * The two-argument form carries the thread the exception belongs to; the default one-argument

@@ -26,26 +26,38 @@ public interface EventType
     /**
      * Returns the log level used to log events.
      */
-    public LogLevel getLogLevel();
+    public default LogLevel getLogLevel() {
+        return EventTypeDefaults.getLogLevel(this);
+    }
 
     /**
      * Logs this event type with the given tags.
      */
-    public void log(EventTag... tags);
+    public default void log(EventTag... tags) {
+        EventTypeDefaults.log(this, tags);
+    }
 
-    public void log(String message, EventTag... tags);
+    public default void log(String message, EventTag... tags) {
+        EventTypeDefaults.log(this, message, tags);
+    }
 
     /**
      * The varargs name differs from the other overloads but they still carry event tags.
      */
-    public void log(Integer value, String message, EventTag... offer_ids);
+    public default void log(Integer value, String message, EventTag... offer_ids) {
+        EventTypeDefaults.log(this, value, message, offer_ids);
+    }
 
     /**
      * Logs an exception under this event type.
      */
-    public void log(Throwable exception);
+    public default void log(Throwable exception) {
+        EventTypeDefaults.log(this, exception);
+    }
 
-    public void log(Throwable exception, String message);
+    public default void log(Throwable exception, String message) {
+        EventTypeDefaults.log(this, exception, message);
+    }
 
     /**
      * Session type this event type belongs to; used to group events by session.

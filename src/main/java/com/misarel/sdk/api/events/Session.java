@@ -12,14 +12,20 @@ public interface Session<T extends EventType, E extends Event<E>>
     /**
      * Uploads the session now.
      */
-    Session<T, E> uploadNow();
+    default Session<T, E> uploadNow() {
+        return uploadNow(null);
+    }
 
     /**
      * Appends return the session so calls can be chained.
      */
-    Session<T, E> append(T eventType);
+    default Session<T, E> append(T eventType) {
+        return append(eventType, null, null);
+    }
 
-    Session<T, E> append(T eventType, String message, EventTag... tags);
+    default Session<T, E> append(T eventType, String message, EventTag... tags) {
+        return append(eventType, null, message, tags);
+    }
     Session<T, E> append(T eventType, Integer value, String message, EventTag... tags);
 
     /**

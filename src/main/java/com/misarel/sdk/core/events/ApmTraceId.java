@@ -34,7 +34,7 @@ public class ApmTraceId {
      */
     public ApmTraceId(String traceParent) {
         if (traceParent != null) {
-            String[] fields = StringUtils.z2(traceParent, "-");
+            String[] fields = StringUtils.split(traceParent, "-");
             traceId = fields[1];
             parentId = fields[2];
             // The flags are parsed as hex, so "01" gives 1.

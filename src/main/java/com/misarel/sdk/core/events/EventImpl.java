@@ -290,7 +290,7 @@ public class EventImpl<T extends Event<T>> implements Event<T>, Cloneable {
 			this.value = value;
 
 			// Full message and tags are kept only at DEBUG; otherwise tags are dropped and the
-			// message is shortened by StringUtils.d3 with 0 and 63.
+			// message is cut to its first 63 characters.
 			if (LogLevel.mustLog(LogLevel.DEBUG)) {
 				this.message = log;
 
@@ -298,7 +298,7 @@ public class EventImpl<T extends Event<T>> implements Event<T>, Cloneable {
 					addTags(tags);
 				}
 			} else {
-				this.message = StringUtils.d3(log, 0, 63);
+				this.message = StringUtils.substring(log, 0, 63);
 			}
 		}
 	}

@@ -193,11 +193,11 @@ public class SessionImpl<T extends EventType, E extends Event<E>> implements Ses
         }
 
         // Start the actual periodic job to flush the cache, and sync moments to the server
-        PeriodicWorkRequest pwr = new PeriodicWorkRequest.Builder(PeriodicWorkHandler.class, 15, TimeUnit.MINUTES).b();
+        PeriodicWorkRequest pwr = new PeriodicWorkRequest.Builder(PeriodicWorkHandler.class, 15, TimeUnit.MINUTES).build();
 
                 // KEEP leaves an already scheduled periodic job in place, so calling this on every
                 // start does not reset the 15-minute timer.
-                WorkManager.p(Sdk.env().getApplication()).l(PeriodicWorkHandler.class.getCanonicalName(),
+                WorkManager.getInstance(Sdk.env().getApplication()).enqueueUniquePeriodicWork(PeriodicWorkHandler.class.getCanonicalName(),
                 ExistingPeriodicWorkPolicy.KEEP, pwr);
     }
 
@@ -325,12 +325,12 @@ public class SessionImpl<T extends EventType, E extends Event<E>> implements Ses
 
     public static void serverSync() {
         // We can only sync things if we have a network connection so add that constraint
-        Constraints constraints = new Constraints.Builder().c(NetworkType.CONNECTED).b();
-        OneTimeWorkRequest oneTimeWorkRequest = new OneTimeWorkRequest.Builder(ServerSyncWorker.class).i(constraints).b();
+        Constraints constraints = new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build();
+        OneTimeWorkRequest oneTimeWorkRequest = new OneTimeWorkRequest.Builder(ServerSyncWorker.class).setConstraints(constraints).build();
 
                 // KEEP means a sync already queued is not replaced, so repeated closes produce a
                 // single pending upload.
-                WorkManager.p(Sdk.env().getApplication()).m(ServerSyncWorker
+                WorkManager.getInstance(Sdk.env().getApplication()).enqueueUniqueWork(ServerSyncWorker
                 .class.getCanonicalName(), ExistingWorkPolicy.KEEP, oneTimeWorkRequest);
     }
 
@@ -451,7 +451,7 @@ public class SessionImpl<T extends EventType, E extends Event<E>> implements Ses
             // retried on a later sync.
             upload();
             Logger.DIRECT.d(this.getClass().getSimpleName(), "Finished Work Task for uploading Moments");
-            return Result.d();
+            return Result.success();
         }
     }
 
@@ -471,7 +471,7 @@ public class SessionImpl<T extends EventType, E extends Event<E>> implements Ses
             // The periodic job only enqueues a network-constrained one-time sync rather than
             // uploading itself.
             serverSync();
-            return Result.d();
+            return Result.success();
         }
     }
 

@@ -10,7 +10,7 @@ import com.misarel.mx.java.Logger;
 import com.misarel.sdk.androidlib.services.BackgroundService;
 import com.misarel.sdk.javalib.configuration.PropertyKey;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.lang.reflect.Field;
 import java.util.Observable;
@@ -186,7 +186,7 @@ public class SdkConfigurationData extends Observable
     	  try {
           setPersistentProperty( key, ObservableProperty.valueAsObject( value, valueType ) );
     	  } catch ( JsonProcessingException | ClassNotFoundException jpe ) {
-          Logger.DIRECT.e( "SdkProperties", "Incorrect property format '" + key + "':\n" + ExceptionUtils.l( jpe ) );
+          Logger.DIRECT.e( "SdkProperties", "Incorrect property format '" + key + "':\n" + ExceptionUtils.getStackTrace( jpe ) );
           // Rows that cannot be parsed are deleted so they fail only once.
           try ( SQLiteWriteSession wdb = SQLProperties.get().openWriteSession( "Deleting corrupted property" ) ) {
             wdb.execSQL( "DELETE FROM " + SQLProperties.TABLE_PROPERTIES + " WHERE key = ?", keyName );
@@ -195,7 +195,7 @@ public class SdkConfigurationData extends Observable
         	  SQLiteWriteSession.Log.w(e);
           }
         } catch ( Exception ignore ) {
-          Logger.DIRECT.e( "SdkProperties", "Could not load property '" + key + "':\n" + ExceptionUtils.l( ignore ) );
+          Logger.DIRECT.e( "SdkProperties", "Could not load property '" + key + "':\n" + ExceptionUtils.getStackTrace( ignore ) );
         }
     	c.moveToNext();
     	}

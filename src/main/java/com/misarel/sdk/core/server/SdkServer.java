@@ -111,7 +111,7 @@ public class SdkServer {
         uriBuilder.scheme(getScheme());
         uriBuilder.host(getUrl());
         uriBuilder.port(port);
-        uriBuilder.m(context);
+        uriBuilder.path(context);
         return uriBuilder;
     }
 
@@ -171,7 +171,7 @@ public class SdkServer {
         // password decrypted with the Android ID. Rows encrypted under a different Android ID will
         // not decrypt here.
         if (authType == ServerCredentials.MISAREL_CRYPT) {
-            username = StringUtils.z2(AESUtil.decrypt(password, Sdk.env().getAndroidId()), ":")[0];
+            username = StringUtils.split(AESUtil.decrypt(password, Sdk.env().getAndroidId()), ":")[0];
         }
         return this;
     }
@@ -185,9 +185,9 @@ public class SdkServer {
             // Both ids are written in hex, and a null counts as 0. Example: sdkId 26 and index 3
             // give the parts "1a" and "3".
             String serverKey = new StringBuilder()
-                    .append(StringUtils.s2(Integer.toHexString(sdkId == null ? 0 : sdkId), 2))
+                    .append(StringUtils.right(Integer.toHexString(sdkId == null ? 0 : sdkId), 2))
                     .append("-")
-                    .append(StringUtils.s2(Integer.toHexString(index != null ? index : 0), 2))
+                    .append(StringUtils.right(Integer.toHexString(index != null ? index : 0), 2))
                     .toString();
             Sdk.conf().setProperty(SdkProperties.SERVER_KEY, serverKey);
             // USER_KEY is only set when the username parses as an int. Non-numeric or out-of-range
@@ -197,7 +197,7 @@ public class SdkServer {
             } catch (NumberFormatException e) {
                 Sdk.conf().setProperty(SdkProperties.USER_KEY, null);
             }
-            this.globalUserKey = username == null ? null : serverKey + ":" + StringUtils.s2("000000000000000" + username, 16);
+            this.globalUserKey = username == null ? null : serverKey + ":" + StringUtils.right("000000000000000" + username, 16);
             Sdk.conf().setProperty(SdkProperties.GLOBAL_USER_KEY, this.globalUserKey);
         } else {
             Sdk.conf().setProperty(SdkProperties.SERVER_KEY, null);

@@ -52,7 +52,7 @@ public class ServerGreeting implements RestObject {
                         } else {
                             // On failure, names the current server from ServerList's URI builder
                             // so the user can see which host is down.
-                            Sdk.env().toast(ServerList.get().getUriBuilder().z() + ":\nServer is down", Toast.LENGTH_LONG);
+                            Sdk.env().toast(ServerList.get().getUriBuilder().build().toUriString() + ":\nServer is down", Toast.LENGTH_LONG);
                         }
                     }
                 }).execute();

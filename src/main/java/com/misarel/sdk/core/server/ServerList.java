@@ -194,7 +194,7 @@ public class ServerList extends SQLiteSafeHelper implements ConnectionsRepositor
 					// of device id makes the stored value unreadable and the catch below clears
 					// it.
 					final String u = AESUtil.decrypt(password, Sdk.env().getAndroidId());
-					final String[] tokens = StringUtils.z2(u, ":");
+					final String[] tokens = StringUtils.split(u, ":");
 					username = tokens[0];
 					password = tokens[1];
 					break;
@@ -413,7 +413,7 @@ public class ServerList extends SQLiteSafeHelper implements ConnectionsRepositor
 			session.execSQL("DELETE FROM A_Servers WHERE sdkId <> ?", sdkId);
 			final List<String> ids = new ArrayList<>();
 			for(final SdkServer server : serverList) {
-				ids.add(server.upsert(session));
+				ids.add(String.valueOf(server.upsert(session)));
 			}
 			final String allIds = StringUtils.join(ids, ",");
 			// Any row not written by this upsert pass is removed; with an empty list the clause

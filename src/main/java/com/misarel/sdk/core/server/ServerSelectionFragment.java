@@ -20,7 +20,7 @@ public class ServerSelectionFragment extends DialogFragment {
 
         // The dialog is kept in a Property so the positive-button lambda can reach its context
         // after it is created.
-        dialog.set(new AlertDialog.Builder(e(), R.style.Theme_AppCompat_Light_Dialog_Alert)
+        dialog.set(new AlertDialog.Builder(requireActivity(), R.style.Theme_AppCompat_Light_Dialog_Alert)
            .setTitle("Would you like to restart the application?")
            .setMessage("This will also wipe the Schedule Database. After restart, Schedules will be loaded from the selected server.")
            .setPositiveButton("Yes",
@@ -47,7 +47,7 @@ public class ServerSelectionFragment extends DialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(final Bundle savedInstanceState) {
-        return new AlertDialog.Builder(e(),
+        return new AlertDialog.Builder(requireActivity(),
            R.style.Theme_AppCompat_Light_Dialog_Alert
         )
            .setTitle("Select Server")

@@ -222,7 +222,7 @@ public class MisarelSdkImpl implements SdkBootstrap, MisarelSdk {
             // the stored registration; it waits for the following update.
             boolean initiated = false;
 
-            {setRemover(r -> unregister());}
+            {setRemover(() -> unregister());}
 
             private void unregister() {
                 Sdk.conf().removeObserver(SdkRegistration.class, this);

@@ -14,7 +14,7 @@ import com.misarel.sdk.javalib.data.JavaObserver;
 import com.misarel.sdk.javalib.data.ObservableWrapper;
 import com.misarel.sdk.javalib.exceptions.ExceptionHandler;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.io.Serializable;
 import java.util.Objects;
@@ -43,7 +43,7 @@ public class SdkConfigurationImpl
   public <ModuleConfiguration extends SdkModuleConfiguration>
   SdkConfiguration add (ModuleConfiguration _module)
   {
-    return setProperty(_module.getClass(), _module);
+    return setProperty((Class<ModuleConfiguration>) _module.getClass(), _module);
   }
 
   @Override
@@ -144,7 +144,7 @@ public class SdkConfigurationImpl
   @Override
   public void notifyObservers (String _propertyKey)
   {
-    wrapper.getData().notifyObservers(_propertyKey);
+    wrapper.getData().notifyPropertyObservers(_propertyKey);
   }
 
   @Override
@@ -203,7 +203,7 @@ public class SdkConfigurationImpl
   @Override
   public <DataType> void notifyObservers (Class<DataType> _key)
   {
-    wrapper.getData().notifyObservers(_key);
+    wrapper.getData().notifyPropertyObservers(_key);
   }
 
   @Override
@@ -329,7 +329,7 @@ public class SdkConfigurationImpl
   @Override
   public <DataType> void notifyObservers (PropertyKey<DataType> _key)
   {
-    wrapper.getData().notifyObservers(_key);
+    wrapper.getData().notifyPropertyObservers(_key);
   }
 
   @Override

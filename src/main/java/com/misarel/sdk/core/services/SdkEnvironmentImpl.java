@@ -73,8 +73,8 @@ public class SdkEnvironmentImpl implements SdkEnvironment
   private Dialog newPleaseWaitDialog (Activity _parent)
   {
     return new AlertDialog.Builder(_parent, R.style.Theme_AppCompat_Light_Dialog_Alert)
-      .l("Please wait a moment...")
-      .b(false)
+      .setMessage("Please wait a moment...")
+      .setCancelable(false)
       .create();
   }
   

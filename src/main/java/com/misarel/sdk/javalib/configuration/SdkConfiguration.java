@@ -311,5 +311,7 @@ public interface SdkConfiguration
      * @param resultCollector
      * @return boolean 
      */
-    public <DataType> boolean tryGetProperty(final PropertyKey<DataType> key, final Action1<DataType> resultCollector);
+    public default <DataType> boolean tryGetProperty(final PropertyKey<DataType> key, final Action1<DataType> resultCollector) {
+        return SdkConfigurationDefaults.$default$tryGetProperty(this, key, resultCollector);
+    }
 }

@@ -90,7 +90,7 @@ public abstract class DataObserver<Data>
         try {
             this.threadSafe(new ObserverCallback(this, arg, JavaObservable));
         } catch (final Exception e) {
-            Logger.DIRECT.w(this.getClass(), "Exception in DataObserver:\n" + ExceptionUtils.l(e));
+            Logger.DIRECT.w(this.getClass(), "Exception in DataObserver:\n" + ExceptionUtils.getStackTrace(e));
         }
     }
 

@@ -9,10 +9,14 @@ public interface DeepCloneable<CloneableClass extends DeepCloneable<CloneableCla
     /**
      * @return CloneableClass 
      */
-    public CloneableClass deepClone();
+    public default CloneableClass deepClone() {
+        return DeepCloneableDefaults.$default$deepClone(this);
+    }
 
     /**
      * @return Boolean 
      */
-    public Boolean isCloned();
+    public default Boolean isCloned() {
+        return DeepCloneableDefaults.$default$isCloned(this);
+    }
 }

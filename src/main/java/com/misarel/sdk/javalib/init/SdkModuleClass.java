@@ -64,7 +64,7 @@ public abstract class SdkModuleClass extends SdkConfigurable {
 
             if (exceptionToReport != null) {
                 actSpan.addError(exceptionToReport);
-                Logger.DIRECT.e(logTag, "Exception during Initialization:\n" + ExceptionUtils.l(exceptionToReport));
+                Logger.DIRECT.e(logTag, "Exception during Initialization:\n" + ExceptionUtils.getStackTrace(exceptionToReport));
                 actSpan.failure(exceptionToReport.getMessage());
                 // With ignoreFailures set, a failing init method is logged and recorded on its
                 // span, and the sequence continues with the next method.
@@ -81,6 +81,13 @@ public abstract class SdkModuleClass extends SdkConfigurable {
         private Initializer(boolean isDebuggable, boolean ignoreFailures) {
             this.isDebuggable = isDebuggable;
             this.ignoreFailures = ignoreFailures;
+        }
+
+        /** An initializer for a manifest run outside a module's init sequence. */
+        public static Initializer newInstance(ApmChildSpan parentSpan, boolean isDebuggable, boolean ignoreFailures) {
+            Initializer initializer = new Initializer(isDebuggable, ignoreFailures);
+            initializer.setParentSpan(parentSpan);
+            return initializer;
         }
     }
 

@@ -98,9 +98,7 @@ public class MainActivity extends ApmActivity {
 
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // currentSpan starts null and onCreate never sets it first, so this line only runs if a
-        // span already exists.
-        if (currentSpan != null) currentSpan = getTopSpan().addSpan(ApmSpanType.ACTIVITY, getClass().getSimpleName() + " (" + ++resumeCount + ")");
+        if (currentSpan == null) currentSpan = getTopSpan().addSpan(ApmSpanType.ACTIVITY, getClass().getSimpleName() + " (" + ++resumeCount + ")");
 
         // Start or resume onboarding, or go to HomeUi, depending on the onboarding status.
         OnboardingStatus status = Sdk.conf().getProperty(OnboardingProperties.ONBOARDING_STATUS);

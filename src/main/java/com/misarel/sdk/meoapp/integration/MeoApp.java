@@ -3,7 +3,9 @@ package com.misarel.sdk.meoapp.integration;
 import android.app.Activity;
 import android.app.Application;
 
+import androidx.annotation.NonNull;
 import androidx.multidex.MultiDexApplication;
+import androidx.work.Configuration;
 
 import com.misarel.sdk.api.MisarelSdkDefaults;
 import com.misarel.sdk.api.events.SdkDebugEvents;
@@ -11,7 +13,7 @@ import com.misarel.sdk.api.events.SdkDebugEvents;
 /**
  * Entry point - this is the Android Application class.
  */
-public final class MeoApp extends MultiDexApplication {
+public final class MeoApp extends MultiDexApplication implements Configuration.Provider {
     /**
      * Set in onCreate before anything else, so it is assigned even when the early return is taken.
      */
@@ -36,5 +38,14 @@ public final class MeoApp extends MultiDexApplication {
 
         // super.onCreate runs last, after the SDK client is built.
         super.onCreate();
+    }
+
+    /**
+     * WorkManager (telemetry upload, background syncs) starts on demand with this configuration.
+     */
+    @NonNull
+    @Override
+    public Configuration getWorkManagerConfiguration() {
+        return new Configuration.Builder().build();
     }
 }

@@ -2,7 +2,7 @@ package com.misarel.sdk.androidlib.ipc.events;
 
 import android.content.Context;
 
-import com.misarel.mx.java.DoubleMath;
+import com.misarel.mx.java.dp;
 import com.misarel.mx.java.ObjectOps;
 import com.misarel.mx.java.TimeUnit;
 import com.misarel.mx.java.elements.primitive.Func;
@@ -85,7 +85,7 @@ public final class MisarelAppMonitorEventDefaults {
     // Current time shifted by a jitter in [-0.5, 0.5) ms, taken from the fractional milliseconds of the nano clock
     public static Timestamp jitteredNow()
     {
-        final double innerEventArrivalJitterInMillis1 = DoubleMath.frac01(TimeUnit.convertFromTo(TimeUnit.NANOSECONDS, TimeUnit.MILLISECONDS, System.nanoTime()));
+        final double innerEventArrivalJitterInMillis1 = dp.frac01(TimeUnit.convertFromTo(TimeUnit.NANOSECONDS, TimeUnit.MILLISECONDS, System.nanoTime()));
 
         // Shifts the fraction from [0, 1) to [-0.5, 0.5) ms; for example 0.8 ms gives +0.3 ms,
         // which is 300 µs.

@@ -1,0 +1,7 @@
+package com.misarel.sdk.javalib.api;
+
+/**
+ * Marker of the services that are public: any caller may look them up.
+ */
+public interface SdkPublicService extends SdkServiceInterface {
+}
