@@ -24,7 +24,9 @@ public interface OnboardingTask {
     /**
      * See OnboardingTaskDefaults.getArg for the out-of-range behaviour.
      */
-    String getArg(int number);
+    default String getArg(int number) {
+        return OnboardingTaskDefaults.getArg(this, number);
+    }
 
     OnboardingTaskType getTask();
 

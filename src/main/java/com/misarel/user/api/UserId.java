@@ -109,7 +109,7 @@ public class UserId implements Serializable, Comparable<UserId> {
         if (userId == null) {
             create(Type.OEM_ID, null, null);
         } else {
-            final String[] split = StringUtils.z2(userId, "/");
+            final String[] split = StringUtils.split(userId, "/");
             final String id = split[0];
             final String iso = split.length >= 2 ? split[1] : null;
             create(id.startsWith("+") ? Type.PHONE_NUMBER : Type.OEM_ID, id, iso);

@@ -81,7 +81,9 @@ public interface UserProfileClone {
     /**
      * See UserProfileCloneDefaults.clearConsent, which clears the two known consent types.
      */
-    void clearConsent();
+    default void clearConsent() {
+        UserProfileCloneDefaults.clearConsent(this);
+    }
 
     /**
      * Returns the User consent object.
@@ -97,6 +99,8 @@ public interface UserProfileClone {
      *
      * @return consent state for given consent type
      */
-    boolean checkConsent(UserConsentType type);
+    default boolean checkConsent(UserConsentType type) {
+        return UserProfileCloneDefaults.checkConsent(this, type);
+    }
 
 }

@@ -93,12 +93,16 @@ public interface UserService extends SdkPublicService {
      * @return a UserProfileClone object for editing the user profile data in memory.
      */
     @Deprecated
-    UserProfileClone getUserProfileClone();
+    default UserProfileClone getUserProfileClone() {
+        return UserServiceDefaults.getUserProfileClone(this);
+    }
 
     /**
      * Downloads the UserWallet.
      */
-    void downloadUserWallet(LifecycleServiceCallback<UserWallet> callback);
+    default void downloadUserWallet(LifecycleServiceCallback<UserWallet> callback) {
+        UserServiceDefaults.downloadUserWallet(this, callback);
+    }
 
     /**
      * This method downloads the Interests.
@@ -136,9 +140,13 @@ public interface UserService extends SdkPublicService {
      */
     void downloadUserWallet(LifecycleServiceCallback<UserWallet> callback, boolean forceDownload, Boolean updateUserTransactions, final Integer latestTransactionId);
 
-    void downloadUserTransactions(LifecycleServiceCallback<UserWallet> callback);
+    default void downloadUserTransactions(LifecycleServiceCallback<UserWallet> callback) {
+        UserServiceDefaults.downloadUserTransactions(this, callback);
+    }
 
-    void downloadUserTransactions(LifecycleServiceCallback<UserWallet> callback, final Integer latestTransactionId);
+    default void downloadUserTransactions(LifecycleServiceCallback<UserWallet> callback, final Integer latestTransactionId) {
+        UserServiceDefaults.downloadUserTransactions(this, callback, latestTransactionId);
+    }
 
     /**
      * Returns the last downloaded data-object.
@@ -150,7 +158,9 @@ public interface UserService extends SdkPublicService {
     /**
      * Forces a new download of the wallet
      */
-    void updateWallet();
+    default void updateWallet() {
+        UserServiceDefaults.updateWallet(this);
+    }
 
     /**
      * This function downloads a list of provinces from the server.

@@ -2,7 +2,7 @@ package com.misarel.user.api.wallet;
 
 import com.misarel.sdk.androidlib.multimedia.VirtualCurrency;
 
-import j$.time.ZonedDateTime;
+import java.time.ZonedDateTime;
 
 import java.math.BigDecimal;
 

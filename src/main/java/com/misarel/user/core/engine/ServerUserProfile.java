@@ -251,10 +251,12 @@ public final class ServerUserProfile implements Serializable, RestObject {
     }
 
     /**
-     * A null value leaves the bits unchanged. Offsets work as in getInterest, so offset 3 sets or
-     * clears bit 2 (mask 4).
+     * A null value leaves the bits unchanged; no bits yet count as none set. Offsets work as in
+     * getInterest, so offset 3 sets or clears bit 2 (mask 4).
      */
     public ServerUserProfile setInterest(int offset, Boolean value) {
+        if (value != null && interests == null)
+            interests = 0L;
         if (value != null)
             if (value)
                 interests |= (1L << (offset - 1));

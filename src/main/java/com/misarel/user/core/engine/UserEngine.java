@@ -102,10 +102,10 @@ public class UserEngine extends SdkModuleClass {
                 .build();
         OneTimeWorkRequest downloadRequest = new OneTimeWorkRequest.Builder(UserProfileWorker.class)
                 .setConstraints(myConstraints)
-                .j(delayInSeconds, TimeUnit.SECONDS)
+                .setInitialDelay(delayInSeconds, TimeUnit.SECONDS)
                 .build();
         WorkManager.getInstance(Sdk.env().getApplication())
-                .m(UserProfileWorker.class.getCanonicalName(),
+                .enqueueUniqueWork(UserProfileWorker.class.getCanonicalName(),
                         ExistingWorkPolicy.KEEP,
                         downloadRequest);
     }
@@ -133,7 +133,7 @@ public class UserEngine extends SdkModuleClass {
             final ApmSpan<?> apmSpan) {
         final RegistrationInfo request = new RegistrationInfo(userRegistrationRequest);
 
-        return new RestExchange<>(RegistrationInfo.class, "4.0")
+        return new RestExchange<RegistrationInfo, RegistrationInfo>(RegistrationInfo.class, "4.0")
                 .addPath("/register")
                 .setApmSpan(apmSpan)
                 .setRequestBody(request)
@@ -368,7 +368,7 @@ public class UserEngine extends SdkModuleClass {
 
         return new RestExchange<>(Empty.class, ServerOnboardingTask.OnboardingTasks.API_VERSION)
                 .addPath("/user/onboarding")
-                .setHttpMethod(HttpMethod.PATCH)
+                .setHttpMethod(HttpMethod.PUT)
                 .addParameter("fingerprint", Build.FINGERPRINT)
                 .addParameter("onboardingTaskId", task == null ? null : task.getId())
                 .addParameter("exception", error)
@@ -498,7 +498,7 @@ public class UserEngine extends SdkModuleClass {
                 }
             });
             Logger.DIRECT.d(getClass().getSimpleName(), "Finished Work Task for downloading User Profile");
-            return Result.d();
+            return Result.success();
         }
     }
 }

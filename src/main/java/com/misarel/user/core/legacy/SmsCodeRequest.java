@@ -84,7 +84,7 @@ public abstract class SmsCodeRequest extends OwnableScopeObject {
      */
     private void _onReceivedResult(SmsCodeRequestResult.Value value, @Nullable String receivedDeviceCode) {
         if (hasReachedEndState) {
-            Logger.w("onReceivedResult() --> hasReachedEndState");
+            _Log.w("onReceivedResult() --> hasReachedEndState");
             return;
         }
         hasReachedEndState = true;

@@ -38,7 +38,7 @@ public abstract class SmsVerificationRequest extends OwnableScopeObject {
         // Answers that arrive after disposal has started, by cancellation or an earlier answer,
         // are ignored.
         if (hasDisposalStarted()) {
-            Logger.d("onPacketReceived(...) --> isDestroyed()");
+            _Log.d("onPacketReceived(...) --> isDestroyed()");
             return;
         }
 

@@ -116,11 +116,11 @@ public class UserRegistration implements LifecycleObserver, ServiceHandle<String
     private String extractCode(String message) {
         // The code is taken first from a message that is only the code, optionally in single
         // quotes.
-        String code = RegExUtils.h(message, "^(('?([a-z0-9]+)'?)|([\\s\\S]*))$", "$3");
+        String code = RegExUtils.replacePattern(message, "^(('?([a-z0-9]+)'?)|([\\s\\S]*))$", "$3");
         // Shorter than six characters means the first pattern did not match a code, so the quoted
         // token inside a longer message is tried.
         if(code.length() < 6)
-            code = RegExUtils.h(message, "(^.*?'([a-z0-9]*?)'[\\s\\S]* ([a-zA-Z0-9+\\/]+)$)|(^.*$)", "$2");
+            code = RegExUtils.replacePattern(message, "(^.*?'([a-z0-9]*?)'[\\s\\S]* ([a-zA-Z0-9+\\/]+)$)|(^.*$)", "$2");
         return code;
     }
 
