@@ -23,7 +23,7 @@ public enum RewardEvents implements EventType {
 	}
 	
 	static public Session<RewardEvents, ?> openSession() {
-		return (Session<RewardEvents, ?>)Sdk.events().createSession(SESSION_TYPE);
+		return Sdk.events().createSession(SESSION_TYPE);
 	}
 	public SessionType getSessionType() { return SESSION_TYPE; }
 	public int getTypeId() { return this.typeId; }

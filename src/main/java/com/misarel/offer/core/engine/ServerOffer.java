@@ -58,7 +58,7 @@ public class ServerOffer implements Serializable, RestObject, Offer {
 		MessageDigest messageDigest;
 		try {
 			messageDigest = MessageDigest.getInstance("SHA1");
-			messageDigest.update(rawString.getBytes(StandardCharsets.UTF_8),0, rawString.length());
+			messageDigest.update(rawString.getBytes(StandardCharsets.UTF_8));
 		}
 		catch (NoSuchAlgorithmException e) { throw new RuntimeException(e); }
 		String signature = Base64.encodeToString(messageDigest.digest(), Base64.NO_WRAP);

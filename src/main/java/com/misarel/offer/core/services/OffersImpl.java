@@ -24,9 +24,10 @@ public class OffersImpl extends ArrayList<Offer> implements Offers
     public void addObserver( DataObserver<Offers> observer )
     {
         // A bridge observer turns each ServerOffers update into a new OffersImpl for the caller.
+        final DataObserver<Offers> caller = observer;
         Sdk.conf().addObserver( ServerOffers.class, new DataObserver<ServerOffers>()
         {
-            { observer.setRemover( () -> unregister() ); }
+            { caller.setRemover( () -> unregister() ); }
 
             // Lets the caller's observer detach this bridge through the remover it was given.
             private void unregister()
@@ -37,7 +38,7 @@ public class OffersImpl extends ArrayList<Offer> implements Offers
             @Override
             public void update( ServerOffers serverOffers )
             {
-                observer.update( new OffersImpl( serverOffers ) );
+                caller.update( new OffersImpl( serverOffers ) );
             }
         } );
 
