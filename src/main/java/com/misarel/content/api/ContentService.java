@@ -19,8 +19,12 @@ public interface ContentService extends SdkPublicService {
 	public Class<? extends Activity> getTestActivityClass();
 
 	@Deprecated
-	public void showConsentDialog(Activity context, @Nullable ServiceCallback<AdConsent> callback);
+	public default void showConsentDialog(Activity context, @Nullable ServiceCallback<AdConsent> callback) {
+		ContentServiceDefaults.$default$showConsentDialog(this, context, callback);
+	}
 
 	@Deprecated
-	public void showConsentDialogIfNeeded(Activity context, @Nullable ServiceCallback<AdConsent> callback);
+	public default void showConsentDialogIfNeeded(Activity context, @Nullable ServiceCallback<AdConsent> callback) {
+		ContentServiceDefaults.$default$showConsentDialogIfNeeded(this, context, callback);
+	}
 }

@@ -6,7 +6,7 @@ import com.misarel.sdk.androidlib.ipc.events.GenericMessageEvent;
 public final class GenericMessageInitializer implements Initializer
 {
   /**
-   * Passed unchanged to __Temp.access$4900 on every initialize call; may be null since it is a
+   * Passed unchanged to __Temp.fillConnectionStateChangeEvent on every initialize call; may be null since it is a
    * boxed Boolean.
    */
   public final Boolean flag;
@@ -20,6 +20,6 @@ public final class GenericMessageInitializer implements Initializer
    * The argument is cast to GenericMessageEvent, so any other type throws ClassCastException here.
    */
   @Override public final void onInitialize(Object o) {
-    __Temp.access$4900(flag, (GenericMessageEvent) o);
+    __Temp.fillConnectionStateChangeEvent(flag, (GenericMessageEvent) o);
   }
 }

@@ -16,12 +16,12 @@ public final class InteractionModeInitializer implements Initializer {
 
   @Override
   public Object initialize(Object object) {
-    return InitializerDefaults.$default$initialize(this, object);
+    return InitializerDefaults.initialize(this, object);
   }
 
   @Override
   public Object initializeNewInstance(Class type) {
-    return InitializerDefaults.$default$initializeNewInstance(this, type);
+    return InitializerDefaults.initializeNewInstance(this, type);
   }
 
   @Override

@@ -8,7 +8,7 @@ import com.misarel.sdk.javalib.api.SdkPublicService;
 import com.misarel.sdk.javalib.init.SdkService;
 import com.misarel.user.api.OnboardingTask;
 
-import j$.time.Duration;
+import java.time.Duration;
 
 /**
  * Service to display and configure the lockscreen.
@@ -19,7 +19,9 @@ public interface LockScreenService extends SdkPublicService {
   /**
    * Forwards with no dialog text and no onboarding task; see LockScreenServiceDefaults.
    */
-  void requestOverlayDrawPermission(Activity context, int requestCode);
+  default void requestOverlayDrawPermission(Activity context, int requestCode) {
+    LockScreenServiceDefaults.$default$requestOverlayDrawPermission(this, context, requestCode);
+  }
   
   void requestOverlayDrawPermission(Activity context, int requestCode, @Nullable Integer dialogBodyTextResId, @Nullable OnboardingTask onboardingTask);
 
@@ -30,7 +32,9 @@ public interface LockScreenService extends SdkPublicService {
   void launchTutorial(@Nullable LockScreenTutorialCallbacks callbacks);
 
   @Deprecated
-  void showLockscreen();
+  default void showLockscreen() {
+    LockScreenServiceDefaults.$default$showLockscreen(this);
+  }
 
   @Deprecated
   void showLockscreen(boolean fromNotification);

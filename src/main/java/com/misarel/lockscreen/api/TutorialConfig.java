@@ -85,7 +85,7 @@ public abstract class TutorialConfig<TSelf extends TutorialConfig<TSelf>> implem
 
   @Override
   public Object self() {
-    return ReturnsSelfDefaults.$default$self(this);
+    return ReturnsSelfDefaults.self(this);
   }
 
   /**

@@ -193,7 +193,7 @@ implements
         this.onPostInit.assign(this::endPostInit);
         // The initialization scope is disposed only once post-init runs, so anything parented to
         // it lives until then.
-        this.invokePostInit(makeScopeComponent("Initialization Scope")::dispose);
+        this.invokePostInit(makeScopeComponent("Initialization Scope")::destroySafe);
 
         this.application = application;
         this.appConfig = appConfig;

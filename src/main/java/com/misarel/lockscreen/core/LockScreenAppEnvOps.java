@@ -369,7 +369,7 @@ public final class LockScreenAppEnvOps {
 		return ContextOps.inflateFrom(LockScreenAppEnv.getApplication(), layoutResId);
 	}
 
-	public static <T extends View> T inflateLayout(@LayoutRes int layoutResId, ViewGroup parent, boolean attachToRoot){
+	public static <T extends ViewGroup> T inflateLayout(@LayoutRes int layoutResId, ViewGroup parent, boolean attachToRoot){
 		return ContextOps.inflateFrom(LockScreenAppEnv.getApplication(), layoutResId, parent, attachToRoot);
 	}
 
@@ -420,13 +420,13 @@ public final class LockScreenAppEnvOps {
 	public static void showToast(CharSequence message, int duration){
 		LockScreenAppEnv.get()
 				.AppActivityTracker
-				.invokeOnAnyInstanceAlive(new ShowToastMessageAction(message, duration));
+				.invokeOnAnyInstanceAlive(() -> showToastSafe(message, duration));
 	}
 
 	public static void showToast(@StringRes int messageResId, int duration){
 		LockScreenAppEnv.get()
 				.AppActivityTracker
-				.invokeOnAnyInstanceAlive(new ShowToastResourceAction(messageResId, duration));
+				.invokeOnAnyInstanceAlive(() -> showToastSafe(messageResId, duration));
 	}
 
 	/** shows the given toast message through the application context. */

@@ -29,7 +29,7 @@ import com.misarel.mx.java.exceptions.NotImplementedException;
 import com.misarel.mx.java.init.InvokeOnInit;
 import com.misarel.mx.java.interfaces.IHasId;
 import com.misarel.sdk.androidlib.DimensValue;
-import com.misarel.sdk.api.SdkServices;
+import com.misarel.sdk.api.MisarelSdkDefaults;
 import com.misarel.sdk.api.debug.SdkDebugService;
 import com.misarel.sdk.api.events.SdkDebugEvents;
 
@@ -225,12 +225,12 @@ public final class LockScreenDebugPrefs
             // "Revert" only dismisses without toggling, so the stored flag stays as it was. The
             // dialog cannot be cancelled.
             new AlertDialog.Builder(owner, LockScreenAppEnv.getLockScreenAppConfig().commonAlertDialogThemeResId)
-                    .l("In order for this change to take effect, you must restart the application.")
-                    .y("Restart Now", (d, w) -> onRestartNowClicked(d, w))
-                    .p("Not Now", (d, w) -> onNotNowClicked(d, w))
-                    .s("Revert", (d, w) -> d.dismiss())
-                    .b(false)
-                    .I();
+                    .setMessage("In order for this change to take effect, you must restart the application.")
+                    .setPositiveButton("Restart Now", (d, w) -> onRestartNowClicked(d, w))
+                    .setNegativeButton("Not Now", (d, w) -> onNotNowClicked(d, w))
+                    .setNeutralButton("Revert", (d, w) -> d.dismiss())
+                    .setCancelable(false)
+                    .show();
         }
 
         /**
@@ -299,7 +299,7 @@ public final class LockScreenDebugPrefs
     @InvokeOnInit.Late(debugOnly = true)
     private static void debugUtil_onInit()
     {
-        SdkServices.getService(SdkDebugService.class)
+        MisarelSdkDefaults.getService(SdkDebugService.class)
                 .getSharedActivityDebugMenuBuilder()
                 .addItem(LockScreenDebugPrefs::setUpDebugOverlayMenuItem);
     }

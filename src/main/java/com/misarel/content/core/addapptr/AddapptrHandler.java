@@ -11,7 +11,7 @@ import com.misarel.mx.java.Logger;
 import com.misarel.sdk.api.Sdk;
 import com.misarel.sdk.javalib.init.Singleton;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Process-wide bridge to AATKit: owns the AATKit init and maps AATKit placement ids back to

@@ -164,7 +164,7 @@ public final class MisarelContentModule extends SdkModuleClass {
             SdkDebugEvents.BACKGROUND_SERVICE_TEST.log( getClass().getSimpleName() + " is alive" );
             serverSync( SyncWithServer.ALL );
 
-            return Result.d();
+            return Result.success();
 
         }
 
@@ -197,7 +197,7 @@ public final class MisarelContentModule extends SdkModuleClass {
         // request, so bursts of location or user-key updates do not queue duplicates.
         WorkManager.getInstance(
             Sdk.env().getApplication()
-        ).m(
+        ).enqueueUniqueWork(
             /*uniqueWorkName*/ ServerSyncWorker.class.getCanonicalName() + "." + task.name(),
             ExistingWorkPolicy.KEEP,
             /*work*/ updateNow
@@ -221,7 +221,7 @@ public final class MisarelContentModule extends SdkModuleClass {
 
         @NonNull @Override public Result doWork () {
 
-            String startTaskName = getInputData().u( SyncWithServer.task() );
+            String startTaskName = getInputData().getString( SyncWithServer.task() );
             Logger.DIRECT.d( this, "Starting Work Task " + startTaskName );
 
             // Missing input falls back to ALL; a name that matches no constant makes valueOf
@@ -252,7 +252,7 @@ public final class MisarelContentModule extends SdkModuleClass {
             }
 
             Logger.DIRECT.d( this.getClass().getSimpleName(), "Finished Work Task " + startTaskName );
-            return Result.d();
+            return Result.success();
 
         }
 

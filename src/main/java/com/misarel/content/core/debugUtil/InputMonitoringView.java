@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 
 import com.misarel.mx.android.uiUtil.MotionEventAction;
 import com.misarel.mx.java.ClassOps;
-import com.misarel.mx.java.FloatMath;
+import com.misarel.mx.java.fp;
 import com.misarel.mx.java.LogPolicy;
 import com.misarel.mx.java.Logger;
 import com.misarel.mx.java.StringOps;
@@ -107,8 +107,8 @@ public final class InputMonitoringView extends View {
         logger.d(StringOps.formatCSharpStyle(
                 "onTouchEvent(...) ---> event-action: {0}, x: {1}, y: {2}",
                 MotionEventAction.evaluateFrom(event).name(),
-                FloatMath.toString(event.getX(), 0),
-                FloatMath.toString(event.getY(), 0)));
+                fp.toString(event.getX(), 0),
+                fp.toString(event.getY(), 0)));
 
         // The auxiliary handler sees the event before the base view processes it, including state
         // changes such as pressed.
@@ -142,7 +142,7 @@ public final class InputMonitoringView extends View {
     @Override public boolean performContextClick(float x, float y) {
         logger.d(StringOps.formatCSharpStyle(
                 "performContextClick(...) ---> x: {0}, y: {1}",
-                FloatMath.toString(x, 2), FloatMath.toString(y, 2)));
+                fp.toString(x, 2), fp.toString(y, 2)));
         return super.performContextClick(x, y);
     }
     @Override public boolean performLongClick() {
@@ -152,7 +152,7 @@ public final class InputMonitoringView extends View {
     @Override public boolean performLongClick(float x, float y) {
         logger.d(StringOps.formatCSharpStyle(
                 "performLongClick(...) ---> x: {0}, y: {1}",
-                FloatMath.toString(x, 2), FloatMath.toString(y, 2)));
+                fp.toString(x, 2), fp.toString(y, 2)));
         return super.performLongClick(x, y);
     }
     //endregion

@@ -21,7 +21,7 @@ import com.misarel.sdk.api.Sdk;
 import com.misarel.sdk.javalib.init.SdkServiceProvider;
 import com.misarel.user.api.OnboardingTask;
 
-import j$.time.Duration;
+import java.time.Duration;
 
 /**
  * Public lock screen controls; "disabled" here means the pausing state is active.

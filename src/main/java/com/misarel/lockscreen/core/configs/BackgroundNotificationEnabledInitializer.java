@@ -30,7 +30,7 @@ public final class BackgroundNotificationEnabledInitializer implements Initializ
 	{
 		// The instance must be a LockScreenBackgroundNotificationConfig or the cast throws
 		// ClassCastException.
-		LockScreenBackgroundNotificationConfig.access$4900(enabled, (LockScreenBackgroundNotificationConfig) instance);
+		LockScreenBackgroundNotificationConfig.applyDefaults(enabled, (LockScreenBackgroundNotificationConfig) instance);
 	}
 	
 	//endregion

@@ -25,6 +25,8 @@ public interface IAnalyticsService {
 	
 	void reportNonFatalIssue(String infoText);
 	
-	void reportLockScreenBgNotifBlockDetection(boolean hasBeenBlocked);
+	default void reportLockScreenBgNotifBlockDetection(boolean hasBeenBlocked) {
+		AnalyticsServiceDefaults.$default$reportLockScreenBgNotifBlockDetection(this, hasBeenBlocked);
+	}
 	
 }

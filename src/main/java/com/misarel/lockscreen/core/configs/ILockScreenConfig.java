@@ -17,17 +17,23 @@ public interface ILockScreenConfig {
 	@Nullable
 	IPassCodeProtection getPassCodeProtection();
 	
-	boolean hasFirstUnlockTutorial();
+	default boolean hasFirstUnlockTutorial() {
+		return LockScreenConfigDefaults.$default$hasFirstUnlockTutorial(this);
+	}
 	
 	@Nullable
 	FirstUnlockTutorialConfig getFirstUnlockTutorialConfig();
 	
-	boolean hasPostUnlockTutorial();
+	default boolean hasPostUnlockTutorial() {
+		return LockScreenConfigDefaults.$default$hasPostUnlockTutorial(this);
+	}
 	
 	@Nullable
 	PostUnlockTutorialConfig getPostUnlockTutorialConfig();
 	
-	boolean hasPassCodeProtection();
+	default boolean hasPassCodeProtection() {
+		return LockScreenConfigDefaults.$default$hasPassCodeProtection(this);
+	}
 	
 	boolean isLikeButtonEnabled();
 	

@@ -20,12 +20,14 @@ public final class LockScreenBackgroundNotificationConfig extends AbstractClonea
 	public static LockScreenBackgroundNotificationConfig newDefaultInstance(final boolean isEnabled) {
 		return Initialize.newInstanceOf(
 				LockScreenBackgroundNotificationConfig.class,
-				config -> {
-					config.isEnabled = isEnabled;
-					config.iconResId = R.drawable.corner_dot_icon;
-					config.bodyText = null;
-				}
+				new BackgroundNotificationEnabledInitializer(isEnabled)
 		);
+	}
+	
+	static void applyDefaults(final boolean isEnabled, LockScreenBackgroundNotificationConfig config) {
+		config.isEnabled = isEnabled;
+		config.iconResId = R.drawable.corner_dot_icon;
+		config.bodyText = null;
 	}
 	
 }

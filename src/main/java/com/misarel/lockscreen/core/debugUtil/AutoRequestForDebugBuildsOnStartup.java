@@ -113,7 +113,7 @@ final class AutoRequestForDebugBuildsOnStartup {
                 )
                 .setCancelable(false)
                 .create();
-        dialogScope.getOnDestroyedEvent().addCallback(dialog::cancel);
+        dialogScope.getOnDestroyedEvent().addCallback(new DialogCancelAction(dialog));
 
         // The callback is scoped to the dialog's own scope, so it unregisters when the scope is
         // destroyed; without this, each resume would leave a handler on the static event.

@@ -15,10 +15,11 @@ import com.misarel.lockscreen.core.instance.LockScreenOverlay;
 import com.misarel.lockscreen.core.processPersistence.LockScreenBackgroundActivity;
 import com.misarel.mx.android.ColorIntConst;
 import com.misarel.mx.android.serializationUtil.PersistentBoolean;
+import com.misarel.mx.android.uiUtil.guiBuilding.ActivityOptionsMenuItemSpecs;
 import com.misarel.mx.java.BoolOps;
 import com.misarel.mx.java.init.InvokeOnInit;
 import com.misarel.mx.java.refManagement.ScopeObject;
-import com.misarel.sdk.api.SdkServices;
+import com.misarel.sdk.api.MisarelSdkDefaults;
 import com.misarel.sdk.api.debug.SdkDebugService;
 
 /**
@@ -55,23 +56,25 @@ final class BackgroundActivityPresenceIndicator extends ScopeObject {
     private static void debugUtil_onInit() {
         // Adds a toggle for the same persisted flag to the shared SDK debug menu, alongside the
         // debug-control toggle registered in onInit.
-        SdkServices.getService(SdkDebugService.class)
+        MisarelSdkDefaults.getService(SdkDebugService.class)
                         .getSharedActivityDebugMenuBuilder()
-                        .addItem(specs -> {
-                            specs.setSubMenuPath("Lock Screen/Toggle Debug Widgets");
-                            specs.setTitle("BG Activity Indicator");
-                            specs.setClickHandler((Activity activity, MenuItem menuItem) -> {
-                                // Toggling does not call updateWidget on live indicators; they
-                                // update only on their next activity-presence change or on a new
-                                // overlay.
-                                BoolOps.toggle(isEnabled);
-                                LockScreenAppEnvOps.showToastShort(
-                                        "Lock screen BG activity indicator is now "
-                                        + (isEnabled.get() ? "enabled" : "disabled")
-                                        + "."
-                                );
-                            });
-                        });
+                        .addItem(BackgroundActivityIndicatorInitializer.INSTANCE);
+    }
+
+    static void initPresenceMenuItem(ActivityOptionsMenuItemSpecs specs) {
+        specs.setSubMenuPath("Lock Screen/Toggle Debug Widgets");
+        specs.setTitle("BG Activity Indicator");
+        specs.setClickHandler((Activity activity, MenuItem menuItem) -> {
+            // Toggling does not call updateWidget on live indicators; they
+            // update only on their next activity-presence change or on a new
+            // overlay.
+            BoolOps.toggle(isEnabled);
+            LockScreenAppEnvOps.showToastShort(
+                    "Lock screen BG activity indicator is now "
+                    + (isEnabled.get() ? "enabled" : "disabled")
+                    + "."
+            );
+        });
     }
 
     /**

@@ -50,7 +50,7 @@ import com.misarel.sdk.androidlib.ipc.requests.MisarelIpcRequestType;
 import com.misarel.sdk.androidlib.ipc.requests.MisarelIpcResponse;
 import com.misarel.sdk.androidlib.ipc.requests.impl.AppStateInfoResponseData;
 import com.misarel.sdk.api.SdkProperties;
-import com.misarel.sdk.api.SdkDefaults;
+import com.misarel.sdk.api.MisarelSdkDefaults;
 
 /**
  * Debug-only bridge that reports lock-screen, activity, memory and lifecycle events to an external
@@ -74,25 +74,12 @@ final class MisarelAppMonitorIntegrator
   static void dispatchScreenTurnedOnEventIfOn()
   {
     if (LockScreenAppEnv.get().ScreenState.isTurnedOn())
-      LockScreenModule.getMisarelIpcDispatcher().dispatchMessageEvent(
-        (GenericMessageEvent event) -> {
-          event.setType(MisarelAppMonitorEventType.SYSTEM_LOCK_SCREEN_PRESENCE_CHECK);
-          event.setMessageHeaderFromDisplayNameOf(LockScreenPrefs.class);
-          event.setMessageBody("Evaluated system lock-screen state: "
-                               + EnumOps.tryGetName(SystemLockScreenState.evaluateFor(LockScreenAppEnv.getApplication())));
-        }
-      );
+      LockScreenModule.getMisarelIpcDispatcher().dispatchMessageEvent(MonitorEventDispatcher.INSTANCE);
   }
 
   static void dispatchStaticMessageEvent()
   {
-    LockScreenModule.getMisarelIpcDispatcher().dispatchMessageEvent(
-      (GenericMessageEvent event) -> {
-        event.setType(MisarelAppMonitorEventType.APPLICATION_LOW_MEMORY_WARNING);
-        event.setMessageHeader(appEventLabel);
-        event.setMessageBody("Low-memory warning");
-      }
-    );
+    LockScreenModule.getMisarelIpcDispatcher().dispatchMessageEvent(MonitorEventSink.INSTANCE);
   }
 
   @InvokeOnInit.Late(debugOnly = true)
@@ -132,15 +119,7 @@ final class MisarelAppMonitorIntegrator
         (MisarelIpcRequest requestObject) -> {
           LockScreenModule.getMisarelIpcDispatcher().dispatchResponse(
             requestObject,
-            (MisarelIpcResponse newResponseObj) -> {
-              Application application = LockScreenAppEnv.getApplication();
-              AppStateInfoResponseData data = new AppStateInfoResponseData();
-              data.populateCommonAppFields(application);
-              data.globalMisarelUserKey = SdkDefaults.getInstance().getProperty(SdkProperties.GLOBAL_USER_KEY);
-              data.addapptrTestAccountId =
-                SdkDefaults.getInstance().getProperty(ContentConfiguration.ADDAPPTR_TEST_MODE_ACCOUNT_ID);
-              newResponseObj.setDataObj(data);
-            }
+            IpcResponseEventDispatcher.INSTANCE
           );
         }
       );
@@ -181,26 +160,7 @@ final class MisarelAppMonitorIntegrator
             case PAUSED:
             case DESTROYED:
               LockScreenModule.getMisarelIpcDispatcher().dispatchMessageEvent(
-                (GenericMessageEvent event) -> {
-                  event.setType(MisarelAppMonitorEventType.ACTIVITY_LIFECYCLE_CALLBACK);
-                  event.setMessageHeader("AppActivityTracker");
-                  // Scope-holding activities are named by their scope, others by class display
-                  // name.
-                  event.setMessageBody(IScopeHolder.class.isAssignableFrom(activity.getClass())
-                                       ? "[" + IScopeHolder.class.cast(activity).getScope().getDisplayName() + "]"
-                                       : StringOps.formatCSharpStyle("[{0}-instance]",
-                                                                     ClassOps.composeDisplayNameFor(activity.getClass())));
-                  event.setMessageBody2(state.name());
-
-                  // The launch tag is attached only on RESUMED of a LockScreenBackgroundActivity,
-                  // to show what launched it.
-                  if (state == ActivityLifecycleStage.RESUMED
-                      && LockScreenBackgroundActivity.class.isAssignableFrom(activity.getClass()))
-                    event.setMessageBody3("LAUNCH_TAG: "
-                                          + LockScreenBackgroundActivity.IntentExtras.debugUtil_LAUNCH_TAG
-                                            .getFrom(activity.getIntent()));
-                }
-              );
+                new ActivityLifecycleEventDispatcher(activity, state));
               break;
           }
         }
@@ -209,15 +169,7 @@ final class MisarelAppMonitorIntegrator
       LockScreenOverlay.Created.addCallback(
         (LockScreenOverlay lsOverlay) -> {
 
-          LockScreenModule.getMisarelIpcDispatcher().dispatchMessageEvent(
-            (GenericMessageEvent event) -> {
-              event.setType(MisarelAppMonitorEventType.MISAREL_LOCK_SCREEN_INSTANTIATION);
-              event.setMessageHeaderFromDisplayName(lsOverlay.DisplayName);
-              event.setMessageBody("Instance Creation");
-              event.setMessageBody2(StringOps.formatCSharpStyle(
-                "(presenceContext=" + lsOverlay.PresenceHost.launchArgs.presenceContext.name() + ")"));
-            }
-          );
+          LockScreenModule.getMisarelIpcDispatcher().dispatchMessageEvent(new OverlayEventDispatcher(lsOverlay));
 
           // The anonymous entity is constructed for its side effect of attaching to lsOverlay. No
           // reference is kept here, so it reports that overlay's component callbacks for as long
@@ -281,49 +233,30 @@ final class MisarelAppMonitorIntegrator
       LockScreenOverlay.InstanceExists.getOnChangedEvent().addCallback(
         (Boolean isTrue) -> {
           if (isTrue && LockScreenAppEnv.get().ScreenState.IsTurnedOn.get())
-            LockScreenModule.getMisarelIpcDispatcher().dispatchMessageEvent(
-              (GenericMessageEvent event) -> {
-                event.setType(MisarelAppMonitorEventType.MISAREL_LOCK_SCREEN_APPEARANCE);
-                event.setMessageHeaderFromDisplayNameOf(LockScreenOverlay.class);
-                event.setMessageBody("Instance appeared.");
-              }
-            );
+            LockScreenModule.getMisarelIpcDispatcher().dispatchMessageEvent(MonitorEventListener.INSTANCE);
         }
       );
 
       LockScreenAppEnv.get().ScreenState.IsTurnedOn.getOnChangedEvent().addCallback(
         (Boolean isTrue) -> {
           if (isTrue && LockScreenOverlay.InstanceExists.get())
-            LockScreenModule.getMisarelIpcDispatcher().dispatchMessageEvent(
-              (GenericMessageEvent event) -> {
-                event.setType(MisarelAppMonitorEventType.MISAREL_LOCK_SCREEN_APPEARANCE);
-                event.setMessageHeader("LockScreenOverlay (+ ScreenState)");
-                event.setMessageBody("Instance appeared.");
-              }
-            );
+            LockScreenModule.getMisarelIpcDispatcher().dispatchMessageEvent(MonitorEventRouter.INSTANCE);
         }
       );
 
       LockScreenAppEnv.get().ScreenState.IsTurnedOn_PostStateChange.addCallback(
-        MisarelAppMonitorIntegrator::dispatchScreenTurnedOnEventIfOn);
+        MonitorSyncAction.INSTANCE);
 
       LockScreenAppEnv.get().TrimMemory.addCallback(
         (TrimMemoryHint hint) -> {
-          LockScreenModule.getMisarelIpcDispatcher().dispatchMessageEvent(
-            (GenericMessageEvent event) -> {
-              event.setType(MisarelAppMonitorEventType.APPLICATION_MEMORY_HINT_CALLBACK);
-              event.setMessageHeader(appEventLabel);
-              event.setMessageBody("Memory Trim Hint From OS");
-              event.setMessageBody2(hint.name());
-            }
-          );
+          LockScreenModule.getMisarelIpcDispatcher().dispatchMessageEvent(new TrimMemoryEventDispatcher(hint));
         }
       );
 
-      LockScreenAppEnv.get().LowMemory.addCallback(MisarelAppMonitorIntegrator::dispatchStaticMessageEvent);
+      LockScreenAppEnv.get().LowMemory.addCallback(MonitorStopAction.INSTANCE);
 
-      LockScreenHelperEvents.ExitStarted.addCallback(MisarelAppMonitorIntegrator::broadcastExitStartedEvent);
-      LockScreenHelperEvents.ExitEnded.addCallback(MisarelAppMonitorIntegrator::broadcastExitEndedEvent);
+      LockScreenHelperEvents.ExitStarted.addCallback(MonitorFlushAction.INSTANCE);
+      LockScreenHelperEvents.ExitEnded.addCallback(MonitorResetAction.INSTANCE);
 
       LockScreenAppEnv.getLockScreenDebugConfig().debugControlManager.registerButton(
         IDebugControlGroup.MISC_TESTS,
@@ -432,15 +365,7 @@ final class MisarelAppMonitorIntegrator
                                      : messageHeader;
 
     LockScreenModule.getMisarelIpcDispatcher().dispatchMessageEvent(
-      (GenericMessageEvent event) -> {
-        event.setType(typeInfo);
-        event.setMessageHeader(usedMessageHeader);
-        event.setMessageBody(messageBody);
-
-        // Body2 is set only when remarks are given, so the event's own default is kept otherwise.
-        if (remarks != null)
-          event.setMessageBody2(remarks);
-      });
+      new EventTypeDispatcher(typeInfo, usedMessageHeader, messageBody, remarks));
   }
 
   private static void dispatchLockScreenComponentCallbackMessageEvent(final LockScreenOverlay lsOverlay,
@@ -454,14 +379,7 @@ final class MisarelAppMonitorIntegrator
                                                                       @Nullable final String miscInfo)
   {
     LockScreenModule.getMisarelIpcDispatcher().dispatchMessageEvent(
-      (GenericMessageEvent event) -> {
-        event.setType(MisarelAppMonitorEventType.MISAREL_LOCK_SCREEN_COMPONENT_CALLBACK);
-        event.setMessageHeaderFromDisplayName(lsOverlay.DisplayName);
-        event.setMessageBody("Component-callback: " + callbackDisplayName);
-
-        if (miscInfo != null)
-          event.setMessageBody2(miscInfo);
-      });
+      new OverlayLabelEventDispatcher(lsOverlay, callbackDisplayName, miscInfo));
   }
 
   /**
@@ -490,4 +408,103 @@ final class MisarelAppMonitorIntegrator
                                                             "com.misarel.android.debugUtil.MisarelAppMonitorIntegrator.isInteractionWithMonitorAppEnabled")
                                                           .setNonNull()
                                                           .setInitialValue(LockScreenAppEnvOps.isDebuggable());
+
+  static void dispatchMessageHere(GenericMessageEvent event)
+  {
+    event.setType(MisarelAppMonitorEventType.SYSTEM_LOCK_SCREEN_PRESENCE_CHECK);
+    event.setMessageHeaderFromDisplayNameOf(LockScreenPrefs.class);
+    event.setMessageBody("Evaluated system lock-screen state: "
+                         + EnumOps.tryGetName(SystemLockScreenState.evaluateFor(LockScreenAppEnv.getApplication())));
+  }
+
+  static void consumeMonitorEvent(GenericMessageEvent event)
+  {
+    event.setType(MisarelAppMonitorEventType.APPLICATION_LOW_MEMORY_WARNING);
+    event.setMessageHeader(appEventLabel);
+    event.setMessageBody("Low-memory warning");
+  }
+
+  static void dispatchIpcResponseEvent(MisarelIpcResponse newResponseObj)
+  {
+    Application application = LockScreenAppEnv.getApplication();
+    AppStateInfoResponseData data = new AppStateInfoResponseData();
+    data.populateCommonAppFields(application);
+    data.globalMisarelUserKey = MisarelSdkDefaults.getConfiguration().getProperty(SdkProperties.GLOBAL_USER_KEY);
+    data.addapptrTestAccountId =
+      MisarelSdkDefaults.getConfiguration().getProperty(ContentConfiguration.ADDAPPTR_TEST_MODE_ACCOUNT_ID);
+    newResponseObj.setDataObj(data);
+  }
+
+  static void dispatchActivityLifecycleEvent(Activity activity, ActivityLifecycleStage state, GenericMessageEvent event)
+  {
+    event.setType(MisarelAppMonitorEventType.ACTIVITY_LIFECYCLE_CALLBACK);
+    event.setMessageHeader("AppActivityTracker");
+    // Scope-holding activities are named by their scope, others by class display
+    // name.
+    event.setMessageBody(IScopeHolder.class.isAssignableFrom(activity.getClass())
+                         ? "[" + IScopeHolder.class.cast(activity).getScope().getDisplayName() + "]"
+                         : StringOps.formatCSharpStyle("[{0}-instance]",
+                                                       ClassOps.composeDisplayNameFor(activity.getClass())));
+    event.setMessageBody2(state.name());
+
+    // The launch tag is attached only on RESUMED of a LockScreenBackgroundActivity,
+    // to show what launched it.
+    if (state == ActivityLifecycleStage.RESUMED
+        && LockScreenBackgroundActivity.class.isAssignableFrom(activity.getClass()))
+      event.setMessageBody3("LAUNCH_TAG: "
+                            + LockScreenBackgroundActivity.IntentExtras.debugUtil_LAUNCH_TAG
+                              .getFrom(activity.getIntent()));
+  }
+
+  static void dispatchOverlayMessage(LockScreenOverlay lsOverlay, GenericMessageEvent event)
+  {
+    event.setType(MisarelAppMonitorEventType.MISAREL_LOCK_SCREEN_INSTANTIATION);
+    event.setMessageHeaderFromDisplayName(lsOverlay.DisplayName);
+    event.setMessageBody("Instance Creation");
+    event.setMessageBody2(StringOps.formatCSharpStyle(
+      "(presenceContext=" + lsOverlay.PresenceHost.launchArgs.presenceContext.name() + ")"));
+  }
+
+  static void handleMonitorEvent(GenericMessageEvent event)
+  {
+    event.setType(MisarelAppMonitorEventType.MISAREL_LOCK_SCREEN_APPEARANCE);
+    event.setMessageHeaderFromDisplayNameOf(LockScreenOverlay.class);
+    event.setMessageBody("Instance appeared.");
+  }
+
+  static void dispatchMessageToListener(GenericMessageEvent event)
+  {
+    event.setType(MisarelAppMonitorEventType.MISAREL_LOCK_SCREEN_APPEARANCE);
+    event.setMessageHeader("LockScreenOverlay (+ ScreenState)");
+    event.setMessageBody("Instance appeared.");
+  }
+
+  static void dispatchTrimMemoryEvent(TrimMemoryHint hint, GenericMessageEvent event)
+  {
+    event.setType(MisarelAppMonitorEventType.APPLICATION_MEMORY_HINT_CALLBACK);
+    event.setMessageHeader(appEventLabel);
+    event.setMessageBody("Memory Trim Hint From OS");
+    event.setMessageBody2(hint.name());
+  }
+
+  static void dispatchMessage(MisarelAppMonitorEventType typeInfo, String usedMessageHeader, Object messageBody, Object remarks, GenericMessageEvent event)
+  {
+    event.setType(typeInfo);
+    event.setMessageHeader(usedMessageHeader);
+    event.setMessageBody(messageBody);
+
+    // Body2 is set only when remarks are given, so the event's own default is kept otherwise.
+    if (remarks != null)
+      event.setMessageBody2(remarks);
+  }
+
+  static void dispatchLabelToOverlay(LockScreenOverlay lsOverlay, String callbackDisplayName, @Nullable String miscInfo, GenericMessageEvent event)
+  {
+    event.setType(MisarelAppMonitorEventType.MISAREL_LOCK_SCREEN_COMPONENT_CALLBACK);
+    event.setMessageHeaderFromDisplayName(lsOverlay.DisplayName);
+    event.setMessageBody("Component-callback: " + callbackDisplayName);
+
+    if (miscInfo != null)
+      event.setMessageBody2(miscInfo);
+  }
 }

@@ -7,7 +7,7 @@ import com.misarel.mx.java.exceptions.NullArgumentException;
 import com.misarel.mx.java.markerAnnotations.Immutable;
 import com.misarel.mx.java.miscUtil.AbstractCloneable;
 import com.misarel.mx.java.time.Timestamp;
-import com.misarel.mx.java.vecmath.Vector2f;
+import javax.vecmath.Vector2f;
 
 /**
  * Instances are never changed after publication; withNewLastTouch works on a clone instead.

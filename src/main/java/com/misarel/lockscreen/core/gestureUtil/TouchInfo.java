@@ -6,7 +6,7 @@ import com.misarel.mx.java.TimeUnit;
 import com.misarel.mx.java.exceptions.NullArgumentException;
 import com.misarel.mx.java.markerAnnotations.Immutable;
 import com.misarel.mx.java.miscUtil.AbstractCloneable;
-import com.misarel.mx.java.vecmath.Vector2f;
+import javax.vecmath.Vector2f;
 
 @Immutable
 public final class TouchInfo extends AbstractCloneable<TouchInfo> {

@@ -60,39 +60,43 @@ implements ContextExtensions
             getWindowManagerExt().makeScopedViewAddition(
                     windowInjectedScope,
                     rootLayout,
-                    (WindowManager.LayoutParams layoutParams) ->
-            {
-                layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
-                layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
-
-                // Overlay windows need TYPE_APPLICATION_OVERLAY from API 26 (O) on, and
-                // TYPE_SYSTEM_ALERT before.
-                final boolean isAndroidMajorVersionGte26 = (
-                        Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
-                );
-
-                //noinspection deprecation
-                layoutParams.type = (
-                        isAndroidMajorVersionGte26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
-                                                   : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT
-                );
-
-                layoutParams.flags = android.R.attr.transcriptMode;
-
-                layoutParams.format = PixelFormat.TRANSLUCENT;
-
-                layoutParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
-                layoutParams.softInputMode = (
-                        WindowManager.LayoutParams.SOFT_INPUT_STATE_UNSPECIFIED
-                        | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING // Important! (otherwise soft keyboard pushes up the entire lockscreen layout)
-                );
-            });
+                    WindowLayoutParamsInitializer.INSTANCE);
         }
 
         // The overlay takes the window scope, and the scope's parent is then set to the overlay,
         // so the view's removal is tied to the overlay's lifetime.
         this.overlay = new LockScreenOverlay(presenceScope, windowInjectedScope, rootLayout);
         windowInjectedScope.setParent(this.overlay);
+    }
+
+    static void setWindowManagerFlagsForLockScreenPresentation(WindowManager.LayoutParams layoutParams)
+    {
+        layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
+
+        // Overlay windows need TYPE_APPLICATION_OVERLAY from API 26 (O) on, and
+        // TYPE_SYSTEM_ALERT before.
+        final boolean isAndroidMajorVersionGte26 = (
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+        );
+
+        //noinspection deprecation
+        layoutParams.type = (
+                isAndroidMajorVersionGte26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                                           : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT
+        );
+
+        layoutParams.flags = WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED
+                | WindowManager.LayoutParams.FLAG_LAYOUT_INSET_DECOR
+                | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN;
+
+        layoutParams.format = PixelFormat.TRANSLUCENT;
+
+        layoutParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+        layoutParams.softInputMode = (
+                WindowManager.LayoutParams.SOFT_INPUT_STATE_UNSPECIFIED
+                | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING // Important! (otherwise soft keyboard pushes up the entire lockscreen layout)
+        );
     }
 
     private ILockScreen getLockScreen()

@@ -9,6 +9,7 @@ import com.misarel.lockscreen.core.LockScreenAppEnvOps;
 import com.misarel.lockscreen.core.LockScreenConst;
 import com.misarel.lockscreen.core.LockScreenFeatureManager;
 import com.misarel.mx.android.ViewOps;
+import com.misarel.mx.java.Int2d;
 import com.misarel.mx.java.Logger;
 import com.misarel.mx.java.elements.primitive.Action1;
 import com.misarel.mx.java.init.InvokeOnInit;
@@ -82,7 +83,7 @@ final class AspectRatioController
                                     "Device display resolution: [x: " + portraitModeDisplayResolution.x + ", y: " + portraitModeDisplayResolution.y + "]"
                             );
 
-                            final Int2 adjustedMainContentContainerLayoutDimensions = ViewOps.getDimensionsOf(
+                            final Int2d adjustedMainContentContainerLayoutDimensions = ViewOps.getDimensionsOf(
                                     lockScreenContentLayoutView
                             );
 

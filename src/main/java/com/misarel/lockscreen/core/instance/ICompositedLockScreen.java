@@ -17,7 +17,9 @@ extends ILockScreen
     ILockScreenConfig cfg();
 
     @Override
-    void attachComponent(ILockScreenComponent componentEntity);
+    default void attachComponent(ILockScreenComponent componentEntity) {
+        LockScreenComponentRegistryDefaults.attachComponent(this, componentEntity);
+    }
 
     /**
      * lscm and lssm return the component and state managers.
@@ -27,26 +29,42 @@ extends ILockScreen
     LockScreenStateManager lssm();
 
     @Override
-    void detachComponent(ILockScreenComponent componentEntity);
+    default void detachComponent(ILockScreenComponent componentEntity) {
+        LockScreenComponentRegistryDefaults.detachComponent(this, componentEntity);
+    }
 
     @Override
-    <T> ArrayList<T> getComponentsOfType(Class<T> type);
+    default <T> ArrayList<T> getComponentsOfType(Class<T> type) {
+        return LockScreenComponentRegistryDefaults.getComponentsOfType(this, type);
+    }
 
     @Override
-    boolean isBeingPresented();
+    default boolean isBeingPresented() {
+        return LockScreenComponentRegistryDefaults.isBeingPresented(this);
+    }
 
     @Override
-    boolean isBeingRendered();
+    default boolean isBeingRendered() {
+        return LockScreenComponentRegistryDefaults.isBeingRendered(this);
+    }
 
     @Override
-    ILockScreenConfig getConfig();
+    default ILockScreenConfig getConfig() {
+        return LockScreenComponentRegistryDefaults.getConfig(this);
+    }
 
     @Override
-    LockScreenUiStage getCurrentUiStage();
+    default LockScreenUiStage getCurrentUiStage() {
+        return LockScreenComponentRegistryDefaults.getCurrentUiStage(this);
+    }
 
     @Override
-    FirstUnlockTutorialState getCurrentFirstUnlockTutorialState();
+    default FirstUnlockTutorialState getCurrentFirstUnlockTutorialState() {
+        return LockScreenComponentRegistryDefaults.getCurrentFirstUnlockTutorialState(this);
+    }
 
     @Override
-    IAdBase getFeaturedAd();
+    default IAdBase getFeaturedAd() {
+        return LockScreenComponentRegistryDefaults.getFeaturedAd(this);
+    }
 }

@@ -26,13 +26,19 @@ extends IActivityProxy
      * Returns null when no component of the type is attached.
      */
     @Nullable
-    <T> T tryGetComponentOfType(Class<T> type);
+    default <T> T tryGetComponentOfType(Class<T> type) {
+        return (T) LockScreenSignalDefaults.tryGetComponentOfType(this, type);
+    }
 
     <T> ArrayList<T> getComponentsOfType(Class<T> type);
 
-    <T> void forEachComponentOfType(Class<T> type, Action1<T> action);
+    default <T> void forEachComponentOfType(Class<T> type, Action1<T> action) {
+        LockScreenSignalDefaults.forEachComponentOfType(this, type, action);
+    }
 
-    <T> int getComponentCountOfType(Class<T> type);
+    default <T> int getComponentCountOfType(Class<T> type) {
+        return LockScreenSignalDefaults.getComponentCountOfType(this, type);
+    }
 
     boolean isBeingPresented();
 
@@ -49,13 +55,21 @@ extends IActivityProxy
     /**
      * tryBroadcastSignal returns a boolean, unlike broadcastSignal.
      */
-    void broadcastSignal(LockScreenSignal signal);
+    default void broadcastSignal(LockScreenSignal signal) {
+        LockScreenSignalDefaults.broadcastSignal(this, signal);
+    }
 
-    boolean tryBroadcastSignal(LockScreenSignal signal);
+    default boolean tryBroadcastSignal(LockScreenSignal signal) {
+        return LockScreenSignalDefaults.tryBroadcastSignal(this, signal);
+    }
 
-    boolean isCurrentUiStage(LockScreenUiStage uiStage);
+    default boolean isCurrentUiStage(LockScreenUiStage uiStage) {
+        return LockScreenSignalDefaults.isCurrentUiStage(this, uiStage);
+    }
 
-    boolean isPassCodePromptPending();
+    default boolean isPassCodePromptPending() {
+        return LockScreenSignalDefaults.isPassCodePromptPending(this);
+    }
 
     IAdBase getFeaturedAd();
 
@@ -63,9 +77,15 @@ extends IActivityProxy
      * May be null.
      */
     @Nullable
-    LockScreenConfiguration.InteractionMode getCurrentlyConfiguredInteractionMode();
+    default LockScreenConfiguration.InteractionMode getCurrentlyConfiguredInteractionMode() {
+        return LockScreenSignalDefaults.getCurrentlyConfiguredInteractionMode(this);
+    }
 
-    LockScreenConfiguration.InteractionMode getConfiguredInteractionModeFor(IAdBase adPackage);
+    default LockScreenConfiguration.InteractionMode getConfiguredInteractionModeFor(IAdBase adPackage) {
+        return LockScreenSignalDefaults.getConfiguredInteractionModeFor(this, adPackage);
+    }
 
-    boolean isConfiguredContentScrollMode(LockScreenConfiguration.ScrollMode mode);
+    default boolean isConfiguredContentScrollMode(LockScreenConfiguration.ScrollMode mode) {
+        return LockScreenSignalDefaults.isConfiguredContentScrollMode(this, mode);
+    }
 }

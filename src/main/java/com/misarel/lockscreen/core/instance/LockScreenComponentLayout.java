@@ -312,7 +312,7 @@ public abstract class LockScreenComponentLayout extends StyledLayoutBase.FrameLa
         // Parenting the scope to the lock screen also ties its lifetime to the lock screen.
         parentLsAttachScope.setParent(parentLockScreen);
 
-        parentLsAttachScope.addOnDestroyedEventCallback(new CenterVerticalGravityModifier(this));
+        parentLsAttachScope.addOnDestroyedEventCallback(new ComponentLayoutAction(this));
 
         // The scope must exist before attachComponent and onAttachedToLockScreen, because both
         // rely on isAttachedToLockScreen being true.

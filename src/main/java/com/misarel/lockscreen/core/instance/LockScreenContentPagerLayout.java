@@ -280,7 +280,7 @@ public final class LockScreenContentPagerLayout extends LockScreenComponentLayou
 	}
 
 	public ViewPagerExtensions tempWorkaround__getViewPagerExt() {
-		return new ResetGravityModifier(this);
+		return this::getContentViewPager;
 	}
 
 	public ViewPager getViewPager() {

@@ -27,7 +27,7 @@ public interface LockScreenExitScope extends IScopeHolder {
 
     void declareExitAnimDuration(TimeSpan arg);
     default void declareExitAnimDurationInSeconds(float seconds) {
-        declareExitAnimDuration(TimeSpan.fromSeconds(seconds));
+        ExitScopeDefaults.declareExitAnimDurationInSeconds(this, seconds);
     }
 
     /**

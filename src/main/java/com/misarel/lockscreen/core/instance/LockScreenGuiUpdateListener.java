@@ -13,7 +13,7 @@ public interface LockScreenGuiUpdateListener {
         onLockScreenPresentationUpdate(progress);
     }
 
-    void onLockScreenPresentationUpdate(double progress);
+    default void onLockScreenPresentationUpdate(double progress) {}
 
     @CallSuper
     default void onLockScreenRenderUpdate(double progress, long msDelta) {
@@ -21,5 +21,5 @@ public interface LockScreenGuiUpdateListener {
         onLockScreenRenderUpdate(progress);
     }
 
-    void onLockScreenRenderUpdate(double progress);
+    default void onLockScreenRenderUpdate(double progress) {}
 }

@@ -35,7 +35,7 @@ import com.misarel.mx.java.ProcessState;
 import com.misarel.mx.java.Property;
 import com.misarel.mx.java.changeNotifying.IChangeNotifyingProperty;
 import com.misarel.mx.java.changeNotifying.IChangeNotifyingReadableProperty;
-import com.misarel.mx.java.DoubleMath;
+import com.misarel.mx.java.dp;
 import com.misarel.mx.java.elements.primitive.Action;
 import com.misarel.mx.java.elements.primitive.Action1;
 import com.misarel.mx.java.evaluationUtil.PolicyHandler;
@@ -180,7 +180,7 @@ public final class LockScreenOverlay extends ScopeObject implements IHasInitiali
 		this.PresenceHost = presenceHost;
 		this.rootViewScope = rootViewScope;
 		this.RootViewScope = rootViewScope;
-		rootViewScope.addOnDestroyedEventCallback(() -> rootViewScope.getLogger().d("(DESTROYED)"));
+		rootViewScope.addOnDestroyedEventCallback(new DestroyedLogCallback(rootViewScope));
 
 		this.rootPanel = rootContentLayer;
 		this.lsLayout = ViewOps.findViewOfTypeFrom(rootContentLayer, LockScreenLayout.class, HierarchySearchMode.CHILDREN_RECURSIVE);
@@ -193,7 +193,7 @@ public final class LockScreenOverlay extends ScopeObject implements IHasInitiali
 		final OwnableScopeObject trueRootViewScope = new OwnableScopeObject("trueRootViewScope");
 		// This scope outlives the root view scope by one UI loop iteration. Its destruction is
 		// posted rather than run inside the root scope's destroy callbacks.
-		rootViewScope.addOnDestroyedEventCallback(() -> LockScreenAppEnv.get().UiHandler.post(trueRootViewScope::destroySafe));
+		rootViewScope.addOnDestroyedEventCallback(new TrueRootViewDestroyCallback(trueRootViewScope));
 
 		this.FxPanel = this.findViewById(R.id.fxPanel);
 		this.cancelFocusButton = this.findViewById(R.id.cancelFocusButton);
@@ -249,6 +249,16 @@ public final class LockScreenOverlay extends ScopeObject implements IHasInitiali
 		LockScreenAppEnv.get().UiHandler.postScopedTrackable(this, "LockScreenOverlay >> Main Initialization", () -> this.completeInitialization(presenceHost));
 	}
 
+	static void logDestroyed(OwnableScopeObject scope)
+	{
+		scope.getLogger().d("(DESTROYED)");
+	}
+
+	static void onTrueRootDestroyDeque(OwnableScopeObject trueRootViewScope)
+	{
+		LockScreenAppEnv.get().UiHandler.post(trueRootViewScope::destroySafe);
+	}
+
 	// == Command Handling ==
 
 	private void onCancelButtonPressed(View sender)
@@ -299,7 +309,7 @@ public final class LockScreenOverlay extends ScopeObject implements IHasInitiali
 		// guiScope, so it stops once the scope is destroyed.
 		guiScope.setParent(this.GuiUpdater);
 		this.GuiUpdater.DeltaTimePassed.addScopedCallback(guiScope, (Action1<Double>) (dt) -> {
-			DoubleMath.subtractFrom(remainingSeconds, dt);
+			dp.subtractFrom(remainingSeconds, dt);
 			// Uses <= rather than ==, because dt steps rarely land exactly on zero.
 			if ((Double) remainingSeconds.get() <= 0d)
 				guiScope.destroySafe();

@@ -7,8 +7,8 @@ package com.misarel.lockscreen.core.instance;
 @SuppressWarnings("EmptyMethod")
 public interface LockScreenUnlockInputListener {
 
-    void onLockScreenUnlockInputThresholdEnter();
+    default void onLockScreenUnlockInputThresholdEnter() {}
 
-    void onLockScreenUnlockInputThresholdExit();
+    default void onLockScreenUnlockInputThresholdExit() {}
 
 }

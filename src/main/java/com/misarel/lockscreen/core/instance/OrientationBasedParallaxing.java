@@ -20,9 +20,9 @@ import com.misarel.mx.java.refManagement.ScopeObject;
 import com.misarel.mx.java.timeHandling.FloatAnimator;
 import com.misarel.mx.java.vecMathUtil.Quat4fOps;
 import com.misarel.mx.java.vecMathUtil.Vector3fOps;
-import com.misarel.mx.java.vecmath.Matrix4f;
-import com.misarel.mx.java.vecmath.Quat4f;
-import com.misarel.mx.java.vecmath.Vector3f;
+import javax.vecmath.Matrix4f;
+import javax.vecmath.Quat4f;
+import javax.vecmath.Vector3f;
 
 /**
  * Turns rotation-vector sensor readings into per-frame parallax offsets for one lock screen
@@ -61,13 +61,13 @@ final class OrientationBasedParallaxing extends ScopeObject implements SensorEve
 
             isRegisteredAsSensorEventListener = true;
             sensorManager.registerListener(this, observedSensor, SensorManager.SENSOR_DELAY_UI);
-            Logger.d("REGISTERED as sensor-listener.");
+            _Log.d("REGISTERED as sensor-listener.");
         }
         else {
             if (isRegisteredAsSensorEventListener) {
                 isRegisteredAsSensorEventListener = false;
                 sensorManager.unregisterListener(this, observedSensor);
-                Logger.d("UNREGISTERED as sensor-listener.");
+                _Log.d("UNREGISTERED as sensor-listener.");
             }
         }
     }
@@ -109,8 +109,8 @@ final class OrientationBasedParallaxing extends ScopeObject implements SensorEve
 
 
     private void onUpdate(double dt) {
-        if (hasDisposalStarted()) { Logger.w("onUpdate() --> isDestroyed()"); return; }
-        if (!isDisplayOn) { Logger.w("onUpdate() --> !isDisplayOn"); return; }
+        if (hasDisposalStarted()) { _Log.w("onUpdate() --> isDestroyed()"); return; }
+        if (!isDisplayOn) { _Log.w("onUpdate() --> !isDisplayOn"); return; }
         if (secondToLastReceivedSensorOrientation == null) { return; } // Two sensor readings are needed for interpolation.
         
         offsetMiscLerpParamAnimator.advanceTime(dt);

@@ -2,7 +2,7 @@ package com.misarel.lockscreen.core.instance;
 
 import android.view.View;
 
-import com.misarel.mx.java.FloatMath;
+import com.misarel.mx.java.fp;
 import com.misarel.mx.java.ObjectOps;
 
 /**
@@ -39,7 +39,7 @@ public final class ParallaxOffsetArgs {
                 "[" +
                 "X=" + ObjectOps.tryToString(X, "NULL") +
                 "; Y=" + ObjectOps.tryToString(Y, "NULL") +
-                "; MiscLerpParam=" + FloatMath.toString(MiscLerpParam, 2) +
+                "; MiscLerpParam=" + fp.toString(MiscLerpParam, 2) +
                 "]";
     }
 

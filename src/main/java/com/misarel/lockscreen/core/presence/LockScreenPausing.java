@@ -14,7 +14,7 @@ import com.misarel.mx.java.CalendarOps;
 import com.misarel.mx.java.TimeUnit;
 import com.misarel.mx.java.apm.ApmTag;
 import com.misarel.mx.java.changeNotifying.IChangeNotifyingReadableProperty;
-import com.misarel.mx.java.DoubleMath;
+import com.misarel.mx.java.dp;
 import com.misarel.mx.java.exceptions.NotImplementedException;
 import com.misarel.mx.java.init.InvokeOnInit;
 import com.misarel.mx.java.time.TimeSpan;
@@ -87,7 +87,7 @@ public final class LockScreenPausing
         
         return 
             CalendarOps.toStringHhMmSsWithDayOfWeek(calendarDurationEnd) +
-            " (" + DoubleMath.toString(Timestamp.fromCalendar(calendarDurationEnd).toSecondsDouble() - Timestamp.now().toSecondsDouble(), 3) + " seconds remaining)"; 
+            " (" + dp.toString(Timestamp.fromCalendar(calendarDurationEnd).toSecondsDouble() - Timestamp.now().toSecondsDouble(), 3) + " seconds remaining)"; 
     }
 
     private static boolean handleConditionCheckFeedbackForAction(final boolean actionVerState)

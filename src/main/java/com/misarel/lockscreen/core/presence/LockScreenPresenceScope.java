@@ -17,7 +17,7 @@ import com.misarel.mx.java.refManagement.ScopeObject;
 import com.misarel.sdk.androidlib.ipc.events.GenericMessageEvent;
 import com.misarel.sdk.androidlib.ipc.events.MisarelAppMonitorEventType;
 import com.misarel.sdk.androidlib.unsorted.SdkLogChannel;
-import com.misarel.sdk.api.SdkDefaults;
+import com.misarel.sdk.api.MisarelSdkDefaults;
 import com.misarel.sdk.api.events.EventService;
 
 import java.io.Serializable;
@@ -49,7 +49,7 @@ class LockScreenPresenceScope extends ScopeObject
     {
         if (this.pendingDismissalContext != null) { this.dismissed.invoke(this.pendingDismissalContext); }
 
-        if (SdkDefaults.getConfiguration().getProperty(
+        if (MisarelSdkDefaults.getConfiguration().getProperty(
                 LockScreenDebugProperties.ENABLE_LOCK_SCREEN_PRESENCE_LIFECYCLE_LOGGING))
         {
             _Log.d("(DESTROYED)");
@@ -121,7 +121,7 @@ class LockScreenPresenceScope extends ScopeObject
         // The IPC message is dispatched before destruction starts, while the display name is still
         // readable.
         LockScreenModule.getMisarelIpcDispatcher().dispatchMessageEvent(
-            event -> this.populateDismissalMessage(dismissalContext, event));
+            new PresenceDismissalListener(this, dismissalContext));
 
         // The reason is stored before destroySafe, because onDestroyStarting reads it to fire
         // Dismissed.
@@ -130,8 +130,7 @@ class LockScreenPresenceScope extends ScopeObject
         this.destroySafe();
     }
 
-    private
-    void populateDismissalMessage(
+    void populateDismissalEvent(
         final LockScreenDismissalReason dismissalContext, final GenericMessageEvent /* out */ out)
     {
         out.setType(        MisarelAppMonitorEventType.MISAREL_LOCK_SCREEN_IMMEDIATE_DISMISSAL );
@@ -174,7 +173,7 @@ class LockScreenPresenceScope extends ScopeObject
         // Optionally Log Creation: //
         ///////////////////////////////
         {
-            if (SdkDefaults.getConfiguration().getProperty(
+            if (MisarelSdkDefaults.getConfiguration().getProperty(
                 LockScreenDebugProperties.ENABLE_LOCK_SCREEN_PRESENCE_LIFECYCLE_LOGGING))
             {
                 _Log.d("(CREATED)");
@@ -206,7 +205,7 @@ class LockScreenPresenceScope extends ScopeObject
         // Create SDK Trace: //
         ////////////////////////
         {
-            SdkDefaults.getService(EventService.class)
+            MisarelSdkDefaults.getService(EventService.class)
                 .openTrace()
                     .allowSystemMarks(false);
         }
@@ -222,7 +221,7 @@ class LockScreenPresenceScope extends ScopeObject
                     .setType(ApmSpanType.LOCK_SCREEN)
                     .setName("Lock Screen Lifecycle")
                     .setLogChannel(SdkLogChannel.LOCK_SCREEN_CONTENT)
-                    .setEnabled(SdkDefaults.getConfiguration().getProperty(
+                    .setEnabled(MisarelSdkDefaults.getConfiguration().getProperty(
                         LockScreenDebugProperties.ENABLE_CONTENT_APM_DEBUGGING))
                     .build();
         }

@@ -42,7 +42,16 @@ class LockScreenUIHostTracker
 
         // Reappearances stay blocked until the scope is destroyed.
         if (LockScreenUIHostTracker.reappearanceBlockingScopeSet.add(reappearanceBlockingScope))
-        { reappearanceBlockingScope.addOnDestroyedEventCallback(() -> LockScreenUIHostTracker.reappearanceBlockingScopeSet.remove(reappearanceBlockingScope)); }
+        { reappearanceBlockingScope.addOnDestroyedEventCallback(new UiHostTrackerAction(reappearanceBlockingScope)); }
+    }
+
+    /**
+     * Ends the reappearance blocking of a scope once that scope is destroyed.
+     */
+    static
+    void onLockScreenDismissed(final IScopeHolder reappearanceBlockingScope)
+    {
+        LockScreenUIHostTracker.reappearanceBlockingScopeSet.remove(reappearanceBlockingScope);
     }
 
     static final

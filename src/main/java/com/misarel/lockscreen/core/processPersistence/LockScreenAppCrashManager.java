@@ -26,6 +26,7 @@ import com.misarel.mx.java.Logger;
 import com.misarel.mx.java.ObjectOps;
 import com.misarel.mx.java.SequenceOrder;
 import com.misarel.mx.java.StringOps;
+import com.misarel.mx.java.exceptions.NullArgumentException;
 import com.misarel.sdk.androidlib.ipc.events.MisarelAppCrashMetadata;
 import com.misarel.sdk.androidlib.ipc.events.MisarelAppMonitorEventDefaults;
 import com.misarel.sdk.androidlib.ipc.events.MisarelAppMonitorEventType;
@@ -160,7 +161,7 @@ public abstract class LockScreenAppCrashManager {
         this.HasRecoveredFromCrash = this.HasEncounteredUncaughtException.get();
         // Created after HasRecoveredFromCrash is assigned because the passed instance is expected
         // to read it.
-        this.SelectedCrashRecoveryAction = new CircleBasedReleaseAnimInitializer(this);
+        this.SelectedCrashRecoveryAction = new CrashManagerValueProperty(this);
         // Clears the flag for this session so that a later clean restart is not reported as
         // post-crash.
         this.HasEncounteredUncaughtException.set(false);
@@ -173,6 +174,15 @@ public abstract class LockScreenAppCrashManager {
 //endregion
 
 //region Methods
+
+    /**
+     * The crash manager works on the context it was created with; it must be there.
+     */
+    static void assertApplicationState(Context context) {
+        if (context == null) {
+            throw new NullArgumentException("context");
+        }
+    }
 
     /**
      * Picks the crash-recovery action based on the currently active activities and the enabled features.
@@ -275,7 +285,7 @@ public abstract class LockScreenAppCrashManager {
                 try {
                     final MisarelAppCrashMetadata lastCrashMetadata = new MisarelAppCrashMetadata();
                     lastCrashMetadata.sourceAppIdentifier = MisarelAppMonitorEventDefaults.getSourceAppIdentifier(LockScreenAppEnv::getApplication);
-                    lastCrashMetadata.sourceAppSessionNumber = this.sessionCounter.get();
+                    lastCrashMetadata.sourceAppSessionNumber = this.sessionCounter.get().longValue();
                     lastCrashMetadata.sourceAppSessionPID = android.os.Process.myPid();
                     lastCrashMetadata.setType(MisarelAppMonitorEventType.MONITORED_APP_CRASH_METADATA);
                     lastCrashMetadata.setBroadcastTimestamp(MisarelAppMonitorEventDefaults.jitteredNow());

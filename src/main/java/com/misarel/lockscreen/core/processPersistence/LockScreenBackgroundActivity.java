@@ -124,12 +124,15 @@ public final class LockScreenBackgroundActivity extends AppCompatActivity implem
 
     private void _dispatchMessageEventToMonitoringApp(Initializer<GenericMessageEvent> msgModifier)
     {
-        LockScreenModule.getMisarelIpcDispatcher().dispatchMessageEvent(msg -> {
-            msg.setType(MisarelAppMonitorEventType.LOCK_SCREEN_BG_ACTIVITY_EVENT);
-            msg.setMessageHeader(scope._DisplayName.getValueOnly());
+        LockScreenModule.getMisarelIpcDispatcher().dispatchMessageEvent(new BackgroundActivityEventHandler(this, msgModifier));
+    }
 
-            msgModifier.initialize(msg);
-        });
+    void populateMonitoringEvent(Initializer<GenericMessageEvent> msgModifier, GenericMessageEvent msg)
+    {
+        msg.setType(MisarelAppMonitorEventType.LOCK_SCREEN_BG_ACTIVITY_EVENT);
+        msg.setMessageHeader(scope._DisplayName.getValueOnly());
+
+        msgModifier.initialize(msg);
     }
 
 
@@ -169,7 +172,7 @@ public final class LockScreenBackgroundActivity extends AppCompatActivity implem
         }
 
         // With the screen on and the system lock screen showing, this activity is not launched;
-        // hideIfActiveWhileScreenOn and checkHideOnScreenOn apply the same rule to an instance
+        // hideIfActiveWhileScreenOn and handleScreenTurnedOn apply the same rule to an instance
         // already showing.
         if(LockScreenAppEnv.get().ScreenState.isTurnedOn() && LockScreenAppEnv.get().isSystemLockScreenPresent())
         {
@@ -435,7 +438,7 @@ public final class LockScreenBackgroundActivity extends AppCompatActivity implem
     /**
      * Does nothing unless this instance is active and the system lock screen is present.
      */
-    private void checkHideOnScreenOn()
+    void handleScreenTurnedOn()
     {
         if(this.isActive.get() == false ||
            LockScreenAppEnv.get().isSystemLockScreenPresent() == false)
@@ -589,7 +592,7 @@ public final class LockScreenBackgroundActivity extends AppCompatActivity implem
         // onDestroy.
         LockScreenPresenceScope.IsInstanceAlive.addScopedOnChangedEventCallback(this, this::onPresenceScopeAliveChanged);
 
-        LockScreenAppEnv.get().ScreenState.TurnedOn.addScopedCallback(this, this::checkHideOnScreenOn);
+        LockScreenAppEnv.get().ScreenState.TurnedOn.addScopedCallback(this, new BackgroundActivityStopAction(this));
 
 
         // Registered without a scope; the property belongs to this instance, so the callback does

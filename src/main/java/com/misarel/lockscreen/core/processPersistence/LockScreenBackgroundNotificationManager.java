@@ -37,6 +37,18 @@ final class LockScreenBackgroundNotificationManager {
         LockScreenBackgroundNotificationManager.cachedNotifBlockState.addOnChangedEventCallback((b) -> LockScreenAppEnv.getLockScreenAppConfig().analyticsService.reportLockScreenBgNotifBlockDetection(b));
     }
 
+    static void displayTimestamp(final PersistentTimestamp timestamp, final TimeSpan refreshPeriod) {
+        //refresh the cached block state at most once per refresh period
+        final Timestamp now = Timestamp.now();
+        // Example: if the last submit was 40 minutes ago, it is skipped; after 61
+        // minutes it refreshes.
+        if (timestamp.hasValue()
+                && timestamp.get().elapsedUntil(now).doesNotExceed(refreshPeriod))
+            return;
+        timestamp.set(now);
+        LockScreenBackgroundNotificationManager.onRefreshCachedNotifBlockState();
+    }
+
     @InvokeOnInit.Late private static void onInit() {
         LockScreenFeatureManager.IsPersistentBackgroundNotificationEnabled.addOnOutputChangedCallback(b -> reevaluateAndUpdatePresence());
 
@@ -72,17 +84,7 @@ final class LockScreenBackgroundNotificationManager {
                     .newInstance(null)
                     .attachTo(LockScreenAppEnv.get())
                     .setFixedInterval(TimeUnit.MINUTES, 10.0)
-                    .setDelegate(() -> {
-                        //refresh the cached block state at most once per refresh period
-                        final Timestamp now = Timestamp.now();
-                        // Example: if the last submit was 40 minutes ago, it is skipped; after 61
-                        // minutes it refreshes.
-                        if (timestampLastBlockStateSubmit.hasValue()
-                                && timestampLastBlockStateSubmit.get().elapsedUntil(now).doesNotExceed(RefreshPeriod_h))
-                            return;
-                        timestampLastBlockStateSubmit.set(now);
-                        LockScreenBackgroundNotificationManager.onRefreshCachedNotifBlockState();
-                    })
+                    .setDelegate(new NotificationTimestampAction(timestampLastBlockStateSubmit, RefreshPeriod_h))
                     .invokeOnceImmediately(false);
         }
 

@@ -30,7 +30,9 @@ public final class LockScreenBackgroundNotificationService extends AbstractNotif
      * Runs during class initialization, so the LockScreenAppEnv and its config must already exist
      * before this class is first touched.
      */
-    private static final NotificationSpecs notifSpecs = new NotificationSpecs(specs -> {
+    private static final NotificationSpecs notifSpecs = new NotificationSpecs(BackgroundNotificationSpecsInitializer.INSTANCE);
+
+    static void initialize(NotificationSpecs specs) {
         LockScreenBackgroundNotificationConfig backgroundNotifConfig =
                 LockScreenAppEnv.getLockScreenAppConfig().backgroundNotifConfig;
 
@@ -65,7 +67,7 @@ public final class LockScreenBackgroundNotificationService extends AbstractNotif
         // Debuggable builds prefix the body text with the channel id
         if (LockScreenAppEnv.get().isDebuggable())
             specs.instanceBodyText = "[" + specs.channelId + "] " + specs.instanceBodyText;
-    });
+    }
 
     //endregion CONSTANTS
 

@@ -8,6 +8,7 @@ import com.misarel.mx.android.environmentUtil.AbstractNotificationService;
 import com.misarel.mx.java.changeNotifying.ChangeNotifyingHashSet;
 import com.misarel.mx.java.changeNotifying.IChangeNotifyingReadableProperty;
 import com.misarel.mx.java.init.InvokeOnInit;
+import com.misarel.sdk.androidlib.ipc.events.GenericMessageEvent;
 
 /**
  * Foreground service whose running state is published through IsInstanceRunning. An instance
@@ -22,7 +23,9 @@ public final class LockScreenInitializationNotificationService extends AbstractN
 
     public static final IChangeNotifyingReadableProperty<Boolean> IsInstanceRunning;
 
-    private static final NotificationSpecs notifSpecs = new NotificationSpecs(specs -> {
+    private static final NotificationSpecs notifSpecs = new NotificationSpecs(InitializationNotificationSpecsInitializer.INSTANCE);
+
+    static void service__initialize(NotificationSpecs specs) {
         specs.channelId = "lockscreen_init_service";
         specs.channelName = "Lock Screen Initialization Service";
         // Same id (5342) as the background notification service, so the two notifications share
@@ -35,7 +38,7 @@ public final class LockScreenInitializationNotificationService extends AbstractN
         // Debuggable builds prefix the body text with the channel id
         if (LockScreenAppEnv.get().isDebuggable())
             specs.instanceBodyText = "[" + specs.channelId + "] " + specs.instanceBodyText;
-    });
+    }
 
     static
     {
@@ -60,20 +63,26 @@ public final class LockScreenInitializationNotificationService extends AbstractN
             if (isTrue)
             {
                 LockScreenModule.getMisarelIpcDispatcher()
-                        .dispatchMessageEvent(event -> {
-                            event.setMessageHeaderFromDisplayNameOf(LockScreenInitializationNotificationService.class);
-                            event.setMessageBody("Instance(s) running");
-                        });
+                        .dispatchMessageEvent(InitializationEventInitializer.INSTANCE);
             }
             else
             {
                 LockScreenModule.getMisarelIpcDispatcher()
-                        .dispatchMessageEvent(event -> {
-                            event.setMessageHeaderFromDisplayNameOf(LockScreenInitializationNotificationService.class);
-                            event.setMessageBody("No instances running");
-                        });
+                        .dispatchMessageEvent(InitializationEventNotifier.INSTANCE);
             }
         });
+    }
+
+    static void postInitializationEvent(GenericMessageEvent event)
+    {
+        event.setMessageHeaderFromDisplayNameOf(LockScreenInitializationNotificationService.class);
+        event.setMessageBody("Instance(s) running");
+    }
+
+    static void service__requestNotificationUpdate(GenericMessageEvent event)
+    {
+        event.setMessageHeaderFromDisplayNameOf(LockScreenInitializationNotificationService.class);
+        event.setMessageBody("No instances running");
     }
 
     // endregion: Initialization

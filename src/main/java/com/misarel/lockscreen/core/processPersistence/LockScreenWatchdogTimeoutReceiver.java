@@ -8,6 +8,7 @@ import com.misarel.lockscreen.core.LockScreenAppEnv;
 import com.misarel.mx.java.Logger;
 import com.misarel.mx.java.time.Timestamp;
 import com.misarel.sdk.androidlib.ipc.events.MisarelAppMonitorEventDefaults;
+import com.misarel.sdk.androidlib.ipc.events.GenericMessageEvent;
 import com.misarel.sdk.androidlib.ipc.events.MisarelAppMonitorEventType;
 
 /**
@@ -30,12 +31,17 @@ class LockScreenWatchdogTimeoutReceiver
         Timestamp eventTime = MisarelAppMonitorEventDefaults.jitteredNow();
 
         // Reports the elapsed watchdog timer once the application has been initialized.
-        LockScreenAppEnv.__invokePostInit(() ->
-            LockScreenModule.getMisarelIpcDispatcher().dispatchMessageEvent(msg -> {
-                msg.setBroadcastTimestamp(eventTime);
-                msg.setType(MisarelAppMonitorEventType.LOCK_SCREEN_WATCHDOG_TIMER_ELAPSED);
-                msg.setMessageHeaderFromDisplayNameOf(LockScreenWatchdogTimeoutReceiver.class);
-                msg.setMessageBody("Lock screen watchdog-timer had elapsed.");
-            }));
+        LockScreenAppEnv.__invokePostInit(new WatchdogTimeoutAction(eventTime));
+    }
+
+    static void notifyWatchdogTimeout(Timestamp eventTime) {
+        LockScreenModule.getMisarelIpcDispatcher().dispatchMessageEvent(new WatchdogTimeoutEventHandler(eventTime));
+    }
+
+    static void decodeWatchdogTimeoutEvent(Timestamp eventTime, GenericMessageEvent msg) {
+        msg.setBroadcastTimestamp(eventTime);
+        msg.setType(MisarelAppMonitorEventType.LOCK_SCREEN_WATCHDOG_TIMER_ELAPSED);
+        msg.setMessageHeaderFromDisplayNameOf(LockScreenWatchdogTimeoutReceiver.class);
+        msg.setMessageBody("Lock screen watchdog-timer had elapsed.");
     }
 }

@@ -71,14 +71,14 @@ abstract class TutorialManager<TConfig extends TutorialConfig<TConfig>> extends 
 						pageSpecs.getPageListener().onPageShown();
 					});
 
-					dialogList.get(i).getOnDismissedEvent().addCallback(() -> pageSpecs.getPageListener().onPageDismissed());
+					dialogList.get(i).getOnDismissedEvent().addCallback(new PageDismissedListenerAction(pageSpecs));
 				}
 
 				// Copied into a final local so the lambdas capture this page's index.
 				final int index = i;
 				dialogList.get(i).getOnShownEvent().addCallback(dialog -> notifyPageShown(index, dialog));
-				dialogList.get(i).getOnDismissedEvent().addCallback(() -> requestPageDismissal(index));
-				dialogList.get(i).BecameHidden.addCallback(() -> notifyPageHidden(index));
+				dialogList.get(i).getOnDismissedEvent().addCallback(new PageDismissalAction(this, index));
+				dialogList.get(i).BecameHidden.addCallback(new TutorialIndexAction(this, index));
 			}
 		}
 	}
@@ -107,7 +107,7 @@ abstract class TutorialManager<TConfig extends TutorialConfig<TConfig>> extends 
 			wrapper.getOnShownEvent().addCallback(__ -> {
 				layout.getProceedButton().setEnabled(true);
 			});
-			wrapper.getOnDismissedEvent().addCallback(() -> layout.getProceedButton().setEnabled(false));
+			wrapper.getOnDismissedEvent().addCallback(new ProceedButtonDisableAction(layout));
 		}
 		dialogList.add(wrapper);
 	}
@@ -124,7 +124,7 @@ abstract class TutorialManager<TConfig extends TutorialConfig<TConfig>> extends 
 		snackbar.setActionEnabled(false);
 
 		if (pageSpecs.getButtonText(context) != null)
-			snackbar.setAction(pageSpecs.getButtonText(context), snackbar::dismiss);
+			snackbar.setAction(pageSpecs.getButtonText(context), new SnackbarDismissAction(snackbar));
 
 		snackbar.getOnShownEvent().addCallback(x -> snackbar.setActionEnabled(true));
 		snackbar.getOnDismissedEvent().addCallback(() -> snackbar.setActionEnabled(false));

@@ -51,7 +51,7 @@ public final class DebugModeTogglePadBehaviour
                 pattern
         )
                 .setOnCorrectPatternEnteredCallback(
-                        PatternCorrectCallbacks.toggleDebugWidgets
+                        DebugModeTogglePadBehaviour::toggleDebugWidgets
                 );
     }
     //endregion

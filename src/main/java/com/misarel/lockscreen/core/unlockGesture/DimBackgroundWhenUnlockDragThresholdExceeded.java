@@ -43,7 +43,7 @@ final class DimBackgroundWhenUnlockDragThresholdExceeded
                             });
                     // Stop dimming when the overlay gets reset.
                     associatedOverlay.Reset.addCallback(
-                            new DimBackgroundAction(associatedOverlay, backgroundDimmingAdvocate)
+                            () -> associatedOverlay.BackgroundImageDimming.removeAdvocate(backgroundDimmingAdvocate)
                     );
                 });
     }

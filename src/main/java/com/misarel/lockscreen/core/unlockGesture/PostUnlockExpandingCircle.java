@@ -19,7 +19,7 @@ import com.misarel.mx.java.elements.primitive.Action1;
 import com.misarel.mx.java.fp;
 import com.misarel.mx.java.graphics.ColorSpace;
 import com.misarel.mx.java.init.InvokeOnInit;
-import com.misarel.mx.java.vecmath.Vector2f;
+import javax.vecmath.Vector2f;
 
 /**
  * Draws a white circle that grows and fades out from the start point of an any-direction swipe

@@ -24,7 +24,7 @@ import com.misarel.mx.java.fp;
 import com.misarel.mx.java.graphics.ColorSpace;
 import com.misarel.mx.java.timeHandling.FloatAnimator;
 import com.misarel.mx.java.vecMathUtil.Vector2fOps;
-import com.misarel.mx.java.vecmath.Vector2f;
+import javax.vecmath.Vector2f;
 
 /**
  * Unlock gesture with a horizontal slider: the slider icon is dragged to the right along a track

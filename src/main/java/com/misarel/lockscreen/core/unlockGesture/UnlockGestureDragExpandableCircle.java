@@ -162,7 +162,7 @@ final class UnlockGestureDragExpandableCircle
 			circleRadius = this.evaluateCircleRadius();
 		}
 		catch (InvalidOperationException e) {
-			Logger.wStackTrace(e);
+			_Log.wStackTrace(e);
 			return;
 		}
 		finally {

@@ -19,7 +19,7 @@ import com.misarel.mx.java.elements.primitive.Action1;
 import com.misarel.mx.java.exceptions.InvalidOperationException;
 import com.misarel.mx.java.exceptions.NullArgumentException;
 import com.misarel.mx.java.timeHandling.FloatAnimator;
-import com.misarel.mx.java.vecmath.Vector2f;
+import javax.vecmath.Vector2f;
 import com.misarel.sdk.androidlib.unsorted.SdkLogChannel;
 
 public abstract class UnlockGestureSystemBase<TInputConfig extends UnlockInputConfig>

@@ -187,7 +187,7 @@ public class AdRecord implements RestObject
 
         // The prefix before the first "." picks the provider. If the ID has no separator, or z2
         // returns null, the ad is looked up under the "MISAREL" tag.
-        String[] stringParts = StringUtils.z2(adId, ".");
+        String[] stringParts = StringUtils.split(adId, ".");
         String streamTag = stringParts != null && stringParts.length > 1 ? stringParts[0] : "MISAREL";
 
         Logger.DIRECT.v(AdRecord.class, StringOps.formatCSharpStyle("Obtaining ad-instance from provider for ad-stream tag '{0}' with 'adId' = '{1}'...", streamTag, adId));
@@ -771,6 +771,9 @@ public class AdRecord implements RestObject
         // A new Swipe is created on every open. close and lock use it, so both rely on open having
         // run first; each returns early while the ad is not open.
         swipe = new Swipe((IAdBase) this, location);
+        // Likes and Q&A answers given while the ad is open are reported with this swipe.
+        for(InterAction<?> action : interActions.values())
+            action.setEventCollector(swipe);
         open = true;
 
         _Log.i("Instance opened. (history: " + history + ")");

@@ -119,7 +119,7 @@ public class SQLSchedules extends SQLiteSafeHelper {
                 super.onUpgrade(db, oldVersion, newVersion);
             }
             catch(Exception e) {
-                Logger.DIRECT.w("SQLSchedules", "Upgrade Failed:\n" + ExceptionUtils.l(e));
+                Logger.DIRECT.w("SQLSchedules", "Upgrade Failed:\n" + ExceptionUtils.getStackTrace(e));
             }
         }
         else if(oldVersion == 52) {

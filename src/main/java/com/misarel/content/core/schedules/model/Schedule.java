@@ -244,6 +244,6 @@ public class Schedule implements RestObject {
 
     @Override
     public String toLogString() {
-        return LoggableObjectDefaults.$default$toLogString(this);
+        return LoggableObjectDefaults.toLogString(this);
     }
 }

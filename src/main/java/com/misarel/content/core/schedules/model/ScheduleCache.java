@@ -141,7 +141,7 @@ public class ScheduleCache {
         SwipeResults payload = new SwipeResults(Swipe.loadAll(50));
         if (payload.isEmpty()) payload = null;
 
-        RestExchange<ScheduleMessage> request =
+        RestExchange<?, ScheduleMessage> request =
                 new RestExchange<>(ScheduleMessage.class, SCHEDULE_API_VERSION)
                         .addPath("/schedules")
                         .addParameter("advertisingId", getAdvertisingId())

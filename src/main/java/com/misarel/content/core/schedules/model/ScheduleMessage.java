@@ -32,6 +32,6 @@ public class ScheduleMessage implements RestObject {
 
     @Override
     public String toLogString() {
-        return LoggableObjectDefaults.$default$toLogString(this);
+        return LoggableObjectDefaults.toLogString(this);
     }
 }

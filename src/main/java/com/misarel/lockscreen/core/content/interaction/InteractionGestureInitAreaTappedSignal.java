@@ -1,6 +1,6 @@
 package com.misarel.lockscreen.core.content.interaction;
 
-import com.misarel.mx.java.vecmath.Vector2f;
+import javax.vecmath.Vector2f;
 
 /**
  * Posted when the gesture-init area is tapped; keeps the area width and the last touch point.

@@ -23,7 +23,7 @@ import com.misarel.mx.java.changeNotifying.IChangeNotifyingReadableProperty;
 import com.misarel.mx.java.eventUtil.ActionEvent1;
 import com.misarel.mx.java.exceptions.UnexpectedScenarioException;
 import com.misarel.mx.java.interfaces.IActionEvent1;
-import com.misarel.mx.java.vecmath.Vector2f;
+import javax.vecmath.Vector2f;
 
 /**
  * Turns widget touch callbacks into an InteractionGestureState and UnlockGestureInput signals on

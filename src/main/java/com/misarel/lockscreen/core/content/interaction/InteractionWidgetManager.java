@@ -22,7 +22,7 @@ import com.misarel.lockscreen.core.instance.LockScreenOps;
 import com.misarel.lockscreen.core.instance.LockScreenSignal;
 import com.misarel.lockscreen.core.instance.LockScreenUiStage;
 import com.misarel.lockscreen.core.instance.ParallaxOffsetArgs;
-import com.misarel.lockscreen.core.uiUtil.MiscViewOps;
+import com.misarel.mx.android.TextViewOps;
 import com.misarel.mx.android.ViewOps;
 import com.misarel.mx.java.elements.primitive.Action1;
 import com.misarel.mx.java.init.InvokeOnInit;
@@ -152,7 +152,7 @@ private
 void setWidgetLabelText(@Nullable CharSequence labelText)
 {
 	// Passes View.GONE to setupTextView along with the label text.
-	MiscViewOps.setupTextView(this.associatedWidgetLabel, labelText, View.GONE);
+	TextViewOps.autoSetup(this.associatedWidgetLabel, labelText, View.GONE);
 }
 //endregion
 

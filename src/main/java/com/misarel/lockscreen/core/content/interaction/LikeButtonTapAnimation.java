@@ -10,7 +10,7 @@ import com.misarel.lockscreen.core.instance.LockScreenOverlay;
 import com.misarel.lockscreen.core.instance.LockScreenSignal;
 import com.misarel.mx.android.ImmutableColor;
 import com.misarel.mx.android.uiUtil.canvasFx.CanvasFxDrawer;
-import com.misarel.mx.java.FloatMath;
+import com.misarel.mx.java.fp;
 import com.misarel.mx.java.Property;
 import com.misarel.mx.java.elements.primitive.Action;
 import com.misarel.mx.java.elements.primitive.Action1;
@@ -115,7 +115,7 @@ final class LikeButtonTapAnimation
     // is 20 px up to 70 px.
     final float radius = Math.min(likeButtonBoundsRect.width(), likeButtonBoundsRect.height()) *
 
-      FloatMath.lerp(0.5f, 1.75f, this.lerpParamAnimator.getCurrentValue());
+      fp.lerp(0.5f, 1.75f, this.lerpParamAnimator.getCurrentValue());
 
     // The colour is two thirds of the way from white to green or red. Alpha starts at 0.25 and
     // falls to 0 as the value reaches 1.

@@ -51,7 +51,7 @@ import com.misarel.mx.java.interfaces.IScopeHolder;
 import com.misarel.mx.java.refManagement.OwnableScopeObject;
 import com.misarel.mx.java.time.Timestamp;
 import com.misarel.sdk.androidlib.unsorted.SdkLogChannel;
-import com.misarel.sdk.api.SdkServices;
+import com.misarel.sdk.api.MisarelSdkDefaults;
 import com.misarel.sdk.api.debug.SdkDebugService;
 
 /**
@@ -95,18 +95,19 @@ public abstract class AdLayoutEntity<TAd extends IAdBase, TAdLayout extends IAdL
         LockScreenAppEnv.getLockScreenDebugConfig().debugControlManager.registerToggle(IDebugControlGroup.LOCK_SCREEN, "Show ad debug info?", debugUtil_ShowAdDebugInfo);
         LockScreenAppEnv.getLockScreenDebugConfig().debugControlManager.registerToggle(IDebugControlGroup.LOCK_SCREEN, "Visualize unobstructed content-bounds?", debugUtil_visualizeUnobstructedContentBounds);
         LockScreenAppEnv.getLockScreenDebugConfig().debugControlManager.registerToggle(IDebugControlGroup.LOCK_SCREEN, "Visualize valid touch-event recipient bounds?", debugUtil_visualizeValidTouchEventRecipientBounds);
-        SdkServices.getService(SdkDebugService.class).getSharedActivityDebugMenuBuilder().addItem(
-                (final ActivityOptionsMenuItemSpecs specs) -> {
-                    specs.setSubMenuPath("Lock Screen/Toggle Debug Graphics");
-                    specs.setTitle("Unobstructed Content Bounds");
-                    specs.setClickHandler((final Activity activity, final MenuItem menuItem) -> {
-                        BoolOps.toggle(debugUtil_visualizeUnobstructedContentBounds);
-                        LockScreenAppEnvOps.showToastShort("Unobstructed content bounds visualization is now "
-                                + (debugUtil_visualizeUnobstructedContentBounds.get() ? "enabled" : "disabled")
-                                + ".");
-                    });
-                }
+        MisarelSdkDefaults.getService(SdkDebugService.class).getSharedActivityDebugMenuBuilder().addItem(
+                AdLayoutEntityMenuInitializer.INSTANCE
         );
+    }
+    static void debugUtil_initDebugMenuItem(final ActivityOptionsMenuItemSpecs specs) {
+        specs.setSubMenuPath("Lock Screen/Toggle Debug Graphics");
+        specs.setTitle("Unobstructed Content Bounds");
+        specs.setClickHandler((final Activity activity, final MenuItem menuItem) -> {
+            BoolOps.toggle(debugUtil_visualizeUnobstructedContentBounds);
+            LockScreenAppEnvOps.showToastShort("Unobstructed content bounds visualization is now "
+                    + (debugUtil_visualizeUnobstructedContentBounds.get() ? "enabled" : "disabled")
+                    + ".");
+        });
     }
     private final static ActionEventBus<AdLayoutEntity> onInstanceCreated = new ActionEventBus<>();
     public final static IActionEventBus<AdLayoutEntity> InstanceCreated = onInstanceCreated
@@ -301,7 +302,7 @@ public abstract class AdLayoutEntity<TAd extends IAdBase, TAdLayout extends IAdL
         // is scoped to this entity's lifetime.
         LockScreenAppEnv.get().ScreenState.IsTurnedOn_PostStateChange.addScopedCallback(
                 this,
-                (scopeToken, turnedOn) -> {
+                () -> {
                     refreshActiveStateOf(this);
                 }
         );
@@ -481,7 +482,7 @@ public abstract class AdLayoutEntity<TAd extends IAdBase, TAdLayout extends IAdL
             component.onBecameActive(currentlyFeaturedAdInstance, activeStateScope);
         }
         //
-        Logger.d("Became active.");
+        _Log.d("Became active.");
         //
         // 'Unobstructed-content-bounds' debug-visualization registration:
         if (debugUtil_visualizeUnobstructedContentBounds.get()) {
@@ -528,7 +529,7 @@ public abstract class AdLayoutEntity<TAd extends IAdBase, TAdLayout extends IAdL
             component.onBecameInactive(currentlyFeaturedAdInstance);
         }
         //
-        Logger.d("Became inactive.");
+        _Log.d("Became inactive.");
     }
     private void onVignetteAlphaChangeSignal(final TempWorkaround_BackgroundVignetteAlphaChangeSignal signal) {
         switch (signal.mode) {
@@ -661,7 +662,7 @@ public abstract class AdLayoutEntity<TAd extends IAdBase, TAdLayout extends IAdL
         //////////////////////////////////////////////////////////
         //</editor-fold>
         //
-        Logger.d("Adding new component-instance of type '" + componentType.getSimpleName() + "'...");
+        _Log.d("Adding new component-instance of type '" + componentType.getSimpleName() + "'...");
         //
         final TWrapperComponent componentInstance = ClassOps.newInstanceOf(componentType);
         //noinspection unchecked
@@ -670,7 +671,7 @@ public abstract class AdLayoutEntity<TAd extends IAdBase, TAdLayout extends IAdL
         // when its own scope is destroyed.
         components.add(componentInstance);
         //
-        componentInstance.getScope().getOnDestroyedEvent().addCallback((invocationReceipt) -> {
+        componentInstance.getScope().getOnDestroyedEvent().addCallback(() -> {
             removeComponent(componentInstance);
         });
         //

@@ -27,19 +27,19 @@ final class AdLayoutEntityMenuInitializer
 	
 	@Override
 	public Object initialize(Object subject) {
-		return InitializerDefaults.$default$initialize(this, subject);
+		return InitializerDefaults.initialize(this, subject);
 	}
 	
 	@Override
 	public Object initializeNewInstance(Class subjectClass) {
-		return InitializerDefaults.$default$initializeNewInstance(this, subjectClass);
+		return InitializerDefaults.initializeNewInstance(this, subjectClass);
 	}
 	
 	@Override
     public final void onInitialize(Object subject) {
 		// The subject must be an ActivityOptionsMenuItemSpecs; any other type throws
 		// ClassCastException.
-		AdLayoutEntity.access$4900((ActivityOptionsMenuItemSpecs)subject);
+		AdLayoutEntity.debugUtil_initDebugMenuItem((ActivityOptionsMenuItemSpecs)subject);
     }
     //endregion
 }

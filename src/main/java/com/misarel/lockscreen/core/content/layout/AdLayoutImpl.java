@@ -45,7 +45,7 @@ public abstract class AdLayoutImpl<TAd extends IAdBase, TAdLayoutWrapper extends
 	 */
 	public static boolean isInteractable(final IAdBase ad, final IAdLayoutEnvironment adLayoutEnv)
 	{
-		final AdLayoutImageWidgetSetup<?> interactionWidgetSetup = getFor(ad).InteractionWidgetSetup;
+		final AdLayoutImageWidgetSetup<?, ?> interactionWidgetSetup = getFor(ad).InteractionWidgetSetup;
 		
 		return (interactionWidgetSetup != null && interactionWidgetSetup.isAvailable(ad));
 	}

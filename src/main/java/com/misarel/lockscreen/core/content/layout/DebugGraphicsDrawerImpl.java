@@ -244,7 +244,7 @@ final class DebugGraphicsDrawerImpl implements
 
 		// Cleanup is tied to scope destruction, so the parent's lifetime controls removal from the
 		// overlay.
-		internalScope.addOnDestroyedEventCallback(this::onDestroyStarting);
+		internalScope.addOnDestroyedEventCallback(new DebugGraphicsDrawerAction(this));
 
 		this.lsOverlay = lsOverlay;
 
@@ -308,6 +308,10 @@ final class DebugGraphicsDrawerImpl implements
 
 		// Each addition requests a redraw; the shapes appear on the next draw cycle.
 		canvasFxDrawer.invalidate();
+	}
+
+	static void runDestroyStarting(DebugGraphicsDrawerImpl drawer) {
+		drawer.onDestroyStarting();
 	}
 
 	private void onDestroyStarting() {

@@ -1,5 +1,6 @@
 package com.misarel.lockscreen.core.content.layout;
 
+import com.misarel.lockscreen.core.content.LockScreenContentProvider;
 import com.misarel.mx.java.elements.primitive.Action;
 import com.misarel.mx.java.elements.primitive.Func;
 
@@ -16,7 +17,7 @@ public final class DebugUtilsFuncAction implements Action
         public final void invoke()
         {
             // Registers the captured function with the debug utilities each time it is invoked.
-            LockScreenDebugUtils.registerProfileRefreshInstructions(func);
+            LockScreenContentProvider.debugUtil_includeInNextLoadedPackage(func);
         }
 
     }

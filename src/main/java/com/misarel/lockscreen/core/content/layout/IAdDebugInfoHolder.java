@@ -13,7 +13,9 @@ public interface IAdDebugInfoHolder {
 
 	void setImageResolution(int baseWidth, int baseHeight, @Nullable String sourceDescription);
 
-	void setImageResolution(Int2d arg, @Nullable String sourceDescription);
+	default void setImageResolution(Int2d arg, @Nullable String sourceDescription) {
+		ImageResolutionDefaults.$default$setImageResolution(this, arg, sourceDescription);
+	}
 
 	void setMediationAdapterName(String arg);
 }

@@ -43,7 +43,9 @@ public interface IAdLayoutEnvironment extends
   // public instance methods
   //==================================================
 
-  Rect computeUnobstructedContentBounds(boolean mutates);
+  default Rect computeUnobstructedContentBounds(boolean mutates) {
+    return UnobstructedBoundsDefaults.$default$computeUnobstructedContentBounds(this, mutates);
+  }
 
   /**
    * Writes into a caller-supplied Rect so that frequent calls need not allocate, unlike the

@@ -15,7 +15,7 @@ import com.misarel.lockscreen.core.LockScreenAppEnvOps;
 import com.misarel.lockscreen.core.LockScreenConst;
 import com.misarel.lockscreen.core.configs.IDebugControlGroup;
 import com.misarel.lockscreen.core.instance.ILockScreen;
-import com.misarel.lockscreen.core.instance.LockScreenBitmapPool;
+import com.misarel.mx.android.bitmapPooling.BitmapPool;
 import com.misarel.lockscreen.core.instance.LockScreenComponentEntity;
 import com.misarel.lockscreen.core.instance.LockScreenExitScope;
 import com.misarel.lockscreen.core.instance.LockScreenFeaturedAdListener;
@@ -251,22 +251,24 @@ public final class LockScreenAdLayoutEnvironment extends LockScreenComponentEnti
 		// through its change callback.
 		MisarelSdkDefaults.getService(SdkDebugService.class)
 				.getSharedActivityDebugMenuBuilder().addItem(
-				(final ActivityOptionsMenuItemSpecs specs) -> {
-					specs.setSubMenuPath("Lock Screen/Toggle Debug Graphics");
-					specs.setTitle("MASTER");
-					specs.setClickHandler((final Activity activity, final MenuItem menuItem) -> {
-						BoolOps.toggle(LockScreenAdLayoutEnvironment.isDebugGraphicsDrawerEnabled);
-
-						LockScreenAppEnvOps.showToastShort(
-								"Debug graphics drawing is now "
-										+ (LockScreenAdLayoutEnvironment.isDebugGraphicsDrawerEnabled.get()
-										? "enabled"
-										: "disabled")
-										+ "."
-						);
-					});
-				}
+				LockScreenAdLayoutEnvironmentInitializer.INSTANCE
 		);
+	}
+
+	static void debugUtil_initDebugMenuItem(final ActivityOptionsMenuItemSpecs specs) {
+		specs.setSubMenuPath("Lock Screen/Toggle Debug Graphics");
+		specs.setTitle("MASTER");
+		specs.setClickHandler((final Activity activity, final MenuItem menuItem) -> {
+			BoolOps.toggle(LockScreenAdLayoutEnvironment.isDebugGraphicsDrawerEnabled);
+
+			LockScreenAppEnvOps.showToastShort(
+					"Debug graphics drawing is now "
+							+ (LockScreenAdLayoutEnvironment.isDebugGraphicsDrawerEnabled.get()
+							? "enabled"
+							: "disabled")
+							+ "."
+			);
+		});
 	}
 
 	//
@@ -424,7 +426,7 @@ public final class LockScreenAdLayoutEnvironment extends LockScreenComponentEnti
 
 	@Override
 	public IBitmapPool getBitmapPool() {
-		return LockScreenBitmapPool.Instance;
+		return BitmapPool.DefaultSharedInstance;
 	}
 
 	@Override

@@ -27,19 +27,19 @@ final class LockScreenAdLayoutEnvironmentInitializer
 	
 	@Override
 	public Object initialize(Object subject) {
-		return InitializerDefaults.$default$initialize(this, subject);
+		return InitializerDefaults.initialize(this, subject);
 	}
 	
 	@Override
 	public Object initializeNewInstance(Class subjectClass) {
-		return InitializerDefaults.$default$initializeNewInstance(this, subjectClass);
+		return InitializerDefaults.initializeNewInstance(this, subjectClass);
 	}
 	
 	@Override
     public final void onInitialize(Object subject) {
 		// The cast throws ClassCastException unless the subject is an
 		// ActivityOptionsMenuItemSpecs.
-		LockScreenAdLayoutEnvironment.access$4900((ActivityOptionsMenuItemSpecs)subject);
+		LockScreenAdLayoutEnvironment.debugUtil_initDebugMenuItem((ActivityOptionsMenuItemSpecs)subject);
     }
     //endregion
 }

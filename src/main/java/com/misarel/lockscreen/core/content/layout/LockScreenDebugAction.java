@@ -33,7 +33,7 @@ final class LockScreenDebugAction
 	@Override
     public final void invoke() {
 		// Both arguments are passed through unchanged on every invoke.
-		LockScreenDebugUtils.access$4900(lockScreen, func);
+		LockScreenDebugUtils.injectNewCustomAd(lockScreen, 0, func);
     }
 	
 	@Override

@@ -103,20 +103,12 @@ public final class LockScreenDebugUtils {
 							addButtonFunc.invoke(
 									"Inject now",
 
-									() -> injectNewCustomAd(
-										targetLockScreen,
-
-										0,
-
-										customAdInstantiationFunc
-								) );
+									new LockScreenDebugAction(targetLockScreen, customAdInstantiationFunc) );
 
 							addButtonFunc.invoke(
 									"Inject into next content-package",
 
-									() -> LockScreenContentProvider.debugUtil_includeInNextLoadedPackage(
-										customAdInstantiationFunc
-								) );
+									new DebugUtilsFuncAction(customAdInstantiationFunc) );
 
 							return viewGroup;
 						}

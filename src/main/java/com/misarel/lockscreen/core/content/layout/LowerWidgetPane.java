@@ -20,10 +20,8 @@ import com.misarel.lockscreen.core.instance.LockScreenComponentLayout;
 import com.misarel.lockscreen.core.instance.LockScreenFeaturedAdListener;
 import com.misarel.lockscreen.core.instance.LockScreenFeaturedAdListenerDefaults;
 import com.misarel.lockscreen.core.instance.LockScreenGuiUpdateListener;
-import com.misarel.lockscreen.core.instance.LockScreenGuiUpdateListenerDefaults;
 import com.misarel.lockscreen.core.instance.LockScreenSignal;
 import com.misarel.lockscreen.core.instance.LockScreenUnlockInputListener;
-import com.misarel.lockscreen.core.instance.LockScreenUnlockInputListenerDefaults;
 import com.misarel.mx.android.MotionEventOps;
 import com.misarel.mx.android.TextViewOps;
 import com.misarel.mx.android.ViewOps;
@@ -387,43 +385,43 @@ private static final boolean SKIP_FADE_OUT_ANIM_ON_VIEW_PAGER_SETTLING_STATE = f
 	@Override
 	public
 	void onLockScreenFeaturedAdTransitionEnd() {
-		LockScreenFeaturedAdListenerDefaults.$default$onLockScreenFeaturedAdTransitionEnd(this);
+		LockScreenFeaturedAdListenerDefaults.onLockScreenFeaturedAdTransitionEnd(this);
 	}
 	
 	@Override
 	public
 	void onLockScreenFeaturedAdTransitionStart() {
-		LockScreenFeaturedAdListenerDefaults.$default$onLockScreenFeaturedAdTransitionStart(this);
+		LockScreenFeaturedAdListenerDefaults.onLockScreenFeaturedAdTransitionStart(this);
 	}
 	
 	@Override
 	public
 	void onLockScreenPresentationUpdate(double dt, long time) {
-		LockScreenGuiUpdateListenerDefaults.$default$onLockScreenPresentationUpdate(this, dt, time);
+		LockScreenGuiUpdateListener.super.onLockScreenPresentationUpdate(dt, time);
 	}
 	
 	@Override
 	public
 	void onLockScreenRenderUpdate(double dt) {
-		LockScreenGuiUpdateListenerDefaults.$default$onLockScreenRenderUpdate(this, dt);
+		LockScreenGuiUpdateListener.super.onLockScreenRenderUpdate(dt);
 	}
 	
 	@Override
 	public
 	void onLockScreenRenderUpdate(double dt, long time) {
-		LockScreenGuiUpdateListenerDefaults.$default$onLockScreenRenderUpdate(this, dt, time);
+		LockScreenGuiUpdateListener.super.onLockScreenRenderUpdate(dt, time);
 	}
 	
 	@Override
 	public
 	void onLockScreenUnlockInputThresholdEnter() {
-		LockScreenUnlockInputListenerDefaults.$default$onLockScreenUnlockInputThresholdEnter(this);
+		LockScreenUnlockInputListener.super.onLockScreenUnlockInputThresholdEnter();
 	}
 	
 	@Override
 	public
 	void onLockScreenUnlockInputThresholdExit() {
-		LockScreenUnlockInputListenerDefaults.$default$onLockScreenUnlockInputThresholdExit(this);
+		LockScreenUnlockInputListener.super.onLockScreenUnlockInputThresholdExit();
 	}
 	
 	//endregion

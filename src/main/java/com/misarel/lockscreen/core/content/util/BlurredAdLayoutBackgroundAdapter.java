@@ -33,7 +33,7 @@ import com.misarel.mx.java.StringOps;
 import com.misarel.mx.java.exceptions.InvalidOperationException;
 import com.misarel.mx.java.exceptions.NullArgumentException;
 import com.misarel.mx.java.time.TimeSpan;
-import com.misarel.mx.java.vecmath.Vector2f;
+import javax.vecmath.Vector2f;
 
 import jp.wasabeef.blurry.Blurry;
 
@@ -389,8 +389,8 @@ public final class BlurredAdLayoutBackgroundAdapter extends AdLayoutEntityCompon
             Blurry.with(getParentAdLayoutEntity()
                     .getAdLayoutEnv()
                     .getContext())
-                    .k(targetBlurRadius)
-                    .l(1)
+                    .radius(targetBlurRadius)
+                    .sampling(1)
                     .from(targetSrcBitmap)
                     .into(config.associatedImageView);
 

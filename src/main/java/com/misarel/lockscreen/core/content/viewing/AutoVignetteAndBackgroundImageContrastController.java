@@ -22,7 +22,7 @@ import com.misarel.mx.android.ColorIntOps;
 import com.misarel.mx.android.ViewOps;
 import com.misarel.mx.android.delegateUtil.ScopedAsyncTask;
 import com.misarel.mx.java.ClassOps;
-import com.misarel.mx.java.FloatMath;
+import com.misarel.mx.java.fp;
 import com.misarel.mx.java.ImmutableList;
 import com.misarel.mx.java.Int2d;
 import com.misarel.mx.java.IterableOps;
@@ -196,20 +196,20 @@ final class AutoVignetteAndBackgroundImageContrastController extends LockScreenC
 
         if (bgImageBrightness01 != null) {
             // Clamps first so out-of-range inputs cannot push opacity outside MIN..MAX.
-            bgImageBrightness01 = FloatMath.clamp01(bgImageBrightness01);
-            outputVignetteOpacity = FloatMath.lerp(MIN_VIGNETTE_OPACITY, MAX_VIGNETTE_OPACITY, bgImageBrightness01);
+            bgImageBrightness01 = fp.clamp01(bgImageBrightness01);
+            outputVignetteOpacity = fp.lerp(MIN_VIGNETTE_OPACITY, MAX_VIGNETTE_OPACITY, bgImageBrightness01);
 
-            Logger.i(
+            _Log.i(
                     "Evaluated background image brightness to be "
-                            + FloatMath.toString(bgImageBrightness01, 2)
+                            + fp.toString(bgImageBrightness01, 2)
                             + ", which maps to an output vignette opacity of "
-                            + FloatMath.toString(outputVignetteOpacity, 2)
+                            + fp.toString(outputVignetteOpacity, 2)
                             + "."
             );
         } else {
             outputVignetteOpacity = NO_IMAGE_DEFAULT_VIGNETTE_OPACITY;
-            Logger.i("Could not evaluate background image brightness -- outputting default vignette opacity of "
-                    + FloatMath.toString(outputVignetteOpacity, 2)
+            _Log.i("Could not evaluate background image brightness -- outputting default vignette opacity of "
+                    + fp.toString(outputVignetteOpacity, 2)
                     + "."
             );
         }
@@ -314,7 +314,7 @@ final class AutoVignetteAndBackgroundImageContrastController extends LockScreenC
         final Int2d evaluatedDestDimensions = ViewOps.getDimensionsOf(host.Overlay.findViewById(LockScreenConst.LayoutIDs.CONTENT_ROOT_PANE));
         final Iterable<WidgetSrcProperies> evaluatedWidgetProperties = IterableOps.convert(EVALUATED_LAYOUT_TARGET_IDS, this::widgetPropertiesOf);
 
-        pendingBgImageBrightnessComputation = ScopedAsyncTask.constructNew()
+        pendingBgImageBrightnessComputation = ScopedAsyncTask.<Void, Void, Float>constructNew()
                 .setScope(this)
                 .setDisplayName("Async BG Image Brightness Computation")
                 .setOnPostConstructorCallback(owner -> acquireEvaluatedBitmapCopy(evaluatedBitmapCopyHolder, pooledMainImage, owner))
@@ -383,6 +383,11 @@ final class AutoVignetteAndBackgroundImageContrastController extends LockScreenC
     }
 
     public void restoreMaxVignetteOpacity() {
+        // The brightness task also ends (cancelled) when this controller is destroyed with its
+        // lock screen; by then there is no vignette left to restore.
+        if (hasDisposalStarted()) {
+            return;
+        }
         animateToMaxVignetteOpacity();
     }
 }

@@ -6,7 +6,7 @@ import com.misarel.lockscreen.core.instance.LockScreenExitScope;
 import com.misarel.lockscreen.core.instance.LockScreenGuiUpdateListener;
 import com.misarel.lockscreen.core.instance.LockScreenOverlay;
 import com.misarel.mx.java.elements.primitive.Action1;
-import com.misarel.mx.java.FloatMath;
+import com.misarel.mx.java.fp;
 import com.misarel.mx.java.graphics.ColorSpace;
 import com.misarel.mx.java.init.InvokeOnInit;
 
@@ -97,7 +97,7 @@ final class ContentLayoutVisibilityAnimator extends LockScreenComponentEntity
         
             // Clamping prevents overshoot, so a large frame gap cannot push alpha past the target.
             currentAlpha_linearSpace = (targetAlpha_linearSpace > currentAlpha_linearSpace) ?
-                FloatMath.min(newAlpha, targetAlpha_linearSpace) : FloatMath.max(newAlpha, targetAlpha_linearSpace);
+                fp.min(newAlpha, targetAlpha_linearSpace) : fp.max(newAlpha, targetAlpha_linearSpace);
         
             //-----------------------------------------------------------------
         

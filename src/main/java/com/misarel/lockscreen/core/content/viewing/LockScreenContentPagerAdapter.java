@@ -25,6 +25,7 @@ import com.misarel.lockscreen.core.instance.LockScreenOverlay;
 import com.misarel.lockscreen.core.instance.LockScreenSignal;
 import com.misarel.lockscreen.core.presence.LockScreenDismissalReason;
 import com.misarel.mx.android.AndroidThreadOps;
+import com.misarel.mx.android.messagingUtil.TrackableRunnable;
 import com.misarel.mx.android.uiUtil.MxPagerAdapter;
 import com.misarel.mx.java.IntOps;
 import com.misarel.mx.java.LogPolicy;
@@ -162,13 +163,13 @@ public final class LockScreenContentPagerAdapter extends MxPagerAdapter<IAdBase,
       // </editor-fold>
     });
 
-    lsContentPagerLayout.setOnAutoScrollStartCallback(() -> startFeaturedAdTransition());
+    lsContentPagerLayout.setOnAutoScrollStartCallback(new AdapterResetAction(this));
 
-    lsContentViewPager.setAuxOnTouchEventCallback(() -> enablePageTransform());
+    lsContentViewPager.setAuxOnTouchEventCallback(new AdapterUpdateAction(this));
 
-    Scope.addOnDestroyedEventCallback(() -> onDestroyed());
+    Scope.addOnDestroyedEventCallback(new AdapterStaticInvokeAction(this));
 
-    lsOverlay.invokeOnPostInitComplete(() -> requestNewContentPackage());
+    lsOverlay.invokeOnPostInitComplete(new AdapterStaticFlushAction(this));
 
     lsOverlay.PresenceHost.Dismissed.addScopedCallback(//
         lsOverlay, (Action1<LockScreenDismissalReason>) dismissalContext -> clearOnDismissal(dismissalContext));
@@ -183,7 +184,7 @@ public final class LockScreenContentPagerAdapter extends MxPagerAdapter<IAdBase,
   }
 
   // <editor-fold desc="Private Methods">
-  private void assignLayoutIfReady(Property out_hasAssignedSubjectItem, //
+  void assignLayoutFromOwner(Property out_hasAssignedSubjectItem, //
     AdLayoutEntity newInstance, IAdBase subjectItem) {
 
     if ((Boolean) out_hasAssignedSubjectItem.get()) {
@@ -243,7 +244,7 @@ public final class LockScreenContentPagerAdapter extends MxPagerAdapter<IAdBase,
     lsOverlay.broadcastSignal(new LockScreenSignal.AdPackageAssignmentChange(null));
   }
 
-  private void startFeaturedAdTransition() {
+  void notifyFeaturedAdTransitionStart() {
     if (Scope.isDestroyed()) {
       return;
     }
@@ -291,7 +292,7 @@ public final class LockScreenContentPagerAdapter extends MxPagerAdapter<IAdBase,
     canInitializeContentViews.set(true);
   }
 
-  private void enablePageTransform() {
+  void enablePageTransformFromOwner() {
     if (Scope.isDestroyed()) {
       return;
     }
@@ -364,6 +365,10 @@ public final class LockScreenContentPagerAdapter extends MxPagerAdapter<IAdBase,
   // </editor-fold>
 
   // <editor-fold desc="Common Component Logic">
+  static void dispatchDestroyed(LockScreenContentPagerAdapter adapter) {
+    adapter.onDestroyed();
+  }
+
   private void onDestroyed() {
     lsOverlay.detachComponent(this);
     lsContentPagerLayout.setOnAutoScrollStartCallback(null);
@@ -469,6 +474,10 @@ public final class LockScreenContentPagerAdapter extends MxPagerAdapter<IAdBase,
     }
   }
 
+  static void dispatchRequestNewContentPackage(LockScreenContentPagerAdapter adapter) {
+    adapter.requestNewContentPackage();
+  }
+
   private void requestNewContentPackage() {
     // Is current content ad locking?
     //
@@ -518,7 +527,7 @@ public final class LockScreenContentPagerAdapter extends MxPagerAdapter<IAdBase,
     if (!AndroidThreadOps.isOnMain()) {
       this.newContentPackage = contentPackage;
       LockScreenAppEnv.get().UiHandler.postAtFrontOfQueueTrackable("LockScreenContentPagerAdapter >> 'setNewContentPackage(...)' Execution",
-          new Runnable() {
+          new TrackableRunnable() {
             @Override
             public void run() {
               applyNewContentPackage();
@@ -734,7 +743,7 @@ public final class LockScreenContentPagerAdapter extends MxPagerAdapter<IAdBase,
     // canInitializeContentViews change event fires.
     final Property hasAssignedSubjectItem = Property.newNonNullable(false);
 
-    final Action adAdapterBindAction = () -> assignLayoutIfReady(hasAssignedSubjectItem, newInstance, subjectItem);
+    final Action adAdapterBindAction = new AdAdapterBindAction(this, hasAssignedSubjectItem, newInstance, subjectItem);
 
     canInitializeContentViews.getOnChangedEvent().addScopedCallback(newInstance, //
         new Action1<Boolean>() {

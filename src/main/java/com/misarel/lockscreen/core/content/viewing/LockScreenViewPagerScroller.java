@@ -13,11 +13,10 @@ import com.misarel.lockscreen.core.gestureUtil.TouchInfo;
 import com.misarel.lockscreen.core.instance.LockScreenContentPagerLayout;
 import com.misarel.lockscreen.core.instance.LockScreenGestureInterpreterComponent;
 import com.misarel.lockscreen.core.instance.LockScreenGuiUpdateListener;
-import com.misarel.lockscreen.core.instance.LockScreenGuiUpdateListenerDefaults;
 import com.misarel.lockscreen.core.instance.LockScreenOverlay;
 import com.misarel.mx.android.debugUtil.MxLogger;
 import com.misarel.mx.android.uiUtil.ViewPagerScrollState;
-import com.misarel.mx.java.FloatMath;
+import com.misarel.mx.java.fp;
 import com.misarel.mx.java.init.InvokeOnInit;
 import com.misarel.mx.java.time.TimeSpan;
 import com.misarel.sdk.androidlib.unsorted.SdkLogChannel;
@@ -390,20 +389,20 @@ final class LockScreenViewPagerScroller extends LockScreenGestureInterpreterComp
 	@Override
 	public void onLockScreenPresentationUpdate(double dt, long frameUpdateNumber)
 	{
-		LockScreenGuiUpdateListenerDefaults.$default$onLockScreenPresentationUpdate(this, dt, frameUpdateNumber);
+		LockScreenGuiUpdateListener.super.onLockScreenPresentationUpdate(dt, frameUpdateNumber);
 		
 		if (isCoasting())
 		{
 			float remainingCoastDistAsPageWidthFrac = computeRemainingCoastDistAsPageWidthFrac();
 			
 			// Cubic ease-out of the remaining distance
-			float coastSpeedAdj = 1f - FloatMath.pow(1f - remainingCoastDistAsPageWidthFrac, 3f);
+			float coastSpeedAdj = 1f - fp.pow(1f - remainingCoastDistAsPageWidthFrac, 3f);
 			float weightedTargetCoastSpeed = TARGET_COAST_SPEED * (0.25f + (coastSpeedAdj * 0.75f)); // Factor ranges over [0.25, 1.0]
 	
-			currentCoastVelocity = Math.signum( currentCoastVelocity ) * FloatMath.lerp(
+			currentCoastVelocity = Math.signum( currentCoastVelocity ) * fp.lerp(
 					weightedTargetCoastSpeed,
 					Math.abs( currentCoastVelocity ),
-					FloatMath.pow(TARGET_COAST_SPEED_LERP_PARAM, (float) dt / (1f/60) ) / 1.0f );
+					fp.pow(TARGET_COAST_SPEED_LERP_PARAM, (float) dt / (1f/60) ) / 1.0f );
 	
 			_Log.d( "currentCoastVelocity: " + currentCoastVelocity );
 			_Log.d( "weightedTargetCoastSpeed: " + weightedTargetCoastSpeed );
@@ -431,7 +430,7 @@ final class LockScreenViewPagerScroller extends LockScreenGestureInterpreterComp
 			handleFakeDragEnd();
 			
 			// A positive velocity moves back one page and a negative one moves forward one page.
-			newPosition = coastOriginPosition - FloatMath.sign( currentCoastVelocity );
+			newPosition = coastOriginPosition - fp.sign( currentCoastVelocity );
 			_Log.d("position: " + coastOriginPosition + " --> " + newPosition);
 			currentCoastVelocity = null;
 			remainingCoastDist = null;
@@ -448,19 +447,19 @@ final class LockScreenViewPagerScroller extends LockScreenGestureInterpreterComp
 	@Override
 	public void onLockScreenPresentationUpdate(double dt)
 	{
-		LockScreenGuiUpdateListenerDefaults.$default$onLockScreenPresentationUpdate(this, dt);
+		LockScreenGuiUpdateListener.super.onLockScreenPresentationUpdate(dt);
 	}
 	
 	@Override
 	public void onLockScreenRenderUpdate(double dt)
 	{
-		LockScreenGuiUpdateListenerDefaults.$default$onLockScreenRenderUpdate(this, dt);
+		LockScreenGuiUpdateListener.super.onLockScreenRenderUpdate(dt);
 	}
 	
 	@Override
 	public void onLockScreenRenderUpdate(double dt, long frameUpdateNumber_lockScreenClock)
 	{
-		LockScreenGuiUpdateListenerDefaults.$default$onLockScreenRenderUpdate(this, dt, frameUpdateNumber_lockScreenClock);
+		LockScreenGuiUpdateListener.super.onLockScreenRenderUpdate(dt, frameUpdateNumber_lockScreenClock);
 	}
 	
 }

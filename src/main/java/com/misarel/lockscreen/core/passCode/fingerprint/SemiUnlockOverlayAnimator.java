@@ -11,7 +11,7 @@ import com.misarel.lockscreen.core.instance.TriggeredUnlockType;
 import com.misarel.mx.android.uiUtil.AnimationCallback;
 import com.misarel.mx.android.uiUtil.AnimationListener_Compact;
 import com.misarel.mx.android.uiUtil.ScaleAnimationBuilder;
-import com.misarel.mx.java.FloatMath;
+import com.misarel.mx.java.fp;
 import com.misarel.mx.java.elements.primitive.Action1;
 import com.misarel.mx.java.init.InvokeOnInit;
 import com.misarel.mx.java.refManagement.ScopeObject;
@@ -80,7 +80,7 @@ final class SemiUnlockOverlayAnimator extends ScopeObject {
                 public void invoke(ScaleAnimation associatedAnimation, float interpolatedTime, Transformation t) {
                     // Alpha falls as (1 - t)^2 before gamma conversion. For example, at t = 0.5
                     // the linear value is 0.25, which then goes through linearToGamma.
-                    overlayRoot.setAlpha(linearToGamma(FloatMath.pow(1 - interpolatedTime, 2)));
+                    overlayRoot.setAlpha(linearToGamma(fp.pow(1 - interpolatedTime, 2)));
                 }
             })
             .instantiate();
@@ -114,7 +114,7 @@ final class SemiUnlockOverlayAnimator extends ScopeObject {
             .setOnApplyTransformationCallback(new AnimationCallback.ApplyTransformation<ScaleAnimation>() {
                 @Override
                 public void invoke(ScaleAnimation associatedAnimation, float interpolatedTime, Transformation t) {
-                    fingerprintImageView.setAlpha(linearToGamma(FloatMath.pow(interpolatedTime, 2)) * ALPHA_54);
+                    fingerprintImageView.setAlpha(linearToGamma(fp.pow(interpolatedTime, 2)) * ALPHA_54);
                 }
             })
             .instantiate();
@@ -139,7 +139,7 @@ final class SemiUnlockOverlayAnimator extends ScopeObject {
             .setOnApplyTransformationCallback(new AnimationCallback.ApplyTransformation<ScaleAnimation>() {
                 @Override
                 public void invoke(ScaleAnimation associatedAnimation, float interpolatedTime, Transformation t) {
-                    checkMarkImageView.setAlpha(linearToGamma(FloatMath.pow(interpolatedTime, 2)) * ALPHA_87);
+                    checkMarkImageView.setAlpha(linearToGamma(fp.pow(interpolatedTime, 2)) * ALPHA_87);
                 }
             })
             .instantiate();
@@ -164,7 +164,7 @@ final class SemiUnlockOverlayAnimator extends ScopeObject {
             .setOnApplyTransformationCallback(new AnimationCallback.ApplyTransformation<ScaleAnimation>() {
                 @Override
                 public void invoke(ScaleAnimation associatedAnimation, float interpolatedTime, Transformation t) {
-                    authSuccessfulTextView.setAlpha(linearToGamma(FloatMath.pow(interpolatedTime, 2)));
+                    authSuccessfulTextView.setAlpha(linearToGamma(fp.pow(interpolatedTime, 2)));
                 }
             })
             .instantiate();
@@ -187,7 +187,7 @@ final class SemiUnlockOverlayAnimator extends ScopeObject {
             .setOnApplyTransformationCallback(new AnimationCallback.ApplyTransformation<ScaleAnimation>() {
                 @Override
                 public void invoke(ScaleAnimation associatedAnimation, float interpolatedTime, Transformation t) {
-                    proceedPromptTextView.setAlpha(linearToGamma(FloatMath.pow(interpolatedTime, 2)) * ALPHA_87);
+                    proceedPromptTextView.setAlpha(linearToGamma(fp.pow(interpolatedTime, 2)) * ALPHA_87);
                 }
             })
             .instantiate();

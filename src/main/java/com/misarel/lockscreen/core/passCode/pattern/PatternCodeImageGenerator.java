@@ -24,8 +24,8 @@ import com.misarel.mx.java.Logger;
 import com.misarel.mx.java.init.InvokeOnInit;
 import com.misarel.mx.java.vecMathUtil.Axis2;
 import com.misarel.mx.java.vecMathUtil.Vector2fOps;
-import com.misarel.mx.java.vecmath.Tuple2f;
-import com.misarel.mx.java.vecmath.Vector2f;
+import javax.vecmath.Tuple2f;
+import javax.vecmath.Vector2f;
 
 import java.util.ArrayList;
 

@@ -221,7 +221,7 @@ final class PatternCodeInputInterface extends AbstractPassCodeInputInterface imp
 
     @Override
     protected void onReset() {
-        patternView.v();
+        patternView.clearPattern();
         layoutToInitialState();
     }
 

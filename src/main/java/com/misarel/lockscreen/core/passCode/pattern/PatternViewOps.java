@@ -8,12 +8,12 @@ final class PatternViewOps {
     }
 
     /**
-     * Row-major, 1-based: a() is the column and b() is the row, e.g. column 2, row 1 gives 2 + 3 +
+     * Row-major, 1-based: e.g. column 2, row 1 gives 2 + 3 +
      * 1 = 6.
      */
     public static int evaluateNodeNumberOf(PatternView.Cell cell) {
-        return cell.a()
-                + cell.b() * PatternNodeConst.MATRIX_WIDTH
+        return cell.getColumn()
+                + cell.getRow() * PatternNodeConst.MATRIX_WIDTH
                 + 1;
     }
 

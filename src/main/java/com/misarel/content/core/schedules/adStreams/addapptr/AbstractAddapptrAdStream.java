@@ -57,7 +57,7 @@ abstract class AbstractAddapptrAdStream<TAdData, TAd extends ProgrammaticAd & IA
     private void declareAssociatedPlacement(final String source) {
         // The placement label is taken as the second element of the split source, so the source
         // must contain the separator or indexing fails.
-        String placementLabel = StringUtils.z2(source, ".")[1];
+        String placementLabel = StringUtils.split(source, ".")[1];
         this.associatedPlacement = AddapptrPlacement.declare(placementLabel, this.declarePlacementSize());
         
         // Flushes a download request that arrived before the placement existed.
@@ -171,8 +171,8 @@ abstract class AbstractAddapptrAdStream<TAdData, TAd extends ProgrammaticAd & IA
         
         AddapptrAdDownloadArgs<TAdData> args = new AddapptrAdDownloadArgs<>();
         args.placementId = this.associatedPlacement.Id;
-        args.onStarted = () -> this.onAdDownloadStarted(downloadIdentifier);
-        args.onEnded = () -> this.onAdDownloadEnded(downloadIdentifier);
+        args.onStarted = new AddapptrAdStreamHandlerAction(this, downloadIdentifier);
+        args.onEnded = new AddapptrAdStreamDispatchAction(this, downloadIdentifier);
         // Captures args itself so the placement id of this download travels with the delivered ad
         // data.
         args.onSuccessful = (ad) -> this.handleDownloadedAdData(args, ad);

@@ -85,7 +85,7 @@ public final class AddapptrAdDownloadQueue {
         if (isLoadOpportunityOngoing) {
             // Deferred until the current opportunity ends, so the same handler is not given a
             // second go in the opportunity it just declined.
-            Action onLoadOpportunityEnded = () -> enqueueGoSignalHandler(placementId, handler);
+            Action onLoadOpportunityEnded = new AddapptrAdDownloadQueueEnqueueAction(placementId, handler);
             pendingOnLoadOpportunityEndedActions.addLast(onLoadOpportunityEnded);
         }
         else {

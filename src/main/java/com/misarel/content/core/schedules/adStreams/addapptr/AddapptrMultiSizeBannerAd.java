@@ -56,7 +56,7 @@ public final class AddapptrMultiSizeBannerAd
         // The loaded ad is read reflectively from a non-public field. A failure is reported and a
         // null ad results, so construction goes on with "N/A".
         Ad ad = FieldOps.getValueFrom(placementLayout, "loadedAd",
-                (Throwable t) -> LockScreenAppEnv.onNotableExceptionCaught(ExceptionOps.getRootCause(t)));
+                (Exception t) -> LockScreenAppEnv.onNotableExceptionCaught(ExceptionOps.getRootCause(t)));
         // Builds the debug label once at construction. For example "BannerAd (Network/Ad-ID:
         // ADMOB/"123")", or "???" and "null" when the config leaves a part unset.
         if (ad != null) {
@@ -92,32 +92,32 @@ public final class AddapptrMultiSizeBannerAd
         // header.
         LockScreenModule.getMisarelIpcDispatcher()
                 .dispatchMessageEvent(
-                        event -> fillInstantiatedEvent(event));
+                        new AddapptrMultiSizeBannerStatusInitializer(this));
     }
 
     private final long instantiationNumber;
     private String debugOnly_appMonitorEventBroadcastHeader;
 
-    private void fillInstantiatedEvent(GenericMessageEvent event) {
+    void applyInstantiatedEvent(GenericMessageEvent event) {
         event.setType(MisarelAppMonitorEventType.ADDAPPTR_BANNER_AD_EVENT);
         event.setMessageHeader(AddapptrMultiSizeBannerAd.this.debugOnly_appMonitorEventBroadcastHeader);
         event.setMessageBody("Instantiated.");
     }
 
-    private void fillDisposalFinalizedEvent(GenericMessageEvent event) {
+    void applyDisposalFinalizedEvent(GenericMessageEvent event) {
         event.setType(MisarelAppMonitorEventType.ADDAPPTR_BANNER_AD_EVENT);
         event.setMessageHeader(AddapptrMultiSizeBannerAd.this.debugOnly_appMonitorEventBroadcastHeader);
         event.setMessageBody("Disposal finalized.");
     }
 
-    private void fillDisposalInitiatedEvent(final String reason,
+    void applyDisposalInitiatedEvent(final String reason,
                                             GenericMessageEvent event) {
         event.setType(MisarelAppMonitorEventType.ADDAPPTR_BANNER_AD_EVENT);
         event.setMessageHeader(AddapptrMultiSizeBannerAd.this.debugOnly_appMonitorEventBroadcastHeader);
         event.setMessageBody("Disposal initiated. (Reason: " + reason + ")");
     }
 
-    private void fillUsageImminentEvent(GenericMessageEvent event) {
+    void applyUsageImminentEvent(GenericMessageEvent event) {
         event.setType(MisarelAppMonitorEventType.ADDAPPTR_BANNER_AD_EVENT);
         event.setMessageHeader(AddapptrMultiSizeBannerAd.this.debugOnly_appMonitorEventBroadcastHeader);
         event.setMessageBody("Callback: \"onUsageImminent" + "(...)\"");
@@ -167,21 +167,21 @@ public final class AddapptrMultiSizeBannerAd
             // A later put of "class" overwrites the default set above, but only when the loaded ad
             // is present.
             Ad ad = (Ad) FieldUtils
-                    .n(placementLayout, "loadedAd", true);
+                    .readField(placementLayout, "loadedAd", true);
             result.put("class", ad.getClass().getSimpleName());
             AdConfig config = (AdConfig) FieldUtils
-                    .n(ad, "config", true);
+                    .readField(ad, "config", true);
             result.put("network", ((AdNetwork) FieldUtils
-                    .n(config, "network", true)).name());
+                    .readField(config, "network", true)).name());
             result.put("size", ((BannerSize) FieldUtils
-                    .n(config, "bannerSize", true)).name());
+                    .readField(config, "bannerSize", true)).name());
             // The "type" entry is taken from the config field named "size", while "size" comes
             // from "bannerSize".
             result.put("type", ((AdType) FieldUtils
-                    .n(config, "size", true)).name());
+                    .readField(config, "size", true)).name());
         }
         catch (Exception e) {
-            result.put("exception", ExceptionUtils.l(e));
+            result.put("exception", ExceptionUtils.getStackTrace(e));
         }
         return result;
     }
@@ -226,8 +226,8 @@ public final class AddapptrMultiSizeBannerAd
             // Get activity that the ad was loaded in
             Ad ad;
             try {
-                ad = (Ad) FieldUtils.n(placementLayout, "loadedAd", true);
-                Activity activity = (Activity) FieldUtils.n(ad, "activity", true);
+                ad = (Ad) FieldUtils.readField(placementLayout, "loadedAd", true);
+                Activity activity = (Activity) FieldUtils.readField(ad, "activity", true);
                 debugOnly_loadContextActivityClassInfo = activity != null ? ClassOps.composeDisplayNameFor(activity.getClass()) : "N/A";
             }
             catch (IllegalAccessException | NullPointerException ex) {
@@ -238,7 +238,7 @@ public final class AddapptrMultiSizeBannerAd
         }
         LockScreenModule.getMisarelIpcDispatcher()
                 .dispatchMessageEvent(
-                        event -> fillUsageImminentEvent(event));
+                        new AddapptrMultiSizeBannerLoadInitializer(this));
         // The base class runs last, after the monitor event has been dispatched.
         super.onUsageImminent(availableBitmapPool);
     }
@@ -247,7 +247,7 @@ public final class AddapptrMultiSizeBannerAd
     protected void onDisposal() {
         LockScreenModule.getMisarelIpcDispatcher()
                 .dispatchMessageEvent(
-                        event -> fillDisposalFinalizedEvent(event));
+                        new AddapptrMultiSizeBannerEventInitializer(this));
         placementLayout.destroy();
         placementLayout = null;
     }
@@ -256,6 +256,6 @@ public final class AddapptrMultiSizeBannerAd
     protected void onDisposalPending(String reason) {
         LockScreenModule.getMisarelIpcDispatcher()
                 .dispatchMessageEvent(
-                        event -> fillDisposalInitiatedEvent(reason, event));
+                        new AddapptrMultiSizeBannerKeyedEventInitializer(this, reason));
     }
 }

@@ -110,7 +110,7 @@ public final class AddapptrMultiSizeBannerAdLayoutEntity
     protected void onAttachPlacementLayout(IAddapptrMultiSizeBannerAd featuredAd, AdLayoutEntity.IAdAssignmentScope adAssignmentScope) {
         try {
             ((Ad) FieldUtils
-                    .n(featuredAd.getPlacementLayout(), "loadedAd",
+                    .readField(featuredAd.getPlacementLayout(), "loadedAd",
                             true)).resume(LockScreenBackgroundActivity.getActiveInstance());
         }
         catch (Exception e) {

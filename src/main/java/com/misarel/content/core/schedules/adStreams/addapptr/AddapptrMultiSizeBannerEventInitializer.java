@@ -7,7 +7,7 @@ import com.misarel.sdk.androidlib.ipc.events.GenericMessageEvent;
  * Forwards the disposal-finalized event to the banner. The argument must be a GenericMessageEvent,
  * or the cast throws.
  */
-final public class AddapptrMultiSizeBannerEventInitializer implements Initializer<Object>
+final public class AddapptrMultiSizeBannerEventInitializer implements Initializer<GenericMessageEvent>
 {
 //<editor-fold desc="Implementation">
 
@@ -18,7 +18,7 @@ final public class AddapptrMultiSizeBannerEventInitializer implements Initialize
 	}
 
 	@Override
-	public void onInitialize(Object args) {
+	public void onInitialize(GenericMessageEvent args) {
 		ad.applyDisposalFinalizedEvent((GenericMessageEvent) args);
 	}
 

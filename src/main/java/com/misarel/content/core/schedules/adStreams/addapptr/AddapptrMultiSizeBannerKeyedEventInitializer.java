@@ -7,7 +7,7 @@ import com.misarel.sdk.androidlib.ipc.events.GenericMessageEvent;
  * Forwards the disposal-initiated event along with the key given at construction. The argument
  * must be a GenericMessageEvent.
  */
-final public class AddapptrMultiSizeBannerKeyedEventInitializer implements Initializer<Object>
+final public class AddapptrMultiSizeBannerKeyedEventInitializer implements Initializer<GenericMessageEvent>
 {
 //<editor-fold desc="Implementation">
 
@@ -20,7 +20,7 @@ final public class AddapptrMultiSizeBannerKeyedEventInitializer implements Initi
 	}
 
 	@Override
-	public void onInitialize(Object args) {
+	public void onInitialize(GenericMessageEvent args) {
 		this.banner.applyDisposalInitiatedEvent(key, (GenericMessageEvent) args);
 	}
 

@@ -7,7 +7,7 @@ import com.misarel.sdk.androidlib.ipc.events.GenericMessageEvent;
  * Forwards the usage-imminent event to the banner. A non-GenericMessageEvent argument throws
  * ClassCastException.
  */
-final public class AddapptrMultiSizeBannerLoadInitializer implements Initializer<Object>
+final public class AddapptrMultiSizeBannerLoadInitializer implements Initializer<GenericMessageEvent>
 {
 //<editor-fold desc="Implementation">
 
@@ -18,7 +18,7 @@ final public class AddapptrMultiSizeBannerLoadInitializer implements Initializer
 	}
 
 	@Override
-	public void onInitialize(Object args) {
+	public void onInitialize(GenericMessageEvent args) {
 		this.banner.applyUsageImminentEvent((GenericMessageEvent) args);
 	}
 

@@ -7,7 +7,7 @@ import com.misarel.sdk.androidlib.ipc.events.GenericMessageEvent;
  * Forwards the instantiated event to the banner. A non-GenericMessageEvent argument throws
  * ClassCastException.
  */
-final public class AddapptrMultiSizeBannerStatusInitializer implements Initializer<Object>
+final public class AddapptrMultiSizeBannerStatusInitializer implements Initializer<GenericMessageEvent>
 {
 //<editor-fold desc="Implementation">
 
@@ -18,7 +18,7 @@ final public class AddapptrMultiSizeBannerStatusInitializer implements Initializ
 	}
 
 	@Override
-	public void onInitialize(Object args) {
+	public void onInitialize(GenericMessageEvent args) {
 		this.banner.applyInstantiatedEvent((GenericMessageEvent) args);
 	}
 

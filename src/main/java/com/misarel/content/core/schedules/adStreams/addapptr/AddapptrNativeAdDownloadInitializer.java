@@ -15,10 +15,10 @@ final public class AddapptrNativeAdDownloadInitializer implements Initializer<Ad
 	public final AddapptrNativeAdStream stream;
 	public final String sourceTag;
 	public final NativeAdData nativeAdData;
-	public final Action1<Boolean> onCompleted;
+	public final Action1<AddapptrNativeAd> onCompleted;
 	public final int placementId;
 
- 	public AddapptrNativeAdDownloadInitializer(AddapptrNativeAdStream stream, String sourceTag, NativeAdData nativeAdData, Action1<Boolean> onCompleted, int placementId) {
+ 	public AddapptrNativeAdDownloadInitializer(AddapptrNativeAdStream stream, String sourceTag, NativeAdData nativeAdData, Action1<AddapptrNativeAd> onCompleted, int placementId) {
 		this.stream = stream;
 		this.sourceTag = sourceTag;
 		this.nativeAdData = nativeAdData;

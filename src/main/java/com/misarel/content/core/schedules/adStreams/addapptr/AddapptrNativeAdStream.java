@@ -80,7 +80,7 @@ final class AddapptrNativeAdStream extends AbstractAddapptrAdStream<NativeAdData
         // and Facebook ads are delivered at once with no assets.
         if ( AddapptrNativeAdMediaAdapter.usesHttpBasedImplementation(adData) ) {
             AddapptrNativeAdAssetsDownload.startNew(
-                    downloadArgs -> configureDownloadArgs(adId, adData, onNewAdInstantiated, placementId, downloadArgs)
+                    new AddapptrNativeAdDownloadInitializer(this, adId, adData, onNewAdInstantiated, placementId)
             );
         }
         else {
@@ -97,7 +97,7 @@ final class AddapptrNativeAdStream extends AbstractAddapptrAdStream<NativeAdData
         return PlacementSize.Native;
     }
 
-    private void configureDownloadArgs(final String adId, final NativeAdData nativeAdData, final Action1<AddapptrNativeAd> onNewAdInstantiated, final int placementId, final AddapptrNativeAdAssetsDownload.Args args) {
+    void onDownloadArgsPrepared(final String adId, final NativeAdData nativeAdData, final Action1<AddapptrNativeAd> onNewAdInstantiated, final int placementId, final AddapptrNativeAdAssetsDownload.Args args) {
         // A fresh object per download keys the running-download registry, so two downloads for the
         // same ad stay separate.
         final var downloadIdentifier = new Object();
@@ -108,9 +108,9 @@ final class AddapptrNativeAdStream extends AbstractAddapptrAdStream<NativeAdData
 
         args.nativeAdData = nativeAdData;
 
-        args.onStarted = () -> beginTrackingDownload(downloadIdentifier);
+        args.onStarted = new AddapptrNativeAdStreamAction(this, downloadIdentifier);
         // Runs on every end, success or not, so the count and registry entry are always released.
-        args.onEnded = () -> endTrackingDownload(downloadIdentifier, adId);
+        args.onEnded = new AddapptrNativeAdStreamKeyedAction(this, downloadIdentifier, adId);
 
         args.onSuccessful = ( downloadedAssets ) -> {
             deliverInstantiatedAd(onNewAdInstantiated, nativeAdData, placementId, downloadedAssets);
@@ -153,11 +153,11 @@ final class AddapptrNativeAdStream extends AbstractAddapptrAdStream<NativeAdData
         return adInstance;
     }
 
-    private void beginTrackingDownload(final Object downloadIdentifier) {
+    void onDownloadStarted(final Object downloadIdentifier) {
         registerRunningAdDownloadIdentifier(downloadIdentifier);
     }
 
-    private void endTrackingDownload(final Object downloadIdentifier, final String adId) {
+    void onDownloadEnded(final Object downloadIdentifier, final String adId) {
         unregisterRunningAdDownloadIdentifier(downloadIdentifier);
 
         // Decrement floors at 0, so an extra end call cannot drive the count negative.

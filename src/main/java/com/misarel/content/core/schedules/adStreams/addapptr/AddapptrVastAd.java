@@ -6,13 +6,12 @@ import android.view.ViewGroup;
 import androidx.annotation.Nullable;
 
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
@@ -113,9 +112,9 @@ public final class AddapptrVastAd
 			return;
 		}
 
-		videoPlayer = ExoPlayerFactory.newSimpleInstance(
-			LockScreenAppEnv.getApplication(),
-			new DefaultTrackSelector());
+		videoPlayer = new SimpleExoPlayer.Builder(LockScreenAppEnv.getApplication())
+			.setTrackSelector(new DefaultTrackSelector())
+			.build();
 
 		videoPlayer.addListener(new Player.EventListener()
 		{
@@ -161,15 +160,13 @@ public final class AddapptrVastAd
 
 		// The source is built from the stream option chosen in the constructor; a different stream
 		// needs a new instance.
-		mediaSource = new ExtractorMediaSource(
-			Uri.parse(selectedStreamOption.Url),
+		mediaSource = new ProgressiveMediaSource.Factory(
 			new DefaultDataSourceFactory(
 				LockScreenAppEnv.getApplication(),
 				Util.getUserAgent(LockScreenAppEnv.getApplication(), "Brightlane"),
 				null),
-			new DefaultExtractorsFactory(),
-			null,
-			null);
+			new DefaultExtractorsFactory())
+			.createMediaSource(Uri.parse(selectedStreamOption.Url));
 	}
 
 

@@ -6,10 +6,9 @@ import androidx.annotation.Nullable;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdSize;
-import com.google.android.gms.ads.LoadAdError;
-import com.google.android.gms.ads.admanager.AdManagerAdRequest;
-import com.google.android.gms.ads.admanager.AdManagerAdView;
-import com.google.android.gms.ads.admanager.AppEventListener;
+import com.google.android.gms.ads.doubleclick.AppEventListener;
+import com.google.android.gms.ads.doubleclick.PublisherAdRequest;
+import com.google.android.gms.ads.doubleclick.PublisherAdView;
 import com.misarel.content.core.schedules.adStreams.programmatic.IGenericBannerAd;
 import com.misarel.content.core.schedules.adStreams.programmatic.ProgrammaticAd;
 import com.misarel.content.core.schedules.adStreams.programmatic.ProgrammaticAdStream;
@@ -68,7 +67,7 @@ import com.misarel.mx.java.eventUtil.keyed.KeyedActionEvent;
 		// nothing is loaded after disposal.
 		if( !isDisposed() && !hasStartedAdViewLoadRequest ) {
 			hasStartedAdViewLoadRequest = true;
-			adView.loadAd(new AdManagerAdRequest.Builder().build());
+			adView.loadAd(new PublisherAdRequest.Builder().build());
 		}
 	}
 
@@ -84,13 +83,13 @@ import com.misarel.mx.java.eventUtil.keyed.KeyedActionEvent;
 		;
 	}
 
-	private AdManagerAdView adView;
+	private PublisherAdView adView;
 	private boolean hasStartedAdViewLoadRequest;
 
 	public AdMobBannerAd(ProgrammaticAdStream stream) {
 		super(stream);
 		
-		adView = new AdManagerAdView(LockScreenAppEnv.getApplication());
+		adView = new PublisherAdView(LockScreenAppEnv.getApplication());
 		// The view accepts any of three sizes: medium rectangle, smart banner, or 300x600.
 		adView.setAdSizes(AdSize.MEDIUM_RECTANGLE, AdSize.SMART_BANNER, new AdSize(300, 600));
 		// The stream id is used as the ad unit id.
@@ -113,8 +112,8 @@ import com.misarel.mx.java.eventUtil.keyed.KeyedActionEvent;
 			}
 
 			@Override
-			public void onAdFailedToLoad(LoadAdError loadAdError) {
-				_Log.w("onAdFailedToLoad(...) --> loadAdError: " + loadAdError);
+			public void onAdFailedToLoad(int errorCode) {
+				_Log.w("onAdFailedToLoad(...) --> errorCode: " + errorCode);
 			}
 
 			@Override

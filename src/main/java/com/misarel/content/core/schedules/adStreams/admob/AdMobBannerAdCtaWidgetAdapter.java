@@ -14,7 +14,11 @@ final public class AdMobBannerAdCtaWidgetAdapter extends TapToExitCtaWidgetAdapt
 	@Override
 	protected void onSetupTapToExitScenario(AdMobBannerAd adInstance, LockScreenExitScope lockScreenExitScope, Action onSuccessfulExitDetected) {
 		// The callback belongs to the exit scope, so it stops once that scope ends.
-		AdMobBannerAd.InstanceEvent.addScopedCallback(lockScreenExitScope, AdMobBannerAd.InstanceEventType.OPENED, () -> onSuccessfulExitDetected.invoke());
+		AdMobBannerAd.InstanceEvent.addScopedCallback(lockScreenExitScope, AdMobBannerAd.InstanceEventType.OPENED, new CtaActionRunner(onSuccessfulExitDetected));
+	}
+
+	static void runCtaAction(Action action) {
+		action.invoke();
 	}
 
 //</editor-fold>

@@ -20,7 +20,6 @@ import com.google.ads.mediation.facebook.FacebookAdapter;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.VideoController;
 import com.google.android.gms.ads.VideoOptions;
 import com.google.android.gms.ads.formats.MediaView;
@@ -192,7 +191,7 @@ class AdMobNativeAd extends ProgrammaticAd implements IUnifiedNativeAd {
 		cachedCallToAction = nativeAd.getCallToAction();
 
 		Action onVideoContentDetected =
-				this::onVideoContentDetected;
+				new VideoContentDetectedAction(this);
 
 		// Either play or start marks the ad as a video; until one fires, isVideoAd stays false
 		// even for video creatives.
@@ -487,6 +486,8 @@ class AdMobNativeAd extends ProgrammaticAd implements IUnifiedNativeAd {
 			@Override
 			public
 			void onAdFailedToLoad(int errorCode) {
+				AdMobNativeAd.this._Log
+						.w("onAdFailedToLoad(...) --> errorCode: " + errorCode);
 				Ad._showToast("AdMob error " + errorCode, Toast.LENGTH_SHORT);
 			}
 
@@ -495,13 +496,7 @@ class AdMobNativeAd extends ProgrammaticAd implements IUnifiedNativeAd {
 			void onAdImpression() {
 				Log.i(LOGTAG, "AdMob: logging " + cachedHeadline);
 			}
-			
-			@Override
-			public
-			void onAdFailedToLoad(LoadAdError loadAdError) {
-				AdMobNativeAd.this._Log
-						.w("onAdFailedToLoad(...) --> loadAdError: " + loadAdError);
-			}
+
 		})
 		.withNativeAdOptions(
 				new NativeAdOptions.Builder()

@@ -10,7 +10,7 @@ import com.google.android.gms.ads.formats.NativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.misarel.content.core.lockScreen.content.layout.util.AbstractUnifiedNativeAdLayoutEntity;
 import com.misarel.lockscreen.core.content.layout.IAdLayoutEnvironment;
-import com.misarel.mx.java.DoubleMath;
+import com.misarel.mx.java.dp;
 import com.misarel.mx.java.IterableOps;
 import com.misarel.mx.java.elements.primitive.Action2;
 import com.misarel.mx.java.elements.primitive.Func1;
@@ -97,7 +97,7 @@ class AdMobNativeAdLayoutEntity
 						"featuredNativeAd.getStarRating()",
 						(featuredNativeAd.getStarRating() == null)
 								? null
-								: (DoubleMath.toString(featuredNativeAd.getStarRating(), 1)));
+								: (dp.toString(featuredNativeAd.getStarRating(), 1)));
 
 		appendOutputReading.invoke("featuredNativeAd.getStore()", stringDescriber.invoke(featuredNativeAd.getStore()));
 		appendOutputReading.invoke("featuredNativeAd.getPrice()", stringDescriber.invoke(featuredNativeAd.getPrice()));

@@ -7,7 +7,7 @@ import com.misarel.content.core.schedules.adStreams.addapptr.IAddapptrMultiSizeB
 import com.misarel.content.core.schedules.adStreams.debugUtil.addapptr.DummyImpl_AddapptrAd_MSB;
 import com.misarel.lockscreen.core.content.layout.AdLayoutImpl;
 import com.misarel.lockscreen.core.content.layout.IAdLayoutEnvironment;
-import com.misarel.mx.java.FloatMath;
+import com.misarel.mx.java.fp;
 import com.misarel.mx.java.init.InvokeOnInit;
 
 /**
@@ -34,7 +34,7 @@ public final class DummyImpl_AddapptrAdLayoutImplementation_MSB extends AdLayout
      */
     @Override
     protected @Nullable Float declareFixedVignetteOpacity(){
-        return FloatMath.lerp(0.6666667f, 1.0f, 0.5f);
+        return fp.lerp(0.6666667f, 1.0f, 0.5f);
     }
 
     @Override

@@ -20,8 +20,12 @@ public interface IMisarelAd extends IAd, ISimpleImageAd
 	
 	@Override
 	@Nullable
-	String getIncludedInteractionPromptText();
+	default String getIncludedInteractionPromptText() {
+		return MisarelAdDefaults.getIncludedInteractionPromptText(this);
+	}
 	
 	@Override
-	boolean isInteractionAvailable();
+	default boolean isInteractionAvailable() {
+		return MisarelAdDefaults.isInteractionAvailable(this);
+	}
 }

@@ -32,7 +32,7 @@ import com.misarel.mx.android.bitmapPooling.IPooledBitmapRef;
 import com.misarel.mx.android.bitmapPooling.PooledBitmapContentOptions;
 import com.misarel.mx.android.serializationUtil.PersistentBoolean;
 import com.misarel.mx.android.sqlite.SQLiteWriteSession;
-import com.misarel.mx.java.FloatMath;
+import com.misarel.mx.java.fp;
 import com.misarel.mx.java.Int2d;
 import com.misarel.mx.java.LogTag;
 import com.misarel.mx.java.Logger;
@@ -133,7 +133,7 @@ public class MisarelAd extends SimpleImageAd implements IMisarelAd
 		}
 		catch(Exception e)
 		{
-			out.put("exception", ExceptionUtils.l(e));
+			out.put("exception", ExceptionUtils.getStackTrace(e));
 		}
 		
 		return out;
@@ -182,7 +182,7 @@ public class MisarelAd extends SimpleImageAd implements IMisarelAd
 	
 	private void logImageLoadDuration(final TimeSpan dt)
 	{
-		Logger.DIRECT.v(this.toShortString(), "Loading image-data took " + (FloatMath.toString(dt.toFloat(TimeUnit.MILLISECONDS), 2)) + " [ms].");
+		Logger.DIRECT.v(this.toShortString(), "Loading image-data took " + (fp.toString(dt.toFloat(TimeUnit.MILLISECONDS), 2)) + " [ms].");
 	}
 	
 	/**

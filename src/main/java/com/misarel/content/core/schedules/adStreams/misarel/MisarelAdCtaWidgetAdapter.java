@@ -13,7 +13,7 @@ import com.misarel.mx.java.TimeUnit;
 import com.misarel.mx.java.elements.primitive.Action;
 import com.misarel.mx.java.time.TimeSpan;
 import com.misarel.mx.java.vecMathUtil.Vector2fOps;
-import com.misarel.mx.java.vecmath.Vector2f;
+import javax.vecmath.Vector2f;
 import com.misarel.sdk.androidlib.DimensValue;
 
 public final class MisarelAdCtaWidgetAdapter

@@ -65,7 +65,7 @@ public class MisarelAdStream implements RestObject
 		if(!downloadRequest.isEmpty() || !swipeResults.isEmpty())
 		{
 			
-			final RestExchange<MisarelAds> ex;
+			final RestExchange<?, MisarelAds> ex;
 			ex  = new RestExchange<>(MisarelAds.class, MISAREL_AD_API_VERSION).setUserAuthentication()
 				.setHttpMethod(HttpMethod.POST)
 				.addPath("/ads")

@@ -12,7 +12,7 @@ import com.misarel.mx.java.Logger;
 import com.misarel.mx.java.elements.primitive.Func1;
 import com.misarel.sdk.api.Sdk;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.List;
 

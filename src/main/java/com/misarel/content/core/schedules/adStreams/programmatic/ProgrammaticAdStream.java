@@ -18,7 +18,7 @@ import com.misarel.mx.java.elements.primitive.Func1;
 import com.misarel.mx.java.exceptions.NullArgumentException;
 import com.misarel.mx.java.miscUtil.OccurrenceCounter;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -91,7 +91,7 @@ public abstract class ProgrammaticAdStream {
         
         // The text before the first "." becomes the network-ID, which is also the ad-tag that
         // create() uses to look up the instantiator.
-        String[] parts = StringUtils.K(source, ".");
+        String[] parts = StringUtils.delimitedListToStringArray(source, ".");
         this.networkId = parts[0];
         
         {
@@ -173,7 +173,7 @@ public abstract class ProgrammaticAdStream {
      * declared for that ad-tag.
      */
     public static ProgrammaticAdStream create(int scheduleId, String source, Long timestamp) {
-        String[] sourceElements = StringUtils.K(source, ".");
+        String[] sourceElements = StringUtils.delimitedListToStringArray(source, ".");
         if (sourceElements.length != 2) { return null; }
         
         String adTag = sourceElements[0];
@@ -409,7 +409,7 @@ public abstract class ProgrammaticAdStream {
     
     public String getStreamId() {
         // Throws if the source has no ".".
-        return StringUtils.K(source, ".")[1];
+        return StringUtils.delimitedListToStringArray(source, ".")[1];
     }
     
     

@@ -3,11 +3,12 @@ package com.misarel.content.core.schedules.model.v60;
 import androidx.annotation.Nullable;
 
 import com.misarel.content.core.schedules.adStreams.IAd;
+import com.misarel.lockscreen.api.IQAMenu;
 
 /**
  * Hold the question & answers of a Q&A menu
  */
-public class QandAMenu extends InterAction<QandAMenu> {
+public class QandAMenu extends InterAction<QandAMenu> implements IQAMenu {
 
     public static final int QUESTION_INDEX = 0;
     public static final Integer QA_MENU = 1;
@@ -78,5 +79,34 @@ public class QandAMenu extends InterAction<QandAMenu> {
             return (value & (1 << (index - 1))) != 0;
         }
         return false;
+    }
+
+    // IQAMenu: answer i of the menu is slot ANSWER_INDICES[i]
+
+    /** Read when the question is shown, so it is logged as seen. */
+    @Override
+    public String getQuestionText() {
+        question(IAd.Set.check);
+        return getPrompt();
+    }
+
+    @Override
+    public int getAnswerCount() {
+        return Math.min(getTargetSize(), ANSWER_INDICES.length);
+    }
+
+    @Override
+    public String getAnswerTextAt(int answerIndex) {
+        return getTarget(ANSWER_INDICES[answerIndex]);
+    }
+
+    @Override
+    public boolean isAnswerSelectedAt(int answerIndex) {
+        return value(ANSWER_INDICES[answerIndex], IAd.Set.read);
+    }
+
+    @Override
+    public void setAnswerSelectedAt(int answerIndex, boolean selected) {
+        value(ANSWER_INDICES[answerIndex], selected ? IAd.Set.check : IAd.Set.unCheck);
     }
 }

@@ -11,7 +11,7 @@ import com.misarel.lockscreen.core.gestureUtil.TouchDragInfo;
 import com.misarel.lockscreen.core.gestureUtil.TouchInfo;
 import com.misarel.mx.java.init.InvokeOnInit;
 import com.misarel.mx.java.vecMathUtil.Vector2fOps;
-import com.misarel.mx.java.vecmath.Vector2f;
+import javax.vecmath.Vector2f;
 import com.misarel.sdk.androidlib.DimensValue;
 
 /**

@@ -19,7 +19,7 @@ import com.misarel.mx.java.graphics.ColorSpace;
 import com.misarel.mx.java.init.InvokeOnInit;
 import com.misarel.mx.java.time.TimeSpan;
 import com.misarel.mx.java.vecMathUtil.Vector2fOps;
-import com.misarel.mx.java.vecmath.Vector2f;
+import javax.vecmath.Vector2f;
 
 /**
  * Draws a white circle that follows an upward drag, shrinks back along the drag path on release,
@@ -159,17 +159,17 @@ final class IconSwipeInteractionGraphics__CircleBased extends IconSwipeInteracti
         );
     }
 
-    private void configureOngoingGestureAnim(CanvasFxAnimSpecs specs) {
+    void applyOngoingGestureAnimSpecs(CanvasFxAnimSpecs specs) {
         specs.finiteDuration = TimeSpan.newSeconds(0.333f);
         specs.drawHandler = this::drawOngoingGestureAnimation;
     }
 
-    private void configureDroppedGestureAnim(CanvasFxAnimSpecs specs) {
+    void applyDroppedGestureAnimSpecs(CanvasFxAnimSpecs specs) {
         specs.finiteDuration = TimeSpan.newSeconds(0.333f);
         specs.drawHandler = this::drawDroppedGestureAnimation;
     }
 
-    private void configureCompletedGestureAnim(CanvasFxAnimSpecs specs) {
+    void applyCompletedGestureAnimSpecs(CanvasFxAnimSpecs specs) {
         specs.finiteDuration = TimeSpan.newSeconds(0.333f);
         specs.drawHandler = this::drawCompletedGestureAnimation;
     }
@@ -185,15 +185,15 @@ final class IconSwipeInteractionGraphics__CircleBased extends IconSwipeInteracti
     private void onGestureInterpreterStateChanged(InteractionGestureState newGestureState) {
         switch (newGestureState) {
             case DRAGGING:
-                FxAnimPlayer.playNewAnim(specs -> configureOngoingGestureAnim(specs));
+                FxAnimPlayer.playNewAnim(new CircleBasedDragAnimInitializer(this));
                 break;
 
             case RELEASING:
-                FxAnimPlayer.playNewAnim(specs -> configureDroppedGestureAnim(specs));
+                FxAnimPlayer.playNewAnim(new ActionEventParentScope(this));
                 break;
 
             case PENDING_ACTIVATION:
-                FxAnimPlayer.playNewAnim(specs -> configureCompletedGestureAnim(specs));
+                FxAnimPlayer.playNewAnim(new CircleBasedReleaseAnimInitializer(this));
                 break;
 
             default:

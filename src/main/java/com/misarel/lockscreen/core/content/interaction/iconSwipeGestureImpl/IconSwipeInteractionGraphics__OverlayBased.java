@@ -29,7 +29,7 @@ import com.misarel.mx.java.graphics.ColorSpace;
 import com.misarel.mx.java.init.InvokeOnInit;
 import com.misarel.mx.java.time.TimeSpan;
 import com.misarel.mx.java.vecMathUtil.Vector2fOps;
-import com.misarel.mx.java.vecmath.Vector2f;
+import javax.vecmath.Vector2f;
 
 import static android.view.View.GONE;
 import static android.view.View.VISIBLE;

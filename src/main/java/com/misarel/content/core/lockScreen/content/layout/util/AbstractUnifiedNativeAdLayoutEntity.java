@@ -159,7 +159,7 @@ public abstract class AbstractUnifiedNativeAdLayoutEntity<TUnifiedNativeAd exten
         handleMaxAvailableMainMediaBoundsSizeRecomputation();
         return true;
     }
-    private void runAcquisitionRetries(final boolean retryMainImageViewAcquisition, final boolean retryMainImageBitmapAcquisition, final IGenericNativeAd featuredAd) {
+    void retryAcquisitions(final boolean retryMainImageViewAcquisition, final boolean retryMainImageBitmapAcquisition, final IGenericNativeAd featuredAd) {
         if (retryMainImageViewAcquisition) this.tryHandleMainMediaImageViewAcquisition();
         if (retryMainImageBitmapAcquisition) this.tryHandleMainImageBitmapAcquisition((TUnifiedNativeAd) featuredAd);
         // Runs after retries so AdChoices acquisition sees the layout the retries may have
@@ -296,7 +296,8 @@ public abstract class AbstractUnifiedNativeAdLayoutEntity<TUnifiedNativeAd exten
                 getAdLayout(),
                 TraceableAction
                         .withOnExceptionContextInfoFunc(debugUtil_ComposeCurrentStateDebugInfoFunc)
-                        .wrap(() -> runAcquisitionRetries(
+                        .wrap(new LayoutUpdateAction<>(
+                                this,
                                 requiresMainMediaImageViewAcquisition,
                                 requiresMainImageBitmapAcquisition,
                                 featuredAd))

@@ -9,10 +9,10 @@ import com.misarel.mx.java.elements.primitive.Action;
 public final class BannerLayoutUpdateAction
 		implements Action
 {
-	public final GenericBannerAdLayoutEntity<?, ?> layoutEntity;
+	public final GenericBannerAdLayoutEntity<?> layoutEntity;
 
 	public BannerLayoutUpdateAction(
-			GenericBannerAdLayoutEntity<?, ?> layoutEntity)
+			GenericBannerAdLayoutEntity<?> layoutEntity)
 	{
 		this.layoutEntity = layoutEntity;
 	}

@@ -4,7 +4,6 @@ import androidx.annotation.Nullable;
 
 import com.misarel.content.core.schedules.adStreams.DefaultAd;
 import com.misarel.lockscreen.core.content.layout.AdInteractionWidgetSetup;
-import com.misarel.lockscreen.core.content.layout.AdLayoutEntity;
 import com.misarel.lockscreen.core.content.layout.AdLayoutIconButtonSetup;
 import com.misarel.lockscreen.core.content.layout.AdLayoutImpl;
 import com.misarel.lockscreen.core.content.layout.IAdLayoutEnvironment;
@@ -29,7 +28,7 @@ final class DefaultAdLayoutImpl extends AdLayoutImpl<DefaultAd,
 	}
 	
 	@Override
-	public AdLayoutEntity instantiateNewViewWrapper(IAdLayoutEnvironment env) {
+	public SimpleImageAdLayoutEntity<DefaultAd> instantiateNewViewWrapper(IAdLayoutEnvironment env) {
 		return new SimpleImageAdLayoutEntity<>(env);
 	}
 	

@@ -76,7 +76,7 @@ public abstract class GenericBannerAdLayoutEntity<TAd extends IGenericBannerAd> 
 		// content bounds change.
 		AdLayoutEnv
 			.getOnContentBoundsChangedEvent()
-			.addScopedCallback(this,() -> refreshCachedUnobstructedContentBounds(this));
+			.addScopedCallback(this,new BannerLayoutUpdateAction(this));
 		
 		updateContentBgShadeViewAlpha();
 		updateCachedUnobstructedContentBounds();

@@ -170,7 +170,7 @@ public abstract class GenericNativeAdLayoutEntity<
                 .addScopedCallback(this, DebugUtil_TriggerProgrammaticMainMediaRefitSignal.class, e -> onMainMediaRefitSignal(e));
     }
 
-    private void acquireMainImageBitmapImmediately() {
+    final void acquireMainImageBitmap() {
         handleMainImageBitmapAcquisition(/* deferToNextFrameUpdate: */ false);
     }
 
@@ -201,7 +201,7 @@ public abstract class GenericNativeAdLayoutEntity<
             _Log.d("mainMediaDestProxyView --> onLayoutChange(...) --> Setting 'mainMediaDestView' height to " + mainMediaDestProxyView.getHeight() + "...");
             // The top margin is copied from the proxy's top so the destination lines up with where
             // the proxy sits inside the centering pane.
-            ViewOps.tryOverrideLayoutMarginsOf(mainMediaDestView, this::applyMainMediaProxyTopMargin);
+            ViewOps.tryOverrideLayoutMarginsOf(mainMediaDestView, new MainMediaMarginsInitializer(this));
             ViewOps.setLayoutParamsHeightOf(mainMediaDestView, mainMediaDestProxyView.getHeight());
         }
     }
@@ -214,15 +214,35 @@ public abstract class GenericNativeAdLayoutEntity<
         }
     }
 
+    static void initCenteredFrame(final FrameLayout.LayoutParams layoutParams) {
+        layoutParams.gravity = Gravity.CENTER_VERTICAL;
+    }
+
+    static void initTopAlignedFrame(final FrameLayout.LayoutParams layoutParams) {
+        layoutParams.gravity = Gravity.TOP;
+    }
+
+    static void resetFrameLayoutParams(final FrameLayout.LayoutParams layoutParams) {
+        layoutParams.gravity = Gravity.NO_GRAVITY;
+    }
+
+    static void initLayoutMargins(final ViewOps.LayoutMargins margins) {
+        margins.top = 0;
+    }
+
+    static void resetLayoutMargins(final ViewOps.LayoutMargins margins) {
+        margins.top = 0;
+    }
+
     protected static GenericNativeAdLayout inflateDefaultAdLayoutResource(final Context context) {
         return (GenericNativeAdLayout) ContextOps.inflateFrom(context, R.layout.generic_native_ad_layout_template);
     }
 
-    private void applyMainMediaProxyTopMargin(final ViewOps.LayoutMargins out_viewLayoutMargins) {
+    final void applyMainMediaTopMargin(final ViewOps.LayoutMargins out_viewLayoutMargins) {
         out_viewLayoutMargins.top = mainMediaDestProxyView.getTop();
     }
 
-    private void restoreMainMediaProxyTopMargin(final ViewOps.LayoutMargins out_viewLayoutMargins) {
+    final void restoreMainMediaTopMargin(final ViewOps.LayoutMargins out_viewLayoutMargins) {
         out_viewLayoutMargins.top = mainMediaDestProxyView.getTop();
     }
 
@@ -259,9 +279,9 @@ public abstract class GenericNativeAdLayoutEntity<
         isInHighAspectRatioMode = arg.getWidth() < arg.getHeight();
 
         if (isInHighAspectRatioMode) {
-            ViewOps.tryModifyLayoutParamsOf(mainMediaDestView, (FrameLayout.LayoutParams layoutParams) -> layoutParams.gravity = Gravity.CENTER_VERTICAL);
-            ViewOps.tryModifyLayoutParamsOf(getMainMediaView(), (FrameLayout.LayoutParams layoutParams) -> layoutParams.gravity = Gravity.CENTER_VERTICAL);
-            ViewOps.tryOverrideLayoutMarginsOf(mainMediaDestView, margins -> margins.top = 0);
+            ViewOps.tryModifyLayoutParamsOf(mainMediaDestView, CenteredFrameInitializer.instance);
+            ViewOps.tryModifyLayoutParamsOf(getMainMediaView(), CenteredFrameInitializer.instance);
+            ViewOps.tryOverrideLayoutMarginsOf(mainMediaDestView, LayoutMarginsInitializer.INSTANCE);
             // When in high aspect ratio mode, we set height of 'mainMediaDestView' to '-1' ('FILL_PARENT')...:
             ViewOps.setLayoutParamsHeightOf(mainMediaDestView, ViewGroup.LayoutParams.MATCH_PARENT);
             ViewOps.setLayoutParamsWidthOf(mainMediaView, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -270,7 +290,7 @@ public abstract class GenericNativeAdLayoutEntity<
             autoCenteringContentPane.setAlpha(0.0f);
         }
         else {
-            ViewOps.tryModifyLayoutParamsOf(mainMediaDestView, (FrameLayout.LayoutParams layoutParams) -> layoutParams.gravity = Gravity.TOP);
+            ViewOps.tryModifyLayoutParamsOf(mainMediaDestView, TopAlignedFrameInitializer.instance);
             ViewOps.setLayoutParamsWidthOf(mainMediaView, ViewGroup.LayoutParams.WRAP_CONTENT);
             autoCenteringContentPane.setAlpha(1.0f);
         }
@@ -323,7 +343,7 @@ public abstract class GenericNativeAdLayoutEntity<
         if (deferToNextFrameUpdate) {
             // The acquisition is deferred by posting to the ad layout view, scoped to this entity,
             // so it runs after the next layout pass when the media view has real content and size.
-            ViewOps.postScoped(this, getAdLayout().getView(), () -> acquireMainImageBitmapImmediately());
+            ViewOps.postScoped(this, getAdLayout().getView(), new EntityActionInvoker(this));
             return;
         }
 
@@ -437,9 +457,9 @@ public abstract class GenericNativeAdLayoutEntity<
         if (isInHighAspectRatioMode) {
             ViewOps.setLayoutParamsHeightOf(this.mainMediaDestView, ViewGroup.LayoutParams.MATCH_PARENT);
             ViewOps.setLayoutParamsHeightOf(getMainMediaView(), ViewGroup.LayoutParams.MATCH_PARENT);
-            ViewOps.tryOverrideLayoutMarginsOf(this.mainMediaDestView, margins -> margins.top = 0);
-            ViewOps.tryModifyLayoutParamsOf(this.mainMediaDestView, (FrameLayout.LayoutParams layoutParams) -> layoutParams.gravity = Gravity.CENTER_VERTICAL);
-            ViewOps.tryModifyLayoutParamsOf(getMainMediaView(), (FrameLayout.LayoutParams layoutParams) -> layoutParams.gravity = Gravity.CENTER_VERTICAL);
+            ViewOps.tryOverrideLayoutMarginsOf(this.mainMediaDestView, LayoutMarginsInitializer.INSTANCE);
+            ViewOps.tryModifyLayoutParamsOf(this.mainMediaDestView, CenteredFrameInitializer.instance);
+            ViewOps.tryModifyLayoutParamsOf(getMainMediaView(), CenteredFrameInitializer.instance);
 
             this.mainMediaDestView.setPadding(0, 0, 0, 0);
         }
@@ -448,8 +468,8 @@ public abstract class GenericNativeAdLayoutEntity<
             // Only the proxy height is set here. The proxy's layout listener then copies that
             // height to the destination view.
             ViewOps.setLayoutParamsHeightOf(mainMediaDestProxyView, (int) appliedHeight);
-            ViewOps.tryOverrideLayoutMarginsOf(this.mainMediaDestView, this::restoreMainMediaProxyTopMargin);
-            ViewOps.tryModifyLayoutParamsOf(this.mainMediaDestView, (FrameLayout.LayoutParams layoutParams) -> layoutParams.gravity = Gravity.TOP);
+            ViewOps.tryOverrideLayoutMarginsOf(this.mainMediaDestView, new EntityLayoutMarginsInitializer(this));
+            ViewOps.tryModifyLayoutParamsOf(this.mainMediaDestView, TopAlignedFrameInitializer.instance);
             // The side padding centers the media horizontally.
             this.mainMediaDestView.setPadding((int) (leftSpaceWidth * 0.5f), 0, (int) (leftSpaceWidth * 0.5f), 0);
         }
@@ -531,9 +551,9 @@ public abstract class GenericNativeAdLayoutEntity<
 
         isInHighAspectRatioMode = false;
 
-        ViewOps.tryModifyLayoutParamsOf(this.mainMediaDestView, (FrameLayout.LayoutParams layoutParams) -> layoutParams.gravity = Gravity.NO_GRAVITY);
-        ViewOps.tryModifyLayoutParamsOf(getMainMediaView(), (FrameLayout.LayoutParams layoutParams) -> layoutParams.gravity = Gravity.CENTER_VERTICAL);
-        ViewOps.tryOverrideLayoutMarginsOf(mainMediaDestView, margins -> margins.top = 0);
+        ViewOps.tryModifyLayoutParamsOf(this.mainMediaDestView, FrameLayoutParamsResetInitializer.INSTANCE);
+        ViewOps.tryModifyLayoutParamsOf(getMainMediaView(), CenteredFrameInitializer.instance);
+        ViewOps.tryOverrideLayoutMarginsOf(mainMediaDestView, LayoutMarginsResetInitializer.INSTANCE);
 
         autoCenteringContentPane.setAlpha(1.0f);
     }
@@ -548,11 +568,11 @@ public abstract class GenericNativeAdLayoutEntity<
         // changes. Both are tied to the ad assignment scope, so they stop when the ad is
         // reassigned.
         ViewOps.postScoped(adAssignmentScope, getWrapperLayout(), TraceableAction.withOnExceptionContextInfoFunc(
-                debugUtil_ComposeCurrentStateDebugInfoFunc).wrap(() -> handleMaxAvailableMainMediaBoundsSizeRecomputation()));
+                debugUtil_ComposeCurrentStateDebugInfoFunc).wrap(new MaxMediaBoundsRecomputeAction(this)));
 
         AdLayoutEnv.getOnContentBoundsChangedEvent()
                 .addScopedCallback(adAssignmentScope, TraceableAction.withOnExceptionContextInfoFunc(
-                        debugUtil_ComposeCurrentStateDebugInfoFunc).wrap(() -> handleMaxAvailableMainMediaBoundsSizeRecomputation()));
+                        debugUtil_ComposeCurrentStateDebugInfoFunc).wrap(new MaxMediaBoundsRecomputeAction(this)));
     }
 
     public static final class TempWorkaround__FindViewByIdFailureException extends RuntimeException {

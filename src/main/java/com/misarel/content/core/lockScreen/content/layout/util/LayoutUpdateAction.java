@@ -13,9 +13,9 @@ public final class LayoutUpdateAction<TAd extends IGenericNativeAd>
 	public final boolean muted;
 	public final boolean expanded;
 	public final IGenericNativeAd nativeAd;
-	public final AbstractUnifiedNativeAdLayoutEntity<TAd, ?> layoutEntity;
+	public final AbstractUnifiedNativeAdLayoutEntity<?> layoutEntity;
 
-	public LayoutUpdateAction(AbstractUnifiedNativeAdLayoutEntity<TAd, ?> layoutEntity, boolean muted,
+	public LayoutUpdateAction(AbstractUnifiedNativeAdLayoutEntity<?> layoutEntity, boolean muted,
 			boolean expanded, IGenericNativeAd nativeAd)
 	{
 		this.layoutEntity = layoutEntity;

@@ -10,9 +10,9 @@ import com.misarel.mx.java.interfaces.Initializer;
 public final class MainMediaMarginsInitializer
 		implements Initializer<ViewOps.LayoutMargins>
 {
-	public final GenericNativeAdLayoutEntity<?, ?> layoutEntity;
+	public final GenericNativeAdLayoutEntity<?, ?, ?> layoutEntity;
 
-	public MainMediaMarginsInitializer(GenericNativeAdLayoutEntity<?, ?> layoutEntity)
+	public MainMediaMarginsInitializer(GenericNativeAdLayoutEntity<?, ?, ?> layoutEntity)
 	{
 		this.layoutEntity = layoutEntity;
 	}

@@ -8,9 +8,9 @@ import com.misarel.mx.java.elements.primitive.Action;
 public final class MaxMediaBoundsRecomputeAction
 		implements Action
 {
-	public final GenericNativeAdLayoutEntity<?, ?> layoutEntity;
+	public final GenericNativeAdLayoutEntity<?, ?, ?> layoutEntity;
 
-	public MaxMediaBoundsRecomputeAction(GenericNativeAdLayoutEntity<?, ?> layoutEntity)
+	public MaxMediaBoundsRecomputeAction(GenericNativeAdLayoutEntity<?, ?, ?> layoutEntity)
 	{
 		this.layoutEntity = layoutEntity;
 	}

@@ -20,6 +20,7 @@ import com.misarel.mx.android.environmentUtil.ActivityLifecycleCallbackHandler;
 import com.misarel.mx.android.serializationUtil.PersistentBoolean;
 import com.misarel.mx.java.ActionOps;
 import com.misarel.mx.java.LogPolicy;
+import com.misarel.mx.java.Logger;
 import com.misarel.mx.java.RefOps;
 import com.misarel.mx.java.elements.primitive.Action;
 import com.misarel.mx.java.init.InvokeOnInit;
@@ -77,7 +78,7 @@ public final class UnifiedNativeAdCtaWidgetAdapter<TAd extends IGenericNativeAd 
 
 	private void onCtaPaneAuxClickCallback()
 	{
-		Logger.d("onCtaConfirmationPaneAuxClickCallback()");
+		Logger.DIRECT.d(UnifiedNativeAdCtaWidgetAdapter.class, "onCtaConfirmationPaneAuxClickCallback()");
 
 		//Without an expected activity to watch for, a CTA pane click counts as a successful exit.
 		if (expectedContentViewingActivityClass == null)
