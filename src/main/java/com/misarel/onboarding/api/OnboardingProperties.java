@@ -19,8 +19,7 @@ public class OnboardingProperties<DataType> extends PropertyKey<DataType> {
         false).makePersistent();
 
     /** Pending change of consent status */
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    public static final PropertyKey<UserConsentType> PENDING_USER_CONSENT_CHANGE = new OnboardingProperties("Pending User Consent Change", Boolean.FALSE).makePersistent();
+    public static final PropertyKey<UserConsentType> PENDING_USER_CONSENT_CHANGE = new OnboardingProperties<>("Pending User Consent Change", (UserConsentType) null).makePersistent();
 
     /**
      * boolean flag to identify if user has allowed ad consent.

@@ -46,7 +46,9 @@ public interface OnboardingService extends SdkPublicService {
      * @param context the Activity to start this Service for
      * @param id a local user id to identify the user in the service provider app
      */
-    void startOnboarding(Activity context, UserId id);
+    default void startOnboarding(Activity context, UserId id) {
+        OnboardingServiceDefaults.startOnboarding(this, context, id);
+    }
 
     /**
      * Start onboarding in an activity by passing a local user id to identify

@@ -33,9 +33,9 @@ public class OnboardingServiceImpl extends SdkConfigurable implements Onboarding
     @Override
     public void startOnboarding(Activity activity, UserId registeredUserId, int requestCode) {
         Intent intent = new Intent(activity, OnboardingActivity.class);
-        // The extra key is the canonical class name of UserProperties plus "." plus USER_ID. The
-        // id is passed as its string form, so registeredUserId must not be null.
-        intent.putExtra(UserProperties.class.getCanonicalName() + "." + UserProperties.USER_ID, registeredUserId.toString());
+        // The extra key is the canonical name of USER_ID. The id is passed as its string form, so
+        // registeredUserId must not be null.
+        intent.putExtra(UserProperties.USER_ID.getCanonicalName(), registeredUserId.toString());
         activity.startActivityForResult(intent, requestCode);
     }
 

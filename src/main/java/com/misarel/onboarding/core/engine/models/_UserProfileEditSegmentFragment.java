@@ -6,6 +6,7 @@ import android.view.View;
 import androidx.annotation.CallSuper;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.misarel.mx.java.Logger;
 import com.misarel.mx.java.apm.ApmChildSpan;
@@ -87,6 +88,14 @@ public abstract class _UserProfileEditSegmentFragment
 	protected ApmChildSpan getSpan()
 	{
 		return span;
+	}
+	
+	/**
+	 * The activity hosting this segment.
+	 */
+	protected FragmentActivity getHostActivity()
+	{
+		return getActivity();
 	}
 	
 	@Override

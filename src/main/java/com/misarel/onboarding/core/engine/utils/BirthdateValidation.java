@@ -3,7 +3,7 @@ package com.misarel.onboarding.core.engine.utils;
 import com.misarel.mx.java.exceptions.NotImplementedException;
 import com.misarel.onboarding.api.OnboardingProperties;
 import com.misarel.onboarding.core.R;
-import com.misarel.sdk.api.SdkDefaults;
+import com.misarel.sdk.api.MisarelSdkDefaults;
 import com.misarel.user.api.UserConsentType;
 
 import java.util.Objects;
@@ -41,7 +41,7 @@ public final class BirthdateValidation
                 case BELOW_MIN_REQ_AGE:
                     // The placeholder "MIN_REQ_AGE" in the resource text is replaced with the
                     // number, so the string and the constant cannot drift apart.
-                    return SdkDefaults
+                    return MisarelSdkDefaults
                             .getEnvironment()
                             .getContext()
                             .getString(R.string.sdk_birthdate_error)
@@ -49,7 +49,7 @@ public final class BirthdateValidation
                                     "MIN_REQ_AGE",
                                     Integer.toString(MIN_REQ_AGE));
                 case AGE_CONSENT_REQUIRED:
-                    return SdkDefaults
+                    return MisarelSdkDefaults
                             .getEnvironment()
                             .getContext()
                             .getString(R.string.sdk_parental_consent_error);
@@ -57,7 +57,7 @@ public final class BirthdateValidation
                 // Reached only if a constant is added without a case here. Debug builds throw so
                 // the gap shows up early, and release builds show no text.
                 default:
-                    if (SdkDefaults.getEnvironment().isDebuggable())
+                    if (MisarelSdkDefaults.getEnvironment().isDebuggable())
                     {
                         throw new NotImplementedException();
                     }
@@ -88,7 +88,7 @@ public final class BirthdateValidation
         else if (Years.yearsBetween(proposal, new LocalDate()).getYears() < CONSENT_REQ_AGE &&
                 Years.yearsBetween(proposal, new LocalDate()).getYears() >= MIN_REQ_AGE &&
                 !alreadyRequiresAgeConsent &&
-                SdkDefaults.getConfiguration().getProperty(OnboardingProperties.PENDING_USER_CONSENT_CHANGE) != UserConsentType.AGE_CONSENT_GIVEN)
+                MisarelSdkDefaults.getConfiguration().getProperty(OnboardingProperties.PENDING_USER_CONSENT_CHANGE) != UserConsentType.AGE_CONSENT_GIVEN)
         {
             return Result.AGE_CONSENT_REQUIRED;
         }

@@ -1,7 +1,7 @@
 package com.misarel.onboarding.core.engine.utils;
 
 import com.misarel.onboarding.core.R;
-import com.misarel.sdk.api.SdkDefaults;
+import com.misarel.sdk.api.MisarelSdkDefaults;
 import com.misarel.sdk.javalib.callbacks.ServiceResult;
 
 /**
@@ -13,7 +13,7 @@ public class ErrorValidation
     {
         // The generic message is the fallback. OK also keeps it, because that case changes
         // nothing.
-        String errorMessage = SdkDefaults
+        String errorMessage = MisarelSdkDefaults
                 .getEnvironment()
                 .getContext()
                 .getString(R.string.sdk_error_something_went_wrong);
@@ -26,38 +26,38 @@ public class ErrorValidation
                 break;
 
             case OPERATION_NOT_ALLOWED:
-                errorMessage = SdkDefaults
+                errorMessage = MisarelSdkDefaults
                         .getEnvironment()
                         .getContext()
                         .getString(R.string.sdk_error_operation_not_allowed);
                 break;
             case NO_NETWORK:
-                errorMessage = SdkDefaults
+                errorMessage = MisarelSdkDefaults
                         .getEnvironment()
                         .getContext()
                         .getString(R.string.sdk_error_no_network);
                 break;
             case SERVER_ERROR:
-                errorMessage = SdkDefaults
+                errorMessage = MisarelSdkDefaults
                         .getEnvironment()
                         .getContext()
                         .getString(R.string.sdk_error_server);
                 break;
             case NO_SERVER:
-                errorMessage = SdkDefaults
+                errorMessage = MisarelSdkDefaults
                         .getEnvironment()
                         .getContext()
                         .getString(R.string.sdk_error_no_server);
                 break;
             case NO_AUTHORIZATION:
-                errorMessage = SdkDefaults
+                errorMessage = MisarelSdkDefaults
                         .getEnvironment()
                         .getContext()
                         .getString(R.string.sdk_error_no_auth);
                 break;
             // Any other result gets the generic message.
             default:
-                errorMessage = SdkDefaults
+                errorMessage = MisarelSdkDefaults
                         .getEnvironment()
                         .getContext()
                         .getString(R.string.sdk_error_something_went_wrong);

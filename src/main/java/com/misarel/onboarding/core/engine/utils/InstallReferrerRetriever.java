@@ -30,7 +30,7 @@ public class InstallReferrerRetriever
     {
         this.context = context;
         this.span = apmTopSpan.addSpan(this.getClass().getSimpleName());
-        referrerClient = InstallReferrerClient.newBuilder(context).a();
+        referrerClient = InstallReferrerClient.newBuilder(context).build();
         // The listener runs asynchronously. Only the OK response reads referrer details. The other
         // handled responses, and a disconnect, mark the span as failed.
         referrerClient.startConnection(new InstallReferrerStateListener()
@@ -43,7 +43,7 @@ public class InstallReferrerRetriever
                     case InstallReferrerClient.InstallReferrerResponse.OK:
                         try
                         {
-                            ReferrerDetails response = referrerClient.b();
+                            ReferrerDetails response = referrerClient.getInstallReferrer();
 
                             retrieveReferrerDetails(response);
                         }
@@ -132,7 +132,7 @@ public class InstallReferrerRetriever
 
     public void endConnection()
     {
-        referrerClient.a();
+        referrerClient.endConnection();
     }
 
     /**
@@ -140,11 +140,11 @@ public class InstallReferrerRetriever
      */
     public void retrieveReferrerDetails(ReferrerDetails response)
     {
-        String referrerUrl = response.d();
-        response.e();
-        response.f();
-        response.b();
-        response.a();
+        String referrerUrl = response.getInstallReferrer();
+        response.getInstallVersion();
+        response.getReferrerClickTimestampSeconds();
+        response.getInstallBeginTimestampSeconds();
+        response.getGooglePlayInstantParam();
 
         span.addTag(ApmTag.MESSAGE, "getInstallReferrer: " + referrerUrl);
 

@@ -1,7 +1,7 @@
 package com.misarel.onboarding.core.engine.utils;
 
 import com.misarel.mx.java.exceptions.NotImplementedException;
-import com.misarel.sdk.api.SdkDefaults;
+import com.misarel.sdk.api.MisarelSdkDefaults;
 import com.misarel.user.api.Interest;
 
 import java.util.List;
@@ -27,7 +27,7 @@ public final class InterestsValidation
                 case OK:
                     return "";
                 default:
-                    if (SdkDefaults.getEnvironment().isDebuggable())
+                    if (MisarelSdkDefaults.getEnvironment().isDebuggable())
                     {
                         throw new NotImplementedException();
                     }

@@ -42,10 +42,10 @@ public class PackageStatusReceiver extends BroadcastReceiver implements InstallR
           logs.append("isReferrerClient ready: "+ referrerClient.isReady()+"\n");
 
           ReferrerDetails response = referrerClient.getInstallReferrer();
-          String referrerUrl = response.d();
-          String installVersion = response.e();
-          long referrerClickTime = response.f();
-          long appInstallTime = response.b();
+          String referrerUrl = response.getInstallReferrer();
+          String installVersion = response.getInstallVersion();
+          long referrerClickTime = response.getReferrerClickTimestampSeconds();
+          long appInstallTime = response.getInstallBeginTimestampSeconds();
           boolean instantExperienceLaunched = response.getGooglePlayInstantParam();
 
           logs.append("\nreferrerUrl: " + referrerUrl + "\n");

@@ -1,6 +1,6 @@
 package com.misarel.onboarding.core.engine.utils;
 
-import static com.misarel.sdk.api.SdkDefaults.getSdkEnvironment;
+import static com.misarel.sdk.api.MisarelSdkDefaults.getEnvironment;
 
 import android.content.Context;
 import android.content.DialogInterface;
@@ -85,7 +85,7 @@ public final class UserConsentRequestDialog {
       String termsAndConditionsLink) {
     TextView label = view.findViewById(R.id.dgpr_clickable_message_textView);
 
-    label.setText(Html.fromHtml(getSdkEnvironment().getContext().getString(R.string.sdk_dialog_desc_terms_conditions)));
+    label.setText(Html.fromHtml(getEnvironment().getContext().getString(R.string.sdk_dialog_desc_terms_conditions)));
     label.setMovementMethod(LinkMovementMethod.getInstance());
 
     // Opening the link needs FLAG_ACTIVITY_NEW_TASK because the context may not be an Activity.
@@ -128,7 +128,7 @@ public final class UserConsentRequestDialog {
     setTermsAndConditionsLink(context, dialogView, termsAndConditionsLink);
 
     int[] colors = new int[] {
-        getSdkEnvironment().getContext().getResources().getColor(R.color.text_dark_gray_alpha_54), // disabled
+        getEnvironment().getContext().getResources().getColor(R.color.text_dark_gray_alpha_54), // disabled
         MaterialColors.getColor(context, R.attr.colorPrimary,Color.BLACK), // enabled
     };
 
@@ -137,7 +137,7 @@ public final class UserConsentRequestDialog {
 
     builder.setView(dialogView);
 
-    builder.y(getSdkEnvironment().getContext().getString(R.string.sdk_positive_update_dialog_button_agree).toUpperCase(),
+    builder.setPositiveButton(getEnvironment().getContext().getString(R.string.sdk_positive_update_dialog_button_agree).toUpperCase(),
         new DialogInterface.OnClickListener() {
           @Override
           public void onClick(final DialogInterface dialogInterface, int i) {
@@ -157,7 +157,7 @@ public final class UserConsentRequestDialog {
           }
         });
 
-    builder.p(getSdkEnvironment().getContext().getString(R.string.sdk_negative_update_dialog_button).toUpperCase() ,
+    builder.setNegativeButton(getEnvironment().getContext().getString(R.string.sdk_negative_update_dialog_button).toUpperCase() ,
         new DialogInterface.OnClickListener() {
           @Override
           public void onClick(DialogInterface dialogInterface, int i) {

@@ -1,6 +1,6 @@
 package com.misarel.onboarding.core.engine.utils;
 
-import static com.misarel.sdk.api.SdkDefaults.getSdkEnvironment;
+import static com.misarel.sdk.api.MisarelSdkDefaults.getEnvironment;
 
 import android.content.Context;
 
@@ -24,7 +24,7 @@ public final class UsernameValidation {
         case TOO_LONG:
           // The placeholders in the string are replaced with the limits, so both errors give one
           // message, such as 5 and 16.
-          return getSdkEnvironment().getContext().getString(R.string.sdk_username_invalid_length_feedback_text_1)
+          return getEnvironment().getContext().getString(R.string.sdk_username_invalid_length_feedback_text_1)
               .replace("MIN_USERNAME_LENGTH", Integer.toString(MIN_LENGTH))
               .replace("MAX_USERNAME_LENGTH", Integer.toString(MAX_LENGTH));
         case OK:

@@ -29,7 +29,7 @@ import com.misarel.onboarding.core.engine.utils.UserConsentRequestDialog;
 import com.misarel.onboarding.core.services.OnboardingConfigurationImpl;
 import com.misarel.sdk.androidlib.util.PreventDoubleClickListener;
 import com.misarel.sdk.api.Sdk;
-import com.misarel.sdk.api.SdkDefaults;
+import com.misarel.sdk.api.MisarelSdkDefaults;
 import com.misarel.user.api.UserConsentType;
 import com.misarel.user.api.UserProfileClone;
 
@@ -148,7 +148,7 @@ public class LandingPageFragment extends _UserProfileEditSegmentFragment {
             });
 
             TextView eula_text = (TextView) view.findViewById(R.id.eula_text);
-            eula_text.setText(Html.fromHtml(SdkDefaults.getContextHolder().getContext().getString(R.string.sdk_registration_screen_eula_button_text)));
+            eula_text.setText(Html.fromHtml(MisarelSdkDefaults.getEnvironment().getContext().getString(R.string.sdk_registration_screen_eula_button_text)));
             eula_text.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

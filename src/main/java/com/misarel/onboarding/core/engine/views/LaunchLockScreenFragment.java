@@ -29,7 +29,7 @@ import com.misarel.onboarding.core.R;
 import com.misarel.onboarding.core.engine.OnboardingActivity;
 import com.misarel.onboarding.core.engine.models._UserProfileEditSegmentFragment;
 import com.misarel.sdk.api.Sdk;
-import com.misarel.sdk.api.SdkDefaults;
+import com.misarel.sdk.api.MisarelSdkDefaults;
 import com.misarel.sdk.api.util.AndroidServiceCallback;
 import com.misarel.sdk.api.util.LifecycleServiceCallback;
 import com.misarel.sdk.javalib.callbacks.ServiceFailure;
@@ -140,7 +140,7 @@ public class LaunchLockScreenFragment extends _UserProfileEditSegmentFragment {
         view = inflater.inflate(com.misarel.onboarding.core.R.layout.fragment_launch_lock_screen, container, false);
         // Marks the tutorial as started as soon as the view is built, before the user does
         // anything.
-        SdkDefaults.getConfiguration().setProperty(OnboardingProperties.ONBOARDING_STATUS, OnboardingStatus.TUTORIAL_STARTED);
+        MisarelSdkDefaults.getConfiguration().setProperty(OnboardingProperties.ONBOARDING_STATUS, OnboardingStatus.TUTORIAL_STARTED);
         launchLockScreen = (Button) view.findViewById(com.misarel.onboarding.core.R.id.launchLockScreenBtn);
         // Stays disabled while the tasks are still being fetched, so a tap cannot arrive before
         // the layout is chosen.
@@ -186,7 +186,7 @@ public class LaunchLockScreenFragment extends _UserProfileEditSegmentFragment {
             setAutostartchecked();
         }
 
-        if (SdkDefaults.getService(LockScreenService.class).isOverlayDrawPermissionGranted()) {
+        if (MisarelSdkDefaults.getService(LockScreenService.class).isOverlayDrawPermissionGranted()) {
             setOverlayPermissionChecked();
         }
 
@@ -199,7 +199,7 @@ public class LaunchLockScreenFragment extends _UserProfileEditSegmentFragment {
      * is granted right now.
      */
     public void setOverlayPermissionChecked() {
-        if (SdkDefaults.getService(LockScreenService.class).isOverlayDrawPermissionGranted()) {
+        if (MisarelSdkDefaults.getService(LockScreenService.class).isOverlayDrawPermissionGranted()) {
             ((ConstraintLayout) view.findViewById(com.misarel.onboarding.core.R.id.launchOverlayPermissionDialogBtn)).setAlpha((float) 0.2);
             ((ImageView) view.findViewById(com.misarel.onboarding.core.R.id.imageView4)).setImageDrawable(getContext().getDrawable(R.drawable.ic_check_mark_green));
             launchLockScreen.setEnabled(true);
@@ -270,7 +270,7 @@ public class LaunchLockScreenFragment extends _UserProfileEditSegmentFragment {
             switch (type) {
 
                 case OVERLAY:
-                    SdkDefaults.getSdk().showOverlayPermissionDialog(activity, new LifecycleServiceCallback<Boolean>() {
+                    MisarelSdkDefaults.getMisarelSdk().showOverlayPermissionDialog(activity, new LifecycleServiceCallback<Boolean>() {
                         @Override
                         public void invoke(Boolean state) {
                             // A denied overlay permission leaves the UI unchanged so the user can
@@ -286,7 +286,7 @@ public class LaunchLockScreenFragment extends _UserProfileEditSegmentFragment {
                 case AUTOSTART:
                     for (OnboardingTask task : this.onboardingTasks) {
                         if (task.getTask().equals(OnboardingTaskType.AUTOSTART)) {
-                            SdkDefaults.getService(UserService.class).executeOnboardingTask(activity, new LifecycleServiceCallback<Boolean>() {
+                            MisarelSdkDefaults.getService(UserService.class).executeOnboardingTask(activity, new LifecycleServiceCallback<Boolean>() {
                                 @Override
                                 public void onSuccess(Boolean aBoolean) {
                                     setAutostartchecked();

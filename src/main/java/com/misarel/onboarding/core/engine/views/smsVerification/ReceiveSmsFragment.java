@@ -47,9 +47,8 @@ public class ReceiveSmsFragment extends _UserProfileEditSegmentFragment {
         // The main looper is used so the delayed runnable may touch views; it is created here, so
         // onStop relies on onCreateView having run first.
         mHandler = new Handler(Looper.getMainLooper());
-        // The anonymous runnable is never stored in mRunnable, so removeCallbacks in onStop does
-        // not cancel it and it can still fire after the fragment stops.
-        mHandler.postDelayed(new Runnable() {
+        // The runnable is kept in mRunnable, so removeCallbacks in onStop cancels it.
+        mHandler.postDelayed(mRunnable = new Runnable() {
             @Override
             public void run() {
                 resendSmsTextView.setText(MisarelSdkDefaults.getApplication().getContext().getString(R.string.sdk_resent_sms));

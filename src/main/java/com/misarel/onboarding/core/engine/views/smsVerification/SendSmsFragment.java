@@ -100,7 +100,7 @@ public class SendSmsFragment extends _UserProfileEditSegmentFragment {
         TextView welcomeSms = rootView.findViewById(R.id.welcome_sms_text);
         // A single space separates the fixed text from the configured welcome message.
         welcomeSms.setText(getString(R.string.sdk_sms_verification_text) + " "+ configuration.getWelcomeMessage());
-        String phonePrefix = MisarelSdkDefaults.getConfiguration().getDefaultPhoneNumberPrefix();
+        String phonePrefix = MisarelSdkDefaults.getMisarelSdk().getDefaultPhoneNumberPrefix();
         setCountryFlagPrefix(phonePrefix);
         TextView prefixNumberView = rootView.findViewById(R.id.prefix_number);
         // The prefix is shown next to the field, but validation below reads it separately, so both

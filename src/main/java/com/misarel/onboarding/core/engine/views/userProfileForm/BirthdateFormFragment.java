@@ -52,7 +52,7 @@ public final class BirthdateFormFragment
 
 	private void showAgeConfirmationDialog(String proposedBirthdateStringRepresentation)
 	{
-		new MaterialAlertDialogBuilder(e(), R.style.MaterialAlertDialog_Rounded)
+		new MaterialAlertDialogBuilder(requireActivity(), R.style.MaterialAlertDialog_Rounded)
 				.setTitle((MisarelSdkDefaults.getEnvironment().getContext().getResources().getString(R.string.sdk_confirm_birthday)))
 				.setMessage(proposedBirthdateStringRepresentation)
 				.setPositiveButton(getString(R.string.sdk_ok).toUpperCase(), new DialogInterface.OnClickListener() {
@@ -63,7 +63,7 @@ public final class BirthdateFormFragment
 						// The activity moves to the next form only when submission succeeds; on
 						// failure the dialog is already dismissed and the user stays here.
 						if(trySubmitFieldContents())
-							((OnboardingActivity)e()).selectNextFormFragment();
+							((OnboardingActivity)requireActivity()).selectNextFormFragment();
 					}
 				})
 				.setNegativeButton(getString(R.string.sdk_cancel).toUpperCase(), new DialogInterface.OnClickListener() {
@@ -93,7 +93,7 @@ public final class BirthdateFormFragment
 		final View contentView
 						= inflater.inflate(R.layout.fragment_onboarding_birth_date_input, container, false);
 
-		userProfileClone = ((OnboardingActivity) e()).getUserProfileClone();
+		userProfileClone = ((OnboardingActivity) requireActivity()).getUserProfileClone();
 
 		datePickerWidget = ViewOps.findViewFrom(contentView, R.id.birthdateDatePicker);
 		// The upper bound sits one second before now so the picker cannot offer a date in the

@@ -38,7 +38,7 @@ import com.misarel.onboarding.core.engine.OnboardingModule;
 import com.misarel.onboarding.core.engine.models._UserProfileEditSegmentFragment;
 import com.misarel.onboarding.core.services.OnboardingConfigurationImpl;
 import com.misarel.sdk.api.Sdk;
-import com.misarel.sdk.api.SdkDefaults;
+import com.misarel.sdk.api.MisarelSdkDefaults;
 import com.misarel.sdk.api.util.LifecycleServiceCallback;
 import com.misarel.sdk.javalib.callbacks.ServiceFailure;
 import com.misarel.user.api.Gender;
@@ -205,7 +205,7 @@ public class EditUserProfileFragment
             @Override
             public void onClick(View v) {
                 // The dialog always opens at today's date, not at the stored birth date.
-                DatePickerDialog dialog = new DatePickerDialog( e(), DatePickerDialog.THEME_HOLO_LIGHT, date,
+                DatePickerDialog dialog = new DatePickerDialog( requireActivity(), DatePickerDialog.THEME_HOLO_LIGHT, date,
                         myCalendar.get(Calendar.YEAR), myCalendar.get(Calendar.MONTH),
                         myCalendar.get(Calendar.DAY_OF_MONTH));
 
@@ -400,7 +400,7 @@ public class EditUserProfileFragment
             public void onFailure(ServiceFailure e) {
                 super.onFailure(e);
 
-                SdkDefaults.getEnvironment().toast(
+                MisarelSdkDefaults.getEnvironment().toast(
                         getString(R.string.sdk_error_cannot_download_provinces),
                         Toast.LENGTH_SHORT
                 );
@@ -450,7 +450,7 @@ public class EditUserProfileFragment
                 // Keep the provinces to map the spinner selection back to them
                 selectableRegions.addAll(allProvinces);
 
-                ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(EditUserProfileFragment.this.e(), R.layout.onb_spinner_item, provinceNames);
+                ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(EditUserProfileFragment.this.requireActivity(), R.layout.onb_spinner_item, provinceNames);
                 dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
                 EditUserProfileFragment.this.provinceSpinner.setAdapter(dataAdapter);
@@ -550,7 +550,7 @@ public class EditUserProfileFragment
                 // pattern blocks the save.
                 if (!looksLikeValidEmail(emailInputEditText.getText().toString()) && !userEmail.isEmpty()) {
                     emailInputEditText.setError(
-                            SdkDefaults.getEnvironment().getContext()
+                            MisarelSdkDefaults.getEnvironment().getContext()
                                     .getString(R.string.sdk_validate_email_error_message)
                     );
                 } else {
@@ -570,12 +570,12 @@ public class EditUserProfileFragment
     private void initToolbar ( ) {
         Toolbar toolbar = rootView.findViewById(R.id.sdk_toolbar);
         toolbar.setTitle(R.string.sdk_my_account);
-        ((AppCompatActivity) e()).setSupportActionBar(toolbar);
+        ((AppCompatActivity) requireActivity()).setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_nav_arrow_back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                e().onBackPressed();
+                requireActivity().onBackPressed();
             }
         });
     }
@@ -611,7 +611,7 @@ public class EditUserProfileFragment
             proposedGenderValue = Gender.MALE;
         } else if (checkedRadioButtonId == RADIO_BUTTON_ID_FEMALE) {
             proposedGenderValue = Gender.FEMALE;
-        } else if (SdkDefaults.getEnvironment().isDebuggable()) {
+        } else if (MisarelSdkDefaults.getEnvironment().isDebuggable()) {
             throw new UnexpectedDeclarationException();
         } else {
             // Unknown radio button id in a release build
@@ -691,7 +691,7 @@ public class EditUserProfileFragment
 
             @Override
             public void onFailure(ServiceFailure e) {
-                SdkDefaults.getEnvironment().toast(
+                MisarelSdkDefaults.getEnvironment().toast(
                         getString(R.string.sdk_error_cannot_save_profile),
                         Toast.LENGTH_SHORT
                 );
@@ -701,14 +701,14 @@ public class EditUserProfileFragment
             public void onSuccess(UserProfile _ignored) {
                 Sdk.conf().setProperty(OnboardingProperties.ONBOARDING_STATUS, OnboardingStatus.EXTENDED_PROFILE);
 
-                SdkDefaults.getEnvironment().toast(
+                MisarelSdkDefaults.getEnvironment().toast(
                         getString(R.string.sdk_user_profile_saved),
                         Toast.LENGTH_SHORT
                 );
 
                 // The host is cast to OnboardingActivity, so this fragment only works inside that
                 // activity.
-                Activity mainActivity = EditUserProfileFragment.this.e();
+                Activity mainActivity = EditUserProfileFragment.this.requireActivity();
                 ((OnboardingActivity) mainActivity).leaveAppImmediately();
             }
         };
@@ -806,7 +806,7 @@ public class EditUserProfileFragment
     @Override
     public void onDestroy() {
         // The host may already be detached here, so the null check guards closing the span.
-        activity = (OnboardingActivity) e();
+        activity = (OnboardingActivity) requireActivity();
         if(activity != null) {
             activity.closeSpan();
         }
@@ -816,7 +816,7 @@ public class EditUserProfileFragment
 
     @Override
     public void onResume() {
-        activity = (OnboardingActivity) e();
+        activity = (OnboardingActivity) requireActivity();
         activity.createFragmentSession("Edit User Profile Page Enterd");
         super.onResume();
     }

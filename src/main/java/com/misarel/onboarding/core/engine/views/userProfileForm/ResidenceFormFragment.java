@@ -94,7 +94,7 @@ public final class ResidenceFormFragment extends _UserProfileEditSegmentFragment
 
                         // The adapter holds only display texts, in the same order as the iteration
                         // over result.
-                        ArrayAdapter<String> categoryAdapter = new ArrayAdapter<>(e(), R.layout.onb_spinner_item, valueList);
+                        ArrayAdapter<String> categoryAdapter = new ArrayAdapter<>(requireActivity(), R.layout.onb_spinner_item, valueList);
                         categoryAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
                         provinceSpinner.setAdapter(categoryAdapter);
@@ -132,7 +132,7 @@ public final class ResidenceFormFragment extends _UserProfileEditSegmentFragment
 
         // The profile clone is owned by the hosting OnboardingActivity, so the host must be that
         // activity or this cast fails.
-        userProfileClone = ((OnboardingActivity) e()).getUserProfileClone();
+        userProfileClone = ((OnboardingActivity) requireActivity()).getUserProfileClone();
 
         // Must run after provinceSpinner and userProfileClone are assigned, because both are used
         // in the callback.
@@ -145,7 +145,7 @@ public final class ResidenceFormFragment extends _UserProfileEditSegmentFragment
                 // the span gets a message tag.
                 if (trySubmitFieldContents()) {
                     closeSpanOnSuccess("User finished province form");
-                    ((OnboardingActivity) e()).selectNextFormFragment();
+                    ((OnboardingActivity) requireActivity()).selectNextFormFragment();
                 } else {
                     addTagToSpan(ApmTag.MESSAGE,"User did not select province");
                     provinceSpinner.setError(R.string.sdk_province_error);

@@ -90,7 +90,7 @@ public final class UsernameFormFragment extends _UserProfileEditSegmentFragment 
         //Inflate ViewGroup
         View rootView = inflater.inflate(R.layout.fragment_onboarding_name_input, container, false);
         // The host must be OnboardingActivity, whose clone is shared by all form steps.
-        userProfileClone = ((OnboardingActivity) e()).getUserProfileClone();
+        userProfileClone = ((OnboardingActivity) requireActivity()).getUserProfileClone();
         //Get Individual View_s
         usernameWrapper = ViewOps.findViewFrom(rootView, R.id.usernameWrapper);
         usernameInputEditText = ViewOps.findViewFrom(rootView, R.id.usernameInputEditText);
@@ -123,7 +123,7 @@ public final class UsernameFormFragment extends _UserProfileEditSegmentFragment 
                 updateValidationUiFeedback();
                 if (trySubmitFieldContents()) {
                     closeSpanOnSuccess("User finished username form");
-                    ((OnboardingActivity) e()).selectNextFormFragment();
+                    ((OnboardingActivity) requireActivity()).selectNextFormFragment();
                 }
             }
         });
@@ -134,7 +134,7 @@ public final class UsernameFormFragment extends _UserProfileEditSegmentFragment 
     public void onDestroyView() {
         super.onDestroyView();
         // Hides the soft keyboard, which could otherwise stay open after the input view is gone.
-        SoftKeyboardOps.hideFor(e());
+        SoftKeyboardOps.hideFor(requireActivity());
     }
 
     @Override
