@@ -35,13 +35,13 @@ public class ShopEngine extends SdkModuleClass {
         OneTimeWorkRequest downloadWork =
                 new OneTimeWorkRequest.Builder(ShopWorker.class)
                         .setConstraints(constraints)
-                        .j(delaySec, TimeUnit.SECONDS)
-                        .b();
+                        .setInitialDelay(delaySec, TimeUnit.SECONDS)
+                        .build();
 
         // The KEEP policy with a fixed unique name means a pending download keeps its schedule and
         // a new request is dropped.
         WorkManager.getInstance(Sdk.env().getApplication())
-                .m(ShopWorker.class.getCanonicalName(), ExistingWorkPolicy.KEEP, downloadWork);
+                .enqueueUniqueWork(ShopWorker.class.getCanonicalName(), ExistingWorkPolicy.KEEP, downloadWork);
     }
 
 
@@ -59,7 +59,7 @@ public class ShopEngine extends SdkModuleClass {
             // Obtaining the module instance is all this worker does, and it always reports
             // success.
             ShopEngine.get();
-            return Result.d();
+            return Result.success();
         }
     }
 

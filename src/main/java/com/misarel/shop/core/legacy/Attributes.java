@@ -20,7 +20,7 @@ public class Attributes extends LinkedHashMap<String,Object> {
             if(!key.contains(""))
                 key = ""+key;
             
-            String parts[] = StringUtils.z2(key, "");
+            String parts[] = StringUtils.split(key, "");
             Object result = this;
             for(String part : parts){
                 // Empty parts are skipped, so repeated separators do not change the path.

@@ -206,8 +206,10 @@ public class MisarelShop implements RestObject {
                             // overwrite eventually obsolete server orders
                             Sdk.conf().setProperty(ServerOrders.class, received);
                         } else {
-                            // merge downloaded orders into the existing set
-                            Sdk.conf().getProperty(ServerOrders.class).update(received);
+                            // merge downloaded orders into the existing set (if any)
+                            ServerOrders stored = Sdk.conf().getProperty(ServerOrders.class);
+                            if (stored == null) Sdk.conf().setProperty(ServerOrders.class, stored = new ServerOrders());
+                            stored.update(received);
                             Sdk.conf().notifyObservers(ServerOrders.class);
                         }
                         if (callback != null) {

@@ -51,9 +51,9 @@ public class ShopServiceImpl
 			@Override
 			public void onSuccess( Orders orders )
 			{
-				// Takes the first downloaded order; an empty result throws
-				// IndexOutOfBoundsException inside the callback.
-				callback.onSuccess( orders.get( 0 ) );
+				// Takes the first downloaded order; an empty result means no such order.
+				if ( orders.isEmpty() ) callback.onFailure( new ServiceFailure( ServiceResult.RESOURCE_NOT_FOUND ) );
+				else callback.onSuccess( orders.get( 0 ) );
 			}
 
 

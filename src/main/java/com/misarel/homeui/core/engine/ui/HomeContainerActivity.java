@@ -13,7 +13,7 @@ import com.misarel.homeui.core.engine.ui.settings.settingsPages.AppTutorialFragm
 import com.misarel.homeui.core.engine.ui.settings.settingsPages.OptimizeLockScreenFragment;
 import com.misarel.homeui.core.engine.ui.settings.settingsPages.TravelSettingsFragment;
 import com.misarel.homeui.core.services.HomeUiConfigurationImpl;
-import com.misarel.sdk.api.SdkDefaults;
+import com.misarel.sdk.api.MisarelSdkDefaults;
 import com.misarel.sdk.api.util.ApmAppActivity;
 import com.misarel.shop.api.ShopService;
 
@@ -50,7 +50,7 @@ public class HomeContainerActivity extends ApmAppActivity {
                 newFragment = new SettingsFragment();
                 break;
             case TRANSACTION_LIST_FRAGMENT:
-                newFragment = SdkDefaults.getService(ShopService.class).getShop().getTransactionListInstance();
+                newFragment = MisarelSdkDefaults.getService(ShopService.class).getShop().getTransactionListInstance();
                 break;
             case TRAVEL_SETTINGS:
                 newFragment = new TravelSettingsFragment();

@@ -18,7 +18,7 @@ import com.misarel.homeui.api.HomeUiProperties;
 import com.misarel.homeui.core.R;
 import com.misarel.mx.java.apm.ApmChildSpan;
 import com.misarel.mx.java.apm.ApmTopSpan;
-import com.misarel.sdk.api.SdkDefaults;
+import com.misarel.sdk.api.MisarelSdkDefaults;
 import com.misarel.sdk.api.Sdk;
 import com.misarel.sdk.api.util.ApmAppActivity;
 import com.misarel.sdk.javalib.data.DataObserver;
@@ -76,7 +76,7 @@ public class TabContainerActivity extends ApmAppActivity {
             setResult(RESULT_CANCELED);
             finish();
         } else {
-            SdkDefaults.getEnvironment()
+            MisarelSdkDefaults.getEnvironment()
                     .toast(R.string.sdk_press_again_to_exit_app, Toast.LENGTH_LONG);
             doubleBackToExit = true;
             mHandler.postDelayed(mRunnable, 2000);

@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.misarel.homeui.api.HomeUiService;
 import com.misarel.mx.java.apm.ApmTag;
 import com.misarel.mx.java.apm.UserAction;
-import com.misarel.sdk.api.SdkDefaults;
+import com.misarel.sdk.api.MisarelSdkDefaults;
 import com.misarel.sdk.api.util.LifecycleServiceCallback;
 import com.misarel.sdk.javalib.callbacks.ServiceFailure;
 import com.misarel.shop.api.Coupon;
@@ -75,7 +75,7 @@ public class CouponDetailsFragment extends Fragment {
     private void downloadShop(int couponId) {
 
         // Kept in a field because getProductDetails reuses it for the second request.
-        shopService = SdkDefaults.getService(ShopService.class);
+        shopService = MisarelSdkDefaults.getService(ShopService.class);
 
         // The shop is fetched again on every view creation; the coupon is looked up in the
         // downloaded shop by id, so a coupon not in that shop reaches getProductDetails as
@@ -113,8 +113,8 @@ public class CouponDetailsFragment extends Fragment {
 
         // A description with no section tags yields an empty list and an empty description list.
         while (matcher.find()) {
-            String title = StringUtils.l3(matcher.group(),"<h1>","</h1>");
-            String description = StringUtils.l3(matcher.group(),"</h1>","</section>");
+            String title = StringUtils.substringBetween(matcher.group(),"<h1>","</h1>");
+            String description = StringUtils.substringBetween(matcher.group(),"</h1>","</section>");
             DescriptionListItem item = new DescriptionListItem(title,description);
             descriptions.add(item);
         }
@@ -204,7 +204,7 @@ public class CouponDetailsFragment extends Fragment {
                     @Override
                     public void onFailure(ServiceFailure serviceFailure) {
                         super.onFailure(serviceFailure);
-                        SdkDefaults.getEnvironment().toast(getString(R.string.sdk_default_error_message), Toast.LENGTH_SHORT);
+                        MisarelSdkDefaults.getEnvironment().toast(getString(R.string.sdk_default_error_message), Toast.LENGTH_SHORT);
                     }
 
                     @Override
@@ -221,9 +221,9 @@ public class CouponDetailsFragment extends Fragment {
         // End Used Coupon onClick Function
 
         buttonLayout = currentView.findViewById(R.id.buttonLayout);
-        // Hidden here and again in markCouponAsUsed, so the button layout stays hidden on both
-        // paths.
-        buttonLayout.setVisibility(View.GONE);
+        // Only a coupon that is neither used nor expired can be consumed; markCouponAsUsed hides
+        // the button again.
+        buttonLayout.setVisibility(currentCoupon.isValid() ? View.VISIBLE : View.GONE);
 
         RecyclerView recyclerView = (RecyclerView) currentView.findViewById(R.id.productDescriptionList);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getContext());
@@ -302,7 +302,7 @@ public class CouponDetailsFragment extends Fragment {
                 // After a purchase the close icon opens the home module at a fixed page instead of
                 // going back.
                 if(isPurchased) {
-                    HomeUiService homeUiService = SdkDefaults.getService(HomeUiService.class);
+                    HomeUiService homeUiService = MisarelSdkDefaults.getService(HomeUiService.class);
                     homeUiService.startHomeModuleAtSelectedPage(getActivity(), 2, 0);
                 }else{
                     ShopContainerActivity shopActivity = (ShopContainerActivity)getActivity();

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.misarel.mx.android.ViewOps;
-import com.misarel.sdk.api.SdkDefaults;
+import com.misarel.sdk.api.MisarelSdkDefaults;
 import com.misarel.sdk.api.util.LifecycleServiceCallback;
 import com.misarel.sdk.javalib.callbacks.ServiceFailure;
 import com.misarel.shop.api.Coupon;
@@ -54,7 +54,7 @@ public class OrderListFragment extends Fragment {
      */
     private void downloadOrders() {
 
-        ShopService sSdkShopService = SdkDefaults.getService(ShopService.class);
+        ShopService sSdkShopService = MisarelSdkDefaults.getService(ShopService.class);
         sSdkShopService.downloadShop(new LifecycleServiceCallback<Shop>() {
             @Override
             public void onFailure(@Nullable ServiceFailure failure) {

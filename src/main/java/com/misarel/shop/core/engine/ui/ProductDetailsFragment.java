@@ -30,7 +30,7 @@ import com.misarel.mx.android.ViewOps;
 import com.misarel.mx.java.apm.ApmTag;
 import com.misarel.mx.java.apm.UserAction;
 import com.misarel.sdk.api.Sdk;
-import com.misarel.sdk.api.SdkDefaults;
+import com.misarel.sdk.api.MisarelSdkDefaults;
 import com.misarel.sdk.api.util.LifecycleServiceCallback;
 import com.misarel.sdk.javalib.callbacks.ServiceFailure;
 import com.misarel.shop.api.Coupon;
@@ -95,8 +95,8 @@ public class ProductDetailsFragment extends Fragment  {
 		while (matcher.find()) {
 			// The title is taken between <h1> and </h1> inside the matched section, and the
 			// content runs from </h1> up to </section>.
-			String title = org.apache.commons.lang3.StringUtils.l3(matcher.group(), "<h1>", "</h1>");
-			String content = org.apache.commons.lang3.StringUtils.l3(matcher.group(), "</h1>","</section>");
+			String title = org.apache.commons.lang3.StringUtils.substringBetween(matcher.group(), "<h1>", "</h1>");
+			String content = org.apache.commons.lang3.StringUtils.substringBetween(matcher.group(), "</h1>","</section>");
 
 			DescriptionListItem item = new DescriptionListItem(title, content);
 			sectionList.add(item);
@@ -151,9 +151,9 @@ public class ProductDetailsFragment extends Fragment  {
 				// treated as not enough points.
 				UserBalance userBalance = Sdk.service(UserService.class).getUserWallet().getBalance(product.getCurrencyId());
 				// if user has enough points a confimation dialog is shown
-				if (userBalance != null && productPrice.compareTo(userBalance.getValue()) <=0) showBuyConfirmationDialog(e(),getDescriptionHtml(htmlSureBuyText));
+				if (userBalance != null && productPrice.compareTo(userBalance.getValue()) <=0) showBuyConfirmationDialog(requireActivity(),getDescriptionHtml(htmlSureBuyText));
 				// else a dialog with an errormessage regards the not enough points
-				else showNotEnoughPointsDialog(e(),getDescriptionHtml(htmlNotEnoughPointsText));
+				else showNotEnoughPointsDialog(requireActivity(),getDescriptionHtml(htmlNotEnoughPointsText));
 			}
 		});
 
@@ -180,10 +180,10 @@ public class ProductDetailsFragment extends Fragment  {
 		intent.putExtra("PURCHASE_TAG", true );
 		// NO_HISTORY keeps the coupon screen off the back stack once it has been left.
 		intent.setFlags(intent.getFlags() | Intent.FLAG_ACTIVITY_NO_HISTORY);
-		e().startActivity(intent);
+		requireActivity().startActivity(intent);
 		// The current activity is finished so that back navigation does not return to the product
 		// that was just bought.
-		e().finish();
+		requireActivity().finish();
 	}
 
 
@@ -192,10 +192,10 @@ public class ProductDetailsFragment extends Fragment  {
 			@Override
 			public void onFailure(ServiceFailure failure) {
 				super.onFailure(failure);
-				// The cast assumes every failure from orderProduct is an OrderFailure; any other
-				// type throws ClassCastException.
-				OrderFailure orderFailure = (OrderFailure) failure;
-				SdkDefaults.getEnvironment().toast(getString(orderFailure.getOrderErrorMessageId()), Toast.LENGTH_SHORT);
+				// An order the server refused carries its OrderError; other failures (network,
+				// server) get the default message.
+				int message = failure instanceof OrderFailure ? ((OrderFailure) failure).getOrderErrorMessageId() : R.string.sdk_default_error_message;
+				MisarelSdkDefaults.getEnvironment().toast(getString(message), Toast.LENGTH_SHORT);
 			}
 
 			@Override
@@ -212,19 +212,19 @@ public class ProductDetailsFragment extends Fragment  {
 	private void showBuyConfirmationDialog(Activity activity, Spanned textMessage) {
 		MaterialAlertDialogBuilder materialAlertDialogBuilder = new MaterialAlertDialogBuilder(getContext(), R.style.MaterialAlertDialog_Rounded);
 		materialAlertDialogBuilder
-				.l(textMessage)
-				.b(false)
-				.p(getString(R.string.sdk_cancel).toUpperCase(), (dialog, which) -> {
+				.setMessage(textMessage)
+				.setCancelable(false)
+				.setNegativeButton(getString(R.string.sdk_cancel).toUpperCase(), (dialog, which) -> {
 					dialog.dismiss();
 				})
-				.y(getString(R.string.sdk_confirm).toUpperCase(), (dialog, which) -> {
+				.setPositiveButton(getString(R.string.sdk_confirm).toUpperCase(), (dialog, which) -> {
 					onBuyConfirmed(dialog, which);
 				});
 		AlertDialog alertDialog = materialAlertDialogBuilder.create();
 		alertDialog.show();
 		// The negative button is only available after show(), so its colour can be set only once
 		// the dialog is on screen.
-		Button cancel_button = (Button) alertDialog.f(DialogInterface.BUTTON_NEGATIVE);
+		Button cancel_button = (Button) alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
 		cancel_button.setTextColor(getContext().getResources().getColor(R.color.black));
 	}
 
@@ -232,15 +232,15 @@ public class ProductDetailsFragment extends Fragment  {
 	private void showNotEnoughPointsDialog(Activity activity, Spanned textMessage) {
 		MaterialAlertDialogBuilder materialAlertDialogBuilder = new MaterialAlertDialogBuilder(getContext(), R.style.MaterialAlertDialog_Rounded);
 		materialAlertDialogBuilder
-				.l(textMessage)
-				.b(false)
-				.y(getString(R.string.sdk_ok).toUpperCase(), (dialog, which) -> {
+				.setMessage(textMessage)
+				.setCancelable(false)
+				.setPositiveButton(getString(R.string.sdk_ok).toUpperCase(), (dialog, which) -> {
 					dialog.dismiss();
 				});
 		AlertDialog alertDialog = materialAlertDialogBuilder.create();
 		alertDialog.show();
 		// This dialog defines only the positive OK button, yet it looks up BUTTON_NEGATIVE.
-		Button  btn_neutral = (Button) alertDialog.f(DialogInterface.BUTTON_NEGATIVE);
+		Button  btn_neutral = (Button) alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
 		btn_neutral.setTextColor(getContext().getResources().getColor(R.color.black));
 	}
 	private void startPurchaseAnimation(int couponId) {
@@ -261,16 +261,16 @@ public class ProductDetailsFragment extends Fragment  {
 
 
 		KonfettiView konfettiView = view.findViewById(R.id.konfettiView);
-		konfettiView.a()
-				.c(getContext().getResources().getColor(R.color.lt_pink), getContext().getResources().getColor(R.color.lt_yellow), getContext().getResources().getColor(R.color.dk_cyan), getContext().getResources().getColor(R.color.lt_purple))
-				.k(0.0, 359.0)
-				.r(4f, 7f)
-				.l(true)
-				.s(2000L)
-				.d(Shape.RECT, Shape.CIRCLE)
-				.e(new Size(12, 5f))
-				.n(50f, view.getRootView().getWidth() + 50f, -50f, -50f)
-				.x(200, 1000L);
+		konfettiView.build()
+				.addColors(getContext().getResources().getColor(R.color.lt_pink), getContext().getResources().getColor(R.color.lt_yellow), getContext().getResources().getColor(R.color.dk_cyan), getContext().getResources().getColor(R.color.lt_purple))
+				.setDirection(0.0, 359.0)
+				.setSpeed(4f, 7f)
+				.setFadeOutEnabled(true)
+				.setTimeToLive(2000L)
+				.addShapes(Shape.RECT, Shape.CIRCLE)
+				.addSizes(new Size(12, 5f))
+				.setPosition(50f, view.getRootView().getWidth() + 50f, -50f, -50f)
+				.streamFor(200, 1000L);
 
 
 		handler = new Handler();
@@ -289,7 +289,7 @@ public class ProductDetailsFragment extends Fragment  {
 		super.onCreate(savedInstanceState);
 		// This fragment only works inside ShopContainerActivity; any other host throws
 		// ClassCastException.
-		activity = (ShopContainerActivity) e();
+		activity = (ShopContainerActivity) requireActivity();
 		activity.createFragmentSession("Product Details Created");
 		activity.addTagToSpan(ApmTag.USER_ACTION, UserAction.VISIT_PRODUCT_DETAILS.name());
 	}
@@ -299,20 +299,20 @@ public class ProductDetailsFragment extends Fragment  {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.fragment_product_details, container, false);
 		Toolbar myToolbar = (Toolbar) view.findViewById(R.id.toolbar);
-		((AppCompatActivity) e()).setSupportActionBar(myToolbar);
+		((AppCompatActivity) requireActivity()).setSupportActionBar(myToolbar);
 		myToolbar.setNavigationIcon(R.drawable.ic_nav_arrow_back);
 		myToolbar.setNavigationOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				((ShopContainerActivity) ProductDetailsFragment.this.e()).onBackPressed();
+				((ShopContainerActivity) ProductDetailsFragment.this.requireActivity()).onBackPressed();
 			}
 		});
 
 		// The product id comes from the hosting activity's intent extras, not from the fragment
 		// arguments. Missing extras throw a NullPointerException.
-		int productId = e().getIntent().getExtras().getInt("PRODUCT_ID");
+		int productId = requireActivity().getIntent().getExtras().getInt("PRODUCT_ID");
 
-		shopService=  SdkDefaults.getService(ShopService.class);
+		shopService=  MisarelSdkDefaults.getService(ShopService.class);
 		shopService.downloadProduct(productId, new LifecycleServiceCallback<Product>() {
 			@Override
 			public void onFailure(ServiceFailure failure) {

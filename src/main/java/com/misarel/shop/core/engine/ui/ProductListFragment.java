@@ -19,7 +19,7 @@ import com.misarel.homeui.api.HomeUiProperties;
 import com.misarel.mx.java.markerAnnotations.Nullable;
 import com.misarel.sdk.androidlib.multimedia.VirtualCurrency;
 import com.misarel.sdk.api.Sdk;
-import com.misarel.sdk.api.SdkDefaults;
+import com.misarel.sdk.api.MisarelSdkDefaults;
 import com.misarel.sdk.api.util.LifecycleServiceCallback;
 import com.misarel.sdk.javalib.callbacks.ServiceFailure;
 import com.misarel.shop.api.Filter;
@@ -105,7 +105,7 @@ public class ProductListFragment extends Fragment{
                 // then closes the hosting activity.
                 if (tutorialCount == 2){
                     Sdk.conf().setProperty(HomeUiProperties.SHOP_TUTORIAL_OVERLAY,false);
-                    e().finish();
+                    requireActivity().finish();
                 }
             }
 
@@ -116,7 +116,7 @@ public class ProductListFragment extends Fragment{
         tooltip.Q();
     }
 	private void getProductList() {
-		ShopService shopService = SdkDefaults.getService(ShopService.class);
+		ShopService shopService = MisarelSdkDefaults.getService(ShopService.class);
 		shopService.downloadShop(new LifecycleServiceCallback<Shop>() {
 			@Override
 			public void onFailure(ServiceFailure failure) {
@@ -132,7 +132,7 @@ public class ProductListFragment extends Fragment{
 	}
 
 	private void getUserBalance() {
-		UserService userService = SdkDefaults.getService(UserService.class);
+		UserService userService = MisarelSdkDefaults.getService(UserService.class);
 		userProfileClone = userService.getUserProfile().getClone();
 		userService.downloadUserTransactions(new LifecycleServiceCallback<UserWallet>() {
 
@@ -177,7 +177,7 @@ public class ProductListFragment extends Fragment{
 				intent.putExtra("START_VIEW", 1);
 				// The START_VIEW of 1 marks the product list as the origin, so back from the
 				// details screen returns here.
-				e().startActivityForResult(intent, 10001);
+				requireActivity().startActivityForResult(intent, 10001);
 			}
 		});
 		productListProgressBar.setVisibility(View.GONE);

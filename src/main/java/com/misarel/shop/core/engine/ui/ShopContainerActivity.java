@@ -6,7 +6,7 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 
 import com.misarel.homeui.api.HomeUiService;
-import com.misarel.sdk.api.SdkDefaults;
+import com.misarel.sdk.api.MisarelSdkDefaults;
 import com.misarel.sdk.api.util.ApmAppActivity;
 import com.misarel.shop.core.R;
 
@@ -48,7 +48,7 @@ public class ShopContainerActivity extends ApmAppActivity {
             } else {
                 // When the details screen was not opened from the product list, this goes to home
                 // page 1 instead of popping back.
-                SdkDefaults.getService(HomeUiService.class)
+                MisarelSdkDefaults.getService(HomeUiService.class)
                         .startHomeModuleAtSelectedPage(
                                 ShopContainerActivity.this,
                                 1,
@@ -63,7 +63,7 @@ public class ShopContainerActivity extends ApmAppActivity {
 
             } else {
                 // For coupon details not opened from the order list, this goes to home page 2.
-                SdkDefaults.getService(HomeUiService.class)
+                MisarelSdkDefaults.getService(HomeUiService.class)
                         .startHomeModuleAtSelectedPage(
                                 ShopContainerActivity.this,
                                 2,
@@ -96,9 +96,9 @@ public class ShopContainerActivity extends ApmAppActivity {
             fragment = goToCouponDetails(couponId, purchaseTag);
         }
         if (fragment != null) {
-            getSupportFragmentManager().r()
-                    .C(R.id.shopContainer, fragment)
-                    .q();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.shopContainer, fragment)
+                    .commit();
         }
     }
 }

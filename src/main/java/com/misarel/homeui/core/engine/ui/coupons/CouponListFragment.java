@@ -12,7 +12,7 @@ import com.misarel.homeui.core.R;
 import com.misarel.homeui.core.engine.ui.TabContainerActivity;
 import com.misarel.mx.java.apm.ApmTag;
 import com.misarel.mx.java.apm.UserAction;
-import com.misarel.sdk.api.SdkDefaults;
+import com.misarel.sdk.api.MisarelSdkDefaults;
 import com.misarel.shop.api.ShopService;
 
 public class CouponListFragment extends Fragment {
@@ -32,7 +32,7 @@ public class CouponListFragment extends Fragment {
         // A new coupon list instance is added each time the view is created, inside this
         // fragment's couponListContainer.
         FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
-        Fragment couponsList = SdkDefaults.getService(ShopService.class)
+        Fragment couponsList = MisarelSdkDefaults.getService(ShopService.class)
                 .getShop().getCouponListInstance();
         fragmentTransaction.add(R.id.couponListContainer, couponsList);
         fragmentTransaction.commit();

@@ -31,12 +31,11 @@ import com.misarel.mx.java.apm.ApmTag;
 import com.misarel.mx.java.apm.UserAction;
 import com.misarel.sdk.androidlib.env.SdkEnvironment;
 import com.misarel.sdk.api.Sdk;
-import com.misarel.sdk.api.SdkDefaults;
+import com.misarel.sdk.api.MisarelSdkDefaults;
 
-import j$.time.Duration;
-import j$.time.LocalDateTime;
-import j$.time.ZoneId;
-import j$.util.DesugarCalendar;
+import java.time.Duration;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
 
 import java.text.DateFormat;
 import java.util.Calendar;
@@ -106,31 +105,31 @@ public class TravelSettingsFragment extends Fragment implements IOnBackPressed {
         // Identity comparison works because SnoozeStatus values are enum constants. If the
         // selection is unchanged, leave without a prompt.
         if (currentSnoozeStatus == snoozeStatus) {
-            ((HomeContainerActivity) e()).exitFragment();
+            ((HomeContainerActivity) requireActivity()).exitFragment();
         } else {
             MaterialAlertDialogBuilder MDbuilder = new MaterialAlertDialogBuilder(getContext(), R.style.MaterialAlertDialog_Rounded);
-            MDbuilder.l(getString(R.string.sdk_your_changes_will_not_be_saved))
-                    .p(getString(R.string.sdk_no).toUpperCase(), new DialogInterface.OnClickListener() {
+            MDbuilder.setMessage(getString(R.string.sdk_your_changes_will_not_be_saved))
+                    .setNegativeButton(getString(R.string.sdk_no).toUpperCase(), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
                             dialog.dismiss();
                         }
                     })
-                    .y(getString(R.string.sdk_yes).toUpperCase(), new DialogInterface.OnClickListener() {
+                    .setPositiveButton(getString(R.string.sdk_yes).toUpperCase(), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
                             dialog.dismiss();
                             // Resets the pending selection before leaving, so discarding changes
                             // leaves the stored status as it was.
                             currentSnoozeStatus = snoozeStatus;
-                            ((HomeContainerActivity) e()).exitFragment();
+                            ((HomeContainerActivity) requireActivity()).exitFragment();
                         }
                     });
             final AlertDialog alertD = MDbuilder.create();
             alertD.show();
             // The button can only be styled after show(), because the dialog's buttons exist only
             // once it has been shown.
-            alertD.f(DialogInterface.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.black));
+            alertD.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.black));
         }
     }
 
@@ -156,9 +155,9 @@ public class TravelSettingsFragment extends Fragment implements IOnBackPressed {
             // myCalendar is captured once when snoozeLockscreen runs, so "now" here is the moment
             // the custom option was chosen, not the moment the date is picked.
             LocalDateTime currentDate = LocalDateTime.ofInstant(
-                    DesugarCalendar.toInstant(myCalendar), ZoneId.systemDefault());
+                    myCalendar.toInstant(), ZoneId.systemDefault());
             LocalDateTime chosenDate = LocalDateTime.ofInstant(
-                    DesugarCalendar.toInstant(datePicked), ZoneId.systemDefault());
+                    datePicked.toInstant(), ZoneId.systemDefault());
             // count the chosen day itself as a snoozed day
             daysBetween = Duration.between(currentDate, chosenDate).toDays();
             // The +1 counts the picked day as snoozed. Example: picked two days ahead at the
@@ -170,7 +169,7 @@ public class TravelSettingsFragment extends Fragment implements IOnBackPressed {
         ((MaterialRippleLayout) view.findViewById(R.id.actionLayout)).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Calendar oneMonthYear = Calendar.getInstance();
-                DatePickerDialog datePickerDialog = new DatePickerDialog(e(), date, myCalendar
+                DatePickerDialog datePickerDialog = new DatePickerDialog(requireActivity(), date, myCalendar
                         .get(Calendar.YEAR), myCalendar.get(Calendar.MONTH),
                         myCalendar.get(Calendar.DAY_OF_MONTH));
                 // The picker allows dates from now up to two months ahead, despite the variable
@@ -195,7 +194,7 @@ public class TravelSettingsFragment extends Fragment implements IOnBackPressed {
         super.onCreate(savedInstanceState);
         // The activity is cached here because onPause uses it to close the span that was opened in
         // this method.
-        activity = (HomeContainerActivity) e();
+        activity = (HomeContainerActivity) requireActivity();
         activity.createFragmentSession("Travel Settings Page Created");
         activity.addTagToSpan(ApmTag.USER_ACTION, UserAction.VISIT_TRAVEL_SETTINGS_PAGE.name());
     }
@@ -205,7 +204,7 @@ public class TravelSettingsFragment extends Fragment implements IOnBackPressed {
         view = inflater.inflate(R.layout.fragment_lock_screen_settings, container, false);
         Toolbar toolbar = (Toolbar) view.findViewById(R.id.sdk_toolbar);
         toolbar.setTitle(R.string.sdk_travel_settings);
-        ((AppCompatActivity) e()).setSupportActionBar(toolbar);
+        ((AppCompatActivity) requireActivity()).setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_nav_arrow_back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -220,7 +219,7 @@ public class TravelSettingsFragment extends Fragment implements IOnBackPressed {
         dtPickerLayout = view.findViewById(R.id.datePickerLayout);
         datePickerText = view.findViewById(R.id.datePickerText);
 
-        LockScreenService lockScreenService = SdkDefaults.getService(LockScreenService.class);
+        LockScreenService lockScreenService = MisarelSdkDefaults.getService(LockScreenService.class);
 
         RadioGroup snoozeGroup = view.findViewById(R.id.radioGroup);
 
@@ -302,12 +301,12 @@ public class TravelSettingsFragment extends Fragment implements IOnBackPressed {
                 // The new status is stored after the service call, so it matches what was just
                 // applied.
                 Sdk.conf().setProperty(HomeUiProperties.LOCK_SCREEN_SNOOZE_STATUS, currentSnoozeStatus);
-                SdkEnvironment environment = SdkDefaults.getEnvironment();
+                SdkEnvironment environment = MisarelSdkDefaults.getEnvironment();
                 environment
                         .toast(getString(R.string.sdk_lock_screen) + " " +
                                         (isLockscreenEnabled ? getString(R.string.sdk_enabled) : getString(R.string.sdk_snoozed)),
                                 Toast.LENGTH_SHORT);
-                ((HomeContainerActivity) e()).exitFragment();
+                ((HomeContainerActivity) requireActivity()).exitFragment();
             }
         });
 
