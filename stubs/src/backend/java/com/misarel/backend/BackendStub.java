@@ -135,6 +135,11 @@ public class BackendStub implements AutoCloseable {
 		server.start();
 	}
 
+	/** Credits POINTS to the wallet of USER (its user key), as a reward would; a negative amount debits. */
+	public void credit(String user, int points, String description) {
+		UserEndpoints.credit(this, user, points, description);
+	}
+
 	public int port() {
 		return server.getAddress().getPort();
 	}

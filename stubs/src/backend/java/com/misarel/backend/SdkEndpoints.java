@@ -27,7 +27,7 @@ final class SdkEndpoints {
 		Map<String, Object> telemetry = new LinkedHashMap<>();
 		telemetry.put("id", 1);
 		telemetry.put("title", "Stand-in");
-		telemetry.put("samplingRate", 100);
+		telemetry.put("samplingRate", 1);
 		telemetry.put("logLevel", "INFO");
 		telemetry.put("debugLogLevel", "DEBUG");
 		backend.state.put(TELEMETRY, telemetry);

@@ -293,7 +293,7 @@ public class RestExchange<RequestClass extends RestObject, ResponseClass extends
 			headers.add("x-misarel-server", myServerId);
 		}
 
-		final HttpEntity<RequestClass> request = new HttpEntity<>(requestBody, headers);
+		HttpEntity<RequestClass> request = new HttpEntity<>(requestBody, headers);
 
 		ApmChildSpan childSpan = apmSpan.addSpan(ApmSpanType.HTTP, httpMethod.name() + " " + uriBuilder.build().toUriString());
 
@@ -364,7 +364,9 @@ public class RestExchange<RequestClass extends RestObject, ResponseClass extends
 
 							setUserAuthentication();
 							if (authentication != null) {
-								request.getHeaders().setAuthorization(authentication);
+								// The entity's headers are read-only, so the retry gets a new entity.
+								headers.setAuthorization(authentication);
+								request = new HttpEntity<>(requestBody, headers);
 							}
 							state = State.RETRY;
 							continue;

@@ -9,4 +9,9 @@ public enum NetworkState {
 		return this == UNMETERED || this == METERED;
 	}
 
+	/** The value of the NetworkState property until the connectivity tracking stores one. */
+	public static NetworkState getDefaultValue() {
+		return UNKNOWN;
+	}
+
 }

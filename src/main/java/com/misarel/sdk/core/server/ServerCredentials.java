@@ -62,7 +62,7 @@ public class ServerCredentials {
         return simHash;
     }
 
-    public static String getUniqueKey() {
+    public static synchronized String getUniqueKey() {
         // nextInt gives values from 0 to 0x7BFFFFFE. After the offset, the key lies from 0x4000000
         // to 0x7FFFFFFE, which stays a positive int, and it is written in base 36.
         String key = Integer.toString(new SecureRandom().nextInt(0x7BFFFFFF) + 0x4000000, 36);

@@ -273,9 +273,9 @@ public class MisarelSdkImpl implements SdkBootstrap, MisarelSdk {
             return true;
         }
         catch (SdkServiceNotAvailableException e) {
-            // A DENIED status is logged with the cause's message before the exception is passed on
-            // to the caller.
-            SdkDebugEvents.OEM_POWER_SAVE_WHITELIST.log(PowerSaveWhitelistListener.PowerSaveStatus.DENIED.name(), ApmTag.STATE.tag(e.getCause().getMessage()));
+            // A DENIED status is logged with the exception's message before the exception is passed
+            // on to the caller.
+            SdkDebugEvents.OEM_POWER_SAVE_WHITELIST.log(PowerSaveWhitelistListener.PowerSaveStatus.DENIED.name(), ApmTag.STATE.tag(e.getMessage()));
             throw e;
         }
     }

@@ -41,11 +41,12 @@ public final class MeoApp extends MultiDexApplication implements Configuration.P
     }
 
     /**
-     * WorkManager (telemetry upload, background syncs) starts on demand with this configuration.
+     * WorkManager (telemetry upload, background syncs) starts on demand with this configuration; the
+     * app runs in one process, named after its package.
      */
     @NonNull
     @Override
     public Configuration getWorkManagerConfiguration() {
-        return new Configuration.Builder().build();
+        return new Configuration.Builder().setDefaultProcessName(getPackageName()).build();
     }
 }
