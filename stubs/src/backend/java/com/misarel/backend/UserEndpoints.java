@@ -18,7 +18,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Sign-in is plain: POST /register answers a device id and, for a phone number, "sends" an SMS with a
  * code (kept in {@link #sms}, delivered to the app by the test or the start command as the phone
  * would); for any other id the code comes back in the answer. PUT /register with the right code
- * issues a user key; the code is that user's password. Profile and address writes are read back,
+ * issues a user key; the app then signs in with that key and a password made of its device id's last six
+ * characters, the code, "##" and its unique key (as sent at registration). Profile and address writes are read back,
  * each first-filled profile field earns 100 points once (its reward event), and the wallet lives in
  * {@code backend.state} so the shop and offer endpoints can debit and credit it.
  */
@@ -38,7 +39,7 @@ final class UserEndpoints {
 	static final String TASK_REPORTS = "user.onboardingTaskReports";
 	static final String WALLET = "wallet.";
 
-	/** A signed-in user: the id it registered with, its password and its profile as sent to the app. */
+	/** A signed-in user: the id it registered with, the password it signs in with and its profile as sent to the app. */
 	static final class User {
 		final int key;
 		final String oemId;
@@ -151,7 +152,7 @@ final class UserEndpoints {
 		if (oemId == null || oemId.isEmpty())
 			return BackendStub.Response.status(400);
 		int deviceId = 1000 + RANDOM.nextInt(9000);
-		String code = Integer.toString(100000 + RANDOM.nextInt(900000), 36);
+		String code = Integer.toString(100000 + RANDOM.nextInt(900000));
 		ObjectNode pending = info.deepCopy();
 		pending.put("verificationCode", code);
 		((Map<Integer, JsonNode>) backend.state.get(PENDING)).put(deviceId, pending);
@@ -187,7 +188,9 @@ final class UserEndpoints {
 				users.put(String.valueOf(user.key), user);
 			}
 		}
-		user.password = pending.path("verificationCode").asText();
+		String device = pending.path("deviceCode").asText();
+		user.password = device.substring(Math.max(0, device.length() - 6)) + pending.path("verificationCode").asText()
+				+ "##" + pending.path("simHash").asText();
 		if (pending.hasNonNull("consent"))
 			user.profile.put("consent", pending.path("consent").asInt());
 

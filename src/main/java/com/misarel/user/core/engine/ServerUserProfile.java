@@ -106,7 +106,7 @@ public final class ServerUserProfile implements Serializable, RestObject {
             if (Objects.equals(address.getTitle(), title))
                 return address;
 
-        return new ServerUserAddress(title);
+        return new ServerUserAddress().setTitle(title);
     }
 
     public List<ServerUserAddress> getAddressList() {

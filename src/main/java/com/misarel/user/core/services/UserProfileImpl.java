@@ -56,7 +56,7 @@ public class UserProfileImpl extends JavaObserver<UserProfile, ServerUserProfile
 	@Override
 	public UserAddressClone getAddressClone() {
 		// Only the address copy is deep-cloned, so edits to it do not reach this profile's data.
-		return (UserAddressClone) new UserAddressImpl(wrapper).deepClone();
+		return new UserAddressImpl(wrapper).getClone();
 	}
 	
 	@Override
