@@ -37,7 +37,7 @@ import javax.imageio.ImageIO;
  * the app starts under Robolectric from its manifest, the backend stand-in runs on loopback with the state a
  * registration leaves pointing at it, MainActivity is launched and the activities it starts are followed. It
  * prints the screen shown and saves it as a PNG (an outline drawing of its views: Robolectric draws no pixels
- * on every platform) to {@code meoapp-screen.png}, or to the file the system property {@code meo.screen} names.
+ * on every platform) to {@code target/meoapp-screen.png}, or to the file the system property {@code meo.screen} names.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartMeoApp {
@@ -68,7 +68,7 @@ public class StartMeoApp {
 		List<String> texts = new ArrayList<>();
 		collectTexts(screen, texts);
 		System.out.println("Texts on screen: " + texts);
-		File png = new File(System.getProperty("meo.screen", "meoapp-screen.png")).getAbsoluteFile();
+		File png = new File(System.getProperty("meo.screen", "target/meoapp-screen.png")).getAbsoluteFile();
 		ImageIO.write(draw(screen), "png", png);
 		System.out.println("Screenshot: " + png);
 		backend.close();

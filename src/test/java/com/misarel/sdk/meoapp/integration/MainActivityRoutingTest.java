@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+
 import com.misarel.homeui.core.engine.ui.TabContainerActivity;
 import com.misarel.onboarding.api.OnboardingProperties;
 import com.misarel.onboarding.api.OnboardingStatus;
@@ -28,6 +30,15 @@ public class MainActivityRoutingTest {
 		assertEquals(OnboardingActivity.class.getName(), started.intent.getComponent().getClassName());
 		assertEquals(3000, started.requestCode);
 		assertFalse(activity.isFinishing());
+	}
+
+	@Test
+	public void cancelledOnboardingClosesTheApp() {
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+		ShadowActivity.IntentForResult onboarding = shadowOf(activity).getNextStartedActivityForResult();
+		shadowOf(activity).receiveResult(onboarding.intent, Activity.RESULT_CANCELED, null);
+		assertTrue(activity.isFinishing());
 	}
 
 	@Test
