@@ -31,8 +31,9 @@ public final class DebugModeTogglePadBehaviour
             final View pad2
     )
     {
-        // Indices into the trigger views: 0 is pad1, 1 is pad2, so the sequence is pad1, pad2,
-        // pad2, pad1, pad1, pad2, pad2.
+        // Indices into the trigger views: 0 is pad1, 1 is pad2. The behaviour takes the first press
+        // and then the rest, so with the leading 0 below the sequence is pad1, pad1, pad2, pad2,
+        // pad1, pad1, pad2, pad2 (eight presses).
         Integer[] pattern = new Integer[]
                 {
                         0, // L
@@ -47,7 +48,7 @@ public final class DebugModeTogglePadBehaviour
 
         new PatternPressListenerClusterBehaviour(
                 new View[]{pad1, pad2}, // triggerViews
-                0, // initialLastPressedViewIndex
+                0, // first press (L)
                 pattern
         )
                 .setOnCorrectPatternEnteredCallback(

@@ -1,5 +1,6 @@
 package com.misarel.offer.core.engine;
 
+import com.misarel.mx.java.apm.LogLevel;
 import com.misarel.sdk.api.Sdk;
 import com.misarel.sdk.api.events.EventType;
 import com.misarel.sdk.api.events.Session;
@@ -28,5 +29,7 @@ public enum RewardEvents implements EventType {
 	public SessionType getSessionType() { return SESSION_TYPE; }
 	public int getTypeId() { return this.typeId; }
 	public String getTypeName() { return this.typeName;	}
+	// a reward is always sent: telemetry sampling must not drop it
+	public LogLevel getLogLevel() { return LogLevel.ALL; }
 
 }

@@ -181,6 +181,10 @@ public class ProductListFragment extends Fragment{
 			}
 		});
 		productListProgressBar.setVisibility(View.GONE);
+		// When the balance came first, the tutorial starts once the rows are laid out.
+		productRecyclerView.post(() -> {
+			if (userBalanceText.getVisibility() == View.VISIBLE) startShopTutorial();
+		});
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
