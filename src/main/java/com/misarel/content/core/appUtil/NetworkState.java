@@ -21,6 +21,7 @@ import com.misarel.mx.java.elements.primitive.Action1;
 import com.misarel.mx.java.eventUtil.ActionEvent;
 import com.misarel.mx.java.init.InvokeOnInit;
 import com.misarel.mx.java.interfaces.IActionEvent;
+import com.misarel.sdk.api.Sdk;
 
 /**
  * Tracks connectivity in HasConnection and raises Connected or Disconnected when it changes,
@@ -126,12 +127,30 @@ public final class NetworkState extends BroadcastReceiver {
     private static void onStateChanged () {
 
         hasConnection.set( evaluateWhetherConnected( LOGGER ) );
+        storeSdkConnectionState();
+
+    }
+
+    /**
+     * The SDK's connection state (its configuration's NetworkState), which the schedule queries and REST
+     * exchanges read.
+     */
+    private static void storeSdkConnectionState () {
+
+        ConnectivityManager connectivityManager = ContextOps.getConnectivityManagerFrom( LockScreenAppEnv.getApplication() );
+
+        Sdk.conf().setProperty( com.misarel.sdk.androidlib.services.NetworkState.class,
+            ! hasConnection.get() ? com.misarel.sdk.androidlib.services.NetworkState.NO_NETWORK
+                : connectivityManager.isActiveNetworkMetered() ? com.misarel.sdk.androidlib.services.NetworkState.METERED
+                : com.misarel.sdk.androidlib.services.NetworkState.UNMETERED );
 
     }
 
     @InvokeOnInit.Late
     @SuppressWarnings( "UnusedMethod" )
     private static void onInit () {
+
+        storeSdkConnectionState();
 
         NetworkState receiver = new NetworkState();
 

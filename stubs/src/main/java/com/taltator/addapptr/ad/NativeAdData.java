@@ -20,7 +20,7 @@ public class NativeAdData {
 	public final String advertiser;
 	public final NativeAd.NativeAdRating rating;
 	private long loadTime;
-	ViewGroup attachedLayout;
+	private ViewGroup attachedLayout;
 
 	public NativeAdData(AdNetwork network, String title, String description, String callToAction, String imageUrl,
 			String iconUrl, String advertiser, NativeAd.NativeAdRating rating) {
@@ -55,11 +55,7 @@ public class NativeAdData {
 		loadTime = System.currentTimeMillis();
 	}
 
-	/** The layout the app attached this ad to, or null. */
-	public ViewGroup getAttachedLayout() {
-		return attachedLayout;
-	}
-
+	/** Records the layout the app shows this ad in (null: none); AATKit calls this. */
 	public void attach(ViewGroup layout) {
 		attachedLayout = layout;
 	}

@@ -6,106 +6,102 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.Nullable;
 
 import com.misarel.lockscreen.core.content.models.ISimpleImageAd;
+import com.misarel.lockscreen.core.content.util.DummyImageAd;
 import com.misarel.mx.android.bitmapPooling.IBitmapPool;
 import com.misarel.mx.android.bitmapPooling.IPooledBitmapRef;
-import com.misarel.mx.java.exceptions.ImplementationErrorException;
+import com.misarel.mx.java.exceptions.NotImplementedException;
 
 /**
- * Lazily holds one pooled main image; it is acquired on imminent use and released on disposal or
- * on an unload hint.
+ * An ad record shown as one image. Its pooled main image is held as the lock screen's image ads hold
+ * theirs (a {@link DummyImageAd}): acquired on imminent use, released on an unload hint and on disposal.
  */
 public abstract class SimpleImageAd extends Ad implements ISimpleImageAd {
 
-    @Nullable
-    private IPooledBitmapRef pooledMainImage;
-    @Nullable
-    private Float cachedVignetteOpacity;
+    private final DummyImageAd mainImageHolder;
 
     /**
-     * Safe to call repeatedly: a second call finds the reference null and does nothing.
+     * The main image comes from {@link #performPooledMainImageBitmapAcquisition}.
      */
-    private void onDisassociateMainImageBitmap() {
-        if (pooledMainImage == null) {
-            return;
-        }
+    protected SimpleImageAd() {
+        mainImageHolder = new DummyImageAd() {
+            @Override
+            protected IPooledBitmapRef performPooledMainImageBitmapAcquisition(IBitmapPool availableBitmapPool) {
+                return SimpleImageAd.this.performPooledMainImageBitmapAcquisition(availableBitmapPool);
+            }
 
-        pooledMainImage.release();
-        pooledMainImage = null;
+            @Override
+            public boolean requiresViewTapToInteract() {
+                return false;
+            }
+        };
     }
 
-    private Bitmap resolveMainImageBitmap(IBitmapPool availableBitmapPool) {
-        assertNotDisposed();
-
-        // Acquires at most once; later calls reuse the held reference until it is released.
-        if (pooledMainImage == null) {
-            pooledMainImage = performPooledMainImageBitmapAcquisition(availableBitmapPool);
-        }
-
-        return pooledMainImage.getInstance();
+    /**
+     * The main image and the interaction are those of a lock-screen image ad.
+     */
+    protected SimpleImageAd(DummyImageAd mainImageHolder) {
+        this.mainImageHolder = mainImageHolder;
     }
 
     /**
      * Reads a bitmap and acquires it from a pool of bitmap instances, returning the pooled reference
-     * that gets stored in {@link #pooledMainImage}.
+     * the ad holds until it is released.
      */
-    protected abstract IPooledBitmapRef performPooledMainImageBitmapAcquisition(IBitmapPool availableBitmapPool);
+    protected IPooledBitmapRef performPooledMainImageBitmapAcquisition(IBitmapPool availableBitmapPool) {
+        throw new NotImplementedException();
+    }
 
     @Override
-    public /*virtual*/ boolean isInteractionAvailable() {
-        return false;
+    public boolean isInteractionAvailable() {
+        return mainImageHolder.isInteractionAvailable();
     }
 
     @Nullable
     @Override
-    public /*virtual*/ String getIncludedInteractionPromptText() {
-        return null;
+    public String getIncludedInteractionPromptText() {
+        return mainImageHolder.getIncludedInteractionPromptText();
+    }
+
+    @Override
+    public boolean requiresViewTapToInteract() {
+        return mainImageHolder.requiresViewTapToInteract();
     }
 
     @Override
     @Nullable
     public Float getCachedVignetteOpacity() {
-        return cachedVignetteOpacity;
-    }
-
-    /**
-     * Throws rather than returning null, so callers must only read this after onUsageImminent has
-     * resolved the image.
-     */
-    @Override
-    public Bitmap getPooledMainImage() {
-        if (pooledMainImage == null) {
-            throw new ImplementationErrorException("pooledMainImage == null");
-        }
-
-        return pooledMainImage.getInstance();
-    }
-
-    @CallSuper
-    @Override
-    protected /*override*/ void onDisposal() {
-        super.onDisposal();
-        // Runs after the base disposal so the pooled bitmap goes back to the pool last.
-        onDisassociateMainImageBitmap();
-    }
-
-    @CallSuper
-    @Override
-    public /*override*/ void onTempResourcesUnloadHint() {
-        super.onTempResourcesUnloadHint();
-        // Drops the bitmap on an unload hint; the next onUsageImminent acquires it again.
-        onDisassociateMainImageBitmap();
-    }
-
-    @CallSuper
-    @Override
-    public /*override*/ void onUsageImminent(IBitmapPool availableBitmapPool) {
-        super.onUsageImminent(availableBitmapPool);
-        resolveMainImageBitmap(availableBitmapPool);
+        return mainImageHolder.getCachedVignetteOpacity();
     }
 
     @Override
     public void setCachedVignetteOpacity(float value) {
-        cachedVignetteOpacity = value;
+        mainImageHolder.setCachedVignetteOpacity(value);
     }
 
+    @Override
+    public Bitmap getPooledMainImage() {
+        return mainImageHolder.getPooledMainImage();
+    }
+
+    @CallSuper
+    @Override
+    protected void onDisposal() {
+        super.onDisposal();
+        mainImageHolder.dispose(debugUtil_getDisposalReason());
+    }
+
+    @CallSuper
+    @Override
+    public void onTempResourcesUnloadHint() {
+        super.onTempResourcesUnloadHint();
+        mainImageHolder.onTempResourcesUnloadHint();
+    }
+
+    @CallSuper
+    @Override
+    public void onUsageImminent(IBitmapPool availableBitmapPool) {
+        super.onUsageImminent(availableBitmapPool);
+        assertNotDisposed();
+        mainImageHolder.onUsageImminent(availableBitmapPool);
+    }
 }
