@@ -200,7 +200,9 @@ public class ShopTest {
 		waitUntil(() -> coupons.getChildCount() > 1);
 		coupons.getChildAt(1).findViewById(R.id.selectionArea).performClick();
 		ShopContainerActivity details = started(ShopContainerActivity.class);
-		waitUntil(() -> details.findViewById(R.id.buttonLayout).getVisibility() == View.VISIBLE);
+		// the details show once filled in (buttonLayout is visible from the start)
+		waitUntil(() -> details.findViewById(R.id.container).getVisibility() == View.VISIBLE);
+		assertEquals(View.VISIBLE, details.findViewById(R.id.buttonLayout).getVisibility());
 		assertEquals(order.getCouponList().get(0).getCode(), ((TextView) details.findViewById(R.id.codeTypeText)).getText().toString());
 		details.findViewById(R.id.consumeButton).performClick();
 		waitUntil(() -> details.findViewById(R.id.usedCouponMarker).getVisibility() == View.VISIBLE);
