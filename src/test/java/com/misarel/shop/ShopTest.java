@@ -26,7 +26,6 @@ import com.misarel.homeui.api.HomeUiProperties;
 import com.misarel.homeui.core.engine.ui.HomeContainerActivity;
 import com.misarel.homeui.core.engine.ui.TabContainerActivity;
 import com.misarel.sdk.api.Sdk;
-import com.misarel.sdk.api.util.LifecycleServiceCallback;
 import com.misarel.sdk.javalib.callbacks.ServiceFailure;
 import com.misarel.sdk.javalib.callbacks.ServiceResult;
 import com.misarel.shop.api.Coupon;
@@ -38,6 +37,7 @@ import com.misarel.shop.api.ShopService;
 import com.misarel.shop.core.R;
 import com.misarel.shop.core.engine.ui.ShopContainerActivity;
 import com.misarel.testsupport.MeoAppTestRunner;
+import com.misarel.testsupport.SdkTestSupport;
 import com.misarel.user.api.UserService;
 import com.misarel.user.api.wallet.UserWallet;
 
@@ -50,7 +50,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicReference;
 
 /** The shop: product list with the balance, its tutorial, details and purchase, coupons, the shop API. */
 @RunWith(MeoAppTestRunner.class)
@@ -91,26 +90,8 @@ public class ShopTest {
 		return (List<Map<String, Object>>) backend.state.get("shop.products");
 	}
 
-	/** Runs CALL with a callback and waits for its outcome: the value, or the ServiceFailure. */
-	private static <T> Object outcome(java.util.function.Consumer<LifecycleServiceCallback<T>> call) {
-		AtomicReference<Object> result = new AtomicReference<>();
-		call.accept(new LifecycleServiceCallback<T>() {
-			@Override
-			public void onSuccess(T value) {
-				result.set(value);
-			}
-
-			@Override
-			public void onFailure(ServiceFailure failure) {
-				result.set(failure);
-			}
-		});
-		waitUntil(() -> result.get() != null);
-		return result.get();
-	}
-
 	private static Shop downloadShop() {
-		return (Shop) ShopTest.<Shop>outcome(cb -> Sdk.service(ShopService.class).downloadShop(cb));
+		return (Shop) SdkTestSupport.<Shop>outcome(cb -> Sdk.service(ShopService.class).downloadShop(cb));
 	}
 
 	@Test
@@ -193,7 +174,7 @@ public class ShopTest {
 	public void couponsListDetailsAndConsume() throws Exception {
 		BackendStub backend = signedIn(1000);
 		TabContainerActivity home = startHome();
-		Order order = (Order) ShopTest.<Order>outcome(cb -> downloadShop().getProduct(1).orderProduct(cb));
+		Order order = (Order) SdkTestSupport.<Order>outcome(cb -> downloadShop().getProduct(1).orderProduct(cb));
 		((BottomNavigationView) home.findViewById(R.id.nav_view)).setSelectedItemId(R.id.navigation_coupons);
 		idle();
 		RecyclerView coupons = home.findViewById(R.id.orderCouponListView);
@@ -215,16 +196,16 @@ public class ShopTest {
 		signedIn(1000);
 		Shop shop = downloadShop();
 		assertEquals(3, shop.getProducts().size());
-		Order order = (Order) ShopTest.<Order>outcome(cb -> shop.getProduct(2).orderProduct(cb));
-		UserWallet wallet = (UserWallet) ShopTest.<UserWallet>outcome(cb -> Sdk.service(UserService.class).downloadUserWallet(cb));
+		Order order = (Order) SdkTestSupport.<Order>outcome(cb -> shop.getProduct(2).orderProduct(cb));
+		UserWallet wallet = (UserWallet) SdkTestSupport.<UserWallet>outcome(cb -> Sdk.service(UserService.class).downloadUserWallet(cb));
 		assertEquals(850, wallet.getBalance(3).getValue().intValue());
 
 		ShopService shopService = Sdk.service(ShopService.class);
-		Orders orders = (Orders) ShopTest.<Orders>outcome(shopService::downloadOrders);
+		Orders orders = (Orders) SdkTestSupport.<Orders>outcome(shopService::downloadOrders);
 		assertEquals(1, orders.size());
-		assertEquals(order.getId(), ((Order) ShopTest.<Order>outcome(cb -> shopService.downloadOrder(order.getId(), cb))).getId());
-		assertEquals(ServiceResult.RESOURCE_NOT_FOUND, ((ServiceFailure) ShopTest.<Order>outcome(cb -> shopService.downloadOrder(999, cb))).getError());
+		assertEquals(order.getId(), ((Order) SdkTestSupport.<Order>outcome(cb -> shopService.downloadOrder(order.getId(), cb))).getId());
+		assertEquals(ServiceResult.RESOURCE_NOT_FOUND, ((ServiceFailure) SdkTestSupport.<Order>outcome(cb -> shopService.downloadOrder(999, cb))).getError());
 		Coupon coupon = downloadShop().getCoupons(new Filter(Filter.VALID_COUPON)).get(0);
-		assertTrue(((Coupon) ShopTest.<Coupon>outcome(coupon::consume)).isConsumed());
+		assertTrue(((Coupon) SdkTestSupport.<Coupon>outcome(coupon::consume)).isConsumed());
 	}
 }

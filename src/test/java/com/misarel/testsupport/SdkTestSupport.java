@@ -12,6 +12,7 @@ import android.os.Looper;
 
 import com.misarel.backend.BackendStub;
 import com.misarel.sdk.androidlib.services.BackgroundService;
+import com.misarel.sdk.api.util.LifecycleServiceCallback;
 import com.misarel.sdk.api.Sdk;
 import com.misarel.sdk.api.SdkProperties;
 import com.misarel.sdk.api.SdkRegistration;
@@ -31,9 +32,11 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.IOException;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 /**
  * Shared support for app-level tests (how to use it: see the sdk status file). The app (MeoApp, from the
@@ -129,6 +132,27 @@ public final class SdkTestSupport {
 		if (points != 0)
 			backend.credit(userKey, points, "Test credit");
 		return userKey;
+	}
+
+	/** Runs CALL with a callback and waits for its outcome: the value it succeeds with, or its ServiceFailure. */
+	public static <T> Object outcome(Consumer<LifecycleServiceCallback<T>> call) {
+		AtomicReference<Object> result = new AtomicReference<>();
+		AtomicBoolean done = new AtomicBoolean();
+		call.accept(new LifecycleServiceCallback<T>() {
+			@Override
+			public void onSuccess(T value) {
+				result.set(value);
+				done.set(true);
+			}
+
+			@Override
+			public void onFailure(ServiceFailure failure) {
+				result.set(failure);
+				done.set(true);
+			}
+		});
+		waitUntil(done::get);
+		return result.get();
 	}
 
 	/** Runs the main looper and waits for background work until CONDITION holds (fails after 10 s). */

@@ -4,11 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+
 import com.misarel.backend.BackendStub;
 import com.misarel.sdk.api.Sdk;
 import com.misarel.sdk.api.SdkProperties;
 import com.misarel.testsupport.MeoAppTestRunner;
 import com.misarel.testsupport.SdkTestSupport;
+import com.misarel.user.core.engine.UserEngine;
 import com.misarel.user.api.Gender;
 import com.misarel.user.api.Interests;
 import com.misarel.user.api.OnboardingTask;
@@ -23,9 +27,11 @@ import com.misarel.user.api.wallet.UserWallet;
 
 import java.math.BigDecimal;
 import java.util.List;
+import java.util.concurrent.ExecutionException;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 
 /** The user API against the backend stand-in, after the user signed in. */
 @RunWith(MeoAppTestRunner.class)
@@ -73,6 +79,8 @@ public class UserApiTest {
 	public void newUserKeyRefreshesTheProfileInTheBackground() throws Exception {
 		BackendStub backend = SdkTestSupport.startBackend();
 		SdkTestSupport.signInNewUser(backend, 0);
+		// the sign-in's own profile download ends first: while it is queued or running, a new one isn't added
+		SdkTestSupport.waitUntil(() -> profileDownloads().stream().allMatch(work -> work.getState().isFinished()));
 		SdkTestSupport.settle();
 		UserService users = Sdk.service(UserService.class);
 		int downloads = backend.received("GET", "/user").size();
@@ -85,5 +93,14 @@ public class UserApiTest {
 		assertFalse(users.getUserProfile().isValid());
 		SdkTestSupport.waitUntil(() -> users.getUserProfile().isValid());
 		assertEquals(downloads + 1, backend.received("GET", "/user").size());
+	}
+
+	private static List<WorkInfo> profileDownloads() {
+		try {
+			return WorkManager.getInstance(RuntimeEnvironment.getApplication())
+					.getWorkInfosForUniqueWork(UserEngine.UserProfileWorker.class.getCanonicalName()).get();
+		} catch (InterruptedException | ExecutionException e) {
+			throw new AssertionError(e);
+		}
 	}
 }

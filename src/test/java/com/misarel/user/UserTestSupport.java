@@ -4,8 +4,6 @@ import com.misarel.sdk.api.util.LifecycleServiceCallback;
 import com.misarel.sdk.javalib.callbacks.ServiceFailure;
 import com.misarel.testsupport.SdkTestSupport;
 
-import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 
 /** Waiting for UserService results, for tests behind the registration gate (the backend stand-in runs). */
@@ -15,26 +13,11 @@ public final class UserTestSupport {
 	}
 
 	/** Runs CALL with a callback and waits for its result; a failure fails the test. */
+	@SuppressWarnings("unchecked")
 	public static <T> T await(Consumer<LifecycleServiceCallback<T>> call) {
-		AtomicReference<T> value = new AtomicReference<>();
-		AtomicReference<ServiceFailure> failure = new AtomicReference<>();
-		AtomicBoolean done = new AtomicBoolean();
-		call.accept(new LifecycleServiceCallback<T>() {
-			@Override
-			public void onSuccess(T result) {
-				value.set(result);
-				done.set(true);
-			}
-
-			@Override
-			public void onFailure(ServiceFailure serviceFailure) {
-				failure.set(serviceFailure);
-				done.set(true);
-			}
-		});
-		SdkTestSupport.waitUntil(done::get);
-		if (failure.get() != null)
-			throw new AssertionError("Service failed: " + failure.get());
-		return value.get();
+		Object outcome = SdkTestSupport.outcome(call);
+		if (outcome instanceof ServiceFailure)
+			throw new AssertionError("Service failed: " + outcome);
+		return (T) outcome;
 	}
 }
