@@ -153,10 +153,6 @@ final class ParameterTypeAcquisitionTests {
         _inspectGenericAction1Type("'ConcreteVectorHandler' implements 'Action1<Vector2f>'", handler);
     }
 
-    /**
-     * Any exception from getOutput is turned into an ERROR line so one failing probe does not stop
-     * the rest.
-     */
     static String staticGetText(String text) {
         return text;
     }
@@ -165,6 +161,10 @@ final class ParameterTypeAcquisitionTests {
         return type;
     }
 
+    /**
+     * Any exception from getOutput is turned into an ERROR line so one failing probe does not stop
+     * the rest.
+     */
     private static void printlnSafe(String prefix, Func<Object> getOutput) {
         String output;
 

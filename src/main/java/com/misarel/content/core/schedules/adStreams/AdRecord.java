@@ -185,7 +185,7 @@ public class AdRecord implements RestObject
         String adId = rs.getString(index);
         Logger.DIRECT.d(AdRecord.class, "createAdInstance(...) --> Full ad-ID: " + adId);
 
-        // The prefix before the first "." picks the provider. If the ID has no separator, or z2
+        // The prefix before the first "." picks the provider. If the ID has no separator, or split
         // returns null, the ad is looked up under the "MISAREL" tag.
         String[] stringParts = StringUtils.split(adId, ".");
         String streamTag = stringParts != null && stringParts.length > 1 ? stringParts[0] : "MISAREL";

@@ -19,7 +19,7 @@ final public class AddapptrMultiSizeBannerEventInitializer implements Initialize
 
 	@Override
 	public void onInitialize(GenericMessageEvent args) {
-		ad.applyDisposalFinalizedEvent((GenericMessageEvent) args);
+		ad.applyDisposalFinalizedEvent(args);
 	}
 
 //</editor-fold>

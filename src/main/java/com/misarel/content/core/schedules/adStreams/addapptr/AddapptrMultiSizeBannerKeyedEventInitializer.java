@@ -21,7 +21,7 @@ final public class AddapptrMultiSizeBannerKeyedEventInitializer implements Initi
 
 	@Override
 	public void onInitialize(GenericMessageEvent args) {
-		this.banner.applyDisposalInitiatedEvent(key, (GenericMessageEvent) args);
+		this.banner.applyDisposalInitiatedEvent(key, args);
 	}
 
 //</editor-fold>

@@ -19,7 +19,7 @@ final public class AddapptrMultiSizeBannerLoadInitializer implements Initializer
 
 	@Override
 	public void onInitialize(GenericMessageEvent args) {
-		this.banner.applyUsageImminentEvent((GenericMessageEvent) args);
+		this.banner.applyUsageImminentEvent(args);
 	}
 
 //</editor-fold>

@@ -19,7 +19,7 @@ final public class AddapptrMultiSizeBannerStatusInitializer implements Initializ
 
 	@Override
 	public void onInitialize(GenericMessageEvent args) {
-		this.banner.applyInstantiatedEvent((GenericMessageEvent) args);
+		this.banner.applyInstantiatedEvent(args);
 	}
 
 //</editor-fold>

@@ -806,7 +806,7 @@ public class EditUserProfileFragment
     @Override
     public void onDestroy() {
         // The host may already be detached here, so the null check guards closing the span.
-        activity = (OnboardingActivity) requireActivity();
+        activity = (OnboardingActivity) getActivity();
         if(activity != null) {
             activity.closeSpan();
         }

@@ -1,7 +1,6 @@
 package com.misarel.homeui.core.engine.ui.settings.settingsPages;
 
 import android.os.Bundle;
-import android.provider.Settings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,7 +28,7 @@ public class OptimizeLockScreenFragment extends Fragment {
     private final LifecycleServiceCallback<Boolean> onDialogResult = new LifecycleServiceCallback<Boolean>() {
         @Override
         public void invoke(Boolean granted) {
-            if (Settings.canDrawOverlays(activity) && Boolean.TRUE.equals(Sdk.service().isPowerWhitelisted()))
+            if (Boolean.TRUE.equals(Sdk.service().hasOverlayPermission()) && Boolean.TRUE.equals(Sdk.service().isPowerWhitelisted()))
                 Sdk.conf().setProperty(HomeUiProperties.LS_AND_BATTERY_OPTIMIZED, true);
         }
     };
