@@ -15,9 +15,8 @@ import com.misarel.sdk.androidlib.services.BackgroundService;
 import com.misarel.sdk.api.util.LifecycleServiceCallback;
 import com.misarel.sdk.api.Sdk;
 import com.misarel.sdk.api.SdkProperties;
-import com.misarel.sdk.api.SdkRegistration;
+import com.misarel.sdk.core.engine.SdkRegistrationProcessor;
 import com.misarel.sdk.core.server.SdkServerConfiguration;
-import com.misarel.sdk.core.server.ServerList;
 import com.misarel.sdk.javalib.callbacks.ServiceFailure;
 import com.misarel.sdk.meoapp.integration.MeoSdkClient;
 import com.misarel.user.api.UserId;
@@ -74,9 +73,7 @@ public final class SdkTestSupport {
 				+ "\"partnerName\":\"Meo\",\"servers\":[{\"index\":1,\"name\":\"" + SERVER_NAME + "\",\"url\":\"http://"
 				+ backend.host() + "\",\"port\":" + backend.port() + ",\"context\":\"" + CONTEXT + "\",\"countryCode\":\"+351\"}]}",
 				SdkServerConfiguration.class);
-		ServerList.get().setConfiguration(configuration);
-		Sdk.conf().setProperty(SdkRegistration.class, new SdkRegistration(configuration.getId(), MeoSdkClient.MEO_SDK_KEY,
-				MeoSdkClient.MEO_PARTNER_KEY, configuration.getPartnerName(), configuration.getRegistrationId()));
+		SdkRegistrationProcessor.storeRegistration(configuration, MeoSdkClient.MEO_PARTNER_KEY, MeoSdkClient.MEO_SDK_KEY);
 		return backend;
 	}
 

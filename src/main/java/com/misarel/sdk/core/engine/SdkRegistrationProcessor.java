@@ -45,15 +45,19 @@ public final class SdkRegistrationProcessor {
 				.setGuestAuthentication()
 				.setCallback(exchange -> {
 					if (exchange.isSuccessful()) {
-						SdkServerConfiguration configuration = exchange.getResponseBody();
-						ServerList.get().setConfiguration(configuration);
-						Sdk.conf().setProperty(SdkRegistration.class, new SdkRegistration(configuration.getId(), sdkKey,
-								partnerKey, configuration.getPartnerName(), configuration.getRegistrationId()));
+						storeRegistration(exchange.getResponseBody(), partnerKey, sdkKey);
 					} else {
 						Sdk.conf().setProperty(SdkRegistration.class,
 								new SdkRegistration(new ServiceFailure(RestExchange.State.getServiceError(exchange))));
 					}
 				})
 				.execute();
+	}
+
+	/** Stores what a successful registration leaves: the server list and the SdkRegistration property. */
+	public static void storeRegistration(SdkServerConfiguration configuration, String partnerKey, String sdkKey) {
+		ServerList.get().setConfiguration(configuration);
+		Sdk.conf().setProperty(SdkRegistration.class, new SdkRegistration(configuration.getId(), sdkKey,
+				partnerKey, configuration.getPartnerName(), configuration.getRegistrationId()));
 	}
 }
