@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,13 +20,13 @@ import com.misarel.content.core.schedules.adStreams.DefaultAd;
 import com.misarel.content.core.schedules.adStreams.debugUtil.DummyImpl_GenericNativeAd;
 import com.misarel.content.core.schedules.adStreams.debugUtil.addapptr.DummyImpl_AddapptrAd_MSB;
 import com.misarel.content.core.schedules.adStreams.programmatic.ProgrammaticAdStream;
+import com.misarel.lockscreen.LockScreenTestEnv;
 import com.misarel.lockscreen.api.IAdBase;
 import com.misarel.lockscreen.api.LockScreenService;
 import com.misarel.lockscreen.core.content.layout.LockScreenDebugUtils;
 import com.misarel.lockscreen.core.content.util.SimpleImageAdLayout;
 import com.misarel.lockscreen.core.instance.LockScreenContentViewPager;
 import com.misarel.lockscreen.core.instance.LockScreenOverlay;
-import com.misarel.lockscreen.core.instance.LockScreenRootLayout;
 import com.misarel.lockscreen.core.processPersistence.LockScreenBackgroundActivity;
 import com.misarel.mx.android.ViewOps;
 import com.misarel.mx.java.hierarchyUtil.HierarchySearchMode;
@@ -42,11 +41,8 @@ import com.taltator.addapptr.config.AdConfig;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowSettings;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
 import java.util.HashMap;
@@ -129,11 +125,11 @@ public class AdRenderingTest {
 	private static LockScreenOverlay showLockScreen() {
 		// frames only when the clock is moved: the lock screen renders continuously while shown
 		ShadowChoreographer.setPaused(true);
-		ContentTestEnv.screenOff();
+		LockScreenTestEnv.screenOff();
 		Robolectric.buildActivity(LockScreenBackgroundActivity.class).setup();
-		ContentTestEnv.screenOn();
+		LockScreenTestEnv.screenOn();
 		frames();
-		LockScreenOverlay overlay = overlay();
+		LockScreenOverlay overlay = LockScreenTestEnv.overlay();
 		assertNotNull("no lock screen window", overlay);
 		return overlay;
 	}
@@ -152,13 +148,5 @@ public class AdRenderingTest {
 				return layout;
 		}
 		throw new AssertionError("no ad layout in the content pager");
-	}
-
-	private static LockScreenOverlay overlay() {
-		ShadowWindowManagerImpl windowManager = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE));
-		for (View view : windowManager.getViews())
-			if (view instanceof LockScreenRootLayout)
-				return (LockScreenOverlay) ((LockScreenRootLayout) view).getLockScreen();
-		return null;
 	}
 }

@@ -2,11 +2,8 @@ package com.misarel.content;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.os.PowerManager;
-import android.view.Display;
 
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
@@ -15,6 +12,7 @@ import com.misarel.backend.BackendStub;
 import com.misarel.content.api.LockScreenContentProvider;
 import com.misarel.content.core.apiImpl.MisarelContentModule;
 import com.misarel.content.core.schedules.model.SQLSchedules;
+import com.misarel.lockscreen.LockScreenTestEnv;
 import com.misarel.lockscreen.core.processPersistence.LockScreenBackgroundActivity;
 import com.misarel.sdk.api.Sdk;
 import com.misarel.testsupport.SdkTestSupport;
@@ -24,7 +22,6 @@ import com.taltator.addapptr.ad.NativeAdData;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDisplay;
 
 import java.util.Base64;
 import java.util.List;
@@ -129,25 +126,10 @@ final class ContentTestEnv {
 	 * and goes away again.
 	 */
 	static void loadOpportunity() {
-		screenOn();
+		LockScreenTestEnv.screenOn();
 		ActivityController<LockScreenBackgroundActivity> host = Robolectric.buildActivity(LockScreenBackgroundActivity.class).setup();
 		shadowOf(Looper.getMainLooper()).idle();
 		host.pause().stop().destroy();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	static void screenOn() {
-		setScreen(true);
-	}
-
-	static void screenOff() {
-		setScreen(false);
-	}
-
-	private static void setScreen(boolean on) {
-		shadowOf(RuntimeEnvironment.getApplication().getSystemService(PowerManager.class)).setIsInteractive(on);
-		shadowOf(ShadowDisplay.getDefaultDisplay()).setState(on ? Display.STATE_ON : Display.STATE_OFF);
-		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(on ? Intent.ACTION_SCREEN_ON : Intent.ACTION_SCREEN_OFF));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 

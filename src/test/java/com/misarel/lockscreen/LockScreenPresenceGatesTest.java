@@ -81,16 +81,6 @@ public class LockScreenPresenceGatesTest extends LockScreenJobTestBase {
         LockScreenTestEnv.service().showLockscreen(false);
         LockScreenTestEnv.idle();
         assertSame(overlay, LockScreenTestEnv.overlay());
-        assertEquals(1, countLockScreenWindows());
-    }
-
-    private static int countLockScreenWindows() {
-        org.robolectric.shadows.ShadowWindowManagerImpl windowManager = org.robolectric.shadow.api.Shadow.extract(
-            LockScreenTestEnv.app().getSystemService(Context.WINDOW_SERVICE));
-        int count = 0;
-        for (android.view.View view : windowManager.getViews()) {
-            if (view instanceof com.misarel.lockscreen.core.instance.LockScreenRootLayout) count++;
-        }
-        return count;
+        assertEquals(1, LockScreenTestEnv.windows().size());
     }
 }

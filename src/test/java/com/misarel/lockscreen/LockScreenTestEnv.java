@@ -25,6 +25,8 @@ import com.misarel.lockscreen.core.presence.LockScreenPresenceScope;
 import com.misarel.sdk.api.MisarelSdkDefaults;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -38,7 +40,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
  * the SDK and the lock screen module live as long as Robolectric's sandbox, so each test begins by
  * taking the lock screen back to its idle state.
  */
-final class LockScreenTestEnv {
+public final class LockScreenTestEnv {
 
     private LockScreenTestEnv() {
     }
@@ -83,11 +85,11 @@ final class LockScreenTestEnv {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    static void screenOff() {
+    public static void screenOff() {
         setScreen(false);
     }
 
-    static void screenOn() {
+    public static void screenOn() {
         setScreen(true);
     }
 
@@ -118,39 +120,40 @@ final class LockScreenTestEnv {
         return LockScreenPresenceScope.IsInstanceAlive.get();
     }
 
-    /** The lock screen's overlay window, or null when none is shown. */
-    static LockScreenRootLayout window() {
+    /** The lock screen's overlay windows the app added (one at most while one instance is shown). */
+    static List<LockScreenRootLayout> windows() {
         ShadowWindowManagerImpl windowManager = Shadow.extract(app().getSystemService(Context.WINDOW_SERVICE));
+        List<LockScreenRootLayout> windows = new ArrayList<>();
         for (View view : windowManager.getViews()) {
             if (view instanceof LockScreenRootLayout) {
-                return (LockScreenRootLayout) view;
+                windows.add((LockScreenRootLayout) view);
             }
         }
-        return null;
+        return windows;
+    }
+
+    /** The lock screen's overlay window, or null when none is shown. */
+    static LockScreenRootLayout window() {
+        List<LockScreenRootLayout> windows = windows();
+        return windows.isEmpty() ? null : windows.get(0);
     }
 
     /** Drags a finger over the lock screen window from (x0, y0) to (x1, y1) in steps, then lifts it. */
     static void drag(float x0, float y0, float x1, float y1) {
-        final View window = window();
-        final long downTime = SystemClock.uptimeMillis();
-        window.dispatchTouchEvent(MotionEvent.obtain(downTime, downTime, MotionEvent.ACTION_DOWN, x0, y0, 0));
-        final int steps = 10;
-        for (int i = 1; i <= steps; i++) {
-            idleFor(16);
-            window.dispatchTouchEvent(MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
-                x0 + (x1 - x0) * i / steps, y0 + (y1 - y0) * i / steps, 0));
-        }
-        window.dispatchTouchEvent(MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x1, y1, 0));
-        idle();
+        dragThrough(10, new float[] {x0, y0}, new float[] {x1, y1});
     }
 
     /** Moves a finger over the lock screen window through the given points (x, y), then lifts it. */
     static void dragThrough(float[]... points) {
+        dragThrough(5, points);
+    }
+
+    /** As dragThrough, with the given number of moves (16 ms apart) from each point to the next. */
+    private static void dragThrough(int steps, float[]... points) {
         final View window = window();
         final long downTime = SystemClock.uptimeMillis();
         window.dispatchTouchEvent(MotionEvent.obtain(downTime, downTime, MotionEvent.ACTION_DOWN, points[0][0], points[0][1], 0));
         for (int p = 1; p < points.length; p++) {
-            final int steps = 5;
             for (int i = 1; i <= steps; i++) {
                 idleFor(16);
                 window.dispatchTouchEvent(MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
@@ -213,7 +216,7 @@ final class LockScreenTestEnv {
         return overlay();
     }
 
-    static LockScreenOverlay overlay() {
+    public static LockScreenOverlay overlay() {
         LockScreenRootLayout window = window();
         return (window == null) ? null : (LockScreenOverlay) window.getLockScreen();
     }

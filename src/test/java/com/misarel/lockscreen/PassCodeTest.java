@@ -8,9 +8,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-import android.view.ViewGroup;
-
 import com.misarel.lockscreen.core.R;
 import com.misarel.lockscreen.core.configs.IUserMailingService;
 import com.misarel.lockscreen.core.configs.LockScreenAppConfig;
@@ -20,6 +17,8 @@ import com.misarel.lockscreen.core.passCode.HashedPassCode;
 import com.misarel.lockscreen.core.passCode.LockType;
 import com.misarel.lockscreen.core.passCode.PassCodePrefs;
 import com.misarel.lockscreen.core.passCode.PlaintextPassCode;
+import com.misarel.mx.android.ViewOps;
+import com.misarel.mx.java.hierarchyUtil.HierarchySearchMode;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,7 +50,7 @@ public class PassCodeTest extends LockScreenJobTestBase {
         LockScreenTestEnv.idleFor(1000);
 
         assertEquals(LockScreenUiStage.PASS_CODE_PROMPT, overlay.getCurrentUiStage());
-        PatternView pattern = findPatternView(LockScreenTestEnv.window());
+        PatternView pattern = ViewOps.findViewOfTypeFrom(LockScreenTestEnv.window(), PatternView.class, HierarchySearchMode.CHILDREN_RECURSIVE);
         assertNotNull("the pattern prompt is shown", pattern);
         assertTrue(pattern.isShown());
 
@@ -80,20 +79,5 @@ public class PassCodeTest extends LockScreenJobTestBase {
         float cellHeight = (view.getHeight() - view.getPaddingTop() - view.getPaddingBottom()) / 3f;
         int column = (n - 1) % 3, row = (n - 1) / 3;
         return new float[] {at[0] + view.getPaddingLeft() + (column + 0.5f) * cellWidth, at[1] + view.getPaddingTop() + (row + 0.5f) * cellHeight};
-    }
-
-    private static PatternView findPatternView(View view) {
-        if (view instanceof PatternView) {
-            return (PatternView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                PatternView found = findPatternView(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

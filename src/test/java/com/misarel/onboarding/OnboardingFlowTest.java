@@ -1,5 +1,7 @@
 package com.misarel.onboarding;
 
+import static com.misarel.user.UserTestSupport.deliverSms;
+import static com.misarel.user.UserTestSupport.sentSms;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -9,8 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -21,9 +21,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.android.gms.auth.api.phone.SmsRetriever;
-import com.google.android.gms.common.api.CommonStatusCodes;
-import com.google.android.gms.common.api.Status;
 import com.misarel.backend.BackendStub;
 import com.misarel.lockscreen.core.instance.LockScreenRootLayout;
 import com.misarel.onboarding.api.OnboardingProperties;
@@ -48,7 +45,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
-import java.util.List;
 
 /** The onboarding from the app's launcher: landing and consent, phone number, SMS, interests, lock-screen launch. */
 @RunWith(MeoAppTestRunner.class)
@@ -83,7 +79,7 @@ public class OnboardingFlowTest {
 	private void enterPhoneNumber(OnboardingActivity onboarding, String number, int smsCount) {
 		((EditText) onboarding.findViewById(R.id.phoneNumberField)).setText(number);
 		onboarding.findViewById(R.id.submitButton).performClick();
-		SdkTestSupport.waitUntil(() -> UserSms.sent(backend).size() == smsCount && onboarding.findViewById(R.id.chronometer) != null);
+		SdkTestSupport.waitUntil(() -> sentSms(backend).size() == smsCount && onboarding.findViewById(R.id.chronometer) != null);
 	}
 
 	private static void idle() {
@@ -101,7 +97,7 @@ public class OnboardingFlowTest {
 		assertEquals(3, backend.received("POST", "/register").get(0).json().path("consent").asInt());
 
 		// The SMS arrives as the phone delivers it; its code confirms the registration.
-		UserSms.deliver(onboarding, UserSms.sent(backend).get(0));
+		deliverSms(sentSms(backend).get(0));
 		SdkTestSupport.waitUntil(() -> interests(onboarding) != null && interests(onboarding).getAdapter() != null);
 		assertEquals(OnboardingStatus.BASIC_PROFILE, Sdk.conf().getProperty(OnboardingProperties.ONBOARDING_STATUS));
 
@@ -168,7 +164,7 @@ public class OnboardingFlowTest {
 		onboarding.findViewById(R.id.submitButton).performClick();
 		SdkTestSupport.waitUntil(() -> interests(onboarding) != null);
 		assertEquals(Sdk.env().getAndroidId(), backend.received("POST", "/register").get(0).json().path("oemId").asText());
-		assertTrue(UserSms.sent(backend).isEmpty());
+		assertTrue(sentSms(backend).isEmpty());
 		assertEquals(OnboardingStatus.BASIC_PROFILE, Sdk.conf().getProperty(OnboardingProperties.ONBOARDING_STATUS));
 	}
 
@@ -182,13 +178,13 @@ public class OnboardingFlowTest {
 		// After 30 s the waiting text offers a new SMS.
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
 		onboarding.findViewById(R.id.pleaseWaitForAutoEntryText).performClick();
-		SdkTestSupport.waitUntil(() -> UserSms.sent(backend).size() == 2);
+		SdkTestSupport.waitUntil(() -> sentSms(backend).size() == 2);
 
 		// A rejected code is tried once more with the next SMS; a second rejection ends the registration.
-		UserSms.deliver(onboarding, "<#> Your verification code is 'abcdef'\n FA+9qCX9VSu");
+		deliverSms("<#> Your verification code is 'abcdef'\n FA+9qCX9VSu");
 		SdkTestSupport.waitUntil(() -> backend.received("PUT", "/register").size() == 1);
 		SdkTestSupport.settle();
-		UserSms.deliver(onboarding, "abcdeg");
+		deliverSms("abcdeg");
 		SdkTestSupport.waitUntil(() -> onboarding.findViewById(R.id.errorMessage) != null
 				&& onboarding.findViewById(R.id.errorMessage).getVisibility() == View.VISIBLE);
 		assertEquals("abcdef", backend.received("PUT", "/register").get(0).json().path("verificationCode").asText());
@@ -199,20 +195,5 @@ public class OnboardingFlowTest {
 
 	private static RecyclerView interests(OnboardingActivity onboarding) {
 		return onboarding.findViewById(R.id.interestsGrid);
-	}
-
-	/** The SMS the backend sent, delivered as the SMS retriever does. */
-	static final class UserSms {
-		@SuppressWarnings("unchecked")
-		static List<String> sent(BackendStub backend) {
-			return (List<String>) backend.state.get("user.sms");
-		}
-
-		static void deliver(Activity activity, String message) {
-			Bundle extras = new Bundle();
-			extras.putParcelable(SmsRetriever.EXTRA_STATUS, new Status(CommonStatusCodes.SUCCESS));
-			extras.putString(SmsRetriever.EXTRA_SMS_MESSAGE, message);
-			activity.sendBroadcast(new Intent(SmsRetriever.SMS_RETRIEVED_ACTION).putExtras(extras));
-		}
 	}
 }

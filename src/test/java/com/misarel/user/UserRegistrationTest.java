@@ -3,13 +3,6 @@ package com.misarel.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import android.app.Application;
-import android.content.Intent;
-import android.os.Bundle;
-
-import com.google.android.gms.auth.api.phone.SmsRetriever;
-import com.google.android.gms.common.api.CommonStatusCodes;
-import com.google.android.gms.common.api.Status;
 import com.misarel.backend.BackendStub;
 import com.misarel.sdk.api.Sdk;
 import com.misarel.sdk.javalib.callbacks.ServiceHandle;
@@ -28,7 +21,6 @@ import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 
 /** Registration by phone number: its states, the code typed by hand, and the one retry of a rejected code. */
 @RunWith(MeoAppTestRunner.class)
@@ -56,23 +48,10 @@ public class UserRegistrationTest {
 		}
 	}
 
-	@SuppressWarnings("unchecked")
-	private static List<String> sms(BackendStub backend) {
-		return (List<String>) backend.state.get("user.sms");
-	}
-
 	private static String codeOf(String sms) {
 		Matcher code = Pattern.compile("'([0-9a-z]+)'").matcher(sms);
 		code.find();
 		return code.group(1);
-	}
-
-	private static void deliver(String message) {
-		Bundle extras = new Bundle();
-		extras.putParcelable(SmsRetriever.EXTRA_STATUS, new Status(CommonStatusCodes.SUCCESS));
-		extras.putString(SmsRetriever.EXTRA_SMS_MESSAGE, message);
-		Application app = RuntimeEnvironment.getApplication();
-		app.sendBroadcast(new Intent(SmsRetriever.SMS_RETRIEVED_ACTION).putExtras(extras));
 	}
 
 	@Test
@@ -82,7 +61,7 @@ public class UserRegistrationTest {
 		ServiceHandle<String> registration = Sdk.service(UserService.class).registerUser(request);
 		SdkTestSupport.waitUntil(() -> request.states.contains("WAITING_SMS"));
 
-		String code = codeOf(sms(backend).get(0));
+		String code = codeOf(UserTestSupport.sentSms(backend).get(0));
 		registration.send(code);
 		SdkTestSupport.waitUntil(() -> request.profile != null);
 		assertEquals(List.of("REGISTERING", "WAITING_SMS", "CONFIRMING " + code, "DOWNLOADING"), request.states);
@@ -97,12 +76,12 @@ public class UserRegistrationTest {
 		Sdk.service(UserService.class).registerUser(request);
 		SdkTestSupport.waitUntil(() -> request.states.contains("WAITING_SMS"));
 
-		deliver("<#> Your verification code is '999999x'\n FA+9qCX9VSu");
+		UserTestSupport.deliverSms("<#> Your verification code is '999999x'\n FA+9qCX9VSu");
 		SdkTestSupport.waitUntil(() -> backend.received("PUT", "/register").size() == 1);
 		SdkTestSupport.settle();
-		deliver(sms(backend).get(0));
+		UserTestSupport.deliverSms(UserTestSupport.sentSms(backend).get(0));
 		SdkTestSupport.waitUntil(() -> request.profile != null);
 		assertEquals(2, backend.received("PUT", "/register").size());
-		assertEquals(codeOf(sms(backend).get(0)), backend.received("PUT", "/register").get(1).json().path("verificationCode").asText());
+		assertEquals(codeOf(UserTestSupport.sentSms(backend).get(0)), backend.received("PUT", "/register").get(1).json().path("verificationCode").asText());
 	}
 }

@@ -118,6 +118,12 @@ final class UserEndpoints {
 		return (Map<String, User>) backend.state.get(USERS);
 	}
 
+	/** The registrations waiting for their code, by device id. */
+	@SuppressWarnings("unchecked")
+	private static Map<Integer, JsonNode> pendingRegistrations(BackendStub backend) {
+		return (Map<Integer, JsonNode>) backend.state.get(PENDING);
+	}
+
 	/** The points balance of USER (its user key). */
 	static int balance(BackendStub backend, String user) {
 		return wallet(backend, user).points;
@@ -145,7 +151,6 @@ final class UserEndpoints {
 
 	// ---- sign-in -------------------------------------------------------------------------------
 
-	@SuppressWarnings("unchecked")
 	private static BackendStub.Response startRegistration(BackendStub backend, BackendStub.Request r) throws Exception {
 		JsonNode info = r.json();
 		String oemId = info.path("oemId").asText(null);
@@ -155,7 +160,7 @@ final class UserEndpoints {
 		String code = Integer.toString(100000 + RANDOM.nextInt(900000));
 		ObjectNode pending = info.deepCopy();
 		pending.put("verificationCode", code);
-		((Map<Integer, JsonNode>) backend.state.get(PENDING)).put(deviceId, pending);
+		pendingRegistrations(backend).put(deviceId, pending);
 
 		ObjectNode answer = BackendStub.MAPPER.createObjectNode();
 		answer.put("deviceId", deviceId);
@@ -166,13 +171,12 @@ final class UserEndpoints {
 		return BackendStub.Response.json(answer);
 	}
 
-	@SuppressWarnings("unchecked")
 	private static BackendStub.Response confirmRegistration(BackendStub backend, BackendStub.Request r) throws Exception {
 		JsonNode info = r.json();
-		JsonNode pending = ((Map<Integer, JsonNode>) backend.state.get(PENDING)).get(info.path("deviceId").asInt());
+		JsonNode pending = pendingRegistrations(backend).get(info.path("deviceId").asInt());
 		if (pending == null || !pending.path("verificationCode").asText().equals(info.path("verificationCode").asText()))
 			return BackendStub.Response.status(401);
-		((Map<Integer, JsonNode>) backend.state.get(PENDING)).remove(info.path("deviceId").asInt());
+		pendingRegistrations(backend).remove(info.path("deviceId").asInt());
 
 		String oemId = pending.path("oemId").asText();
 		Map<String, User> users = users(backend);

@@ -14,7 +14,6 @@ import com.misarel.offer.core.engine.OfferEngine;
 import com.misarel.offer.core.engine.ServerOffer;
 import com.misarel.sdk.api.Sdk;
 import com.misarel.sdk.api.events.SessionType;
-import com.misarel.sdk.api.util.LifecycleServiceCallback;
 import com.misarel.sdk.javalib.data.DataObserver;
 import com.misarel.testsupport.MeoAppTestRunner;
 import com.misarel.testsupport.SdkTestSupport;
@@ -94,16 +93,9 @@ public class OffersApiTest {
 	}
 
 	private static Offer download(OfferService service) {
-		List<Offers> downloaded = new CopyOnWriteArrayList<>();
-		service.downloadOffers(new LifecycleServiceCallback<Offers>() {
-			@Override
-			public void onSuccess(Offers offers) {
-				downloaded.add(offers);
-			}
-		});
-		SdkTestSupport.waitUntil(() -> !downloaded.isEmpty());
-		assertEquals(1, downloaded.get(0).size());
-		return downloaded.get(0).get(0);
+		Offers downloaded = (Offers) SdkTestSupport.<Offers>outcome(service::downloadOffers);
+		assertEquals(1, downloaded.size());
+		return downloaded.get(0);
 	}
 
 	/** The uploaded rewards session, if any. */

@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -85,15 +84,10 @@ public class TelemetryUploadTest {
 		return (Map<String, Object>) backend.state.get("sdk.telemetryConfig");
 	}
 
+	/** The moments the backend stand-in kept, oldest first. */
+	@SuppressWarnings("unchecked")
 	private static List<JsonNode> moments(BackendStub backend) {
-		List<JsonNode> moments = new ArrayList<>();
-		for (BackendStub.Request request : backend.received("POST", "/user"))
-			try {
-				request.json().path("moments").forEach(moments::add);
-			} catch (IOException e) {
-				throw new UncheckedIOException(e);
-			}
-		return moments;
+		return (List<JsonNode>) backend.state.get("sdk.moments");
 	}
 
 	/** The uploaded moment of session type TYPE with an event whose message or name is TEXT. */
