@@ -38,12 +38,12 @@ import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 /**
- * Shared support for app-level tests (how to use it: see the sdk status file). The app (MeoApp, from the
- * manifest) has started before a test runs; its own SDK registration goes to the master server and is refused.
- * {@link #startBackend()} starts the backend stand-in on loopback and stores, from the test and through the
- * SDK's own classes, the state a registration would have left: the server list pointing at the stand-in and the
- * SdkRegistration. The process model is Robolectric's sandbox: the SDK, its modules and its stores live as long
- * as the sandbox, while each test gets a new Application.
+ * Shared support for app-level tests: the backend stand-in, the device's connection, waits and callback outcomes.
+ * The app (MeoApp, from the manifest) has started before a test runs; its own SDK registration goes to the
+ * master server and is refused. {@link #startBackend()} starts the backend stand-in on loopback and stores, from
+ * the test and through the SDK's own classes, the state a registration would have left: the server list pointing
+ * at the stand-in and the SdkRegistration. The process model is Robolectric's sandbox: the SDK, its modules and
+ * its stores live as long as the sandbox, while each test gets a new Application.
  */
 public final class SdkTestSupport {
 
@@ -71,7 +71,8 @@ public final class SdkTestSupport {
 		backend = new BackendStub();
 		SdkServerConfiguration configuration = BackendStub.MAPPER.readValue("{\"id\":1,\"registrationId\":1,"
 				+ "\"partnerName\":\"Meo\",\"servers\":[{\"index\":1,\"name\":\"" + SERVER_NAME + "\",\"url\":\"http://"
-				+ backend.host() + "\",\"port\":" + backend.port() + ",\"context\":\"" + CONTEXT + "\",\"countryCode\":\"+351\"}]}",
+				+ backend.host() + "\",\"port\":" + backend.port() + ",\"friendlyUrl\":\"http://" + backend.host() + ":" + backend.port()
+				+ "\",\"context\":\"" + CONTEXT + "\",\"countryCode\":\"+351\"}]}",
 				SdkServerConfiguration.class);
 		SdkRegistrationProcessor.storeRegistration(configuration, MeoSdkClient.MEO_PARTNER_KEY, MeoSdkClient.MEO_SDK_KEY);
 		return backend;

@@ -140,7 +140,7 @@ final class UserEndpoints {
 			transaction.put("timestamp", System.currentTimeMillis());
 			transaction.put("currencyId", POINTS_CURRENCY);
 			transaction.put("description", description);
-			transaction.put("typeId", points >= 0 ? 1 : 2);
+			transaction.put("typeId", points >= 0 ? 2 : 1);
 			wallet.transactions.add(transaction);
 		}
 	}
@@ -248,13 +248,14 @@ final class UserEndpoints {
 
 	private static ObjectNode saveAddress(User user, ObjectNode address) {
 		synchronized (user) {
-			if (!address.hasNonNull("id"))
-				address.put("id", user.addresses.size() + 1);
 			for (int i = 0; i < user.addresses.size(); i++)
-				if (user.addresses.get(i).path("id").asInt() == address.path("id").asInt()) {
-					user.addresses.remove(i);
+				if (address.hasNonNull("id") ? user.addresses.get(i).path("id").asInt() == address.path("id").asInt()
+						: user.addresses.get(i).path("title").asText().equals(address.path("title").asText())) {
+					address.put("id", user.addresses.remove(i).path("id").asInt());
 					break;
 				}
+			if (!address.hasNonNull("id"))
+				address.put("id", user.addresses.size() + 1);
 			address.put("verified", true);
 			user.addresses.add(address);
 		}
