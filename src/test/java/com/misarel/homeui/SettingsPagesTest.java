@@ -22,6 +22,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.misarel.backend.BackendStub;
 import com.misarel.homeui.api.HomeUiProperties;
 import com.misarel.homeui.api.SnoozeStatus;
 import com.misarel.homeui.core.R;
@@ -33,6 +34,10 @@ import com.misarel.sdk.api.Sdk;
 import com.misarel.sdk.api.SdkProperties;
 import com.misarel.testsupport.MeoAppTestRunner;
 import com.misarel.testsupport.SdkTestSupport;
+import com.misarel.user.api.UserService;
+import com.misarel.user.api.wallet.TransactionType;
+import com.misarel.user.api.wallet.UserTransaction;
+import com.misarel.user.api.wallet.UserWallet;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +47,8 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
+import java.util.HashMap;
+import java.util.Map;
 
 /** The settings and their pages, reached from the home tab. */
 @RunWith(MeoAppTestRunner.class)
@@ -135,7 +142,7 @@ public class SettingsPagesTest {
 
 	@Test
 	public void shareAppSendsTheReferralMessageWithTheMaskedUserKey() throws Exception {
-		signedIn(0);
+		BackendStub backend = signedIn(0);
 		card(startHome(), 2).findViewById(R.id.cardView).performClick();
 		HomeContainerActivity share = started(HomeContainerActivity.class);
 		share.findViewById(R.id.button_share).performClick();
@@ -143,17 +150,24 @@ public class SettingsPagesTest {
 		Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		String text = chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT);
 		int userKey = Sdk.conf().getProperty(SdkProperties.USER_KEY);
-		assertEquals(share.getString(com.misarel.sdk.meoapp.integration.R.string.meo_share_message) + "\n " + Sdk.priv().getMisarelShortcut()
+		assertEquals(share.getString(com.misarel.sdk.meoapp.integration.R.string.meo_share_message) + "\n http://" + backend.host() + ":" + backend.port()
 				+ "/newuser?refKey=" + (userKey ^ 0x6A895BE3) + "&appId=" + share.getPackageName(), text);
 	}
 
 	@Test
 	public void transactionsListTheWallet() throws Exception {
-		signedIn(700);
+		BackendStub backend = signedIn(700);
+		backend.credit(String.valueOf(Sdk.conf().getProperty(SdkProperties.USER_KEY)), -200, "Test debit");
 		TabContainerActivity home = startHome();
 		home.findViewById(R.id.transactionsButton).performClick();
 		HomeContainerActivity page = started(HomeContainerActivity.class);
-		SdkTestSupport.waitUntil(() -> ((TextView) page.findViewById(R.id.userBalance)).getText().toString().contains("700"));
-		assertEquals(1, ((RecyclerView) page.findViewById(R.id.transactionList)).getAdapter().getItemCount());
+		SdkTestSupport.waitUntil(() -> ((TextView) page.findViewById(R.id.userBalance)).getText().toString().contains("500"));
+		assertEquals(2, ((RecyclerView) page.findViewById(R.id.transactionList)).getAdapter().getItemCount());
+		// the transactions as the page downloads them: points added are CREDIT, points taken DEBIT
+		UserWallet wallet = (UserWallet) SdkTestSupport.<UserWallet>outcome(cb -> Sdk.service(UserService.class).downloadUserTransactions(cb));
+		Map<String, TransactionType> types = new HashMap<>();
+		for (UserTransaction transaction : wallet.getTransactions())
+			types.put(transaction.getDescription(), transaction.getTransactionType());
+		assertEquals(Map.of("Test credit", TransactionType.CREDIT, "Test debit", TransactionType.DEBIT), types);
 	}
 }

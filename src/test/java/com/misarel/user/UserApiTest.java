@@ -56,6 +56,9 @@ public class UserApiTest {
 		UserProfile downloaded = UserTestSupport.await(users::downloadUserProfile);
 		assertEquals("Utrecht", downloaded.getAddress().getCityName());
 		assertEquals(Gender.MALE, downloaded.getGender());
+		UserAddressClone changed = users.getUserProfile().getAddressClone().setPostcode("4000-322").setCityName("Porto");
+		UserTestSupport.<UserAddress>await(callback -> users.uploadUserAddress(changed, callback));
+		assertEquals("Porto", UserTestSupport.<UserProfile>await(users::downloadUserProfile).getAddress().getCityName());
 
 		Interests interests = UserTestSupport.await(users::downloadInterests);
 		assertEquals(8, interests.size());
