@@ -34,7 +34,7 @@ import java.util.stream.Collectors;
  * The content's side of the app tests: the device online, the backend stand-in with a signed-in user,
  * the content's server sync run through WorkManager, and schedule/ad JSON as the backend sends it.
  */
-final class ContentTestEnv {
+public final class ContentTestEnv {
 
 	/** A 9x16 PNG, base64, as the backend sends own-ad images. */
 	static final String PNG_9X16 = "iVBORw0KGgoAAAANSUhEUgAAAAkAAAAQCAIAAABLKsIUAAAAE0lEQVR42mM4oaGBCzGMyg16OQAz1p2BLCU1wgAAAABJRU5ErkJggg==";
@@ -46,7 +46,7 @@ final class ContentTestEnv {
 	 * The device online and the backend stand-in up, after the content's start-up sync (the module's heartbeat,
 	 * still without a user) has ended; a test then gives the backend its data and calls signInAndSync.
 	 */
-	static BackendStub start() throws Exception {
+	public static BackendStub start() throws Exception {
 		BackendStub backend = SdkTestSupport.startBackend();
 		SdkTestSupport.waitUntil(() -> {
 			// WorkManager may start watching the network after the device came online: tell it again
@@ -58,7 +58,7 @@ final class ContentTestEnv {
 	}
 
 	/** Signs a user in and runs the content's full sync, which then fetches the schedules and own ads. */
-	static void signInAndSync(BackendStub backend) {
+	public static void signInAndSync(BackendStub backend) {
 		SdkTestSupport.signIn("user-1", "code-1");
 		sync(MisarelContentModule.SyncWithServer.ALL);
 	}
@@ -134,7 +134,7 @@ final class ContentTestEnv {
 	}
 
 	/** An own-ads ("business") schedule, all day, its ads (newest first) in day slot 1 / time slot 1; EXTRA: more JSON members. */
-	static String ownAdSchedule(int scheduleId, String extra, String... adIds) {
+	public static String ownAdSchedule(int scheduleId, String extra, String... adIds) {
 		StringBuilder adSet = new StringBuilder();
 		for (int i = 0; i < adIds.length; i++)
 			adSet.append(i == 0 ? "" : ",").append("{\"adId\":\"").append(adIds[i]).append("\",\"key\":").append(1101 + i)
@@ -144,7 +144,7 @@ final class ContentTestEnv {
 	}
 
 	/** An own ad with its image and a browser link. */
-	static String ownAd(String adId, String title) {
+	public static String ownAd(String adId, String title) {
 		return "{\"adId\":\"" + adId + "\",\"title\":\"" + title + "\",\"bodyText\":\"Body of " + title + "\","
 				+ "\"mainImage\":{\"mimeType\":\"image/png\",\"image\":\"" + PNG_9X16 + "\"},"
 				+ "\"actions\":[{\"typeId\":2,\"targetId\":1,\"prompt\":\"Open\",\"target\":\"http://example.com/" + adId + "\"}]}";

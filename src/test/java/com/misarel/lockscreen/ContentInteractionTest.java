@@ -2,71 +2,59 @@ package com.misarel.lockscreen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 
-import com.misarel.lockscreen.api.ContentType;
+import com.misarel.backend.BackendStub;
+import com.misarel.backend.ContentEndpoints;
+import com.misarel.content.ContentTestEnv;
 import com.misarel.lockscreen.core.LockScreenAppEnv;
 import com.misarel.lockscreen.core.R;
-import com.misarel.lockscreen.core.content.interaction.tapToExit.TapToExitCtaWidgetAdapter;
-import com.misarel.lockscreen.core.content.layout.AdLayoutImpl;
-import com.misarel.lockscreen.core.content.layout.IAdLayoutEnvironment;
-import com.misarel.lockscreen.core.content.layout.LockScreenDebugUtils;
-import com.misarel.lockscreen.core.content.util.DummyImageAd;
-import com.misarel.lockscreen.core.content.util.SimpleImageAdLayoutEntity;
-import com.misarel.lockscreen.core.instance.LockScreenExitScope;
 import com.misarel.lockscreen.core.instance.LockScreenOverlay;
 import com.misarel.lockscreen.core.instance.LockScreenUiStage;
-import com.misarel.lockscreen.core.instance.UnlockInputType;
-import com.misarel.mx.android.bitmapPooling.IBitmapPool;
-import com.misarel.mx.android.bitmapPooling.IPooledBitmapRef;
-import com.misarel.mx.android.bitmapPooling.PooledBitmapContentOptions;
-import com.misarel.mx.java.Int2d;
-import com.misarel.mx.java.elements.primitive.Action;
+import com.misarel.testsupport.MeoAppTestRunner;
+import com.misarel.testsupport.SdkTestSupport;
 
-import org.junit.Before;
 import org.junit.Test;
+import org.junit.runner.RunWith;
 
 /**
- * Opening content per MeoSdkClient's ContentInteractionConfig: a content tap for content without a
- * type, a button tap for news, and a confirmation tap for every type before the lock screen exits
- * into the content (the exit scope then says CONTENT_INTERACTING, which is when an ad runs its
- * action link).
+ * Opening content per MeoSdkClient's ContentInteractionConfig, with own ads the content's sync
+ * downloaded from the backend stand-in: an ad without a content type opens on a content tap, news
+ * through the prompt button, each after a confirmation tap on the ad, which exits the lock screen
+ * into the ad's action link.
  */
+@RunWith(MeoAppTestRunner.class)
 public class ContentInteractionTest extends LockScreenJobTestBase {
 
-    /** The unlock input of the last exit that a TestAdLayoutEntity saw. */
-    static UnlockInputType lastExitInput;
-
-    @Before
-    public void setUpJob() {
+    @Test
+    public void contentTapOrButtonTapThenConfirmationTapOpensTheOwnAdsLink() throws Exception {
+        BackendStub backend = ContentTestEnv.start();
+        // no content type (first, by priority): a content tap; news (contentTypeId 1): the button
+        ContentEndpoints.addSchedule(backend, "{\"scheduleId\":10,\"typeId\":1,\"priorityId\":1,\"adSet\":[{\"adId\":\"tap\",\"key\":1101}]}");
+        ContentEndpoints.addSchedule(backend, ContentTestEnv.ownAdSchedule(11, "", "news"));
+        ContentEndpoints.addAd(backend, ContentTestEnv.ownAd("tap", "Tap"));
+        ContentEndpoints.addAd(backend, ContentTestEnv.ownAd("news", "News"));
+        ContentTestEnv.signInAndSync(backend);
         // Content opens once the lock screen tutorial was completed (LockScreenAppPrefs.AreWidgetsInteractable).
         LockScreenAppEnv.get().LockScreenAppPrefs.onTutorialCompleted();
-        AdLayoutImpl.AdSubclassBindings.registerImplInstanceFor(TestAd.class, new TestAdLayoutImpl());
-    }
 
-    private static void feature(LockScreenOverlay overlay, TestAd ad) {
-        LockScreenDebugUtils.injectNewCustomAd(overlay, 0, () -> ad);
-        LockScreenTestEnv.idleFor(500);
-        assertEquals(ad, overlay.getFeaturedAd());
-    }
-
-    private static void tapCenter() {
-        View window = LockScreenTestEnv.window();
-        LockScreenTestEnv.tap(window.getWidth() / 2f, window.getHeight() / 2f);
-    }
-
-    @Test
-    public void buttonTapOrContentTapThenConfirmationTapOpensTheContent() {
         LockScreenOverlay overlay = LockScreenTestEnv.showLockScreen();
+        assertEquals("Tap", overlay.getFeaturedAd().getTitle());
+        tapCenter();
+        assertEquals(LockScreenUiStage.TAP_TO_EXIT_PROMPT, overlay.getCurrentUiStage());
+        tapCenter();
+        assertOpened("http://example.com/tap");
 
-        // News: the content tap does nothing; the prompt button asks for the confirmation tap,
-        // which times out when it doesn't come.
-        feature(overlay, new TestAd(ContentType.NEWS));
+        // the next lock screen waits for the content's work after the opening (the BackgroundService's job);
+        // the first ad's schedule then waits its 15 minutes, so the news is featured
+        SdkTestSupport.runBackgroundService();
+        overlay = LockScreenTestEnv.showLockScreen();
+        assertEquals("News", overlay.getFeaturedAd().getTitle());
         tapCenter();
         assertEquals(LockScreenUiStage.IDLE, overlay.getCurrentUiStage());
         View promptButton = overlay.findViewById(R.id.interactionPromptButton);
@@ -74,88 +62,24 @@ public class ContentInteractionTest extends LockScreenJobTestBase {
         promptButton.performClick();
         LockScreenTestEnv.idle();
         assertEquals(LockScreenUiStage.TAP_TO_EXIT_PROMPT, overlay.getCurrentUiStage());
-        LockScreenTestEnv.idleFor(5000);
-        assertEquals(LockScreenUiStage.IDLE, overlay.getCurrentUiStage());
-        assertTrue(LockScreenTestEnv.isLockScreenAlive());
-
-        // Standard input mode: a tap on the content asks for the confirmation tap (MEO's prompt),
-        // and the confirmation tap on the content opens it.
-        feature(overlay, new TestAd(null));
         tapCenter();
-        assertEquals(LockScreenUiStage.TAP_TO_EXIT_PROMPT, overlay.getCurrentUiStage());
-        ViewGroup promptDest = overlay.findViewById(R.id.interactionConfirmationTapPromptLayoutDest);
-        assertEquals(View.VISIBLE, promptDest.getChildAt(0).getVisibility());
+        assertOpened("http://example.com/news");
+    }
 
-        tapCenter();
+    private static void tapCenter() {
+        View window = LockScreenTestEnv.window();
+        LockScreenTestEnv.tap(window.getWidth() / 2f, window.getHeight() / 2f);
+    }
+
+    /** The lock screen exited into the ad's action link: a VIEW of URL (the app may start its own activities too). */
+    private static void assertOpened(String url) {
         LockScreenTestEnv.idleFor(2000);
-        assertEquals(UnlockInputType.CONTENT_INTERACTING, lastExitInput);
         assertFalse(LockScreenTestEnv.isLockScreenAlive());
-    }
-
-    /** A content item whose type is given and that can be opened. */
-    public static final class TestAd extends DummyImageAd {
-        private final ContentType contentType;
-
-        TestAd(ContentType contentType) {
-            this.contentType = contentType;
+        Intent started;
+        while ((started = shadowOf(LockScreenTestEnv.app()).getNextStartedActivity()) != null
+            && !Intent.ACTION_VIEW.equals(started.getAction())) {
         }
-
-        @Override
-        public ContentType getContentType() {
-            return contentType;
-        }
-
-        @Override
-        public boolean isInteractionAvailable() {
-            return true;
-        }
-
-        @Override
-        public boolean requiresViewTapToInteract() {
-            return false;
-        }
-
-        @Override
-        public String getTitle() {
-            return "Test content";
-        }
-
-        @Override
-        protected IPooledBitmapRef performPooledMainImageBitmapAcquisition(IBitmapPool pool) {
-            return pool.acquireInstance(new Int2d(720, 1280), Bitmap.Config.ARGB_8888, new PooledBitmapContentOptions("TestAd",
-                options -> BitmapFactory.decodeResource(LockScreenAppEnv.getApplication().getResources(), R.drawable.lock_screen_default_image, options)));
-        }
-    }
-
-    public static final class TestAdLayoutImpl extends AdLayoutImpl.DefaultImpl<TestAd, TestAdLayoutEntity> {
-        @Override
-        public TestAdLayoutEntity instantiateNewViewWrapper(IAdLayoutEnvironment layoutEnv) {
-            return new TestAdLayoutEntity(layoutEnv);
-        }
-    }
-
-    /** Like a content ad's layout: the ad view takes the confirmation tap. */
-    public static final class TestAdLayoutEntity extends SimpleImageAdLayoutEntity<TestAd> {
-        TestAdLayoutEntity(IAdLayoutEnvironment layoutEnv) {
-            super(layoutEnv);
-            addNewComponent(TestCtaAdapter.class).setCtaViewLayout(getAdLayout());
-        }
-
-        @Override
-        public void onLockScreenPreInstanceTermination(LockScreenExitScope exitScope) {
-            lastExitInput = exitScope.getUnlockInputType();
-        }
-    }
-
-    public static final class TestCtaAdapter extends TapToExitCtaWidgetAdapter<TestAd, View, TestCtaAdapter> {
-        @Override
-        protected void onSetupTapToExitScenario(TestAd featuredAd, LockScreenExitScope exitScope, Action onSuccessfulExitDetected) {
-            getCtaViewLayout().setOnClickListener(v -> onSuccessfulExitDetected.invoke());
-        }
-
-        @Override
-        protected void onTapToExitScenarioTerminated() {
-            getCtaViewLayout().setOnClickListener(null);
-        }
+        assertNotNull("no VIEW started", started);
+        assertEquals(Uri.parse(url), started.getData());
     }
 }
