@@ -3,7 +3,6 @@ package com.misarel.lockscreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -75,10 +74,7 @@ public class ContentInteractionTest extends LockScreenJobTestBase {
     private static void assertOpened(String url) {
         LockScreenTestEnv.idleFor(2000);
         assertFalse(LockScreenTestEnv.isLockScreenAlive());
-        Intent started;
-        while ((started = shadowOf(LockScreenTestEnv.app()).getNextStartedActivity()) != null
-            && !Intent.ACTION_VIEW.equals(started.getAction())) {
-        }
+        Intent started = LockScreenTestEnv.nextStartedActivity(intent -> Intent.ACTION_VIEW.equals(intent.getAction()));
         assertNotNull("no VIEW started", started);
         assertEquals(Uri.parse(url), started.getData());
     }

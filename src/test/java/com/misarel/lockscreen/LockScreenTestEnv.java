@@ -27,6 +27,7 @@ import com.misarel.sdk.api.MisarelSdkDefaults;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -107,13 +108,15 @@ public final class LockScreenTestEnv {
 
     /** The next activity the app started of the given class (others started before it are dropped), or null. */
     static Intent nextStartedActivity(Class<? extends android.app.Activity> activityClass) {
+        return nextStartedActivity(intent -> intent.getComponent() != null && activityClass.getName().equals(intent.getComponent().getClassName()));
+    }
+
+    /** The next activity the app started that MATCHES (others started before it are dropped), or null. */
+    static Intent nextStartedActivity(Predicate<Intent> matches) {
         Intent intent;
-        while ((intent = shadowOf(app()).getNextStartedActivity()) != null) {
-            if (intent.getComponent() != null && activityClass.getName().equals(intent.getComponent().getClassName())) {
-                return intent;
-            }
+        while ((intent = shadowOf(app()).getNextStartedActivity()) != null && !matches.test(intent)) {
         }
-        return null;
+        return intent;
     }
 
     static boolean isLockScreenAlive() {
