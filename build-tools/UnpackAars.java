@@ -5,6 +5,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 import java.util.TreeSet;
 import java.util.regex.Matcher;
@@ -42,6 +43,8 @@ public class UnpackAars {
             for (Path aar : aars) fresh &= Files.getLastModifiedTime(aar).toMillis() <= done;
             if (fresh && Files.readString(stamp).equals(names(aars))) return;
         }
+        deleteTree(classes);
+        deleteTree(out);
         Files.createDirectories(classes);
         TreeSet<String> ids = new TreeSet<>();
         for (Path aar : aars) {
@@ -79,6 +82,13 @@ public class UnpackAars {
         Files.createDirectories(idsFile.getParent());
         Files.writeString(idsFile, sb.toString());
         Files.writeString(stamp, names(aars));
+    }
+
+    private static void deleteTree(Path root) throws IOException {
+        if (!Files.exists(root)) return;
+        try (Stream<Path> s = Files.walk(root)) {
+            for (Path p : (Iterable<Path>) s.sorted(Comparator.reverseOrder())::iterator) Files.delete(p);
+        }
     }
 
     private static String names(List<Path> aars) {
