@@ -27,14 +27,16 @@ public final class ClickDelayingView extends View {
 	
 	/**
 	 * Returns true if a click was pending. <br><br> After the internal pending state has been
-	 * flushed, regular click functionality is dispatched.
+	 * flushed, regular click functionality is dispatched if a click was pending.
 	 */
 	public boolean dispatchPendingClick() {
 		// The pending state is read and cleared before the click is dispatched, so a click
 		// performed during dispatch is recorded again as pending.
 		boolean result = isClickPending;
 		isClickPending = false;
-		super.performClick();
+		if(result) {
+			super.performClick();
+		}
 		return result;
 	}
 	
