@@ -24,6 +24,7 @@ public final class PermissionRequestActivity extends Activity
 	private static final String EXTRA_REASON_TITLE = "reasonTitle";
 	private static final String EXTRA_REASON_MESSAGE = "reasonMessage";
 	private static final int REQUEST_CODE = 1;
+	private static final String STATE_REQUEST_SENT = "requestSent";
 
 	/**
 	 * The title and message of the dialog shown before the request.
@@ -85,13 +86,15 @@ public final class PermissionRequestActivity extends Activity
 	}
 
 	private String permissionName;
+	private boolean requestSent;
 
 	@Override
 	protected void onCreate(final Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
 		permissionName = getIntent().getStringExtra(EXTRA_PERMISSION_NAME);
-		if(savedInstanceState != null)
+		requestSent = savedInstanceState != null && savedInstanceState.getBoolean(STATE_REQUEST_SENT);
+		if(requestSent)
 			return;
 
 		if(getIntent().hasExtra(EXTRA_REASON_MESSAGE))
@@ -111,7 +114,15 @@ public final class PermissionRequestActivity extends Activity
 
 	private void requestPermission()
 	{
+		requestSent = true;
 		ActivityCompat.requestPermissions(this, new String[]{ permissionName }, REQUEST_CODE);
+	}
+
+	@Override
+	protected void onSaveInstanceState(final Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		outState.putBoolean(STATE_REQUEST_SENT, requestSent);
 	}
 
 	@Override
