@@ -317,7 +317,7 @@ public class AdRecord implements RestObject
 
         try(SQLiteReadSession session = SQLSchedules.get().openReadSession(AdRecord.class.getSimpleName() + ".getHistoryAds()"))
         {
-            int userLocked = SQLSchedules.get().getIntValue("A_Ads", "count(*)", "locked = 1");
+            int userLocked = SQLSchedules.get().getIntValue("A_Ads", "count(*)", "locked = 1 AND lastShowTime >= ?", Long.toString(now - MAX_LOCKED_USERCACHE_TIME));
 
             // Number of locked ads to include, capped at 'max'; the rest is filled with un-locked ads
             int maxDbRecords = Integer.min(userLocked, max);
