@@ -183,8 +183,13 @@ public abstract class AddapptrNativeAdMediaAdapter extends AbstractDisposable im
         }
         public FileBasedImpl(@NonNull NativeAdData nativeAdData) {
             this(
-                Uri.parse(AATKitOps.tempWorkaround__getNativeAdIconUrl(nativeAdData)), Uri.parse(AATKitOps.tempWorkaround__getNativeAdImageUrl(nativeAdData))
+                parseOptionalUri(AATKitOps.tempWorkaround__getNativeAdIconUrl(nativeAdData)), Uri.parse(AATKitOps.tempWorkaround__getNativeAdImageUrl(nativeAdData))
             );
+        }
+
+        @Nullable
+        private static Uri parseOptionalUri(@Nullable String url) {
+            return url == null ? null : Uri.parse(url);
         }
 
         @Override
