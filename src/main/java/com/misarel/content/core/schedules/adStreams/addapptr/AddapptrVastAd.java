@@ -264,6 +264,7 @@ public final class AddapptrVastAd
 	protected void onViewOpened()
 	{
 		super.onViewOpened();
+		handleVideoPlayerInstantiation();
 		
 		// Playback starts as soon as prepare completes; a prepare with resetPosition false keeps
 		// the earlier position.
