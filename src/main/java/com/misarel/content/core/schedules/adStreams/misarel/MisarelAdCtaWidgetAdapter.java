@@ -105,8 +105,8 @@ extends TapToExitCtaWidgetAdapter<
 				this.tTouchActionMove=event.getEventTime();
 				this.touchActionMovePos=MotionEventOps.getRawPositionOf(event).toJavaxCounterpart();
 				
-				// If UP arrives with no prior DOWN, the timestamps are null and unboxing throws.
-				if(this.ongoingTouchDataLooksLikeValidExitTap())
+				// If UP arrives with no prior DOWN, there is no gesture to judge, so it is ignored.
+				if(this.tTouchActionDown!=null && this.ongoingTouchDataLooksLikeValidExitTap())
 				{
 					onSuccessfulExitDetected.invoke();
 				}
