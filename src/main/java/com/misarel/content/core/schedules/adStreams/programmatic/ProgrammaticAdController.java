@@ -173,9 +173,9 @@ public class ProgrammaticAdController
   public ProgrammaticAd
   getAd(String adId)
   {
-    for(Integer scheduleId : adStreams.keySet())
+    for(ProgrammaticAdStream stream : adStreams.values())
     {
-      ProgrammaticAd ad = adStreams.get(scheduleId).getAd(adId);
+      ProgrammaticAd ad = stream.getAd(adId);
       if(ad != null)
       {
         return ad;
@@ -196,7 +196,7 @@ public class ProgrammaticAdController
         // Streams with the fewest cached ads go first, so they download first.
         List<ProgrammaticAdStream>
             sortedAdStreams
-                = IterableOps.toArrayList(adStreams.keySet(), this::getStreamForKey);
+                = IterableOps.toArrayList(adStreams.values());
 
 
         CollectionOps.sortAscending(sortedAdStreams, ProgrammaticAdStream::getRuntimeCachedAdCount);
