@@ -42,7 +42,6 @@ public abstract class ProgrammaticAdStream {
     
     
     private static final ArrayList<ProgrammaticAdStream> instanceList = new ArrayList<>();
-    private static final Object instanceListLock = new Object();
     
     private static final StrictHashtable<String, InstantiationFunc> adTagVsStreamInstantiators = new StrictHashtable<>();
     private static final Object adTagVsStreamInstantiators_lock = new Object();
@@ -114,7 +113,7 @@ public abstract class ProgrammaticAdStream {
         
         // Registration must come last so that the static count methods never see a half-built
         // stream.
-        synchronized (instanceListLock) {
+        synchronized (instanceList) {
             instanceList.add(this);
         }
     }
@@ -136,8 +135,8 @@ public abstract class ProgrammaticAdStream {
     
     
     /**
-     * Holds the instanceList monitor itself, not instanceListLock, so this does not exclude the
-     * constructor's add. Each stream's set is read under its own lock.
+     * Holds the instanceList monitor, which the constructor also holds for its add. Each
+     * stream's set is read under its own lock.
      */
     public static int computeTotalRunningAdDownloadCount() {
         synchronized (ProgrammaticAdStream.instanceList) {
