@@ -64,6 +64,8 @@ public class ImageFile
             InputStream in= connection.getInputStream();
             ImageFile result= new ImageFile();
             result.image= getByteArray(in);
+            if (result.image == null)
+                return null;
             result.mimeType= "image/jpg";
             return result;
         }
