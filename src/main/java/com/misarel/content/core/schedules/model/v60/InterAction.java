@@ -62,7 +62,7 @@ public class InterAction<TAction extends InterAction<TAction>>
         // ranks rows as scheduleId set with adRecordId set (1), then scheduleId set alone (0),
         // then no scheduleId (2 or 3) sorted first.
         String query= "SELECT I._id, I.adId, A.* FROM A_Actions A " +
-                "INNER JOIN A_Ads I ON A.adRecordId = I._id OR A.scheduleId = I.scheduleId " +
+                "INNER JOIN A_Ads I ON A.adRecordId = I._id OR (A.adRecordId IS NULL AND A.scheduleId = I.scheduleId) " +
                 "WHERE I._id IN (" + TextUtils.join(",", adIds) + ") " +
                 "ORDER BY I._id, typeId, ((A.scheduleId IS NULL)*2 + (A.adRecordId IS NOT NULL)) DESC";
         try (SQLiteReadSession db= SQLSchedules.get().openReadSession())
@@ -142,8 +142,8 @@ public class InterAction<TAction extends InterAction<TAction>>
 
     private String serializeTarget()
     {
-        // An ArrayList is joined with "##"; a String[] (as loaded) fails this check and the cast
-        // below throws ClassCastException.
+        // An ArrayList or a String[] (as loaded) is joined with "##"; otherwise the target is
+        // stored as a String.
         if (target instanceof ArrayList<?>)
         {
             ArrayList<?> src= (ArrayList<?>) target;
@@ -157,6 +157,8 @@ public class InterAction<TAction extends InterAction<TAction>>
             }
             return dest;
         }
+        else if (target instanceof String[])
+            return TextUtils.join(separator, (String[]) target);
         else
             return (String) target;
     }
