@@ -120,7 +120,7 @@ public class HomeContainerActivity extends ApmAppActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home_container);
         configuration = HomeUiModule.get().configuration;
-        Fragment fragment = selectFragment(getIntent().getIntExtra("FRAGMENT_ID",-1));
+        Fragment fragment = savedInstanceState == null ? selectFragment(getIntent().getIntExtra("FRAGMENT_ID",-1)) : null;
         if (fragment != null) {
             // Not added to the back stack, so backing out of this first fragment finishes the
             // activity.
