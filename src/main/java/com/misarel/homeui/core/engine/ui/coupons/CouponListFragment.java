@@ -29,13 +29,15 @@ public class CouponListFragment extends Fragment {
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_coupon_list, container, false);
 
-        // A new coupon list instance is added each time the view is created, inside this
-        // fragment's couponListContainer.
-        FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
-        Fragment couponsList = MisarelSdkDefaults.getService(ShopService.class)
-                .getShop().getCouponListInstance();
-        fragmentTransaction.add(R.id.couponListContainer, couponsList);
-        fragmentTransaction.commit();
+        // A coupon list instance is added once, inside this fragment's couponListContainer;
+        // later view recreations reattach the existing child.
+        if (getChildFragmentManager().findFragmentById(R.id.couponListContainer) == null) {
+            FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
+            Fragment couponsList = MisarelSdkDefaults.getService(ShopService.class)
+                    .getShop().getCouponListInstance();
+            fragmentTransaction.add(R.id.couponListContainer, couponsList);
+            fragmentTransaction.commit();
+        }
 
         return rootView;
     }
