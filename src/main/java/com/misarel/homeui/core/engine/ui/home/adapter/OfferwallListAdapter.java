@@ -184,6 +184,7 @@ public class OfferwallListAdapter extends RecyclerView.Adapter<RecyclerView.View
                 view.whiteListingLayout.setVisibility(View.VISIBLE);
                 view.whiteListingLayout.setBackgroundColor(isOptimizedLsChecked ? ctx.getResources().getColor(R.color.black_overlay) : ctx.getResources().getColor(R.color.transparent));
                 view.whiteListingCheckBox.setVisibility(View.VISIBLE);
+                view.whiteListingCheckBox.setOnCheckedChangeListener(null);
                 view.whiteListingCheckBox.setChecked(isOptimizedLsChecked);
                 // Toggling saves the flag and rotates the list: checked sends the first card to
                 // the end, unchecked brings the last card back to the front.
@@ -220,12 +221,14 @@ public class OfferwallListAdapter extends RecyclerView.Adapter<RecyclerView.View
                     @Override
                     public void onAnimationEnd(Animation animation) {
                         super.onAnimationEnd(animation);
-                        // At 100 the card at index 0 is removed, on the assumption that the
-                        // profile card is first.
+                        // At 100 the profile card is removed from wherever it currently sits.
                         if((int)finalProgress==100){
                             // remove the user profile card once it reaches 100% and notify the listener
-                            items.remove(0);
-                            notifyItemRemoved(0);
+                            int profileIndex = items.indexOf(mItemList);
+                            if(profileIndex>=0) {
+                                items.remove(profileIndex);
+                                notifyItemRemoved(profileIndex);
+                            }
                             notifyDataSetChanged();
                             if(onItemChangedListener!=null)
                                 onItemChangedListener.onItemChanged();
