@@ -38,6 +38,7 @@ import java.time.LocalDateTime;
 import java.time.ZoneId;
 
 import java.text.DateFormat;
+import java.text.ParseException;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
@@ -97,7 +98,26 @@ public class TravelSettingsFragment extends Fragment implements IOnBackPressed {
                 ((RadioButton) view.findViewById(R.id.snooze_custom)).setChecked(true);
                 UiOps.expandView(dtPickerLayout);
                 datePickerText.setText(snoozeDurationDate);
+                durationDate = snoozeDurationDate;
+                daysBetween = daysUntil(snoozeDurationDate);
+                snoozeLockscreen();
                 break;
+        }
+    }
+
+    private long daysUntil(String dateText) {
+        if (dateText == null) {
+            return 0;
+        }
+        try {
+            Calendar parsed = Calendar.getInstance();
+            parsed.setTime(DateFormat.getDateInstance(DateFormat.MEDIUM, Locale.getDefault()).parse(dateText));
+            Calendar now = Calendar.getInstance();
+            Calendar picked = (Calendar) now.clone();
+            picked.set(parsed.get(Calendar.YEAR), parsed.get(Calendar.MONTH), parsed.get(Calendar.DAY_OF_MONTH));
+            return Math.max(0, Duration.between(now.toInstant(), picked.toInstant()).toDays() + 1);
+        } catch (ParseException e) {
+            return 0;
         }
     }
 
@@ -142,8 +162,8 @@ public class TravelSettingsFragment extends Fragment implements IOnBackPressed {
         final Calendar datePicked = Calendar.getInstance();
 
         // Sets durationDate and daysBetween, which save reads for SNOOZE_CUSTOM_DAYS. If no date
-        // is picked after choosing custom, both keep their earlier values: null and 0, or the
-        // previous pick.
+        // is picked after choosing custom, both keep their earlier values: the restored date, null
+        // and 0, or the previous pick.
         DatePickerDialog.OnDateSetListener date = (datePicker, year, monthOfYear, dayOfMonth) -> {
             datePicked.set(Calendar.YEAR, year);
             datePicked.set(Calendar.MONTH, monthOfYear);
