@@ -24,6 +24,10 @@ public final class OverlayPermissionRequestActivity extends Activity {
 
     private static final int SETTING_REQUEST_CODE = 1;
 
+    private static final String STATE_SETTING_STARTED = "com.misarel.lockscreen.core.OverlayPermissionRequestActivity.SETTING_STARTED";
+
+    private boolean settingStarted;
+
     public static final class LaunchIntentBuilder extends ActivityIntentBuilderBase<LaunchIntentBuilder> {
 
         public LaunchIntentBuilder(Activity parentActivity) {
@@ -49,7 +53,8 @@ public final class OverlayPermissionRequestActivity extends Activity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (savedInstanceState != null) {
+        if (savedInstanceState != null && savedInstanceState.getBoolean(STATE_SETTING_STARTED)) {
+            settingStarted = true;
             return;
         }
 
@@ -66,9 +71,17 @@ public final class OverlayPermissionRequestActivity extends Activity {
             .setMessage(bodyText != null ? bodyText : getString(R.string.sdk_no_overlay_permission))
             .setCancelable(intent.getBooleanExtra(EXTRA_IS_CANCELABLE, true))
             .setOnCancelListener(dialog -> finishWithResult())
-            .setPositiveButton(R.string.ok, (dialog, which) ->
-                startActivityForResult(OverlayDrawPermissionOps.newAssociatedSettingActivityIntent(this), SETTING_REQUEST_CODE))
+            .setPositiveButton(R.string.ok, (dialog, which) -> {
+                settingStarted = true;
+                startActivityForResult(OverlayDrawPermissionOps.newAssociatedSettingActivityIntent(this), SETTING_REQUEST_CODE);
+            })
             .show();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean(STATE_SETTING_STARTED, settingStarted);
     }
 
     @Override
