@@ -183,9 +183,10 @@ boolean onAssociatedWidgetTouch(View view, TouchDragInfo gestureInfo, int eventA
 		case 3: //  MotionEvent.ACTION_CANCEL
 		{
 			// CANCEL goes through the full reset, which sets IDLE and clears the timers.
-			// wasDraggingStarted keeps its value from before the switch, so no timer is restarted
+			// wasDraggingStarted is cleared to match the reset, so no timer is restarted
 			// here.
 			onLockScreenReset(this.getParentLockScreen().isBeingPresented());
+			wasDraggingStarted = false;
 			break;
 		}
 
