@@ -108,8 +108,7 @@ void onAdaptToCurrentLockScreenState()
 	}
 	else
 	{
-		if (interactionMode == LockScreenConfiguration.InteractionMode.ICON_SWIPE)
-		{ ViewOps.setVisibilityAll(View.INVISIBLE, this.associatedWidget, this.associatedWidgetIconChevron, this.associatedWidgetIconChevron2); }
+		ViewOps.setVisibilityAll(View.INVISIBLE, this.associatedWidget, this.associatedWidgetIconChevron, this.associatedWidgetIconChevron2);
 		this.setWidgetIconBitmap(null);
 		this.setWidgetLabelText(null);
 	}
