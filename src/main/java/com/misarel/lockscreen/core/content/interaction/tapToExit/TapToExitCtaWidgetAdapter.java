@@ -120,11 +120,11 @@ public abstract class TapToExitCtaWidgetAdapter<
         }
         this.ctaTouchBlockingView = ctaTouchBlockingView;
 
-        // Initial visibility follows the current stage: visible only while the tap-to-exit prompt
+        // Initial visibility follows the current stage: hidden while the tap-to-exit prompt
         // stage is active.
         ctaTouchBlockingView.setVisibility(
                 getParentAdLayoutEntity().getAdLayoutEnv().getLockScreen()
-                        .isCurrentUiStage(LockScreenUiStage.TAP_TO_EXIT_PROMPT) ? View.VISIBLE : View.GONE
+                        .isCurrentUiStage(LockScreenUiStage.TAP_TO_EXIT_PROMPT) ? View.GONE : View.VISIBLE
         );
 
         return self();
