@@ -423,12 +423,12 @@ public abstract class AdLayoutEntity<TAd extends IAdBase, TAdLayout extends IAdL
         ));
     }
     private void refreshActiveState() {
-        // A non-short-circuit '&' is used, so both conditions are always evaluated. The entity is
+        // A non-short-circuit '&' is used, so all conditions are always evaluated. The entity is
         // active only when its featured ad is the environment's active ad and the lock screen is
-        // being presented. With no ad assigned, the featured ad is null and an active ad that is
-        // also null would still compare equal; setActive(true) then throws because no instance is
-        // assigned.
+        // being presented. With no ad assigned, the entity stays inactive even when the active ad
+        // is also null.
         setActive(
+                isAdInstanceAssigned &
                 currentlyFeaturedAdInstance == AdLayoutEnv.getActiveAdProperty().get() &
                 getAdLayoutEnv().getLockScreen().isBeingPresented()
         );
