@@ -277,6 +277,13 @@ private static final boolean SKIP_FADE_OUT_ANIM_ON_VIEW_PAGER_SETTLING_STATE = f
 		//endregion
 		
 		//region Constructors
+		private
+		ContentData() {
+			titleText = null;
+			subtitleText = null;
+			promptButtonText = null;
+		}
+		
 		public
 		ContentData(ILockScreen lockScreen, IAdBase featuredAd) {
 			// Process
@@ -343,7 +350,7 @@ private static final boolean SKIP_FADE_OUT_ANIM_ON_VIEW_PAGER_SETTLING_STATE = f
 	void onLockScreenFeaturedAdTransitionCommit(LockScreenSignal.FeaturedAdTransitionCommit args, boolean isAnimated) {
 		// A null subject queues clearing of all texts. The text is not applied yet; it waits for
 		// the fade to reach 0.
-		this.pendingContentData = (args.Subject != null ? new ContentData(getParentLockScreen(), args.Subject) : null); //< Queue
+		this.pendingContentData = (args.Subject != null ? new ContentData(getParentLockScreen(), args.Subject) : new ContentData()); //< Queue
 		
 		if(!isAnimated) {
 			// Without animation the content is applied at once and alpha jumps to its target.
