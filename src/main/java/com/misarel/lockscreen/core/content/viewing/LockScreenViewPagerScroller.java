@@ -83,6 +83,11 @@ final class LockScreenViewPagerScroller extends LockScreenGestureInterpreterComp
 	 */
 	private Integer coastOriginPosition;
 	
+	/**
+	 * Set when the coast runs against the direction of the drag, so it ends back on the start page.
+	 */
+	private boolean isCoastReturningToOrigin;
+	
 //########## INITIALIZATION ##########//
 	
 	@InvokeOnInit.Late  private static void onInit()
@@ -359,6 +364,7 @@ final class LockScreenViewPagerScroller extends LockScreenGestureInterpreterComp
 			{
 				currentCoastVelocity = coastSpeed * Math.signum( lastTouchDragInfo.getLastVelocityX() );
 				remainingCoastDist = remainingDist;
+				isCoastReturningToOrigin = lastTouchDragInfo.getNettoDeltaX() * lastTouchDragInfo.getLastVelocityX() < 0f;
 			}
 		}
 		
@@ -429,8 +435,9 @@ final class LockScreenViewPagerScroller extends LockScreenGestureInterpreterComp
 		{
 			handleFakeDragEnd();
 			
-			// A positive velocity moves back one page and a negative one moves forward one page.
-			newPosition = coastOriginPosition - fp.sign( currentCoastVelocity );
+			// A positive velocity moves back one page and a negative one moves forward one page,
+			// unless the coast returns to the start page.
+			newPosition = isCoastReturningToOrigin ? coastOriginPosition : coastOriginPosition - fp.sign( currentCoastVelocity );
 			_Log.d("position: " + coastOriginPosition + " --> " + newPosition);
 			currentCoastVelocity = null;
 			remainingCoastDist = null;
