@@ -208,7 +208,11 @@ public abstract class LockScreenComponentLayout extends StyledLayoutBase.FrameLa
 
     public void detachFromLockScreen() {
 
-        this.unbindFromLockScreen();
+        // Destroying a live attach scope runs the unbind through its destroyed callback.
+        if (OwnableScopeObject.isNullOrDestroyed(this.parentLsAttachScope))
+            this.unbindFromLockScreen();
+        else
+            OwnableScopeObject.destroyNullable(this.parentLsAttachScope);
 
     }
 
