@@ -351,9 +351,11 @@ public final class LockScreenOverlay extends ScopeObject implements IHasInitiali
 
 	private boolean shouldCancelFocusButtonBeVisible()
 	{
-		// The cancel button shows whenever something holds focus, or while the UI is at the
-		// tap-to-exit prompt.
+		// The cancel button shows whenever something holds focus, while its presence policy has
+		// advocates, or while the UI is at the tap-to-exit prompt.
 		if (this.focusProvider.isFocusAssigned())
+			return true;
+		if (this.FocusableCancelButtonPresence.HasAdvocates.get())
 			return true;
 
 		return (this.getCurrentUiStage() == LockScreenUiStage.TAP_TO_EXIT_PROMPT);
