@@ -526,7 +526,7 @@ final class LockScreenStateManager extends ScopeObject {
         // The tap-to-exit end is delivered before the new stage commit, so components leave that
         // prompt before reacting to the next stage.
         if (oldStage == LockScreenUiStage.TAP_TO_EXIT_PROMPT) {
-            forEachComponentOfType(ILockScreenComponent.class, component -> component.onLockScreenTapToExitEnd(!oldStage.isAfterExitCommit()));
+            forEachComponentOfType(ILockScreenComponent.class, component -> component.onLockScreenTapToExitEnd(!newStage.isAfterExitCommit()));
         }
         forEachComponentOfType(ILockScreenComponent.class, component -> component.onLockScreenUiStageChangeCommit(newStage, true));
         // The stage commit reaches every component before the stage-specific handler runs.
