@@ -214,6 +214,13 @@ class FingerprintAuthDetector
             public synchronized void onAuthenticationError(int errorCode, CharSequence errString) {
 
                 logger.d("onAuthenticationError(...) --> errorCode: " + errorCode + " ---- errString: " + errString);
+
+                // The session has ended; destroying drops the advocate so the next check (screen on
+                // or activity state change) can create a new instance.
+                if (!hasDisposalStarted()) {
+
+                    destroySafe();
+                }
             }
 
             @Override
