@@ -98,16 +98,9 @@ public enum LockScreenPersistenceMethodType
         LockScreenFeatureManager.IsPersistentBackgroundNotificationEnabled
             .addOnOutputChangedCallback(isTrue -> reevaluateAutoSelection());
 
+        // Going dead is evaluated too, so the priority checks decide the selected method.
         LockScreenAppEnv.get().AppActivityTracker.IsAnyInstanceAlive
-            .addOnChangedEventCallback(isAlive -> {
-                // Going dead is handled without evaluation, so BACKGROUND_ACTIVITY is set even
-                // where the checks would return another value.
-                if (isAlive)
-                    reevaluateAutoSelection();
-                else
-                    // No app activity instance alive anymore: fall back to the background activity.
-                    autoSelection.set(BACKGROUND_ACTIVITY);
-            });
+            .addOnChangedEventCallback(isAlive -> reevaluateAutoSelection());
     }
 
 
