@@ -54,9 +54,12 @@ public final class
                 layout.getRootView()
         );
 
-        layout.getTitleTextView().setText(
-                args.titleText
-        );
+        if (args.titleText != null)
+        {
+            layout.getTitleTextView().setText(
+                    args.titleText
+            );
+        }
 
         {
             // The body factory receives the application context and the new dialog, so the body
