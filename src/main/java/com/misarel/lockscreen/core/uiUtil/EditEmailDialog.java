@@ -200,6 +200,8 @@ public final class EditEmailDialog
             return;
         }
 
+        state = State.ACTIVE;
+
         IUserMailingService userMailingService = LockScreenAppEnv.getLockScreenAppConfig().userMailingService;
 
         // With a cached address the dialog opens at once; otherwise a wait dialog covers the
@@ -229,6 +231,8 @@ public final class EditEmailDialog
                 @Override
                 public void onSuccessful(String userEmailAddress)
                 {
+                    if (state == State.DISPOSED) return;
+
                     onUserProfileAvailable();
                 }
             });
