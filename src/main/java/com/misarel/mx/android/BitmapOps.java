@@ -59,13 +59,13 @@ public final class BitmapOps {
                 Bitmap.Config.ARGB_8888);
 
         Canvas resultCanvas = new Canvas(resultBitmap);
-        resultCanvas.scale(vectorDrawable.getIntrinsicWidth() / (float)resultCanvas.getWidth(), vectorDrawable.getIntrinsicWidth() / (float)resultCanvas.getHeight());
+        resultCanvas.scale(resultCanvas.getWidth() / (float)vectorDrawable.getIntrinsicWidth(), resultCanvas.getHeight() / (float)vectorDrawable.getIntrinsicHeight());
 
         // The drawable's bounds are saved so they can be put back after the draw.
         Rect vectDrawableOrigBounds = vectorDrawable.copyBounds();
 
-        // The bounds are set to the full bitmap so the drawable fills the output.
-        vectorDrawable.setBounds(0, 0, resultCanvas.getWidth(), resultCanvas.getHeight());
+        // The bounds are set to the intrinsic size, and the canvas scale makes the drawable fill the output.
+        vectorDrawable.setBounds(0, 0, vectorDrawable.getIntrinsicWidth(), vectorDrawable.getIntrinsicHeight());
         vectorDrawable.draw(resultCanvas);
 
         vectorDrawable.getBounds().set(vectDrawableOrigBounds);
@@ -91,9 +91,9 @@ public final class BitmapOps {
         int outputHeight = componentMaxHeight;
 
         if(actualInputResolution.X > actualInputResolution.Y){
-            outputHeight = Math.round((float)componentMaxHeight * actualInputResolution.Y / actualInputResolution.X);
+            outputHeight = Math.round((float)componentMaxWidth * actualInputResolution.Y / actualInputResolution.X);
         }else if(actualInputResolution.X < actualInputResolution.Y){
-            outputWidth = Math.round((float)componentMaxWidth * actualInputResolution.X / actualInputResolution.Y);
+            outputWidth = Math.round((float)componentMaxHeight * actualInputResolution.X / actualInputResolution.Y);
         }
 
         return new Int2d(outputWidth, outputHeight);
@@ -282,7 +282,8 @@ public final class BitmapOps {
     public static int samplePixel(Bitmap subject, Vector2f uv){
         // Normalized coordinates are scaled by the bitmap size and rounded. Example: width 10 and
         // u 0.44 gives x 4.
-        return subject.getPixel(Math.round(subject.getWidth() * uv.x), Math.round(subject.getHeight() * uv.y));
+        return subject.getPixel(Math.min(Math.round(subject.getWidth() * uv.x), subject.getWidth() - 1),
+                Math.min(Math.round(subject.getHeight() * uv.y), subject.getHeight() - 1));
     }
 
     //Coords are 0 - 1
