@@ -542,9 +542,10 @@ public final class ContextOps
 
     public static PendingIntent createPendingServiceIntentFrom(Context _this, Intent intent)
     {
-        // Request code 0 and no flags: calls with equal intents share, and reuse, a single
-        // PendingIntent. On API 31 and above, a mutability flag is required here.
-        return PendingIntent.getService(_this, 0, intent, 0);
+        // Request code 0 and only the immutable flag: calls with equal intents share, and reuse, a
+        // single PendingIntent. On API 31 and above, a mutability flag is required here.
+        return PendingIntent.getService(_this, 0, intent
+            , Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0);
     }
 
     public static TelephonyManager getTelephonyManagerFrom(Context _this)
@@ -774,7 +775,8 @@ public final class ContextOps
                     // FLAG_ONE_SHOT lets the alarm fire the intent once; request code 0 makes it
                     // replace any earlier restart intent with a matching Intent.
                     PendingIntent pendingIntent = PendingIntent.getActivity(appCtx
-                        , 0, postRestartIntent, PendingIntent.FLAG_ONE_SHOT);
+                        , 0, postRestartIntent, PendingIntent.FLAG_ONE_SHOT
+                            | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0));
 
                     if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
                     {
