@@ -21,36 +21,51 @@ public final class SharedPreferenceOps {
     public static boolean containsBool(SharedPreferences subject, String key) {
         if (!subject.contains(key))
             return false;
-        // A value of another type returns the default instead, so the two reads differ and the key
+        // A value of another type makes the getter throw ClassCastException, so the key
         // counts as absent.
-        return subject.getBoolean(key, false) ==
-                subject.getBoolean(key, true);
+        try {
+            return subject.getBoolean(key, false) ==
+                    subject.getBoolean(key, true);
+        } catch (ClassCastException e) {
+            return false;
+        }
     }
 
     public static boolean containsInt(SharedPreferences subject, String key) {
         if (!subject.contains(key))
             return false;
 
-        return subject.getInt(key, 0) ==
-                subject.getInt(key, 1);
+        try {
+            return subject.getInt(key, 0) ==
+                    subject.getInt(key, 1);
+        } catch (ClassCastException e) {
+            return false;
+        }
     }
 
     public static boolean containsLong(SharedPreferences subject, String key) {
         if (!subject.contains(key))
             return false;
 
-        return subject.getLong(key, 0) ==
-                subject.getLong(key, 1);
+        try {
+            return subject.getLong(key, 0) ==
+                    subject.getLong(key, 1);
+        } catch (ClassCastException e) {
+            return false;
+        }
     }
 
     public static boolean containsString(SharedPreferences subject, String key) {
         if (!subject.contains(key))
             return false;
 
-        String valueA =
-                subject.getString(key, "A");
-        String valueB =
-                subject.getString(key, "B");
+        String valueA, valueB;
+        try {
+            valueA = subject.getString(key, "A");
+            valueB = subject.getString(key, "B");
+        } catch (ClassCastException e) {
+            return false;
+        }
 
         if (!ObjectOps.genericEquals(valueA, valueB))
             return false;
@@ -63,10 +78,13 @@ public final class SharedPreferenceOps {
             return false;
 
         // The two defaults are null and an empty set, so only a stored set gives equal reads.
-        Set<String> valueA =
-                subject.getStringSet(key, null);
-        Set<String> valueB =
-                subject.getStringSet(key, new HashSet<String>());
+        Set<String> valueA, valueB;
+        try {
+            valueA = subject.getStringSet(key, null);
+            valueB = subject.getStringSet(key, new HashSet<String>());
+        } catch (ClassCastException e) {
+            return false;
+        }
 
         if (!ObjectOps.genericEquals(valueA, valueB))
             return false;
