@@ -6,8 +6,8 @@ public final class VideoViewOps {
     private VideoViewOps() { }
 
     public static void togglePlayback(VideoView subject) {
-        // When not playing, this calls resume(), not start().
+        // When not playing, this calls start(), not resume().
         if (subject.isPlaying()) { subject.pause(); }
-        else { subject.resume(); }
+        else { subject.start(); }
     }
 }
