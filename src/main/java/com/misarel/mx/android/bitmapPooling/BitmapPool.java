@@ -510,6 +510,9 @@ public final class BitmapPool implements IBitmapPool
             
             final BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
             
+            final Bitmap _decodedBitmap;
+            try
+            {
             /* NOTE: This setting preemptively prevents any memory-allocations / perf. overhead
              *  from being performed (via a 'dummy pre-pass' by the passed-in decode-func).
              */
@@ -530,13 +533,24 @@ public final class BitmapPool implements IBitmapPool
             decodeOptions.inSampleSize = 1;
             decodeOptions.inPreferredConfig = subject.getConfig();
             
-            final Bitmap _decodedBitmap = newContentOptions.ContentInitializer.invoke(decodeOptions);
+            _decodedBitmap = newContentOptions.ContentInitializer.invoke(decodeOptions);
+            }
+            catch (Throwable ex)
+            {
+                instanceDatabase.clearContentKey(subject);
+                resultRef.release();
+                throw ex;
+            }
             
             /* NOTE: The content initializer func. is expected to decode into the given 'inBitmap'
              *  instance rather than allocating a new one.
              */
             if (_decodedBitmap != subject)
+            {
+                instanceDatabase.clearContentKey(subject);
+                resultRef.release();
                 throw new UnexpectedScenarioException("_decodedBitmap != newBitmap");
+            }
             
             return resultRef;
         }
