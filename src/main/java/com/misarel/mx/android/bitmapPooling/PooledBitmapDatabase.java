@@ -79,13 +79,14 @@ final class PooledBitmapDatabase {
     var tmpList = new LinkedList<Record>();
     for (var record : this.primaryTable.__getValues()) {
       if (record.isOnLease()) { continue; }
+      if (record.returnNumber == null) { continue; }
       if (!includeContentless && record.contentKey == null) { continue; }
       if (!includeContentHolding && record.contentKey != null) { continue; }
       tmpList.addLast(record);
     }
 
-    // Long.compare unboxes returnNumber, so an idle record that was never returned (null) makes
-    // this throw.
+    // Long.compare unboxes returnNumber, so idle records that were never returned (null) are
+    // skipped above.
     CollectionOps.sort(
       tmpList, (a, b) -> Long.compare(b.returnNumber, a.returnNumber)
     );
