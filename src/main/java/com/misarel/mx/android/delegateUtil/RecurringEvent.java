@@ -42,6 +42,8 @@ public final class RecurringEvent extends AbstractEvent<RecurringEvent, Action>
       long deltaTimeInMs = RecurringEvent.this.pendingFixedIntervalInMillis;
 
       RecurringEvent.this.pendingFixedIntervalInMillis = null;
+      if (RecurringEvent.this.hasDisposalStarted())
+        return;
       RecurringEvent.this.onUpdate(deltaTimeInMs);
     }
 
