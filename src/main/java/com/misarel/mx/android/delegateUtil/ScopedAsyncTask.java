@@ -485,6 +485,8 @@ public abstract class ScopedAsyncTask<TParams,TProgress,TResult>
 
     this._onCancelled(result);
 
+    super.onCancelled(result);
+
     this.onCleanup();
   }
 
