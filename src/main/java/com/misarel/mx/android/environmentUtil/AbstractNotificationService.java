@@ -120,7 +120,7 @@ public abstract class AbstractNotificationService extends AbstractScopedService 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             builder.setChannelId(notifSpecs.channelId);
         } else {
-            builder.setPriority(notifSpecs.evaluateImportance().ConstValue);
+            builder.setPriority(notifSpecs.lowProfile ? NotificationCompat.PRIORITY_LOW : NotificationCompat.PRIORITY_DEFAULT);
         }
 
         _Log.d("onStartCommand() -- BEFORE calling 'startForeground(...)'");
