@@ -40,6 +40,8 @@ public final class OverlayDrawPermissionStateProperty
 		synchronized ( OverlayDrawPermissionStateProperty.this.refreshReschedulingLock ) {
 			OverlayDrawPermissionStateProperty.this.isRefreshPending = false;
 		}
+		
+		if ( OverlayDrawPermissionStateProperty.this.context == null ) return;
 					
 		OverlayDrawPermissionStateProperty.this.handleRefreshRescheduling(false);
 	}};
