@@ -69,7 +69,7 @@ public abstract class PostApplicationRestartAction implements Action1<Context> {
 				applicationContextExt.getAlarmManagerExt().setExactCompat(
 						AlarmManager.RTC,
 						System.currentTimeMillis() + 100,
-						PendingIntent.getActivity(applicationContext, 0, finalLaunchIntent, PendingIntent.FLAG_ONE_SHOT));
+						PendingIntent.getActivity(applicationContext, 0, finalLaunchIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE));
 			} // onInvoked(...)
 		};
 	} // newPendingActivityLaunch(...)
@@ -81,7 +81,7 @@ public abstract class PostApplicationRestartAction implements Action1<Context> {
 				applicationContextExt.getAlarmManagerExt().setExactCompat(
 						AlarmManager.RTC,
 						System.currentTimeMillis() + 100,
-						PendingIntent.getBroadcast(applicationContext, 0, byThisIntentBroadcast, PendingIntent.FLAG_ONE_SHOT));
+						PendingIntent.getBroadcast(applicationContext, 0, byThisIntentBroadcast, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE));
 			} // onInvoked(...)
 		};
 	} // newPendingBroadcast(...)
