@@ -4,7 +4,6 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
 
@@ -57,8 +56,8 @@ public final class SystemBatteryOptimizationUtil {
 
 	@TargetApi(Build.VERSION_CODES.M)
 	public static Intent makeSettingActivityIntent(Context ctx) {
-		// The package URI names this app, though this settings action shows the full list of apps.
-		return new Intent(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS, Uri.parse("package:" + ctx.getPackageName()));
+		// This settings action shows the full list of apps and takes no data.
+		return new Intent(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS);
 	}
 
 	public static final class Info {
