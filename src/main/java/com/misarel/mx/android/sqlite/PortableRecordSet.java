@@ -1,6 +1,7 @@
 package com.misarel.mx.android.sqlite;
 
 import android.database.Cursor;
+import android.util.Base64;
 
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.misarel.mx.java.data.RestObject;
@@ -78,6 +79,8 @@ public class PortableRecordSet implements RestObject {
 			for (int i = 0; i < rs.getColumnCount(); i++) {
 				if (rs.getType(i) == Cursor.FIELD_TYPE_FLOAT) {
 					record.add(Double.toString(rs.getDouble(i)));
+				} else if (rs.getType(i) == Cursor.FIELD_TYPE_BLOB) {
+					record.add(Base64.encodeToString(rs.getBlob(i), Base64.NO_WRAP));
 				} else {
 					record.add(rs.getString(i));
 				}
