@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.util.Base64;
 import android.util.Log;
 
 import androidx.annotation.CallSuper;
@@ -109,9 +110,8 @@ abstract public class SQLiteSafeHelper extends SQLiteOpenHelper {
 					ret = cursor.getBlob(0);
 					break;
 				case Cursor.FIELD_TYPE_FLOAT:
-					// Reading through getFloat narrows the value to float precision before
-					// widening it back to double.
-					ret = (double) cursor.getFloat(0);
+					// Read through getDouble so the value keeps its full precision.
+					ret = cursor.getDouble(0);
 					break;
 				case Cursor.FIELD_TYPE_INTEGER:
 					ret = cursor.getLong(0);
@@ -184,16 +184,19 @@ abstract public class SQLiteSafeHelper extends SQLiteOpenHelper {
 	}
 	
 	/**
-	 * Drops and recreates all tables outside any session, so onCreate here relies on sessionStack
-	 * already holding a session.
+	 * Drops and recreates all tables inside a write session, so onCreate here runs on that
+	 * session.
 	 */
 	public void recreate() {
-		final SQLiteDatabase db = this.getWritableDatabase();
-		for (String tableName : tables.keySet()) {
-			db.execSQL("DROP TABLE IF EXISTS " + tableName);
+		try (final SQLiteWriteSession session = openWriteSession("Recreating database " + databaseName)) {
+			for (String tableName : tables.keySet()) {
+				session.execSQL("DROP TABLE IF EXISTS " + tableName);
+			}
+			onCreate(session.db);
+			session.commit();
+		} catch (Exception e) {
+			SQLiteWriteSession.Log.e(e);
 		}
-		onCreate(db);
-		db.close();
 	}
 	
 	public Long getLongValue(final String sql) {
@@ -262,6 +265,8 @@ abstract public class SQLiteSafeHelper extends SQLiteOpenHelper {
 				sb.append(":\t");
 				if (cursor.getType(i) == Cursor.FIELD_TYPE_FLOAT) {
 					sb.append(cursor.getDouble(i));
+				} else if (cursor.getType(i) == Cursor.FIELD_TYPE_BLOB) {
+					sb.append(Base64.encodeToString(cursor.getBlob(i), Base64.NO_WRAP));
 				} else {
 					sb.append(cursor.getString(i));
 				}
