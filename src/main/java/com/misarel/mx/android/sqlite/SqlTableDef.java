@@ -17,11 +17,12 @@ public class SqlTableDef {
 	 */
 	public SqlTableDef(String sqlOrTableName, String... sqlExtraSql) {
 		Matcher mTableName = Pattern.compile(
-				"^\\s*CREATE\\s+TABLE\\s+(('.+')|(\".+\")|([a-zA-Z_][a-zA-Z0-9_.]*))((\\(.*)|(\\s*$)|(\\s+.*$))")
+				"^\\s*CREATE\\s+TABLE\\s+(?:IF\\s+NOT\\s+EXISTS\\s+)?(?:'([^']+)'|\"([^\"]+)\"|([a-zA-Z_][a-zA-Z0-9_.]*))((\\(.*)|(\\s*$)|(\\s+.*$))")
 				.matcher(sqlOrTableName);
 		if (mTableName.find()) {
-			// Group 4 is only the unquoted name, so a quoted name leaves tableName null.
-			this.tableName = mTableName.group(4);
+			// Groups 1 and 2 hold a quoted name without its quotes, group 3 an unquoted name.
+			this.tableName = mTableName.group(1) != null ? mTableName.group(1)
+					: mTableName.group(2) != null ? mTableName.group(2) : mTableName.group(3);
 			sqlCreateTable.add(sqlOrTableName);
 		} else tableName = sqlOrTableName;
 		sqlCreateTable.addAll(Arrays.asList(sqlExtraSql));
