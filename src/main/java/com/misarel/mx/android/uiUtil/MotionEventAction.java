@@ -60,10 +60,10 @@ public enum MotionEventAction {
 
     // region ::[PUBLIC STATIC METHODS, COMPUTATIONAL]
     public static MotionEventAction evaluateFrom(MotionEvent motionEvent){
-        // Uses the raw getAction value, so codes carrying a pointer index in their upper bits do
-        // not match and fall back to UNSPECIFIED.
-        return intValueBindings.containsKey(motionEvent.getAction())
-                ? intValueBindings.get(motionEvent.getAction())
+        // Uses the masked action value, so codes carrying a pointer index in their upper bits
+        // still match their action constant.
+        return intValueBindings.containsKey(motionEvent.getActionMasked())
+                ? intValueBindings.get(motionEvent.getActionMasked())
                 : UNSPECIFIED
         ;
     }
