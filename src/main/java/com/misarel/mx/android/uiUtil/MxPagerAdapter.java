@@ -22,7 +22,7 @@ import java.util.ArrayList;
 
 /**
  * Pager adapter whose page objects are the item objects themselves, with views made through
- * wrappers kept per position.
+ * wrappers kept per item object.
  */
 public abstract class MxPagerAdapter<TItemObj, TItemViewWrapper>
     extends PagerAdapter
@@ -38,9 +38,9 @@ public abstract class MxPagerAdapter<TItemObj, TItemViewWrapper>
     // region ::[PRIVATE MEMBERS]
     private final ArrayList<TItemObj> indicedItemObjs = new ArrayList<>();
     /**
-     * Wrappers are keyed by position, so only one live wrapper per index is tracked at a time.
+     * Wrappers are keyed by their item object, so they stay matched when items change positions.
      */
-    private final StrictHashtable<Integer, TItemViewWrapper> itemIndexVsItemViewWrapper = new StrictHashtable<>();
+    private final StrictHashtable<TItemObj, TItemViewWrapper> itemObjVsItemViewWrapper = new StrictHashtable<>();
     /**
      * Item objects are used as map keys, so each one must be unique within a single assignment.
      */
@@ -120,15 +120,11 @@ public abstract class MxPagerAdapter<TItemObj, TItemViewWrapper>
 
     @Override
     public final boolean isViewFromObject(View view, Object object) {
-        Integer objPosBuf = itemObjVsIndexBindings.tryGetOtherwiseNull((TItemObj) object);
-        // A view matches only when its object is still assigned and a live wrapper exists at that
-        // object's position.
-        return objPosBuf == null
+        TItemViewWrapper wrapperBuf = itemObjVsItemViewWrapper.tryGetOtherwiseNull((TItemObj) object);
+        // A view matches only when a live wrapper exists for that object.
+        return wrapperBuf == null
             ? false
-            : ( itemIndexVsItemViewWrapper.tryGetOtherwiseNull(objPosBuf) == null
-                ? false
-                : getViewFromWrapper(itemIndexVsItemViewWrapper.tryGetOtherwiseNull(objPosBuf)) == view
-            )
+            : getViewFromWrapper(wrapperBuf) == view
         ;
     }
 
@@ -136,7 +132,7 @@ public abstract class MxPagerAdapter<TItemObj, TItemViewWrapper>
     public final Object instantiateItem(ViewGroup container, int position) {
         TItemObj itemObj = indicedItemObjs.get(position);
         TItemViewWrapper wrapperInstance = instantiateNewItemViewWrapperWith(itemObj);
-        itemIndexVsItemViewWrapper.add(position, wrapperInstance);
+        itemObjVsItemViewWrapper.add(itemObj, wrapperInstance);
         container.addView(getViewFromWrapper(wrapperInstance), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         // The item object itself serves as the page key that the pager passes back later.
@@ -149,15 +145,15 @@ public abstract class MxPagerAdapter<TItemObj, TItemViewWrapper>
 
     @Override
     public final void destroyItem(ViewGroup container, int position, Object object) {
-        // A position without a live wrapper is ignored, so repeated destroy calls are harmless.
-        TItemViewWrapper mayBeObjToDestroy = itemIndexVsItemViewWrapper.tryGetOtherwiseNull(position);
+        // An object without a live wrapper is ignored, so repeated destroy calls are harmless.
+        TItemViewWrapper mayBeObjToDestroy = itemObjVsItemViewWrapper.tryGetOtherwiseNull((TItemObj) object);
         if( mayBeObjToDestroy == null){
             return;
         }
         container.removeView(getViewFromWrapper(mayBeObjToDestroy));
         // The hook runs after the view has left the container and before the wrapper is forgotten.
         onDestroyItemViewWrapper(mayBeObjToDestroy);
-        itemIndexVsItemViewWrapper.remove(position);
+        itemObjVsItemViewWrapper.remove((TItemObj) object);
     }
 
     @Override
