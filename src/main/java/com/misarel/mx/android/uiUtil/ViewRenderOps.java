@@ -61,6 +61,7 @@ public final class ViewRenderOps {
 
     public static Bitmap renderToBitmap(View subject) {
         final Bitmap bitmap;
+        setUpForRendering(subject);
         bitmap = Bitmap.createBitmap(
                 subject.getMeasuredWidth(),
                 subject.getMeasuredHeight(),
