@@ -204,9 +204,6 @@ public class ActivitylessSnackbar extends ActivitylessDialogWrapper
         // The action root starts GONE (set in the constructor) and is only revealed once an action
         // is attached.
         actionButtonRoot.setVisibility(View.VISIBLE);
-        // Re-resolves actionButton by the fixed id inside the action root, replacing the view
-        // given at construction.
-        actionButton = ViewOps.findViewFrom(actionButtonRoot, R.id.actionButton);
         {
             actionButtonLabelView.setText(label);
         }
@@ -227,7 +224,9 @@ public class ActivitylessSnackbar extends ActivitylessDialogWrapper
         if(isDestroyed() && value) {
             return this;
         }
-        ViewOps.findViewFrom(__getRootView(), R.id.actionButton).setEnabled(value);
+        if(actionButton != null) {
+            actionButton.setEnabled(value);
+        }
         return this;
     }
 
