@@ -105,7 +105,8 @@ public final class ActivityOptionsMenuBuilder implements IActivityOptionsSubMenu
                 }
 
                 // Already a clone, so it is stored without cloning again.
-                return ActivityOptionsMenuBuilder.this.__addItem(clonedItemSpecs, false);
+                ActivityOptionsMenuBuilder.this.__addItem(clonedItemSpecs, false);
+                return this;
             }
         };
     }
