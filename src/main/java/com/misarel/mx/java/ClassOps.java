@@ -160,6 +160,12 @@ public final class ClassOps
 
         final int shortestLength = Math.min(aHierarchy.length, bHierarchy.length);
 
+        // Interfaces and primitives are their own root; differing roots share only Object, or nothing for primitives.
+        if (aHierarchy[0] != bHierarchy[0])
+        {
+            return (a.isPrimitive() || b.isPrimitive()) ? null : Object.class;
+        }
+
         // Both arrays start at the same root, so comparison starts at index 1 and the last
         // matching index is the common superclass.
         for (int i = 1; i < shortestLength; i++)
