@@ -27,7 +27,7 @@ public abstract class ConvertingListIterator<TInput, TOutput> implements Iterato
     @Override
     public boolean hasNext()
     {
-        return modifyIndex(iCurrent) < ExpectedSize;
+        return iCurrent < ExpectedSize;
     }
 
     @Override
@@ -51,7 +51,7 @@ public abstract class ConvertingListIterator<TInput, TOutput> implements Iterato
 
     /**
      * Subclasses may remap the position, e.g. to size - 1 - i for reverse order; hasNext compares
-     * the remapped index against ExpectedSize.
+     * the position before remapping against ExpectedSize.
      */
     protected int modifyIndex(int i)
     {
