@@ -200,9 +200,8 @@ public class DisplayName implements IDisplayName <DisplayName>
     {
         if (otherInstance == null) { throw new NullArgumentException(); }
 
-        // A self reference is rejected only when an instance namespace is already set; otherwise
-        // the self assignment proceeds and reading it recurses without end.
-        if ((namespaceType == NamespaceType.OTHER_INSTANCE) && (otherInstance == this))
+        // A self reference is always rejected, since reading it would recurse without end.
+        if (otherInstance == this)
         {
             throw new InvalidCompositionException("Cannot set self as namespace.");
         }
