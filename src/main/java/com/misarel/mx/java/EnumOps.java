@@ -67,7 +67,7 @@ public final class EnumOps {
 
     @Nullable
     public static <T extends Enum> T getNext(T value) {
-        return get((Class<T>) value.getClass(), value, 1, false);
+        return get((Class<T>) value.getDeclaringClass(), value, 1, false);
     }
 
     @Deprecated @Nullable
@@ -76,7 +76,7 @@ public final class EnumOps {
     }
 
     public static <T extends Enum> T getNextWrapped(T value) {
-        return get((Class<T>) value.getClass(), value, 1, true);
+        return get((Class<T>) value.getDeclaringClass(), value, 1, true);
     }
 
     @Deprecated
@@ -86,7 +86,7 @@ public final class EnumOps {
 
     @Nullable
     public static <T extends Enum> T getPrevious(T value) {
-        return get((Class<T>) value.getClass(), value, -1, false);
+        return get((Class<T>) value.getDeclaringClass(), value, -1, false);
     }
 
     @Deprecated @Nullable
@@ -95,7 +95,7 @@ public final class EnumOps {
     }
 
     public static <T extends Enum> T getPreviousWrapped(T value) {
-        return get((Class<T>) value.getClass(), value, -1, true);
+        return get((Class<T>) value.getDeclaringClass(), value, -1, true);
     }
 
     @Deprecated
