@@ -108,7 +108,7 @@ public final class IntOps
 		
 		else if (value < valueMin)
 		{
-			value = (((value-valueMin) / minMaxDelta) * minMaxDelta) - value;
+			value += (((valueMaxExc-1-value) / minMaxDelta) * minMaxDelta);
 		}
 		
 		return value;
@@ -313,7 +313,7 @@ public final class IntOps
 	{
 		// Zero counts as one digit through the max with 1; e.g. 999 gives log10 2.99... + 1,
 		// truncated to 3.
-		return (int)(Math.log(Math.max(1, Math.abs(value))) / Math.log(10) + 1);
+		return (int)(Math.log10(Math.max(1, Math.abs(value))) + 1);
 	}
 	
 	
@@ -383,7 +383,7 @@ public final class IntOps
 	
 	public static int countDigits(final int value)
 	{
-		// Same count as getDigitCount but with log10 directly; 0 and 1 through 9 all give 1.
+		// Same count as getDigitCount; 0 and 1 through 9 all give 1.
 		return (int)Math.log10(Math.max(1, Math.abs(value))) + 1;
 	}
 	
