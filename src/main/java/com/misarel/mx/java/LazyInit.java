@@ -75,11 +75,16 @@ public abstract class LazyInit<T> implements ILazyInit<T>, IDisposable
 		if (this.isInitialized) { return false; // <- Return false and do not perform initialization; as
 												// our cached-value is already initialized.
 		}
-		// Marked initialized before onInitialize runs, so if it throws the object stays
-		// initialized with a null value, and a reentrant get returns the null value instead of
-		// recursing.
+		// Marked initialized before onInitialize runs, so a reentrant get returns the null value
+		// instead of recursing; if onInitialize throws, the mark is cleared so a later get retries.
 		this.isInitialized = true;
-		this.cachedValue = this.onInitialize();
+		boolean initSucceeded = false;
+		try {
+			this.cachedValue = this.onInitialize();
+			initSucceeded = true;
+		} finally {
+			if (!initSucceeded) this.isInitialized = false;
+		}
 
 		// [On Post Init] Callback
 		ActionOps.invokeNullSafe(this.onPostInitCallback, this.cachedValue);
