@@ -50,9 +50,8 @@ public abstract class LazyInitStrictHashtable<TKey, TValue> extends AbstractRead
 	}
 	public final void clear(TKey key)
 	{
-		// containsKey also succeeds for keys not yet stored, so the get below may create a value
-		// only to clear it immediately.
-		if (!this.containsKey(key)) return; /* void */
+		// Only keys already stored are cleared; keys not yet initialized are left alone.
+		if (!this.internalInstance.containsKey(key)) return; /* void */
 
 		TValue value = this.get(key);
 		this.internalInstance.remove(key);
