@@ -35,7 +35,7 @@ public abstract class Logger
 				// isDirectUseEnabled and directUseInstance are set together by setDefaultSubclass,
 				// so one check covers both.
 				if (isDirectUseEnabled)
-					directUseInstance._log(header, message, logLevel);
+					directUseInstance.__log(header, message, logLevel);
 			}
 		};		
 		@Override
