@@ -64,7 +64,7 @@ public final class LongOps
 		if (arg>=max)
 			arg -= ((arg-min)/minMaxDelta)*minMaxDelta;		
 		else if (arg<min)			
-			arg= (((arg-min)/minMaxDelta))*minMaxDelta - arg;			
+			arg += ((min-arg-1)/minMaxDelta + 1)*minMaxDelta;
 		return arg;
 	}
 	
