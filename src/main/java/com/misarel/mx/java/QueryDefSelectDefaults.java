@@ -29,11 +29,10 @@ public final class QueryDefSelectDefaults {
     }
 
     /**
-     * Goes through selectFirstNullable, so an empty result gives null instead of throwing like the
-     * selector overload.
+     * Goes through the receiver's selectFirst, so an empty result throws instead of giving null.
      */
     public static Object selectFirst(IterableOps.IQueryDefSelect receiver) {
-        return receiver.selectFirstNullable(IdentitySelectFirstFunc.INSTANCE);
+        return receiver.selectFirst(IdentitySelectFirstFunc.INSTANCE);
     }
 
     @Nullable
