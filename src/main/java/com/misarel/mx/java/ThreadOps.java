@@ -46,12 +46,13 @@ public final class ThreadOps
                     final Thread thread,
                     final Throwable exception)
                 {
-                    // The previous handler runs first, and the wrapper is always notified
-                    // afterwards. The wrapper's boolean result is ignored.
+                    // The wrapper runs first. The previous handler runs afterwards only if the
+                    // wrapper reports that it did not handle the exception.
+                    if (wrapper.uncaughtException(thread, exception))
+                        return;
+
                     if (originalHandler != null)
                         originalHandler.uncaughtException(thread, exception);
-
-                    wrapper.uncaughtException(thread, exception);
                 }
             });
     }
