@@ -57,8 +57,8 @@ public final class ChangeNotifyingArrayList<T> implements IChangeNotifyingReadab
 
     @Override
     public void addAll(Iterable<? extends T> collection) {
-        // Adds elements without firing any event and without the reentrancy check.
-        for (T element : collection) this.elements.add(element);
+        // Adds elements one by one through add, so each fires its events and passes the reentrancy check.
+        for (T element : collection) this.add(element);
     }
 
     public void clear() {
