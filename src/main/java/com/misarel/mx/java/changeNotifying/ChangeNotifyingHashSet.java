@@ -15,7 +15,7 @@ import java.util.HashSet;
 public final class ChangeNotifyingHashSet<T> extends ScopeParentableObject<ChangeNotifyingHashSet<T>> implements ICollectionWrapper<T>, IChangeNotifyingReadableHashSet<T> {
 
 	/**
-	 * Set by broadcasting add and remove only; silent mutations never set it.
+	 * Set by add and remove, broadcasting or not.
 	 */
 	private boolean areChangesPending;
 	private final ChangeNotifyingProperty<Boolean> containsElements =
@@ -37,7 +37,9 @@ public final class ChangeNotifyingHashSet<T> extends ScopeParentableObject<Chang
 	}
 
 	public boolean addNonBroadcasting(T element) {
-		return ICollectionWrapper.super.add(element);
+		final boolean didAdd = ICollectionWrapper.super.add(element);
+		areChangesPending |= didAdd;
+		return didAdd;
 	}
 
 	public void broadcastPendingChanges() {
@@ -98,7 +100,9 @@ public final class ChangeNotifyingHashSet<T> extends ScopeParentableObject<Chang
 	 * Name is spelled as it stands; callers use this spelling.
 	 */
 	public boolean removeNonBoardcasting(T element) {
-		return ICollectionWrapper.super.remove(element);
+		final boolean didRemove = ICollectionWrapper.super.remove(element);
+		areChangesPending |= didRemove;
+		return didRemove;
 	}
 
 }
