@@ -192,8 +192,8 @@ public final class dp {
     }
 
     /**
-     * Formats with exactly nDecimalsToTake digits after the point when the scaled fraction fills
-     * them; a negative count takes the String.format fallback.
+     * Formats with exactly nDecimalsToTake digits after the point; a negative count takes the
+     * String.format fallback.
      */
     public static String toString(double value, int nDecimalsToTake) {
         String result;
@@ -208,12 +208,22 @@ public final class dp {
                 result = Long.toString(valuePlusRoundingCorrection);
             } else {
                 // Split at the decimal point and deal with the integer part and the fractional part separately
-                long integerPart = (long)value;  // truncates toward zero
-                double tmp = Math.abs(value-integerPart);  // now tmp < 1, because integerPart is truncated
+                double absValue = Math.abs(value);
+                long integerPart = (long)absValue;  // truncates toward zero
+                double tmp = absValue-integerPart;  // now tmp < 1, because integerPart is truncated
                 tmp *= Math.pow(10, nDecimalsToTake);
                 long fractionPartScaled = (long)Math.floor(tmp + 0.5d);  // adding 0.5 before floor() rounds
                 // to nearest instead of toward -infinity
-                result = integerPart + "." + fractionPartScaled;
+                long scale = (long)Math.pow(10, nDecimalsToTake);
+                if(fractionPartScaled >= scale) {
+                    integerPart += 1;
+                    fractionPartScaled -= scale;
+                }
+                String fractionText = Long.toString(fractionPartScaled);
+                while(fractionText.length() < nDecimalsToTake) {
+                    fractionText = "0" + fractionText;
+                }
+                result = (value < 0 ? "-" : "") + integerPart + "." + fractionText;
             }
         } catch (Exception ex) {
             // Fallback reached for a negative count, where the format string becomes "%.-1f" and
