@@ -348,10 +348,11 @@ public abstract class AbstractEvent<TSelf extends AbstractEvent<?, ?>, TCallback
                 catch(RuntimeException e) {
                     throw new RuntimeException(__formatExceptionMessage("Exception thrown upon invocation of an element from 'pendingPostInvocationActions'."), e);
                 }
-                
-                // If a queued action throws, this clear is skipped and the remaining actions stay
-                // queued.
-                this.pendingPostInvocationActions.clear();
+                finally {
+                    // The queue is cleared even if a queued action throws; actions after the
+                    // failing one are dropped.
+                    this.pendingPostInvocationActions.clear();
+                }
             }
             
             for(InvocationListener invocationListener : this.invocationListeners.getCachedElements()) invocationListener.onInvocationEnded();
