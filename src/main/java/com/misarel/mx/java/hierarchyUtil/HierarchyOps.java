@@ -68,9 +68,11 @@ public final class HierarchyOps {
 						return child;
 					}
 
-					T result = tryFindFrom(hierarchy, child, searchMode.excludingSelf(), traversalMode, whereClause);
-					if (result != null) {
-						return result;
+					if (searchMode.includesChildrenRecursive()) {
+						T result = tryFindFrom(hierarchy, child, searchMode.excludingSelf(), traversalMode, whereClause);
+						if (result != null) {
+							return result;
+						}
 					}
 				}
 
