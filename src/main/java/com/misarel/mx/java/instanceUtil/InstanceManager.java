@@ -144,6 +144,7 @@ public final class InstanceManager<T>
 					system.onUnbindInstance(instance);
 			}
 		}
+		pendingRemovals.clear();
 
 		// Handle item additions second, after the cache is up to date.
 		for(T instance : pendingAdditions)
@@ -154,6 +155,7 @@ public final class InstanceManager<T>
 					system.onBindInstance(instance);
 			}
 		}
+		pendingAdditions.clear();
 	}
 
 	/**
