@@ -103,12 +103,15 @@ public final class ProcessQueue<TPriority extends IAssignableAsInt> {
             @Override
             public void invoke() {
                 entries.remove(newEntry);
+
+                if (!entries.isEmpty() && entries.getFirst().getSubjectState() == ProcessState.NOT_STARTED)
+                    entries.getFirst().getSubject().execute();
             }
         });
 
         insertIntoEntries(newEntry);
 
-        // Only the sole entry is executed here; the queue starts nothing else when an entry ends.
+        // Only the sole entry is executed here; when an entry ends, the next head is executed.
         if (entries.size() == 1)
             process.execute();
     }
