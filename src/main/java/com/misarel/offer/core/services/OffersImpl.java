@@ -7,12 +7,17 @@ import com.misarel.sdk.api.Sdk;
 import com.misarel.sdk.javalib.data.DataObserver;
 
 import java.util.ArrayList;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * An Offers list built from ServerOffers; observers receive a new copy on each server update.
  */
 public class OffersImpl extends ArrayList<Offer> implements Offers
 {
+    // Bridge observer registered for each caller observer, so removeObserver can detach it.
+    private static final Map<DataObserver<Offers>, DataObserver<ServerOffers>> bridges = new ConcurrentHashMap<>();
+
     public OffersImpl() {}
 
     public OffersImpl( ServerOffers serverOffers )
@@ -27,12 +32,13 @@ public class OffersImpl extends ArrayList<Offer> implements Offers
         final DataObserver<Offers> caller = observer;
         Sdk.conf().addObserver( ServerOffers.class, new DataObserver<ServerOffers>()
         {
-            { caller.setRemover( () -> unregister() ); }
+            { caller.setRemover( () -> unregister() ); bridges.put( caller, this ); }
 
             // Lets the caller's observer detach this bridge through the remover it was given.
             private void unregister()
             {
                 Sdk.conf().removeObserver( ServerOffers.class, this );
+                bridges.remove( caller, this );
             }
 
             @Override
@@ -50,6 +56,11 @@ public class OffersImpl extends ArrayList<Offer> implements Offers
     @Override
     public void removeObserver( DataObserver<Offers> observer )
     {
+        DataObserver<ServerOffers> bridge = bridges.remove( observer );
+        if ( bridge != null )
+        {
+            Sdk.conf().removeObserver( ServerOffers.class, bridge );
+        }
         Sdk.conf().removeObserver( Offers.class, observer );
     }
 }
