@@ -23,6 +23,9 @@ public final class UrlOps {
     if (query != null) {
       for (String param : query.split("&")) {
         int index = param.indexOf("=");
+        if (index < 0) {
+          continue;
+        }
         String name = URLDecoder.decode(param.substring(0, index), "UTF-8");
         // The value is everything after the first "=", so "a=b=c" maps "a" to "b=c".
         String value = URLDecoder.decode(param.substring(index + 1), "UTF-8");
