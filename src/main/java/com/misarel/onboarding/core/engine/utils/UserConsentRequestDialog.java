@@ -143,9 +143,10 @@ public final class UserConsentRequestDialog {
           public void onClick(final DialogInterface dialogInterface, int i) {
             UserConsentType userConsentGiven;
 
-            // Reports AGE_CONSENT_GIVEN if either age checkbox is ticked, otherwise terms consent
-            // only, whatever the Mode.
-            if (!ageConsentCheckBox.isChecked() && !olderThanCheckBox.isChecked()) {
+            // Reports AGE_CONSENT_GIVEN if either age checkbox is ticked or "older" is selected,
+            // otherwise terms consent only, whatever the Mode.
+            if (!ageConsentCheckBox.isChecked() && !olderThanCheckBox.isChecked()
+                && ageConsentRadioGroup.getCheckedRadioButtonId() != R.id.older_radioButton) {
               userConsentGiven = UserConsentType.TERMS_AND_CONDITIONS_CONSENT_GIVEN;
             } else {
               userConsentGiven = UserConsentType.AGE_CONSENT_GIVEN;
