@@ -115,6 +115,7 @@ public class LaunchLockScreenFragment extends _UserProfileEditSegmentFragment {
                     view.findViewById(com.misarel.onboarding.core.R.id.launch_ls_permissions_layout).setVisibility(View.VISIBLE);
                     launchLockScreen.setEnabled(false);
                     initCustomPermissionMethods();
+                    setOverlayPermissionChecked();
                 } else {
                     view.findViewById(com.misarel.onboarding.core.R.id.launch_ls_permissions_layout).setVisibility(View.GONE);
                     view.findViewById(R.id.default_launch_ls_layout).setVisibility(View.VISIBLE);
