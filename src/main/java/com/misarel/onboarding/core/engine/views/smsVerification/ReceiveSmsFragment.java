@@ -3,6 +3,7 @@ package com.misarel.onboarding.core.engine.views.smsVerification;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -40,6 +41,7 @@ public class ReceiveSmsFragment extends _UserProfileEditSegmentFragment {
     private EditText smsCodeTextField;
     private Handler mHandler;
     private Runnable mRunnable;
+    private boolean mResendShown;
     private ApmChildSpan span;
 
     // After 30 seconds the waiting text turns into a "resend SMS" button
@@ -51,6 +53,7 @@ public class ReceiveSmsFragment extends _UserProfileEditSegmentFragment {
         mHandler.postDelayed(mRunnable = new Runnable() {
             @Override
             public void run() {
+                mResendShown = true;
                 resendSmsTextView.setText(MisarelSdkDefaults.getApplication().getContext().getString(R.string.sdk_resent_sms));
                 resendSmsTextView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -125,6 +128,16 @@ public class ReceiveSmsFragment extends _UserProfileEditSegmentFragment {
         return view;
     }
 
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        mChronometer.start();
+        if (!mResendShown) {
+            mHandler.removeCallbacks(mRunnable);
+            mHandler.postDelayed(mRunnable, Math.max(0, 30000 - (SystemClock.elapsedRealtime() - mChronometer.getBase())));
+        }
+    }
 
     @Override
     public void onStop() {
