@@ -167,7 +167,7 @@ public final class BirthdateFormFragment
 
 		userProfileClone.setBirthDate(produceProposedBirthdate());
 		BirthdateValidation.Result result = BirthdateValidation.Result.AGE_CONSENT_REQUIRED; //Assume consent required
-		// Age consent is recorded as given on every write, whatever the flag read earlier.
-		userProfileClone.setConsent(UserConsentType.AGE_CONSENT_GIVEN, true);
+		// Age consent is recorded from the flag read earlier.
+		userProfileClone.setConsent(UserConsentType.AGE_CONSENT_GIVEN, applyAgeConsent);
 	}
 }
