@@ -120,7 +120,7 @@ public class EditUserProfileFragment
      * This object used to hold text of province spinner
      * local value
      */
-    private String tempProvinceSelectionHolder;
+    private String tempProvinceSelectionHolder = "";
     /**
      * This flag representing
      * if the user have setup value of province filed or not
@@ -394,7 +394,7 @@ public class EditUserProfileFragment
             }
         });
 
-        LifecycleServiceCallback<Provinces> provincesCallback = new LifecycleServiceCallback<Provinces>() {
+        LifecycleServiceCallback<Provinces> provincesCallback = new LifecycleServiceCallback<Provinces>(getLifecycle()) {
 
             @Override
             public void onFailure(ServiceFailure e) {
@@ -590,7 +590,7 @@ public class EditUserProfileFragment
      * @return return true if valid or false iff invalid formatting
      */
     public static boolean looksLikeValidEmail (final String str) {
-        return str.matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+");
+        return str.matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.+[a-zA-Z0-9-]+)*\\.+[a-zA-Z]+");
     }
 
     /**
@@ -647,7 +647,9 @@ public class EditUserProfileFragment
     private void submitUserProfile (final UserProfileClone value) {
 
         this.userProfileClone.setGender(produceProposedGenderValue());
-        this.userProfileClone.setProvince(produceSelectedProvince());
+        if (!this.selectableRegions.isEmpty()) {
+            this.userProfileClone.setProvince(produceSelectedProvince());
+        }
         this.userProfileClone.setBirthDate(userDateOfBirth);
 
         String email = emailInputEditText.getText().toString();
@@ -658,9 +660,8 @@ public class EditUserProfileFragment
 
         // Count the completed fields and store the profile progress
         int currentCompletionStatus = 0;
-        // produceProposedGenderValue never returns null, so this check always counts the gender
-        // field, even when it is UNSPECIFIED.
-        if (this.userProfileClone.getGender() != null) {
+        // The gender field is counted only when it is set and not UNSPECIFIED.
+        if (this.userProfileClone.getGender() != null && this.userProfileClone.getGender() != Gender.UNSPECIFIED) {
             currentCompletionStatus += 1;
         }
         if (this.userProfileClone.getBirthDate() != null) {
