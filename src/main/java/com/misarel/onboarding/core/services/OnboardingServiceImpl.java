@@ -61,8 +61,8 @@ public class OnboardingServiceImpl extends SdkConfigurable implements Onboarding
     public void startOnboardingSectionWithExit(Activity activity, int jump, boolean CLOSE_APP) {
         Intent intent = new Intent(activity, OnboardingActivity.class);
         intent.putExtra("ONBOARDING_SECTION", jump);
-        // EXIT_APP is always put as true, whatever CLOSE_APP holds. The request code is 1000.
-        intent.putExtra("EXIT_APP",true);
+        // EXIT_APP is put as the value of CLOSE_APP. The request code is 1000.
+        intent.putExtra("EXIT_APP",CLOSE_APP);
         activity.startActivityForResult(intent, 1000);
     }
 
