@@ -72,9 +72,9 @@ public class ServerVirtualCurrency implements RestObject, VirtualCurrency
     @Override
     public int getDefaultFractionDigits()
     {
-        // The Currency result is discarded, so the server-provided value always decides.
-        if (currency != null)
-            currency.getDefaultFractionDigits();
+        // The server-provided value decides; without it the ISO currency's default is used.
+        if (fractionalDigits == null && currency != null)
+            return Math.max(0, currency.getDefaultFractionDigits());
 
         return (fractionalDigits == null) ? 0 : fractionalDigits;
     }
