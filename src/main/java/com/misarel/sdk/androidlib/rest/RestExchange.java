@@ -401,6 +401,7 @@ public class RestExchange<RequestClass extends RestObject, ResponseClass extends
 							break;
 
 						case "ConnectException":
+						case "SocketTimeoutException":
 							state = State.NO_SERVER;
 							if (cause instanceof SocketTimeoutException) {
 								final String msg = cause.getMessage();
