@@ -56,7 +56,7 @@ public final class TutorialTooltipSequence
   //   ╟─────────────────────────────────────────────────────────────────────╢
 
   private void onBackButtonClicked(final SimpleTooltip tooltip, View view)
-  { tooltip.M(); onPrevious(); }
+  { if (iFeaturedElement == 0) return; tooltip.M(); onPrevious(); }
 
   //   ╔═════════════════════════════════════════════════════════════════════╗
   //   ║                                                                     ║
