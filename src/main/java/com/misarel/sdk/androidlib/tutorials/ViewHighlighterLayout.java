@@ -30,7 +30,7 @@ public class ViewHighlighterLayout extends FrameLayout
   // Methods
 
   public static boolean hasViewHighlighterLayout(View activityContentView)
-  { return ViewOps.findViewOfTypeFrom(activityContentView, ViewHighlighterLayout.class, HierarchySearchMode.SELF_AND_CHILDREN_RECURSIVE) == null; }
+  { return ViewOps.findViewOfTypeFrom(activityContentView, ViewHighlighterLayout.class, HierarchySearchMode.SELF_AND_CHILDREN_RECURSIVE) != null; }
 
   /**
    * Adding a view that is already highlighted skips the redraw.
