@@ -26,7 +26,7 @@ public class ApmChildSpanImpl extends ApmSpanImpl<ApmChildSpan> implements ApmCh
     @Override
     public void close(String result, EventTag... tags) {
         if (isClosed()) return;
-        super.close(result);
+        super.close(result, tags);
         trace.closeIfRequested();
     }
 
