@@ -81,16 +81,18 @@ public class ApmTopSpanImpl extends ApmSpanImpl<ApmTopSpan> implements ApmTopSpa
                     //noinspection unchecked
                     Map<String, List<Long>> marks = (Map<String, List<Long>>) marksObj;
                     List<Long> markList = marks.get(markName);
-                    // A name with no list yet throws here; the catch then falls through to the
-                    // code below.
+                    // A name with no list yet gets a new list in the existing map.
+                    if (markList == null) {
+                        markList = new ArrayList<>();
+                        marks.put(markName, markList);
+                    }
                     markList.add(nanoTimestamp);
                     return this;
                 } catch (Exception e) {
                     // ignore
                 }
             }
-            // A new map with only this mark replaces the whole MARKS tag, so marks recorded
-            // earlier are not kept.
+            // With no usable map yet, a new map with only this mark is stored as the MARKS tag.
             Map<String, List<Long>> marks = new HashMap<>();
             List<Long> markList = new ArrayList<>();
             markList.add(nanoTimestamp);
