@@ -103,7 +103,13 @@ public class ApmTraceId {
     public boolean equalsTrace(String otherTraceParent) {
         // Parses the other value, so a null value starts a random new trace id that will not match
         // this one.
-        ApmTraceId other = new ApmTraceId(otherTraceParent);
+        // A value whose fields cannot be parsed does not match either.
+        ApmTraceId other;
+        try {
+            other = new ApmTraceId(otherTraceParent);
+        } catch (ArrayIndexOutOfBoundsException | NumberFormatException e) {
+            return false;
+        }
         return this.traceId.equals(other.traceId);
     }
 }
