@@ -84,7 +84,7 @@ public class ObservableProperty extends Observable
 	  // valueAsObject.
 	  Object value = this.value == null ? defaultValue : this.value;
 	  if ( value == null ) return "null";
-		return value.getClass().getCanonicalName();
+		return value.getClass().getName();
 	}
 
 	public synchronized Object getValue(){
