@@ -101,6 +101,9 @@ public class ServerCredentials {
      * Builds the basic authentication header for the given authorization type
      */
     public HttpBasicAuthentication getBasicAuthentication(Integer useToken) {
+        // No type counts as MISAREL_NEW, as for stored rows with no authorizationType.
+        if (useToken == null)
+            useToken = ServerCredentials.MISAREL_NEW;
         if (useToken == ServerCredentials.NONE)
             return null;
         else if (useToken == ServerCredentials.BASIC)
