@@ -225,9 +225,9 @@ public class ServerList extends SQLiteSafeHelper implements ConnectionsRepositor
 	}
 
 	public String getLocalPrefix() {
-		// This assumes a country code of at least three characters; for "+44" it gives "0"
-		// followed by the rest after index 3, here "0". A null code throws.
-		return "0"+getCountryCode().substring(3);
+		// For "+44" this gives "0" followed by the rest after index 3, here "0"; a shorter or null
+		// code gives "0".
+		return "0"+StringUtils.substring(StringUtils.defaultString(getCountryCode()), 3);
 	}
 
 	public String getOemKey() {
