@@ -70,9 +70,7 @@ public class ServerTime {
 
 		// round to the nearest quarter hour
 		long timezoneOffsetMillis = serverTimezoneOffsetMillis % (24 * 60 * 60 * 1000);
-		timezoneOffsetMillis += 15 * 60 * 1000 / 2;
-		timezoneOffsetMillis /= 15 * 60 * 1000;
-		timezoneOffsetMillis *= 15 * 60 * 1000;
+		timezoneOffsetMillis = Math.round(timezoneOffsetMillis / (15.0 * 60 * 1000)) * (15 * 60 * 1000);
 
 		// Results above +14 h, or +12 h or more while the OS zone is below +9 h, are taken to be a
 		// negative zone wrapped by a day, and one day is subtracted.
