@@ -16,9 +16,10 @@ public class ServerOrders extends ArrayList<ServerOrder> implements RestObject {
 
             // Replace an existing order matching either id or partner order id
             for (ServerOrder oldOrder : this) {
-                // Matching either id means two null partner ids also count as the same order.
+                // Partner order ids only match when present; two null partner ids are not the same order.
                 if (Objects.equals(newOrder.getId(), oldOrder.getId())
-                ||  Objects.equals(newOrder.getPartnerOrderId(), oldOrder.getPartnerOrderId())) {
+                ||  (newOrder.getPartnerOrderId() != null
+                     && Objects.equals(newOrder.getPartnerOrderId(), oldOrder.getPartnerOrderId()))) {
                     this.remove(oldOrder);
                     // The break ends iteration right after remove, before the iterator can detect
                     // the change.
