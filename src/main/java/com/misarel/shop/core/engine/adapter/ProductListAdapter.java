@@ -114,22 +114,31 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             // The holder is recorded before its fields are filled so that getViewHolderAt can find
             // it.
+            positionViewHolderBindings.values().remove(view);
             positionViewHolderBindings.put(position, view);
 
             Product p = items.get(position);
-            // Fields with null values are skipped and keep whatever text a recycled holder last
-            // showed.
+            // Fields with null values are cleared so a recycled holder shows nothing from its
+            // previous product.
             if (p.getTitle() != null) {
                 view.name.setText(p.getTitle());
+            } else {
+                view.name.setText(null);
             }
             if (p.getSellerName() != null) {
                 view.companyName.setText(p.getSellerName());
+            } else {
+                view.companyName.setText(null);
             }
             if (p.getShortDescription() != null) {
                 view.shortDesc.setText(p.getShortDescription());
+            } else {
+                view.shortDesc.setText(null);
             }
             if (p.getIcon() != null) {
                 view.image.setImageDrawable(p.getIcon().getDrawable());
+            } else {
+                view.image.setImageDrawable(null);
             }
             // The price is truncated to an int, so 12.9 is shown as "12" followed by the points
             // label. A null price would throw here.
