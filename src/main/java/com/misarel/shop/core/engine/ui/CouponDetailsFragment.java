@@ -137,6 +137,8 @@ public class CouponDetailsFragment extends Fragment {
             @Override
             public void onFailure(ServiceFailure serviceFailure) {
                 super.onFailure(serviceFailure);
+                view.findViewById(R.id.progressBar).setVisibility(View.GONE);
+                MisarelSdkDefaults.getEnvironment().toast(R.string.sdk_default_error_message, Toast.LENGTH_SHORT);
             }
 
             @Override
@@ -160,7 +162,7 @@ public class CouponDetailsFragment extends Fragment {
 
         ImageView productImageView = currentView.findViewById(R.id.productImage);
 
-        if (product.hasImageDrawable() || product.hasImageDrawable()) {
+        if (product.hasImageDrawable() || product.hasIconDrawable()) {
             productImageView.setImageDrawable((product.hasImageDrawable() ? product.getImage() : product.getIcon()).getDrawable());
         }
 
