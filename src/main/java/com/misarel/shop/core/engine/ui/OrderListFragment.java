@@ -72,12 +72,13 @@ public class OrderListFragment extends Fragment {
                 super.onSuccess(shop);
 
                 // Coupons are checked through Filter(2), but the adapter receives the whole shop.
+                orderListAdapter.setContentFrom(shop);
                 if (!shop.getCoupons(new Filter(2)).isEmpty()) {
-                    orderListAdapter.setContentFrom(shop);
+                    ViewOps.findViewFrom(rootView, R.id.noCouponsLayout).setVisibility(View.GONE);
 
                 } else {
-                    // The no-coupons layout is made visible here, and nothing in this class hides
-                    // it again.
+                    // The no-coupons layout is made visible here, and hidden again once coupons
+                    // arrive.
                     setNoContentLayout(NO_COUPONS);
                 }
 
