@@ -317,14 +317,16 @@ public class ProductDetailsFragment extends Fragment  {
 			@Override
 			public void onFailure(ServiceFailure failure) {
 				super.onFailure(failure);
+				view.findViewById(R.id.progressBar).setVisibility(View.GONE);
+				MisarelSdkDefaults.getEnvironment().toast(R.string.sdk_default_error_message, Toast.LENGTH_SHORT);
 			}
 
 			@Override
 			public void onSuccess(Product model) {
 				super.onSuccess(model);
 				product = model;
-				// The view is filled in only after the download succeeds. A failed download leaves
-				// the layout in its initial state.
+				// The view is filled in only after the download succeeds. A failed download hides
+				// the progress bar and shows the default error message.
 				initContent(view);
 			}
 		});
