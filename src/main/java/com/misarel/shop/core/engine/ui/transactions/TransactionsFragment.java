@@ -63,7 +63,7 @@ public class TransactionsFragment extends Fragment {
                     FrameLayout noOrdersLayout = view.findViewById(R.id.noTransactions);
                     noOrdersLayout.setVisibility(View.VISIBLE);
                 }
-                // The loading layout is hidden only on success; after a failure it stays visible.
+                // The loading layout is hidden once the download completes, on success or failure.
                 FrameLayout loadingLayout = view.findViewById(R.id.loadingLayout);
                 loadingLayout.setVisibility(View.GONE);
             }
@@ -72,6 +72,8 @@ public class TransactionsFragment extends Fragment {
             public void onFailure(ServiceFailure sf) {
                 super.onFailure(sf);
                 userBalanceText.setVisibility(View.GONE);
+                FrameLayout loadingLayout = view.findViewById(R.id.loadingLayout);
+                loadingLayout.setVisibility(View.GONE);
             }
 
             // Every balance is concatenated with no separator, so two balances appear run together
