@@ -149,6 +149,7 @@ public class ServerOrder
 
 
 	public static class ShippingAddress
+		implements Serializable
 	{
 		@JsonProperty private String name, lastName, firstName, address, houseNumber, houseNumber_ext, postCode, city, phoneNumber, isoCountryCode, trackingCode;
 		@JsonProperty private boolean verified;
