@@ -94,9 +94,9 @@ public class ServerTransaction implements RestObject {
     }
 
     public BigDecimal getMonetaryAmount() {
-        // new BigDecimal(double) keeps the exact binary value: 0.1 becomes
-        // 0.1000000000000000055511151231257827…
-        return amount == null ? null : new BigDecimal(amount);
+        // BigDecimal.valueOf(double) uses the double's canonical string form,
+        // so 0.1 stays 0.1
+        return amount == null ? null : BigDecimal.valueOf(amount);
     }
 
     public Currency getMonetaryCurrency() {
