@@ -34,8 +34,8 @@ public final class UserProfileUpload
     private Callbacks callbacks;
 
     /**
-     * Sends the stored copy as a PUT to /user without addresses. Callbacks, and therefore the
-     * static success event, are only wired when a Callbacks object was set before this call.
+     * Sends the stored copy as a PUT to /user without addresses. Callbacks are only wired when a
+     * Callbacks object was set before this call or the static success event is enabled.
      */
     public void execute()
     {
@@ -53,7 +53,7 @@ public final class UserProfileUpload
         if(scope != null)
             restExchange.setScope(scope);
 
-        if(callbacks != null)
+        if(callbacks != null || !noStaticEventInvocations)
         {
             restExchange.setCallback(new SimpleCallback<RestExchange<?, UserProfile>>()
             {
