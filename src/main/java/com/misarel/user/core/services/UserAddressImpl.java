@@ -141,10 +141,11 @@ public class UserAddressImpl extends JavaObserver<UserAddress,ServerUserProfile>
     public void update(Observable observable, Object object) {
         // On every profile change this switches to the primary address, even when it was built for
         // a named address.
-        userAddress = ((ServerUserProfile)object).getPrimaryAddress();
+        if (object != null)
+            userAddress = ((ServerUserProfile)object).getPrimaryAddress();
         setChanged();
         // Notifies with this wrapper only when the update has no payload, otherwise with the raw
-        // server address. In the null case the cast above already dereferences null.
+        // server address. In the null case the current address is kept.
         notifyObservers(object == null ? this : userAddress);
     }
 
