@@ -46,7 +46,7 @@ public class LinkCheckerResultTask extends AsyncTask<String, Void, Boolean> {
 	 */
 	protected void reportResult(Boolean result) {
 		if (result) {
-			if (response != null && response.getStatus().equals("success")) {
+			if (response != null && "success".equals(response.getStatus())) {
 				Log.d("LinkCheckerResultTask", "Execution success");
 				return;
 			}
