@@ -7,7 +7,9 @@ import com.misarel.shop.api.Orders;
 import com.misarel.shop.core.engine.ServerOrders;
 
 import java.util.ArrayList;
+import java.util.Map;
 import java.util.Objects;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * List of orders that is also the Orders API; a null ServerOrders source yields an empty list.
@@ -16,6 +18,9 @@ public class OrdersImpl
 	extends ArrayList<Order>
 	implements Orders
 {
+	// Bridge observer registered for each caller observer, so removeObserver can detach it.
+	private static final Map<DataObserver<Orders>, DataObserver<ServerOrders>> bridges = new ConcurrentHashMap<>();
+
 	public OrdersImpl()
 	{}
 
@@ -66,6 +71,7 @@ public class OrdersImpl
 				// Lets the caller's observer detach the bridge, since the bridge is anonymous and
 				// cannot be removed by reference elsewhere.
 				dataObserver.setRemover( () -> removeSelfObserver() );
+				bridges.put( dataObserver, this );
 			}
 
 			private void removeSelfObserver()
@@ -79,10 +85,14 @@ public class OrdersImpl
 	}
 
 	/**
-	 * Only removes the Orders registration; the ServerOrders bridge stays until the observer's
-	 * remover is called.
+	 * Removes the Orders registration and the ServerOrders bridge registered for the observer.
 	 */
 	@Override
 	public void removeObserver( DataObserver<Orders> observer )
-	{ Sdk.conf().removeObserver( Orders.class, observer ); }
+	{
+		DataObserver<ServerOrders> bridge = bridges.remove( observer );
+		if ( bridge != null )
+			Sdk.conf().removeObserver( ServerOrders.class, bridge );
+		Sdk.conf().removeObserver( Orders.class, observer );
+	}
 }
