@@ -2,6 +2,7 @@ package com.misarel.content;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -184,5 +185,37 @@ public class ContentServicesTest {
 		assertEquals(List.of("started", "ended", "granted"), outcome);
 		assertTrue(controller.get().isFinishing());
 		assertEquals(1, (int) MisarelAppPermissionInfo.compileBitmask());
+	}
+
+	@Test
+	public void permissionRequestRecreatedWhileItsReasonShowsShowsItAgainAndReportsTheOutcome() {
+		Sdk.conf().getProperty(ContentConfigurationImpl.class).enablePermissionManager(true);
+		List<String> outcome = new ArrayList<>();
+		MisarelContentEnv.getConfig().permissionManager.startPermissionNewRequest(MisarelAppPermissionInfo.FINE_LOCATION,
+				RuntimeEnvironment.getApplication(), new PermissionRequestResultHandler() {
+					@Override public void onStarted(OwnableScopeObject scope) { outcome.add("started"); }
+					@Override public void onEnded() { outcome.add("ended"); }
+					@Override public void onGranted() { outcome.add("granted"); }
+					@Override public void onDenied() { outcome.add("denied"); }
+				});
+		Intent request = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		ActivityController<PermissionRequestActivity> controller = Robolectric.buildActivity(PermissionRequestActivity.class, request).setup();
+		idle();
+		AlertDialog first = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+
+		// the screen turns while the reason shows: the new one shows the reason again, and on OK asks the system
+		controller.recreate();
+		idle();
+		AlertDialog reason = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		assertNotSame(first, reason);
+		reason.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(controller.get()).getLastRequestedPermission().requestedPermissions[0]);
+		controller.get().onRequestPermissionsResult(shadowOf(controller.get()).getLastRequestedPermission().requestCode,
+				new String[] {Manifest.permission.ACCESS_FINE_LOCATION}, new int[] {-1});
+		idle();
+
+		assertEquals(List.of("started", "ended", "denied"), outcome);
+		assertTrue(controller.get().isFinishing());
 	}
 }

@@ -29,6 +29,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * The rules the lock screen's ad selection rests on: which stored ad is due (time slot, day of the cycle,
  * location, show caps, time to live), the clean-up of old ads, the ad-id tags and the swipe receipts.
@@ -184,5 +187,16 @@ public class ScheduleRulesTest {
 		assertEquals(2, ContentTestEnv.count("SELECT count(*) FROM A_Swipes"));
 		sent.acknowledgeReceipt(MAPPER.readValue("{\"savedSwipes\":2}", SwipeResults.class));
 		assertEquals(0, ContentTestEnv.count("SELECT count(*) FROM A_Swipes"));
+	}
+
+	@Test
+	public void theSchedulesActionReachesEachAdAlsoWhereAnotherAdHasItsOwn() throws Exception {
+		// both ads are likeable by the schedule; the first also by its own entry in the schedule's ad set
+		store(ContentTestEnv.ownAdSchedule(1, "\"mode\":32,\"waitingTime\":\"00:00\",\"actions\":[{\"typeId\":1}]", "own", "other")
+				.replace("{\"adId\":\"own\",", "{\"adId\":\"own\",\"actions\":[{\"typeId\":1}],"));
+		Map<String, Boolean> likeable = new HashMap<>();
+		for (IAdBase ad : AdRecord.getForwardAds(2))
+			likeable.put(ad.getAdId(), ad.isLikeable());
+		assertEquals(Map.of("own", true, "other", true), likeable);
 	}
 }
