@@ -3,11 +3,14 @@ package com.misarel.lockscreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.provider.Settings;
 
 import com.misarel.lockscreen.api.LockScreenProperties;
@@ -19,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.time.Duration;
@@ -95,5 +99,19 @@ public class LockScreenServiceTest extends LockScreenJobTestBase {
         assertTrue(requestActivity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(requestActivity).getResultCode());
         assertTrue(LockScreenTestEnv.service().isOverlayDrawPermissionGranted());
+    }
+
+    @Test
+    public void overlayPermissionExplanationIsShownAgainAfterRotation() {
+        ShadowSettings.setCanDrawOverlays(false);
+        ActivityController<OverlayPermissionRequestActivity> controller =
+            Robolectric.buildActivity(OverlayPermissionRequestActivity.class).setup();
+        Dialog beforeRotation = ShadowDialog.getLatestDialog();
+
+        Bundle state = new Bundle();
+        controller.saveInstanceState(state).pause().stop().destroy();
+        Robolectric.buildActivity(OverlayPermissionRequestActivity.class).setup(state);
+        assertNotSame(beforeRotation, ShadowDialog.getLatestDialog());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }

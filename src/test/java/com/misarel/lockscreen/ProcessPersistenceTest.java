@@ -17,6 +17,7 @@ import com.misarel.lockscreen.core.processPersistence.BootCompletedBroadcastList
 import com.misarel.lockscreen.core.processPersistence.LockScreenAppLaunchType;
 import com.misarel.lockscreen.core.processPersistence.LockScreenBackgroundActivity;
 import com.misarel.lockscreen.core.processPersistence.LockScreenModule;
+import com.misarel.lockscreen.core.processPersistence.LockScreenPersistenceMethodType;
 import com.misarel.lockscreen.core.processPersistence.LockScreenWatchdogTimeoutReceiver;
 
 import org.junit.Test;
@@ -69,6 +70,12 @@ public class ProcessPersistenceTest extends LockScreenJobTestBase {
         assertTrue(background.get().IsActive.get());
         LockScreenTestEnv.screenOn();
         assertFalse("it stays while the lock screen is up", background.get().isFinishing());
+
+        // Once the lock screen is gone and the last app activity closes with the screen on, the
+        // priority checks pick the method again.
+        LockScreenTestEnv.exitLockScreen();
+        background.pause().stop().destroy();
+        assertEquals(LockScreenPersistenceMethodType.INITIATION_FOREGROUND_SERVICE, LockScreenPersistenceMethodType.AutoSelection.get());
 
         // MEO's configuration has the background notifications off: no notification service is started.
         assertNull(shadowOf(LockScreenTestEnv.app()).getNextStartedService());
