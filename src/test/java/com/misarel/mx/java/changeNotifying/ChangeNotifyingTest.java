@@ -44,6 +44,20 @@ public class ChangeNotifyingTest {
     }
 
     @Test
+    public void silentSetChangesArePublishedOnBroadcast() {
+        final ChangeNotifyingHashSet<String> set = new ChangeNotifyingHashSet<>();
+        final List<Boolean> published = new ArrayList<>();
+        set.ElementsChanged.addCallback(() -> published.add(set.contains("a")));
+
+        set.addNonBroadcasting("a");
+        set.broadcastPendingChanges();
+        set.removeNonBoardcasting("a");
+        set.broadcastPendingChanges();
+
+        assertEquals(List.of(true, false), published);
+    }
+
+    @Test
     public void scopedObserverStopsWithItsScopeAndReinterpretationFollows() {
         final ChangeNotifyingProperty<Integer> property = new ChangeNotifyingProperty<>(1);
         final IChangeNotifyingReadableProperty<String> text = property.makeDynamicReinterpretation(v -> "#" + v);
