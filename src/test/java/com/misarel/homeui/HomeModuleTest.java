@@ -104,6 +104,10 @@ public class HomeModuleTest {
 		startHome();
 		PopupWindow cards = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(cards.isShowing());
+		// back on the first tooltip has nowhere to go, so the tooltip stays
+		cards.getContentView().findViewById(R.id.backButton).performClick();
+		idle();
+		assertTrue(cards.isShowing());
 		cards.getContentView().findViewById(R.id.nextButton).performClick();
 		idle();
 		PopupWindow buttons = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

@@ -9,6 +9,8 @@ import com.misarel.testsupport.MeoAppTestRunner;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
+import java.util.TimeZone;
+
 /** The SDK keeps server time: a server answer more than 30 s off the device clock sets the offset. */
 @RunWith(MeoAppTestRunner.class)
 public class ServerTimeTest {
@@ -24,5 +26,18 @@ public class ServerTimeTest {
 		long offset = Sdk.priv().getCurrentTime().getOffsetMillis();
 		Sdk.priv().setServerTimeMillis(Sdk.priv().getServerTimeMillis() + 10_000);
 		assertEquals(offset, Sdk.priv().getCurrentTime().getOffsetMillis());
+	}
+
+	@Test
+	public void timeZoneIsRoundedToTheNearestQuarterHour() {
+		TimeZone deviceZone = TimeZone.getDefault();
+		try {
+			TimeZone.setDefault(TimeZone.getTimeZone("GMT-05:00"));
+			assertEquals(-5 * 60, Sdk.priv().getCurrentTime().getTimeZoneMinutes());
+			TimeZone.setDefault(TimeZone.getTimeZone("GMT+05:30"));
+			assertEquals(5 * 60 + 30, Sdk.priv().getCurrentTime().getTimeZoneMinutes());
+		} finally {
+			TimeZone.setDefault(deviceZone);
+		}
 	}
 }
