@@ -46,8 +46,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.DateFormat;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /** The settings and their pages, reached from the home tab. */
@@ -116,6 +118,30 @@ public class SettingsPagesTest {
 		assertEquals(shown, Sdk.conf().getProperty(HomeUiProperties.LOCK_SCREEN_SNOOZE_DATE));
 		assertFalse(Sdk.service(LockScreenService.class).isLockscreenEnabled());
 		// the pause lasts 4 days: 3 days ahead and the picked day itself
+		String left = LockScreenPausing.debugOnly_getDurationInfo();
+		double seconds = Double.parseDouble(left.substring(left.lastIndexOf('(') + 1, left.indexOf(" seconds")));
+		assertEquals(4 * 24 * 3600, seconds, 60);
+	}
+
+	@Test
+	public void aStoredCustomSnoozeOpensThePickerAndIsSavedAsShown() throws Exception {
+		signedIn(0);
+		Calendar in3Days = Calendar.getInstance();
+		in3Days.add(Calendar.DAY_OF_MONTH, 3);
+		String shown = DateFormat.getDateInstance(DateFormat.MEDIUM, Locale.getDefault()).format(in3Days.getTime());
+		Sdk.conf().setProperty(HomeUiProperties.LOCK_SCREEN_SNOOZE_STATUS, SnoozeStatus.SNOOZE_CUSTOM_DAYS);
+		Sdk.conf().setProperty(HomeUiProperties.LOCK_SCREEN_SNOOZE_DATE, shown);
+		HomeContainerActivity settings = openSettings();
+		settings.findViewById(R.id.settingsTravel).performClick();
+		idle();
+		settings.findViewById(R.id.datePickerText).performClick();
+		idle();
+		assertTrue("the date picker opens", ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
+		ShadowDialog.getLatestDialog().cancel();
+		settings.findViewById(R.id.saveButton).performClick();
+		idle();
+
+		assertEquals(shown, Sdk.conf().getProperty(HomeUiProperties.LOCK_SCREEN_SNOOZE_DATE));
 		String left = LockScreenPausing.debugOnly_getDurationInfo();
 		double seconds = Double.parseDouble(left.substring(left.lastIndexOf('(') + 1, left.indexOf(" seconds")));
 		assertEquals(4 * 24 * 3600, seconds, 60);

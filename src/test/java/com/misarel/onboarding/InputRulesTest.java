@@ -20,6 +20,7 @@ public class InputRulesTest {
 	@Test
 	public void emailAndInterestRules() throws Exception {
 		assertTrue(EditUserProfileFragment.looksLikeValidEmail("ana.lopes-1@example.com"));
+		assertTrue(EditUserProfileFragment.looksLikeValidEmail("Ana.Lopes@mail.my-shop.co.uk"));
 		assertFalse(EditUserProfileFragment.looksLikeValidEmail("ana@example"));
 		assertFalse(EditUserProfileFragment.looksLikeValidEmail("ana lopes@example.com"));
 

@@ -193,6 +193,23 @@ public class OnboardingFlowTest {
 				((TextView) onboarding.findViewById(R.id.errorMessage)).getText().toString());
 	}
 
+	@Test
+	public void smsIsOfferedAgainAfterLeavingTheAppDuringTheWait() throws Exception {
+		backend = SdkTestSupport.startBackend();
+		ActivityController<OnboardingActivity> controller = launch();
+		OnboardingActivity onboarding = controller.get();
+		consent(onboarding);
+		enterPhoneNumber(onboarding, "912345678", 1);
+
+		// The user leaves the app after 10 s, e.g. to read the SMS, and comes back;
+		// a new SMS is still offered 30 s after the page opened.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		controller.pause().stop().restart().resume();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+		onboarding.findViewById(R.id.pleaseWaitForAutoEntryText).performClick();
+		SdkTestSupport.waitUntil(() -> sentSms(backend).size() == 2);
+	}
+
 	private static RecyclerView interests(OnboardingActivity onboarding) {
 		return onboarding.findViewById(R.id.interestsGrid);
 	}
