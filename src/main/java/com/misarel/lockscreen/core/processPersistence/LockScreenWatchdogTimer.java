@@ -71,7 +71,7 @@ class LockScreenWatchdogTimer {
                             LockScreenAppEnv.get()
                                 .newExplicitBroadcastIntentBuilder()
                                 .setReceiverClass(LockScreenWatchdogTimeoutReceiver.class)
-                                .buildAsPendingIntent(0, PendingIntent.FLAG_ONE_SHOT)
+                                .buildAsPendingIntent(0, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE)
                         ));
 
         // The alarm is scheduled before System.exit so that it fires about 5 seconds later into
@@ -91,7 +91,7 @@ class LockScreenWatchdogTimer {
                                     LockScreenAppEnv.get()
                                         .newExplicitBroadcastIntentBuilder()
                                         .setReceiverClass(LockScreenWatchdogTimeoutReceiver.class)
-                                        .buildAsPendingIntent(0, PendingIntent.FLAG_ONE_SHOT)
+                                        .buildAsPendingIntent(0, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE)
                                 );
 
                             System.exit(0);
@@ -141,7 +141,7 @@ class LockScreenWatchdogTimer {
                 LockScreenAppEnv.get()
                     .newExplicitBroadcastIntentBuilder()
                     .setReceiverClass(LockScreenWatchdogTimeoutReceiver.class)
-                    .buildAsPendingIntent(0, PendingIntent.FLAG_ONE_SHOT);
+                    .buildAsPendingIntent(0, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
         else
             alarmManager.cancel(pendingTimeoutIntent);
 
