@@ -86,4 +86,17 @@ public class SQLiteSafeHelperTest {
         assertEquals("y", db.getStringValue("notes", "body", "title=?", "kept"));
         assertTrue(!db.writeLock.isLocked());
     }
+
+    @Test
+    public void realValuesKeepDoublePrecisionAndRecreateEmptiesTheTables() throws Exception {
+        final NotesDb db = new NotesDb(RuntimeEnvironment.getApplication());
+        try (SQLiteWriteSession write = db.openWriteSession("notes")) {
+            write.insert("notes", note("a", "one"));
+            write.commit();
+        }
+
+        assertEquals(0.1, db.<Double>getValue("SELECT 0.1", null), 0);
+        db.recreate();
+        assertEquals(Integer.valueOf(0), db.getIntValue("SELECT COUNT(*) FROM notes"));
+    }
 }
