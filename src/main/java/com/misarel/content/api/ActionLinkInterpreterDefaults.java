@@ -6,7 +6,7 @@ public final class ActionLinkInterpreterDefaults {
 	/**
 	 * Shared body for the two-argument execute: forwards null for additionalIntentFlags.
 	 */
-	public static void $default$execute(IActionLinkInterpreter subject, IActionLink link, Context context) {
+	public static void execute(IActionLinkInterpreter subject, IActionLink link, Context context) {
 		subject.execute(link, context, null);
 	}
 

@@ -20,11 +20,11 @@ public interface ContentService extends SdkPublicService {
 
 	@Deprecated
 	public default void showConsentDialog(Activity context, @Nullable ServiceCallback<AdConsent> callback) {
-		ContentServiceDefaults.$default$showConsentDialog(this, context, callback);
+		ContentServiceDefaults.showConsentDialog(this, context, callback);
 	}
 
 	@Deprecated
 	public default void showConsentDialogIfNeeded(Activity context, @Nullable ServiceCallback<AdConsent> callback) {
-		ContentServiceDefaults.$default$showConsentDialogIfNeeded(this, context, callback);
+		ContentServiceDefaults.showConsentDialogIfNeeded(this, context, callback);
 	}
 }

@@ -12,7 +12,7 @@ import com.misarel.sdk.javalib.callbacks.ServiceResult;
  */
 public final class ContentServiceDefaults {
 	@Deprecated
-	public static void $default$showConsentDialog(final ContentService subject, final Activity context, final ServiceCallback<AdConsent> callback) {
+	public static void showConsentDialog(final ContentService subject, final Activity context, final ServiceCallback<AdConsent> callback) {
 		subject.showConsentDialog(context, new AdConsentDialogCallbacks() {
 			@Override
 			public void onFinishedConsentRequest(AdConsent consentState) {
@@ -32,7 +32,7 @@ public final class ContentServiceDefaults {
 	}
 
 	@Deprecated
-	public static void $default$showConsentDialogIfNeeded(final ContentService subject, final Activity context, final ServiceCallback<AdConsent> callback) {
+	public static void showConsentDialogIfNeeded(final ContentService subject, final Activity context, final ServiceCallback<AdConsent> callback) {
 		subject.showConsentDialogIfNeeded(context, new AdConsentDialogCallbacks() {
 			@Override
 			public void onFinishedConsentRequest(AdConsent consentState) {

@@ -55,5 +55,5 @@ public final class ActionLinkInterpreterImpl implements IActionLinkInterpreter {
 	public void execute(IActionLink subject, Context context, @Nullable Integer additionalIntentFlags) { getAdapterForTypeId(subject.getTargetTypeId()).execute(subject.getTargetString(), context, additionalIntentFlags); }
 	
 	@Override
-	public void execute(IActionLink link, Context context) { ActionLinkInterpreterDefaults.$default$execute(this, link, context); }
+	public void execute(IActionLink link, Context context) { ActionLinkInterpreterDefaults.execute(this, link, context); }
 }

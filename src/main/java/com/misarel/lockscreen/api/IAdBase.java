@@ -21,7 +21,7 @@ public interface IAdBase {
 
   @CallSuper
   default boolean open() {
-    return IAdBaseDefaults.$default$open(this);
+    return IAdBaseDefaults.open(this);
   }
 
   /**
@@ -78,7 +78,7 @@ public interface IAdBase {
   void markLiked(boolean liked);
 
   default void toggleMarkedLiked() {
-    IAdBaseDefaults.$default$toggleMarkedLiked(this);
+    IAdBaseDefaults.toggleMarkedLiked(this);
   }
 
   boolean isInteractionAvailable();
@@ -101,7 +101,7 @@ public interface IAdBase {
   void onUsageImminent(IBitmapPool bitmapPool);
 
   default void validateContent() throws ContentValidationException {
-    IAdBaseDefaults.$default$validateContent(this);
+    IAdBaseDefaults.validateContent(this);
   }
 
   /**

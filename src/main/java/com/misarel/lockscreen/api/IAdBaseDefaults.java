@@ -6,12 +6,12 @@ public final class IAdBaseDefaults {
   /**
    * Flips the current liked state by reading it before writing.
    */
-  public static void $default$toggleMarkedLiked(IAdBase base) {
+  public static void toggleMarkedLiked(IAdBase base) {
     base.markLiked(!base.isMarkedLiked());
   }
 
   @CallSuper
-  public static boolean $default$open(IAdBase base) {
+  public static boolean open(IAdBase base) {
     // Opens with a null argument, so the IAdBase overload must accept null.
     return base.open(null);
   }
@@ -19,7 +19,7 @@ public final class IAdBaseDefaults {
   /**
    * Empty default: content passes validation unless an implementation throws.
    */
-  public static void $default$validateContent(IAdBase base) throws IAdBase.ContentValidationException {
+  public static void validateContent(IAdBase base) throws IAdBase.ContentValidationException {
 
   }
 }

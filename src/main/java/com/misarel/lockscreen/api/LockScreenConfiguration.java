@@ -92,7 +92,7 @@ public interface LockScreenConfiguration extends SdkModuleConfiguration, SdkPubl
   LockScreenConfiguration setContentInteractionConfig(ContentInteractionConfig contentInteractionConfig);
 
   default LockScreenConfiguration setContentInteractionConfig(Initializer<ContentInteractionConfig> contentInteractionConfigInitializer) {
-    return LockScreenConfigurationDefaults.$default$setContentInteractionConfig(this, contentInteractionConfigInitializer);
+    return LockScreenConfigurationDefaults.setContentInteractionConfig(this, contentInteractionConfigInitializer);
   }
 
   /**
@@ -100,7 +100,7 @@ public interface LockScreenConfiguration extends SdkModuleConfiguration, SdkPubl
    */
   @Deprecated
   default LockScreenConfiguration setContentInteractionMode(InteractionMode interactionMode) {
-    return LockScreenConfigurationDefaults.$default$setContentInteractionMode(this, interactionMode);
+    return LockScreenConfigurationDefaults.setContentInteractionMode(this, interactionMode);
   }
 
   LockScreenConfiguration setContentScrollEdgeWidth(DimensValue edgeWidth);
@@ -112,7 +112,7 @@ public interface LockScreenConfiguration extends SdkModuleConfiguration, SdkPubl
   LockScreenConfiguration setFirstUnlockTutorialConfig(FirstUnlockTutorialConfig firstUnlockTutorialConfig);
 
   default LockScreenConfiguration setFirstUnlockTutorialConfig(Initializer<FirstUnlockTutorialConfig> firstUnlockTutorialConfigInitializer) {
-    return LockScreenConfigurationDefaults.$default$setFirstUnlockTutorialConfig(this, firstUnlockTutorialConfigInitializer);
+    return LockScreenConfigurationDefaults.setFirstUnlockTutorialConfig(this, firstUnlockTutorialConfigInitializer);
   }
 
   LockScreenConfiguration setMainActivity(Class<? extends Activity> mainActivityClass);
@@ -120,7 +120,7 @@ public interface LockScreenConfiguration extends SdkModuleConfiguration, SdkPubl
   LockScreenConfiguration setPostUnlockTutorialConfig(PostUnlockTutorialConfig postUnlockTutorialConfig);
 
   default LockScreenConfiguration setPostUnlockTutorialConfig(Initializer<PostUnlockTutorialConfig> postUnlockTutorialConfigInitializer) {
-    return LockScreenConfigurationDefaults.$default$setPostUnlockTutorialConfig(this, postUnlockTutorialConfigInitializer);
+    return LockScreenConfigurationDefaults.setPostUnlockTutorialConfig(this, postUnlockTutorialConfigInitializer);
   }
 
   LockScreenConfiguration setTutorialAutoLaunchEnabled(boolean enable);
@@ -128,7 +128,7 @@ public interface LockScreenConfiguration extends SdkModuleConfiguration, SdkPubl
   LockScreenConfiguration setUnlockInputConfig(UnlockInputConfig unlockInputConfig);
 
   default <T extends UnlockInputConfig> LockScreenConfiguration setUnlockInputConfig(Class<T> type, Initializer<T> unlockInputConfigInitializer) {
-    return LockScreenConfigurationDefaults.$default$setUnlockInputConfig(this, type, unlockInputConfigInitializer);
+    return LockScreenConfigurationDefaults.setUnlockInputConfig(this, type, unlockInputConfigInitializer);
   }
 
   /**

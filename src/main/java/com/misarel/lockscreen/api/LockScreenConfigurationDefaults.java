@@ -19,14 +19,14 @@ public final class LockScreenConfigurationDefaults {
     }
   }
 
-  public static LockScreenConfiguration $default$setContentInteractionConfig(LockScreenConfiguration impl, Initializer contentInteractionConfigInitializer) {
+  public static LockScreenConfiguration setContentInteractionConfig(LockScreenConfiguration impl, Initializer contentInteractionConfigInitializer) {
     // The initializer is given a fresh ContentInteractionConfig and its return value is cast back,
     // so it must return that config type.
     return impl.setContentInteractionConfig((ContentInteractionConfig) contentInteractionConfigInitializer.initialize(new ContentInteractionConfig()));
   }
 
   @Deprecated
-  public static LockScreenConfiguration $default$setContentInteractionMode(LockScreenConfiguration impl, LockScreenConfiguration.InteractionMode interactionMode) {
+  public static LockScreenConfiguration setContentInteractionMode(LockScreenConfiguration impl, LockScreenConfiguration.InteractionMode interactionMode) {
     return impl.setContentInteractionConfig(new InteractionModeInitializer(interactionMode));
   }
 
@@ -34,17 +34,17 @@ public final class LockScreenConfigurationDefaults {
     contentInteractionConfigObj.setStandardInputMode(interactionMode);
   }
 
-  public static LockScreenConfiguration $default$setFirstUnlockTutorialConfig(LockScreenConfiguration impl, Initializer firstUnlockTutorialConfigInitializer) {
+  public static LockScreenConfiguration setFirstUnlockTutorialConfig(LockScreenConfiguration impl, Initializer firstUnlockTutorialConfigInitializer) {
     // A new config is built each time, replacing any earlier tutorial setup rather than changing
     // it.
     return impl.setFirstUnlockTutorialConfig(Initialize.newInstanceOf(FirstUnlockTutorialConfig.class, firstUnlockTutorialConfigInitializer));
   }
 
-  public static LockScreenConfiguration $default$setPostUnlockTutorialConfig(LockScreenConfiguration impl, Initializer postUnlockTutorialConfigInitializer) {
+  public static LockScreenConfiguration setPostUnlockTutorialConfig(LockScreenConfiguration impl, Initializer postUnlockTutorialConfigInitializer) {
     return impl.setPostUnlockTutorialConfig(Initialize.newInstanceOf(PostUnlockTutorialConfig.class, postUnlockTutorialConfigInitializer));
   }
 
-  public static LockScreenConfiguration $default$setUnlockInputConfig(LockScreenConfiguration impl, Class type, Initializer unlockInputConfigInitializer) {
+  public static LockScreenConfiguration setUnlockInputConfig(LockScreenConfiguration impl, Class type, Initializer unlockInputConfigInitializer) {
     // Type must be an UnlockInputConfig subclass that ClassOps can instantiate; otherwise the cast
     // fails.
     var result = (UnlockInputConfig) ClassOps.newInstanceOf(type);

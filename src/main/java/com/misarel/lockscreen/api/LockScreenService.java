@@ -20,7 +20,7 @@ public interface LockScreenService extends SdkPublicService {
    * Forwards with no dialog text and no onboarding task; see LockScreenServiceDefaults.
    */
   default void requestOverlayDrawPermission(Activity context, int requestCode) {
-    LockScreenServiceDefaults.$default$requestOverlayDrawPermission(this, context, requestCode);
+    LockScreenServiceDefaults.requestOverlayDrawPermission(this, context, requestCode);
   }
   
   void requestOverlayDrawPermission(Activity context, int requestCode, @Nullable Integer dialogBodyTextResId, @Nullable OnboardingTask onboardingTask);
@@ -33,7 +33,7 @@ public interface LockScreenService extends SdkPublicService {
 
   @Deprecated
   default void showLockscreen() {
-    LockScreenServiceDefaults.$default$showLockscreen(this);
+    LockScreenServiceDefaults.showLockscreen(this);
   }
 
   @Deprecated

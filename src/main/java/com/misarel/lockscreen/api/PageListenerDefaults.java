@@ -4,9 +4,9 @@ public final class PageListenerDefaults {
   /**
    * Both callbacks do nothing unless overridden.
    */
-  public static void $default$onPageShown(TutorialConfig.PageListener impl) {
+  public static void onPageShown(TutorialConfig.PageListener impl) {
   }
 
-  public static void $default$onPageDismissed(TutorialConfig.PageListener impl) {
+  public static void onPageDismissed(TutorialConfig.PageListener impl) {
   }
 }

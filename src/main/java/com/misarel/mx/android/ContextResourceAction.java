@@ -26,5 +26,5 @@ public final class ContextResourceAction implements Action {
     public final void invoke() { Toast.makeText(context, ContextOps.getStringResFrom(context, resId), duration).show(); }
 
     @Override
-    public Runnable toRunnable() { return ActionDefaults.$default$toRunnable(this); }
+    public Runnable toRunnable() { return ActionDefaults.toRunnable(this); }
 }

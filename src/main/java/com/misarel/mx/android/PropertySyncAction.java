@@ -27,5 +27,5 @@ public final class PropertySyncAction implements Action {
     public final void invoke() { HandlerOps.onScopedPostDestroyed(source, target, callback); }
 
     @Override
-    public Runnable toRunnable() { return ActionDefaults.$default$toRunnable(this); }
+    public Runnable toRunnable() { return ActionDefaults.toRunnable(this); }
 }

@@ -26,5 +26,5 @@ public final class ToastAction implements Action {
     public final void invoke() { Toast.makeText(context, text, duration).show(); }
 
     @Override
-    public Runnable toRunnable() { return ActionDefaults.$default$toRunnable(this); }
+    public Runnable toRunnable() { return ActionDefaults.toRunnable(this); }
 }

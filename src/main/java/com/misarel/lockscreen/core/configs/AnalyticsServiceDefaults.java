@@ -5,7 +5,7 @@ package com.misarel.lockscreen.core.configs;
  */
 public final /* synthetic */ class AnalyticsServiceDefaults
 {
-	public static void $default$reportLockScreenBgNotifBlockDetection(
+	public static void reportLockScreenBgNotifBlockDetection(
 			IAnalyticsService _this, boolean wasDetected)
 	{
 	}

@@ -5,7 +5,7 @@ public final /* synthetic */ class DebugControlGroupDefaults
 	/**
 	 * Display name falls back to toString() of the group.
 	 */
-	public static String $default$getDisplayName(IDebugControlGroup _this)
+	public static String getDisplayName(IDebugControlGroup _this)
 	{
 		return _this.toString();
 	}

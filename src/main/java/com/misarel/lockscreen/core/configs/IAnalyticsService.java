@@ -26,7 +26,7 @@ public interface IAnalyticsService {
 	void reportNonFatalIssue(String infoText);
 	
 	default void reportLockScreenBgNotifBlockDetection(boolean hasBeenBlocked) {
-		AnalyticsServiceDefaults.$default$reportLockScreenBgNotifBlockDetection(this, hasBeenBlocked);
+		AnalyticsServiceDefaults.reportLockScreenBgNotifBlockDetection(this, hasBeenBlocked);
 	}
 	
 }

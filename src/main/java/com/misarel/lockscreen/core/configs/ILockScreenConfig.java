@@ -18,21 +18,21 @@ public interface ILockScreenConfig {
 	IPassCodeProtection getPassCodeProtection();
 	
 	default boolean hasFirstUnlockTutorial() {
-		return LockScreenConfigDefaults.$default$hasFirstUnlockTutorial(this);
+		return LockScreenConfigDefaults.hasFirstUnlockTutorial(this);
 	}
 	
 	@Nullable
 	FirstUnlockTutorialConfig getFirstUnlockTutorialConfig();
 	
 	default boolean hasPostUnlockTutorial() {
-		return LockScreenConfigDefaults.$default$hasPostUnlockTutorial(this);
+		return LockScreenConfigDefaults.hasPostUnlockTutorial(this);
 	}
 	
 	@Nullable
 	PostUnlockTutorialConfig getPostUnlockTutorialConfig();
 	
 	default boolean hasPassCodeProtection() {
-		return LockScreenConfigDefaults.$default$hasPassCodeProtection(this);
+		return LockScreenConfigDefaults.hasPassCodeProtection(this);
 	}
 	
 	boolean isLikeButtonEnabled();

@@ -6,17 +6,17 @@ public final /* synthetic */ class LockScreenConfigDefaults
 	 * Each has-check is true exactly when the matching getter returns non-null; overriding a
 	 * getter changes these results.
 	 */
-	public static boolean $default$hasFirstUnlockTutorial(ILockScreenConfig _this)
+	public static boolean hasFirstUnlockTutorial(ILockScreenConfig _this)
 	{
 		return _this.getFirstUnlockTutorialConfig() != null;
 	}
 	
-	public static boolean $default$hasPassCodeProtection(ILockScreenConfig _this)
+	public static boolean hasPassCodeProtection(ILockScreenConfig _this)
 	{
 		return _this.getPassCodeProtection() != null;
 	}
 	
-	public static boolean $default$hasPostUnlockTutorial(ILockScreenConfig _this)
+	public static boolean hasPostUnlockTutorial(ILockScreenConfig _this)
 	{
 		return _this.getPostUnlockTutorialConfig() != null;
 	}

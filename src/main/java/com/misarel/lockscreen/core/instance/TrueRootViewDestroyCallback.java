@@ -37,6 +37,6 @@ public final class TrueRootViewDestroyCallback implements Action {
 
     @Override
     public Runnable toRunnable() {
-        return ActionDefaults.$default$toRunnable(this);
+        return ActionDefaults.toRunnable(this);
     }
 }

@@ -137,37 +137,37 @@ public final class BitmapPool implements IBitmapPool
     @Override
     public IPooledBitmapRef acquireCopy(Bitmap copySubject)
     {
-        return BitmapPoolDefaults.$default$acquireCopy(this, copySubject);
+        return BitmapPoolDefaults.acquireCopy(this, copySubject);
     }
     @Override
     public IPooledBitmapRef acquireInstance(Context context, IPoolableContentImage contentImage)
     {
-        return BitmapPoolDefaults.$default$acquireInstance(this, context, contentImage);
+        return BitmapPoolDefaults.acquireInstance(this, context, contentImage);
     }
     @Override
     public IPooledBitmapRef acquireInstance(BitmapSpecs specs)
     {
-        return BitmapPoolDefaults.$default$acquireInstance(this, specs);
+        return BitmapPoolDefaults.acquireInstance(this, specs);
     }
     @Override
     public IPooledBitmapRef acquireInstance(BitmapSpecs specs, PooledBitmapContentOptions contentOptions)
     {
-        return BitmapPoolDefaults.$default$acquireInstance(this, specs, contentOptions);
+        return BitmapPoolDefaults.acquireInstance(this, specs, contentOptions);
     }
     @Override
     public IPooledBitmapRef acquireInstance(Int2d contentSize, Bitmap.Config config)
     {
-        return BitmapPoolDefaults.$default$acquireInstance(this, contentSize, config);
+        return BitmapPoolDefaults.acquireInstance(this, contentSize, config);
     }
     @Override
     public IPooledBitmapRef acquireInstance(Int2d contentSize, Bitmap.Config config, PooledBitmapContentOptions contentOptions)
     {
-        return BitmapPoolDefaults.$default$acquireInstance(this, contentSize, config, contentOptions);
+        return BitmapPoolDefaults.acquireInstance(this, contentSize, config, contentOptions);
     }
     @Override
     public IPooledBitmapRef acquireScopedCopy(IScopeHolder scopeContext, Bitmap copySubject)
     {
-        return BitmapPoolDefaults.$default$acquireScopedCopy(this, scopeContext, copySubject);
+        return BitmapPoolDefaults.acquireScopedCopy(this, scopeContext, copySubject);
     }
     //endregion
     

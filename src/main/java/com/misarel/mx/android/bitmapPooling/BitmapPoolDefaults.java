@@ -12,18 +12,18 @@ import com.misarel.mx.java.interfaces.IScopeHolder;
 
 public final class BitmapPoolDefaults {
 
-  public static IPooledBitmapRef $default$acquireInstance(
+  public static IPooledBitmapRef acquireInstance(
     final IBitmapPool pool, final Int2d bmpSize, final Bitmap.Config bmpConfig) {
     return pool.acquireInstance(bmpSize.X, bmpSize.Y, bmpConfig);
   }
 
-  public static IPooledBitmapRef $default$acquireInstance(
+  public static IPooledBitmapRef acquireInstance(
     IBitmapPool pool, final BitmapSpecs specs
     ) {
     return pool.acquireInstance(specs.Width, specs.Height, specs.config);
   }
 
-  public static IPooledBitmapRef $default$acquireInstance(
+  public static IPooledBitmapRef acquireInstance(
     final IBitmapPool pool,
     final Int2d bmpSize, final Bitmap.Config bmpConfig,
     final PooledBitmapContentOptions contentOptions
@@ -31,7 +31,7 @@ public final class BitmapPoolDefaults {
     return pool.acquireInstance(bmpSize.X, bmpSize.Y, bmpConfig, contentOptions);
   }
 
-  public static IPooledBitmapRef $default$acquireInstance(
+  public static IPooledBitmapRef acquireInstance(
     IBitmapPool pool,
     final BitmapSpecs bmpSize,
     final PooledBitmapContentOptions contentOptions
@@ -43,7 +43,7 @@ public final class BitmapPoolDefaults {
    * The copy has the original's specs, width, height and config, and its pixels are blitted into
    * the leased bitmap.
    */
-  public static IPooledBitmapRef $default$acquireCopy(
+  public static IPooledBitmapRef acquireCopy(
     final IBitmapPool pool, final Bitmap original
     ) {
     // Null is rejected before the pool is asked for anything, so no lease is taken and then lost.
@@ -57,7 +57,7 @@ public final class BitmapPoolDefaults {
   /** Acquires an ARGB_8888 bitmap at the image's decoded resolution, whose
     * content is keyed by the image's identifier and decoded by the image.
     */
-  public static IPooledBitmapRef $default$acquireInstance(
+  public static IPooledBitmapRef acquireInstance(
     final IBitmapPool pool,
     final Context _activity,
     final IPoolableContentImage contentImage
@@ -74,7 +74,7 @@ public final class BitmapPoolDefaults {
       );
   }
 
-  public static IPooledBitmapRef $default$acquireScopedCopy(
+  public static IPooledBitmapRef acquireScopedCopy(
     IBitmapPool pool, final IScopeHolder scopeHolder, final Bitmap original
     ) {
     if (scopeHolder == null) { throw new NullArgumentException("scopeHolder"); }

@@ -54,7 +54,7 @@ public interface IBitmapPool
     
     default IPooledBitmapRef acquireCopy(Bitmap copySubject)
     {
-        return BitmapPoolDefaults.$default$acquireCopy(this, copySubject);
+        return BitmapPoolDefaults.acquireCopy(this, copySubject);
     }
     /**
      * The overloads below forward to shared default logic and end up in one of the two primary
@@ -62,26 +62,26 @@ public interface IBitmapPool
      */
     default IPooledBitmapRef acquireInstance(Context context, IPoolableContentImage contentImage)
     {
-        return BitmapPoolDefaults.$default$acquireInstance(this, context, contentImage);
+        return BitmapPoolDefaults.acquireInstance(this, context, contentImage);
     }
     default IPooledBitmapRef acquireInstance(BitmapSpecs specs)
     {
-        return BitmapPoolDefaults.$default$acquireInstance(this, specs);
+        return BitmapPoolDefaults.acquireInstance(this, specs);
     }
     default IPooledBitmapRef acquireInstance(BitmapSpecs specs, @NonNull PooledBitmapContentOptions contentOptions)
     {
-        return BitmapPoolDefaults.$default$acquireInstance(this, specs, contentOptions);
+        return BitmapPoolDefaults.acquireInstance(this, specs, contentOptions);
     }
     default IPooledBitmapRef acquireInstance(Int2d contentSize, Bitmap.Config config)
     {
-        return BitmapPoolDefaults.$default$acquireInstance(this, contentSize, config);
+        return BitmapPoolDefaults.acquireInstance(this, contentSize, config);
     }
     default IPooledBitmapRef acquireInstance(Int2d contentSize, Bitmap.Config config, @NonNull PooledBitmapContentOptions contentOptions)
     {
-        return BitmapPoolDefaults.$default$acquireInstance(this, contentSize, config, contentOptions);
+        return BitmapPoolDefaults.acquireInstance(this, contentSize, config, contentOptions);
     }
     default IPooledBitmapRef acquireScopedCopy(IScopeHolder scopeContext, Bitmap copySubject)
     {
-        return BitmapPoolDefaults.$default$acquireScopedCopy(this, scopeContext, copySubject);
+        return BitmapPoolDefaults.acquireScopedCopy(this, scopeContext, copySubject);
     }
 }

@@ -23,19 +23,19 @@ public interface IPoolableContentImage
      */
     default Int2d decodeResolution(Context context)
     {
-        return PoolableContentImageDefaults.$default$decodeResolution(this, context);
+        return PoolableContentImageDefaults.decodeResolution(this, context);
     }
     
     default IPoolableContentImage withMaxResolution(int maxSize)
     {
-        return PoolableContentImageDefaults.$default$withMaxResolution(this, maxSize);
+        return PoolableContentImageDefaults.withMaxResolution(this, maxSize);
     }
     default IPoolableContentImage withMaxResolution(int maxWidth, int maxHeight)
     {
-        return PoolableContentImageDefaults.$default$withMaxResolution(this, maxWidth, maxHeight);
+        return PoolableContentImageDefaults.withMaxResolution(this, maxWidth, maxHeight);
     }
     default IPoolableContentImage withMaxResolution(Int2d maxResolution)
     {
-        return PoolableContentImageDefaults.$default$withMaxResolution(this, maxResolution);
+        return PoolableContentImageDefaults.withMaxResolution(this, maxResolution);
     }
 }

@@ -116,21 +116,21 @@ public final class PoolableContentImage implements IPoolableContentImage, Serial
     @Override
     public Int2d decodeResolution(Context context)
     {
-        return PoolableContentImageDefaults.$default$decodeResolution(this, context);
+        return PoolableContentImageDefaults.decodeResolution(this, context);
     }
     @Override
     public IPoolableContentImage withMaxResolution(int maxSize)
     {
-        return PoolableContentImageDefaults.$default$withMaxResolution(this, maxSize);
+        return PoolableContentImageDefaults.withMaxResolution(this, maxSize);
     }
     @Override
     public IPoolableContentImage withMaxResolution(int maxWidth, int maxHeight)
     {
-        return PoolableContentImageDefaults.$default$withMaxResolution(this, maxWidth, maxHeight);
+        return PoolableContentImageDefaults.withMaxResolution(this, maxWidth, maxHeight);
     }
     @Override
     public IPoolableContentImage withMaxResolution(Int2d maxResolution)
     {
-        return PoolableContentImageDefaults.$default$withMaxResolution(this, maxResolution);
+        return PoolableContentImageDefaults.withMaxResolution(this, maxResolution);
     }
 }

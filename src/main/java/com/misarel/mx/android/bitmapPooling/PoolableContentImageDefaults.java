@@ -9,7 +9,7 @@ public final class PoolableContentImageDefaults {
 
   /** Decodes only the image bounds to obtain its resolution.
     */
-  public static Int2d $default$decodeResolution(
+  public static Int2d decodeResolution(
     final IPoolableContentImage self, final Context poolContext) {
 
     // With inJustDecodeBounds set, decode fills only outWidth and outHeight and allocates no
@@ -24,7 +24,7 @@ public final class PoolableContentImageDefaults {
 
   //----------------------------------------------------------------------------
 
-  public static IPoolableContentImage $default$withMaxResolution(
+  public static IPoolableContentImage withMaxResolution(
     final IPoolableContentImage self, final int maxWidth, final int maxHeight) {
     // The default ignores the limits and returns the same image.
     return self;
@@ -32,14 +32,14 @@ public final class PoolableContentImageDefaults {
 
   //----------------------------------------------------------------------------
 
-  public static IPoolableContentImage $default$withMaxResolution(
+  public static IPoolableContentImage withMaxResolution(
     final IPoolableContentImage self, final Int2d arg) {
     return self.withMaxResolution(arg.X, arg.Y);
   }
 
   //----------------------------------------------------------------------------
 
-  public static IPoolableContentImage $default$withMaxResolution(
+  public static IPoolableContentImage withMaxResolution(
     final IPoolableContentImage self, final int arg) {
     // A single value caps both sides, for example 512 gives 512 by 512.
     return self.withMaxResolution(arg, arg);

@@ -23,5 +23,5 @@ public final class OverlayDrawPermissionAction implements Action {
 	 */
 	@Override public void invoke() { this.permissionState.onPermissionChanged(this.context); }
 
-	@Override public Runnable toRunnable() { return ActionDefaults.$default$toRunnable(this); }
+	@Override public Runnable toRunnable() { return ActionDefaults.toRunnable(this); }
 }

@@ -103,12 +103,12 @@ public final class SimCardStateProperty
 
 	@Override
 	public void addOnChangedEventCallback(Action1<SimCardState> action) {
-		ChangeNotifyingEventDefaults.$default$addOnChangedEventCallback(this, action);
+		ChangeNotifyingEventDefaults.addOnChangedEventCallback(this, action);
 	}
 
 	@Override
 	public void addScopedOnChangedEventCallback(IScopeHolder holder, Action1<SimCardState> action) {
-		ChangeNotifyingEventDefaults.$default$addScopedOnChangedEventCallback(this, holder, action);
+		ChangeNotifyingEventDefaults.addScopedOnChangedEventCallback(this, holder, action);
 	}
 
 	@Override
@@ -133,7 +133,7 @@ public final class SimCardStateProperty
 
 	@Override
 	public void removeOnChangedEventCallback(Action1<SimCardState> action) {
-		ChangeNotifyingEventDefaults.$default$removeOnChangedEventCallback(this, action);
+		ChangeNotifyingEventDefaults.removeOnChangedEventCallback(this, action);
 	}
 
 	@Override

@@ -64,7 +64,7 @@ public abstract class SmsBroadcastReceiver
 
 				@Override
 				public Runnable toRunnable() {
-					return ActionDefaults.$default$toRunnable(this);
+					return ActionDefaults.toRunnable(this);
 				}
 			});
 		}

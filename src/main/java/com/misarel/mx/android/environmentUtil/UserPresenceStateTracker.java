@@ -91,12 +91,12 @@ public final class UserPresenceStateTracker
 
     @Override
     public void addOnChangedEventCallback(Action1<UserPresenceState> action) {
-        ChangeNotifyingEventDefaults.$default$addOnChangedEventCallback(this, action);
+        ChangeNotifyingEventDefaults.addOnChangedEventCallback(this, action);
     }
 
     @Override
     public void addScopedOnChangedEventCallback(IScopeHolder holder, Action1<UserPresenceState> action) {
-        ChangeNotifyingEventDefaults.$default$addScopedOnChangedEventCallback(this, holder, action);
+        ChangeNotifyingEventDefaults.addScopedOnChangedEventCallback(this, holder, action);
     }
 
     @Override
@@ -121,7 +121,7 @@ public final class UserPresenceStateTracker
 
     @Override
     public void removeOnChangedEventCallback(Action1<UserPresenceState> action) {
-        ChangeNotifyingEventDefaults.$default$removeOnChangedEventCallback(this, action);
+        ChangeNotifyingEventDefaults.removeOnChangedEventCallback(this, action);
     }
 
     @Override

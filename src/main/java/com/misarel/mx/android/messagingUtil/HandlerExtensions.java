@@ -15,17 +15,17 @@ public interface HandlerExtensions extends MessageQueueInteractor{
 
     @Override
     default boolean post(Runnable r) {
-        return HandlerExtensionsDefaults.$default$post(this, r);
+        return HandlerExtensionsDefaults.post(this, r);
     }
 
     @Override
     default boolean postDelayed(Runnable r, long delayMillis) {
-        return HandlerExtensionsDefaults.$default$postDelayed(this, r, delayMillis);
+        return HandlerExtensionsDefaults.postDelayed(this, r, delayMillis);
     }
 
     @Override
     default void removeCallbacks(Runnable r) {
-        HandlerExtensionsDefaults.$default$removeCallbacks(this, r);
+        HandlerExtensionsDefaults.removeCallbacks(this, r);
     }
 
     //</editor-fold>

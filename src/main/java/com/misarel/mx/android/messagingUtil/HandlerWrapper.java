@@ -178,22 +178,22 @@ public class HandlerWrapper implements HandlerExtensions{
 
     @Override
     public void postAfterLooperIterations(int looperIterations, Runnable finalRunnable) {
-        MessageQueueInteractorDefaults.$default$postAfterLooperIterations(this, looperIterations, finalRunnable);
+        MessageQueueInteractorDefaults.postAfterLooperIterations(this, looperIterations, finalRunnable);
     }
 
     @Override
     public boolean postDelayed(TimeSpan delay, Runnable runnable) {
-        return MessageQueueInteractorDefaults.$default$postDelayed(this, delay, runnable);
+        return MessageQueueInteractorDefaults.postDelayed(this, delay, runnable);
     }
 
     @Override
     public void postScoped(IScope scope, Runnable runnable) {
-        MessageQueueInteractorDefaults.$default$postScoped(this, scope, runnable);
+        MessageQueueInteractorDefaults.postScoped(this, scope, runnable);
     }
 
     @Override
     public void postScopedDelayed(IScope scope, TimeSpan delay, Runnable runnable) {
-        MessageQueueInteractorDefaults.$default$postScopedDelayed(this, scope, delay, runnable);
+        MessageQueueInteractorDefaults.postScopedDelayed(this, scope, delay, runnable);
     }
 
     /**
@@ -202,17 +202,17 @@ public class HandlerWrapper implements HandlerExtensions{
      */
     @Override
     public boolean post(Runnable r) {
-        return HandlerExtensionsDefaults.$default$post(this, r);
+        return HandlerExtensionsDefaults.post(this, r);
     }
 
     @Override
     public boolean postDelayed(Runnable r, long delayMillis) {
-        return HandlerExtensionsDefaults.$default$postDelayed(this, r, delayMillis);
+        return HandlerExtensionsDefaults.postDelayed(this, r, delayMillis);
     }
 
     @Override
     public void removeCallbacks(Runnable r) {
-        HandlerExtensionsDefaults.$default$removeCallbacks(this, r);
+        HandlerExtensionsDefaults.removeCallbacks(this, r);
     }
     //</editor-fold>
 }

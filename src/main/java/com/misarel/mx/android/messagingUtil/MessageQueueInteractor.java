@@ -15,18 +15,18 @@ public interface MessageQueueInteractor{
     void removeCallbacks(Runnable r);
 
     default void postAfterLooperIterations(int nLooperIterations, Runnable finalRunnable) {
-        MessageQueueInteractorDefaults.$default$postAfterLooperIterations(this, nLooperIterations, finalRunnable);
+        MessageQueueInteractorDefaults.postAfterLooperIterations(this, nLooperIterations, finalRunnable);
     }
 
     default boolean postDelayed(TimeSpan delay, Runnable runnable) {
-        return MessageQueueInteractorDefaults.$default$postDelayed(this, delay, runnable);
+        return MessageQueueInteractorDefaults.postDelayed(this, delay, runnable);
     }
 
     default void postScoped(IScope scope, Runnable runnable) {
-        MessageQueueInteractorDefaults.$default$postScoped(this, scope, runnable);
+        MessageQueueInteractorDefaults.postScoped(this, scope, runnable);
     }
 
     default void postScopedDelayed(IScope scope, TimeSpan delay, Runnable runnable) {
-        MessageQueueInteractorDefaults.$default$postScopedDelayed(this, scope, delay, runnable);
+        MessageQueueInteractorDefaults.postScopedDelayed(this, scope, delay, runnable);
     }
 }

@@ -22,7 +22,7 @@ public final class MessageQueueInteractorDefaults {
      * Zero posts finalRunnable immediately; n above zero passes through n queue turns first, for
      * example 2 gives two counting passes, then finalRunnable on the third post.
      */
-    public static void $default$postAfterLooperIterations(MessageQueueInteractor mqi, int nLooperIterations, Runnable finalRunnable) {
+    public static void postAfterLooperIterations(MessageQueueInteractor mqi, int nLooperIterations, Runnable finalRunnable) {
         if (nLooperIterations < 0) throw new ArgumentOutOfBoundsException("nLooperIterations < 0");
         if (finalRunnable == null) throw new NullArgumentException("finalRunnable");
 
@@ -39,17 +39,17 @@ public final class MessageQueueInteractorDefaults {
         }
     }
 
-    public static boolean $default$postDelayed(MessageQueueInteractor mqi, TimeSpan delay, Runnable runnable) {
+    public static boolean postDelayed(MessageQueueInteractor mqi, TimeSpan delay, Runnable runnable) {
         if (delay == null) throw new NullArgumentException("delay");
         if (runnable == null) throw new NullArgumentException("runnable");
         return mqi.postDelayed(runnable, delay.toLong(TimeUnit.MILLISECONDS));
     }
 
-    public static void $default$postScoped(MessageQueueInteractor mqi, IScope scope, Runnable runnable) {
+    public static void postScoped(MessageQueueInteractor mqi, IScope scope, Runnable runnable) {
         postScopedInternal(mqi, scope, runnable, null);
     }
 
-    public static void $default$postScopedDelayed(MessageQueueInteractor mqi, IScope scope, TimeSpan delay, Runnable runnable) {
+    public static void postScopedDelayed(MessageQueueInteractor mqi, IScope scope, TimeSpan delay, Runnable runnable) {
         postScopedInternal(mqi, scope, runnable, delay);
     }
 
@@ -97,22 +97,22 @@ public final class MessageQueueInteractorDefaults {
 
             @Override
             public void postAfterLooperIterations(int nLooperIterations, Runnable finalRunnable) {
-                $default$postAfterLooperIterations(this, nLooperIterations, finalRunnable);
+                MessageQueueInteractorDefaults.postAfterLooperIterations(this, nLooperIterations, finalRunnable);
             }
 
             @Override
             public boolean postDelayed(TimeSpan delay, Runnable runnable) {
-                return $default$postDelayed(this, delay, runnable);
+                return MessageQueueInteractorDefaults.postDelayed(this, delay, runnable);
             }
 
             @Override
             public void postScoped(IScope scope, Runnable runnable) {
-                $default$postScoped(this, scope, runnable);
+                MessageQueueInteractorDefaults.postScoped(this, scope, runnable);
             }
 
             @Override
             public void postScopedDelayed(IScope scope, TimeSpan delay, Runnable runnable) {
-                $default$postScopedDelayed(this, scope, delay, runnable);
+                MessageQueueInteractorDefaults.postScopedDelayed(this, scope, delay, runnable);
             }
         };
     }

@@ -26,6 +26,6 @@ public final class ChoreographerDelayAction implements Action {
 
     @Override
     public Runnable toRunnable() {
-        return ActionDefaults.$default$toRunnable(this);
+        return ActionDefaults.toRunnable(this);
     }
 }

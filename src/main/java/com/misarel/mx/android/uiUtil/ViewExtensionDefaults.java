@@ -8,20 +8,20 @@ import com.misarel.mx.java.hierarchyUtil.HierarchySearchMode;
  * self.v().
  */
 public final class ViewExtensionDefaults {
-    public static Object $default$findViewOfType(ViewExtensions self, Class type, HierarchySearchMode mode) {
+    public static Object findViewOfType(ViewExtensions self, Class type, HierarchySearchMode mode) {
         return ViewOps.findViewOfTypeFrom(self.v(), type, mode);
     }
 
-    public static boolean $default$post(ViewExtensions self, Runnable runnable) {
+    public static boolean post(ViewExtensions self, Runnable runnable) {
         // Returns what View.post returns.
         return self.v().post(runnable);
     }
 
-    public static boolean $default$postDelayed(ViewExtensions self, Runnable runnable, long delayMillis) {
+    public static boolean postDelayed(ViewExtensions self, Runnable runnable, long delayMillis) {
         return self.v().postDelayed(runnable, delayMillis);
     }
 
-    public static void $default$removeCallbacks(ViewExtensions self, Runnable runnable) {
+    public static void removeCallbacks(ViewExtensions self, Runnable runnable) {
         self.v().removeCallbacks(runnable);
     }
 }

@@ -16,7 +16,7 @@ public interface ViewExtensions
 
     default <T> T findViewOfType(Class<T> typeFilter, HierarchySearchMode searchMode)
     {
-        return (T) ViewExtensionDefaults.$default$findViewOfType(this, typeFilter, searchMode);
+        return (T) ViewExtensionDefaults.findViewOfType(this, typeFilter, searchMode);
     }
 
     /**
@@ -25,18 +25,18 @@ public interface ViewExtensions
     @Override
     default boolean post(Runnable r)
     {
-        return ViewExtensionDefaults.$default$post(this, r);
+        return ViewExtensionDefaults.post(this, r);
     }
 
     @Override
     default boolean postDelayed(Runnable r, long delayInMilliseconds)
     {
-        return ViewExtensionDefaults.$default$postDelayed(this, r, delayInMilliseconds);
+        return ViewExtensionDefaults.postDelayed(this, r, delayInMilliseconds);
     }
 
     @Override
     default void removeCallbacks(Runnable r)
     {
-        ViewExtensionDefaults.$default$removeCallbacks(this, r);
+        ViewExtensionDefaults.removeCallbacks(this, r);
     }
 }

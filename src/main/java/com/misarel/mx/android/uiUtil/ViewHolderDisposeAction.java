@@ -20,6 +20,6 @@ public final class ViewHolderDisposeAction implements Action {
 
     @Override
     public Runnable toRunnable() {
-        return ActionDefaults.$default$toRunnable(this);
+        return ActionDefaults.toRunnable(this);
     }
 }

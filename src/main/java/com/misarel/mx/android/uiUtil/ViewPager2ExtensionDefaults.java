@@ -8,7 +8,7 @@ import com.misarel.mx.java.markerAnnotations.PendingTests;
 
 public final class ViewPager2ExtensionDefaults {
     @PendingTests
-    public static boolean $default$isOnFirstPage(ViewPager2Extensions self) {
+    public static boolean isOnFirstPage(ViewPager2Extensions self) {
         return self.vp().getCurrentItem() == 0;
     }
 
@@ -16,7 +16,7 @@ public final class ViewPager2ExtensionDefaults {
      * Reports the current page each time scrolling becomes idle, including when it settles back on
      * the same page.
      */
-    public static void $default$registerOnArrivedOnPageCallback(final ViewPager2Extensions self, final Action1<Integer> action) {
+    public static void registerOnArrivedOnPageCallback(final ViewPager2Extensions self, final Action1<Integer> action) {
         if (action == null) {
             throw new NullArgumentException("arg");
         }
@@ -31,7 +31,7 @@ public final class ViewPager2ExtensionDefaults {
     }
 
     @PendingTests
-    public static boolean $default$isOnLastPage(ViewPager2Extensions self) {
+    public static boolean isOnLastPage(ViewPager2Extensions self) {
         // When the adapter is empty the count minus one is -1, so this is false on an empty
         // adapter; a null adapter throws.
         return self.vp().getCurrentItem() == self.vp().getAdapter().getItemCount() - 1;

@@ -12,13 +12,13 @@ public interface ViewPager2Extensions
     @PendingTests
     default boolean isOnFirstPage()
     {
-        return ViewPager2ExtensionDefaults.$default$isOnFirstPage(this);
+        return ViewPager2ExtensionDefaults.isOnFirstPage(this);
     }
 
     @PendingTests
     default boolean isOnLastPage()
     {
-        return ViewPager2ExtensionDefaults.$default$isOnLastPage(this);
+        return ViewPager2ExtensionDefaults.isOnLastPage(this);
     }
 
     /**
@@ -26,6 +26,6 @@ public interface ViewPager2Extensions
      */
     default void registerOnArrivedOnPageCallback(Action1<Integer> action)
     {
-        ViewPager2ExtensionDefaults.$default$registerOnArrivedOnPageCallback(this, action);
+        ViewPager2ExtensionDefaults.registerOnArrivedOnPageCallback(this, action);
     }
 }

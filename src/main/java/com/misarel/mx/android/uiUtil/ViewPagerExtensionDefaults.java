@@ -8,12 +8,12 @@ import com.misarel.mx.java.markerAnnotations.PendingTests;
 
 public final class ViewPagerExtensionDefaults {
     @PendingTests
-    public static boolean $default$isOnFirstPage(ViewPagerExtensions self) {
+    public static boolean isOnFirstPage(ViewPagerExtensions self) {
         return self.vp().getCurrentItem() == 0;
     }
 
     @PendingTests
-    public static boolean $default$isOnLastPage(final ViewPagerExtensions self) {
+    public static boolean isOnLastPage(final ViewPagerExtensions self) {
         // Matches only the final index; with an empty adapter count - 1 is -1, so this is false.
         return self.vp().getCurrentItem() == self.vp().getAdapter().getCount() - 1;
     }
@@ -22,7 +22,7 @@ public final class ViewPagerExtensionDefaults {
      * Reports the current page each time scrolling becomes idle; a null action is rejected at
      * registration.
      */
-    public static void $default$addOnArrivedOnPageCallback(final ViewPagerExtensions self, final Action1<Integer> action) {
+    public static void addOnArrivedOnPageCallback(final ViewPagerExtensions self, final Action1<Integer> action) {
         if (action == null) {
             throw new NullArgumentException("arg");
         }

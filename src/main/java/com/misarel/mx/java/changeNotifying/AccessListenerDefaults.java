@@ -5,13 +5,13 @@ package com.misarel.mx.java.changeNotifying;
  */
 public final class AccessListenerDefaults {
 
-    public static Object $default$onBeforeGet(
+    public static Object onBeforeGet(
             ChangeNotifyingProperty.AccessListener $this,
             Object input) {
         return input;
     }
 
-    public static Object $default$onBeforeSet(
+    public static Object onBeforeSet(
             ChangeNotifyingProperty.AccessListener $this,
             Object input) {
         return input;

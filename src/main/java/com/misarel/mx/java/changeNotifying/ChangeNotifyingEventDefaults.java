@@ -8,13 +8,13 @@ import com.misarel.mx.java.interfaces.IScopeHolder;
  */
 public final class ChangeNotifyingEventDefaults {
 
-    public static void $default$addOnChangedEventCallback(
+    public static void addOnChangedEventCallback(
             final IChangeNotifying1 $this,
             Action1 callback) {
         $this.getOnChangedEvent().addCallback(callback);
     }
 
-    public static void $default$addScopedOnChangedEventCallback(
+    public static void addScopedOnChangedEventCallback(
             final IChangeNotifying1 $this,
             IScopeHolder scopeHolder,
             Action1 callback) {
@@ -22,7 +22,7 @@ public final class ChangeNotifyingEventDefaults {
         $this.getOnChangedEvent().addScopedCallback(scopeHolder, callback);
     }
 
-    public static void $default$removeOnChangedEventCallback(
+    public static void removeOnChangedEventCallback(
             final IChangeNotifying1 $this,
             Action1 callback) {
         $this.getOnChangedEvent().removeCallback(callback);

@@ -144,7 +144,7 @@ public class ChangeNotifyingProperty<T>
 
                     @Override
                     public Runnable toRunnable() {
-                        return ActionDefaults.$default$toRunnable(this);
+                        return ActionDefaults.toRunnable(this);
                     }
                 };
             }
@@ -161,7 +161,7 @@ public class ChangeNotifyingProperty<T>
     public interface AccessListener<T> {
 
         default T onBeforeGet(T input) {
-            return (T) AccessListenerDefaults.$default$onBeforeGet(this, input);
+            return (T) AccessListenerDefaults.onBeforeGet(this, input);
         }
 
         /**
@@ -169,7 +169,7 @@ public class ChangeNotifyingProperty<T>
          * stored value before the equality check.
          */
         default T onBeforeSet(T input) {
-            return (T) AccessListenerDefaults.$default$onBeforeSet(this, input);
+            return (T) AccessListenerDefaults.onBeforeSet(this, input);
         }
     }
 
@@ -386,12 +386,12 @@ public class ChangeNotifyingProperty<T>
 
     @Override
     public void addOnChangedEventCallback(Action1<T> action) {
-        ChangeNotifyingEventDefaults.$default$addOnChangedEventCallback(this, action);
+        ChangeNotifyingEventDefaults.addOnChangedEventCallback(this, action);
     }
 
     @Override
     public void addScopedOnChangedEventCallback(IScopeHolder holder, Action1<T> action) {
-        ChangeNotifyingEventDefaults.$default$addScopedOnChangedEventCallback(this, holder, action);
+        ChangeNotifyingEventDefaults.addScopedOnChangedEventCallback(this, holder, action);
     }
 
     @Override
@@ -416,7 +416,7 @@ public class ChangeNotifyingProperty<T>
 
     @Override
     public void removeOnChangedEventCallback(Action1<T> action) {
-        ChangeNotifyingEventDefaults.$default$removeOnChangedEventCallback(this, action);
+        ChangeNotifyingEventDefaults.removeOnChangedEventCallback(this, action);
     }
 
     @Override

@@ -64,12 +64,12 @@ public abstract class ChangeNotifyingReadablePropertyWrapper<TExternal, TInterna
 
     @Override
     public void addOnChangedEventCallback(Action1<TExternal> action) {
-        ChangeNotifyingEventDefaults.$default$addOnChangedEventCallback(this, action);
+        ChangeNotifyingEventDefaults.addOnChangedEventCallback(this, action);
     }
 
     @Override
     public void addScopedOnChangedEventCallback(IScopeHolder holder, Action1<TExternal> action) {
-        ChangeNotifyingEventDefaults.$default$addScopedOnChangedEventCallback(this, holder, action);
+        ChangeNotifyingEventDefaults.addScopedOnChangedEventCallback(this, holder, action);
     }
 
     @Override
@@ -94,7 +94,7 @@ public abstract class ChangeNotifyingReadablePropertyWrapper<TExternal, TInterna
 
     @Override
     public void removeOnChangedEventCallback(Action1<TExternal> action) {
-        ChangeNotifyingEventDefaults.$default$removeOnChangedEventCallback(this, action);
+        ChangeNotifyingEventDefaults.removeOnChangedEventCallback(this, action);
     }
 
     @Override

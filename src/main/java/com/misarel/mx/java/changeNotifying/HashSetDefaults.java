@@ -6,7 +6,7 @@ package com.misarel.mx.java.changeNotifying;
  */
 public final class HashSetDefaults {
 
-    public static boolean $default$containsElements(
+    public static boolean containsElements(
             final IChangeNotifyingReadableHashSet $this) {
         return (Boolean) $this.getContainsElementsProperty().get();
     }

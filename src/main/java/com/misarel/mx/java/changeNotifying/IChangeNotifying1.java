@@ -10,16 +10,16 @@ import com.misarel.mx.java.interfaces.IScopeHolder;
 public interface IChangeNotifying1<T> {
 
     default void addOnChangedEventCallback(Action1<T> callback) {
-        ChangeNotifyingEventDefaults.$default$addOnChangedEventCallback(this, callback);
+        ChangeNotifyingEventDefaults.addOnChangedEventCallback(this, callback);
     }
 
     default void addScopedOnChangedEventCallback(IScopeHolder scopeHolder, Action1<T> callback) {
-        ChangeNotifyingEventDefaults.$default$addScopedOnChangedEventCallback(this, scopeHolder, callback);
+        ChangeNotifyingEventDefaults.addScopedOnChangedEventCallback(this, scopeHolder, callback);
     }
 
     IActionEvent1<T> getOnChangedEvent();
 
     default void removeOnChangedEventCallback(Action1<T> callback) {
-        ChangeNotifyingEventDefaults.$default$removeOnChangedEventCallback(this, callback);
+        ChangeNotifyingEventDefaults.removeOnChangedEventCallback(this, callback);
     }
 }

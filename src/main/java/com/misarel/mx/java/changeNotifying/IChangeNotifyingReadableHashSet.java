@@ -6,7 +6,7 @@ public interface IChangeNotifyingReadableHashSet<T>
         extends Iterable<T>, IterableExtensions<T>, IChangeNotifying {
 
     default boolean containsElements() {
-        return HashSetDefaults.$default$containsElements(this);
+        return HashSetDefaults.containsElements(this);
     }
 
     /**

@@ -52,12 +52,12 @@ public abstract class LazyInitChangeNotifyingProperty<T> implements ILazyInit<T>
 
     @Override
     public void addOnChangedEventCallback(Action1<T> action) {
-        ChangeNotifyingEventDefaults.$default$addOnChangedEventCallback(this, action);
+        ChangeNotifyingEventDefaults.addOnChangedEventCallback(this, action);
     }
 
     @Override
     public void addScopedOnChangedEventCallback(IScopeHolder holder, Action1<T> action) {
-        ChangeNotifyingEventDefaults.$default$addScopedOnChangedEventCallback(this, holder, action);
+        ChangeNotifyingEventDefaults.addScopedOnChangedEventCallback(this, holder, action);
     }
 
     @Override
@@ -82,7 +82,7 @@ public abstract class LazyInitChangeNotifyingProperty<T> implements ILazyInit<T>
 
     @Override
     public void removeOnChangedEventCallback(Action1<T> action) {
-        ChangeNotifyingEventDefaults.$default$removeOnChangedEventCallback(this, action);
+        ChangeNotifyingEventDefaults.removeOnChangedEventCallback(this, action);
     }
 
     @Override

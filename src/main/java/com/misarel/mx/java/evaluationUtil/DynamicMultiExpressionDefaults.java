@@ -11,7 +11,7 @@ import com.misarel.mx.java.interfaces.IScopeHolder;
  */
 public final class DynamicMultiExpressionDefaults {
 
-    public static IDynamicMultiExpression $default$addDynamicSubExpression(IDynamicMultiExpression _this,
+    public static IDynamicMultiExpression addDynamicSubExpression(IDynamicMultiExpression _this,
                                                                     IChangeNotifyingReadableProperty<?> valueEvaluationFunc,
                                                                     Func1<Object, Boolean> boolFunc
     ) {
@@ -28,7 +28,7 @@ public final class DynamicMultiExpressionDefaults {
      * Despite its name, infoIfFalse here is the value the condition must equal. The message is
      * infoIfFalseEvaluator.
      */
-    public static IDynamicMultiExpression $default$addDynamicSubExpression(IDynamicMultiExpression _this,
+    public static IDynamicMultiExpression addDynamicSubExpression(IDynamicMultiExpression _this,
                                                                     IChangeNotifyingReadableProperty<?> condition,
                                                                     final Object infoIfFalse,
                                                                     String infoIfFalseEvaluator) {
@@ -46,7 +46,7 @@ public final class DynamicMultiExpressionDefaults {
         );
     }
 
-    public static IDynamicMultiExpression $default$addDynamicSubExpression(IDynamicMultiExpression _this,
+    public static IDynamicMultiExpression addDynamicSubExpression(IDynamicMultiExpression _this,
                                                                     IChangeNotifyingReadableProperty<?> condition,
                                                                     boolean expectedValue
     ) {
@@ -62,7 +62,7 @@ public final class DynamicMultiExpressionDefaults {
                 }
         );
     }
-    public static IDynamicMultiExpression $default$addDynamicSubExpression(IDynamicMultiExpression _this,
+    public static IDynamicMultiExpression addDynamicSubExpression(IDynamicMultiExpression _this,
                                                                     IDynamicMultiExpression condition,
                                                                     boolean infoIfFalse
     ) {
@@ -70,7 +70,7 @@ public final class DynamicMultiExpressionDefaults {
         // as infoIfFalse.
         return _this.addDynamicSubExpression(condition.asDynamicBoolProperty(), infoIfFalse);
     }
-    public static IDynamicMultiExpression $default$addDynamicSubExpression(IDynamicMultiExpression _this,
+    public static IDynamicMultiExpression addDynamicSubExpression(IDynamicMultiExpression _this,
                                                                     IDynamicMultiExpression condition,
                                                                     boolean infoIfFalse,
                                                                     String infoIfFalseEvaluator) {
@@ -82,29 +82,29 @@ public final class DynamicMultiExpressionDefaults {
      * All output callback helpers in this class delegate to the Boolean output property, so
      * callbacks see that property's change events.
      */
-    public static void $default$addOnOutputChangedCallback(IDynamicMultiExpression _this,
+    public static void addOnOutputChangedCallback(IDynamicMultiExpression _this,
                                                     Action1<Boolean> callback) {
         _this.asDynamicBoolProperty().addOnChangedEventCallback(callback);
     }
 
-    public static void $default$addScopedOnOutputChangedCallback(IDynamicMultiExpression _this,
+    public static void addScopedOnOutputChangedCallback(IDynamicMultiExpression _this,
                                                           IScopeHolder callback,
                                                           Action1<Boolean> argument) {
         _this.asDynamicBoolProperty().addScopedOnChangedEventCallback(callback, argument);
     }
 
-    public static void $default$attachEvaluationObserverCallback(IDynamicMultiExpression _this,
+    public static void attachEvaluationObserverCallback(IDynamicMultiExpression _this,
                                                           Action1<Boolean> argument) {
         _this.asDynamicBoolProperty().attachValueObserverCallback(argument);
     }
 
-    public static void $default$attachScopedEvaluationObserverCallback(IDynamicMultiExpression _this,
+    public static void attachScopedEvaluationObserverCallback(IDynamicMultiExpression _this,
                                                                 IScopeHolder scope,
                                                                 Action1<Boolean> argument) {
         _this.asDynamicBoolProperty().attachScopedValueObserverCallback(scope, argument);
     }
 
-    public static void $default$removeOnOutputChangedCallback(IDynamicMultiExpression _this,
+    public static void removeOnOutputChangedCallback(IDynamicMultiExpression _this,
                                                        Action1<Boolean> argument) {
         _this.asDynamicBoolProperty().removeOnChangedEventCallback(argument);
     }

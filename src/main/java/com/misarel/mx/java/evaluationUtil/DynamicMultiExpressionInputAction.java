@@ -24,6 +24,6 @@ public final class DynamicMultiExpressionInputAction implements Action {
 
     @Override
     public Runnable toRunnable() {
-        return ActionDefaults.$default$toRunnable(this);
+        return ActionDefaults.toRunnable(this);
     }
 }

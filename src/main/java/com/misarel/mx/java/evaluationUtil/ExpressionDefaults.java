@@ -9,15 +9,15 @@ public final class ExpressionDefaults {
      * Each helper runs a full evaluation without a message handler, so no result information is
      * reported.
      */
-    public static boolean $default$isFalse(IExpression _this) {
+    public static boolean isFalse(IExpression _this) {
         return !_this.evaluate();
     }
 
-    public static boolean $default$isTrue(IExpression _this) {
+    public static boolean isTrue(IExpression _this) {
         return _this.evaluate();
     }
 
-    public static boolean $default$evaluate(IExpression _this) {
+    public static boolean evaluate(IExpression _this) {
         return _this.evaluate(null);
     }
 }

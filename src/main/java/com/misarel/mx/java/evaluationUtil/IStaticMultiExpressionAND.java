@@ -12,20 +12,20 @@ import com.misarel.mx.java.markerAnnotations.Nullable;
  */
 public interface IStaticMultiExpressionAND<TSelf extends IStaticMultiExpressionAND> extends IExpression, IReturnsSelf<TSelf> {
     default <T> TSelf addSubExpression(IProperty<T> expression, @Nullable T expectedValue) {
-        return (TSelf) StaticMultiExpressionDefaults.$default$addSubExpression(this, expression, expectedValue);
+        return (TSelf) StaticMultiExpressionDefaults.addSubExpression(this, expression, expectedValue);
     }
     default <T> TSelf addSubExpression(IProperty<T> expression, @Nullable T expectedValue, @Nullable String infoIfFalse) {
-        return (TSelf) StaticMultiExpressionDefaults.$default$addSubExpression(this, expression, expectedValue, infoIfFalse);
+        return (TSelf) StaticMultiExpressionDefaults.addSubExpression(this, expression, expectedValue, infoIfFalse);
     }
     default TSelf addSubExpression(Func<Boolean> evaluationFunc) {
-        return (TSelf) StaticMultiExpressionDefaults.$default$addSubExpression(this, evaluationFunc);
+        return (TSelf) StaticMultiExpressionDefaults.addSubExpression(this, evaluationFunc);
     }
     TSelf addSubExpression(Func<Boolean> evaluationFunc, @Nullable String infoIfFalse);
     default TSelf addSubExpression(IExpression logicalExpression) {
-        return (TSelf) StaticMultiExpressionDefaults.$default$addSubExpression(this, logicalExpression);
+        return (TSelf) StaticMultiExpressionDefaults.addSubExpression(this, logicalExpression);
     }
     default TSelf addSubExpression(IExpression logicalExpression, @Nullable String infoIfFalse) {
-        return (TSelf) StaticMultiExpressionDefaults.$default$addSubExpression(this, logicalExpression, infoIfFalse);
+        return (TSelf) StaticMultiExpressionDefaults.addSubExpression(this, logicalExpression, infoIfFalse);
     }
     /**
      * A readable, non-notifying view of the evaluation result.

@@ -23,7 +23,7 @@ public final class PolicyHandlerAction implements Action {
 
     @Override
     public Runnable toRunnable() {
-        return ActionDefaults.$default$toRunnable(this);
+        return ActionDefaults.toRunnable(this);
     }
 
 }

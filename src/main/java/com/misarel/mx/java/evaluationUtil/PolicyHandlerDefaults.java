@@ -8,7 +8,7 @@ public final class PolicyHandlerDefaults {
     /**
      * Unboxes the property value, so a null value throws a NullPointerException.
      */
-    public static boolean $default$hasAdvocates(IPolicyHandler _this) {
+    public static boolean hasAdvocates(IPolicyHandler _this) {
         return _this.getHasAdvocatesProperty().get();
     }
 

@@ -100,12 +100,12 @@ public final class RankedStateEvaluator<TKey, TState extends IRanked> extends Sc
 
     @Override
     public void addOnChangedEventCallback(Action1<TState> action) {
-        ChangeNotifyingEventDefaults.$default$addOnChangedEventCallback(this, action);
+        ChangeNotifyingEventDefaults.addOnChangedEventCallback(this, action);
     }
 
     @Override
     public void addScopedOnChangedEventCallback(IScopeHolder holder, Action1<TState> action) {
-        ChangeNotifyingEventDefaults.$default$addScopedOnChangedEventCallback(this, holder, action);
+        ChangeNotifyingEventDefaults.addScopedOnChangedEventCallback(this, holder, action);
     }
 
     @Override
@@ -130,7 +130,7 @@ public final class RankedStateEvaluator<TKey, TState extends IRanked> extends Sc
 
     @Override
     public void removeOnChangedEventCallback(Action1<TState> action) {
-        ChangeNotifyingEventDefaults.$default$removeOnChangedEventCallback(this, action);
+        ChangeNotifyingEventDefaults.removeOnChangedEventCallback(this, action);
     }
 
     @Override

@@ -47,17 +47,17 @@ public final class StaticMultiExpressionAND extends ScopeParentableObject<Static
 
         @Override
         public boolean evaluate() {
-            return ExpressionDefaults.$default$evaluate(this);
+            return ExpressionDefaults.evaluate(this);
         }
 
         @Override
         public boolean isFalse() {
-            return ExpressionDefaults.$default$isFalse(this);
+            return ExpressionDefaults.isFalse(this);
         }
 
         @Override
         public boolean isTrue() {
-            return ExpressionDefaults.$default$isTrue(this);
+            return ExpressionDefaults.isTrue(this);
         }
     }
 
@@ -124,32 +124,32 @@ public final class StaticMultiExpressionAND extends ScopeParentableObject<Static
 
     @Override
     public <T> StaticMultiExpressionAND addSubExpression(IProperty<T> condition, T expectedValue) {
-        return (StaticMultiExpressionAND) StaticMultiExpressionDefaults.$default$addSubExpression(this, condition, expectedValue);
+        return (StaticMultiExpressionAND) StaticMultiExpressionDefaults.addSubExpression(this, condition, expectedValue);
     }
 
     @Override
     public <T> StaticMultiExpressionAND addSubExpression(IProperty<T> condition, T expectedValue, String infoIfFalse) {
-        return (StaticMultiExpressionAND) StaticMultiExpressionDefaults.$default$addSubExpression(this, condition, expectedValue, infoIfFalse);
+        return (StaticMultiExpressionAND) StaticMultiExpressionDefaults.addSubExpression(this, condition, expectedValue, infoIfFalse);
     }
 
     @Override
     public StaticMultiExpressionAND addSubExpression(Func<Boolean> boolFunc) {
-        return (StaticMultiExpressionAND) StaticMultiExpressionDefaults.$default$addSubExpression(this, boolFunc);
+        return (StaticMultiExpressionAND) StaticMultiExpressionDefaults.addSubExpression(this, boolFunc);
     }
 
     @Override
     public StaticMultiExpressionAND addSubExpression(IExpression expression) {
-        return (StaticMultiExpressionAND) StaticMultiExpressionDefaults.$default$addSubExpression(this, expression);
+        return (StaticMultiExpressionAND) StaticMultiExpressionDefaults.addSubExpression(this, expression);
     }
 
     @Override
     public StaticMultiExpressionAND addSubExpression(IExpression expression, String infoIfFalse) {
-        return (StaticMultiExpressionAND) StaticMultiExpressionDefaults.$default$addSubExpression(this, expression, infoIfFalse);
+        return (StaticMultiExpressionAND) StaticMultiExpressionDefaults.addSubExpression(this, expression, infoIfFalse);
     }
 
     @Override
     public boolean evaluate() {
-        return ExpressionDefaults.$default$evaluate(this);
+        return ExpressionDefaults.evaluate(this);
     }
 
     /**
@@ -161,12 +161,12 @@ public final class StaticMultiExpressionAND extends ScopeParentableObject<Static
 
     @Override
     public boolean isFalse() {
-        return ExpressionDefaults.$default$isFalse(this);
+        return ExpressionDefaults.isFalse(this);
     }
 
     @Override
     public boolean isTrue() {
-        return ExpressionDefaults.$default$isTrue(this);
+        return ExpressionDefaults.isTrue(this);
     }
 
 }

@@ -9,14 +9,14 @@ import com.misarel.mx.java.elements.primitive.Func;
  */
 public final class StaticMultiExpressionDefaults {
 
-    public static IStaticMultiExpressionAND $default$addSubExpression(IStaticMultiExpressionAND _this,
+    public static IStaticMultiExpressionAND addSubExpression(IStaticMultiExpressionAND _this,
                                                                IProperty<?> condition,
                                                                final Object infoIfFalse) {
         // Forwards with a null message. Here infoIfFalse is the expected value, not a message.
         return _this.addSubExpression(condition, infoIfFalse, null);
     }
 
-    public static IStaticMultiExpressionAND $default$addSubExpression(IStaticMultiExpressionAND _this,
+    public static IStaticMultiExpressionAND addSubExpression(IStaticMultiExpressionAND _this,
                                                                IProperty<?> condition,
                                                                final Object infoIfFalse,
                                                                String infoIfFalseEvaluator) {
@@ -33,12 +33,12 @@ public final class StaticMultiExpressionDefaults {
         );
     }
 
-    public static IStaticMultiExpressionAND $default$addSubExpression(IStaticMultiExpressionAND _this,
+    public static IStaticMultiExpressionAND addSubExpression(IStaticMultiExpressionAND _this,
                                                                final IExpression infoIfFalse) {
         return _this.addSubExpression(infoIfFalse, null);
     }
 
-    public static IStaticMultiExpressionAND $default$addSubExpression(IStaticMultiExpressionAND _this,
+    public static IStaticMultiExpressionAND addSubExpression(IStaticMultiExpressionAND _this,
                                                                final IExpression infoIfFalse,
                                                                String infoIfFalseEvaluator) {
         // Wraps the nested expression so it is evaluated lazily on each outer evaluation. Its own
@@ -54,7 +54,7 @@ public final class StaticMultiExpressionDefaults {
         );
     }
 
-    public static IStaticMultiExpressionAND $default$addSubExpression(IStaticMultiExpressionAND _this, Func<Boolean> boolFunc) {
+    public static IStaticMultiExpressionAND addSubExpression(IStaticMultiExpressionAND _this, Func<Boolean> boolFunc) {
         return _this.addSubExpression(boolFunc, null);
     }
 

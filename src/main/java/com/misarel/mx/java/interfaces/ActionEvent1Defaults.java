@@ -9,7 +9,7 @@ public final class ActionEvent1Defaults {
     /**
      * One-argument version of one-shot registration.
      */
-    public static <T> void $default$addSingleTimeCallback(IActionEvent1<T> event, Action1<T> callback) {
+    public static <T> void addSingleTimeCallback(IActionEvent1<T> event, Action1<T> callback) {
         if (callback == null) throw new NullArgumentException("callback");
 
         final ActionRef1<T> ref = new ActionRef1<>();

@@ -9,7 +9,7 @@ public final class ActionEventDefaults {
     /**
      * One-shot registration: the ref wraps a self-removing action.
      */
-    public static void $default$addSingleTimeCallback(IActionEvent event, Action callback) {
+    public static void addSingleTimeCallback(IActionEvent event, Action callback) {
         if (callback == null) throw new NullArgumentException("callback");
 
         final ActionRef ref = new ActionRef();

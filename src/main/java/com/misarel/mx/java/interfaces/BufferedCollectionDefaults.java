@@ -5,7 +5,7 @@ public final class BufferedCollectionDefaults {
     /**
      * Queues each item; none is applied until commitChanges.
      */
-    public static <T> void $default$addAllDeferred(IBufferedCollection<T> collection, Iterable<T> iterable) {
+    public static <T> void addAllDeferred(IBufferedCollection<T> collection, Iterable<T> iterable) {
         for (T item : iterable) {
             collection.addDeferred(item);
         }

@@ -7,7 +7,7 @@ public final class EventDefaults {
     /**
      * Remove then add guarantees a single registration at the current position.
      */
-    public static <TCallback> void $default$putCallback(IEvent<TCallback> event, TCallback arg) {
+    public static <TCallback> void putCallback(IEvent<TCallback> event, TCallback arg) {
         if (arg == null) throw new NullArgumentException("arg");
 
         event.removeCallback(arg);

@@ -14,7 +14,7 @@ public interface IActionEvent extends IScopeableEvent<Action> {
      * @param callback The callback.
      */
     default void addSingleTimeCallback(Action callback) {
-        ActionEventDefaults.$default$addSingleTimeCallback(this, callback);
+        ActionEventDefaults.addSingleTimeCallback(this, callback);
     }
 
 }

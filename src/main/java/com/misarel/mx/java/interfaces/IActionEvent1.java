@@ -14,7 +14,7 @@ public interface IActionEvent1<T> extends IScopeableEvent<Action1<T>> {
      * @param callback The callback.
      */
     default void addSingleTimeCallback(Action1<T> callback) {
-        ActionEvent1Defaults.$default$addSingleTimeCallback(this, callback);
+        ActionEvent1Defaults.addSingleTimeCallback(this, callback);
     }
 
 }

@@ -6,7 +6,7 @@ package com.misarel.mx.java.interfaces;
 public interface IBufferedCollection<T> extends IReadableCollection<T> {
 
     default void addAllDeferred(Iterable<T> collection) {
-        BufferedCollectionDefaults.$default$addAllDeferred(this, collection);
+        BufferedCollectionDefaults.addAllDeferred(this, collection);
     }
 
     void addDeferred(T item);

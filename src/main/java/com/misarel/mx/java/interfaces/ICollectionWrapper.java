@@ -14,31 +14,31 @@ public interface ICollectionWrapper<T> extends IReadableCollection<T>, IWritable
      * Picks a random item and removes it; fails when the collection is empty.
      */
     default T __removeRandom() {
-        return CollectionWrapperDefaults.$default$__removeRandom(this);
+        return CollectionWrapperDefaults.__removeRandom(this);
     }
 
     default T __selectRandom() {
-        return CollectionWrapperDefaults.$default$__selectRandom(this);
+        return CollectionWrapperDefaults.__selectRandom(this);
     }
 
     @Override
     default boolean add(T item) {
-        return CollectionWrapperDefaults.$default$add(this, item);
+        return CollectionWrapperDefaults.add(this, item);
     }
 
     @Override
     default Iterator<T> iterator() {
-        return CollectionWrapperDefaults.$default$iterator(this);
+        return CollectionWrapperDefaults.iterator(this);
     }
 
     @Override
     default boolean remove(T item) {
-        return CollectionWrapperDefaults.$default$remove(this, item);
+        return CollectionWrapperDefaults.remove(this, item);
     }
 
     @Override
     default int size() {
-        return CollectionWrapperDefaults.$default$size(this);
+        return CollectionWrapperDefaults.size(this);
     }
 
 }

@@ -17,7 +17,7 @@ public interface IEvent<TCallback> {
      * @param callback The callback.
      */
     default void putCallback(TCallback callback) {
-        EventDefaults.$default$putCallback(this, callback);
+        EventDefaults.putCallback(this, callback);
     }
 
     /**

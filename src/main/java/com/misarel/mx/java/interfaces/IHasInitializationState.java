@@ -13,7 +13,7 @@ public interface IHasInitializationState {
      * True only when the initialization state is ENDED.
      */
     default boolean isInitCompleted() {
-        return InitializationStateDefaults.$default$isInitCompleted(this);
+        return InitializationStateDefaults.isInitCompleted(this);
     }
 
 }

@@ -15,7 +15,7 @@ public interface IHasReadableDisplayName {
      * @return The value of the display name value.
      */
     default String getShortDisplayName() {
-        return ReadableDisplayNameDefaults.$default$getShortDisplayName(this);
+        return ReadableDisplayNameDefaults.getShortDisplayName(this);
     }
 
 }

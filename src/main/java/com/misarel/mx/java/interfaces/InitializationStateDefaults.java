@@ -4,7 +4,7 @@ import com.misarel.mx.java.ProcessState;
 
 public final class InitializationStateDefaults {
 
-    public static boolean $default$isInitCompleted(IHasInitializationState owner) {
+    public static boolean isInitCompleted(IHasInitializationState owner) {
         // Only ENDED counts; any other state means not completed.
         return owner.getInitializationState() == ProcessState.ENDED;
     }

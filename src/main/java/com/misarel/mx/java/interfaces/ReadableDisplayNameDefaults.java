@@ -5,7 +5,7 @@ public final class ReadableDisplayNameDefaults {
     /**
      * Assumes getDisplayName never returns null.
      */
-    public static String $default$getShortDisplayName(IHasReadableDisplayName owner) {
+    public static String getShortDisplayName(IHasReadableDisplayName owner) {
         return owner.getDisplayName().getValueOnly();
     }
 

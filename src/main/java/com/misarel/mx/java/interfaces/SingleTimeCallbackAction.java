@@ -29,7 +29,7 @@ public final class SingleTimeCallbackAction implements Action {
 
     @Override
     public Runnable toRunnable() {
-        return ActionDefaults.$default$toRunnable(this);
+        return ActionDefaults.toRunnable(this);
     }
 
 }

@@ -18,33 +18,33 @@ public interface ScopeExtensions extends IScope {
 	// == METHODS ==============================================================================================================
 
 	default <T> ActionEvent1<T> makeActionEvent1Component(String displayName) {
-		return ScopeComponentsKt.$default$makeActionEvent1Component(this, displayName);
+		return ScopeComponentsKt.makeActionEvent1Component(this, displayName);
 	}
 
 	default <T1, T2> ActionEvent2<T1, T2> makeActionEvent2Component(String displayName) {
-		return ScopeComponentsKt.$default$makeActionEvent2Component(this, displayName);
+		return ScopeComponentsKt.makeActionEvent2Component(this, displayName);
 	}
 
 	default <T> ActionEventBus<T> makeActionEventBusComponent(String displayName) {
-		return ScopeComponentsKt.$default$makeActionEventBusComponent(this, displayName);
+		return ScopeComponentsKt.makeActionEventBusComponent(this, displayName);
 	}
 
 	default ActionEvent makeActionEventComponent(String displayName) {
-		return ScopeComponentsKt.$default$makeActionEventComponent(this, displayName);
+		return ScopeComponentsKt.makeActionEventComponent(this, displayName);
 	}
 
 	default <T extends ScopeParentableObject<T>> T makeComponent(Class<T> componentType, String displayName) {
-		return ScopeComponentsKt.$default$makeComponent(this, componentType, displayName);
+		return ScopeComponentsKt.makeComponent(this, componentType, displayName);
 	}
 
 	default <T> ChangeNotifyingProperty<T> makeDynamicPropertyComponent(String displayName, @Nullable T initialValue) {
-		return ScopeComponentsKt.$default$makeDynamicPropertyComponent(this, displayName, initialValue);
+		return ScopeComponentsKt.makeDynamicPropertyComponent(this, displayName, initialValue);
 	}
 
 	/**
 	 * The returned scope is created as a component of this one.
 	 */
 	default OwnableScopeObject makeScopeComponent(String displayName) {
-		return ScopeComponentsKt.$default$makeScopeComponent(this, displayName);
+		return ScopeComponentsKt.makeScopeComponent(this, displayName);
 	}
 }

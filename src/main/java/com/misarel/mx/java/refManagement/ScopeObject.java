@@ -606,36 +606,36 @@ public abstract class ScopeObject implements IScopeHolder, IScope, ScopeExtensio
 
 	@Override
 	public <T> ActionEvent1<T> makeActionEvent1Component(String displayName) {
-		return ScopeComponentsKt.$default$makeActionEvent1Component(this, displayName);
+		return ScopeComponentsKt.makeActionEvent1Component(this, displayName);
 	}
 
 	@Override
 	public <T1, T2> ActionEvent2<T1, T2> makeActionEvent2Component(String displayName) {
-		return ScopeComponentsKt.$default$makeActionEvent2Component(this, displayName);
+		return ScopeComponentsKt.makeActionEvent2Component(this, displayName);
 	}
 
 	@Override
 	public <T> ActionEventBus<T> makeActionEventBusComponent(String displayName) {
-		return ScopeComponentsKt.$default$makeActionEventBusComponent(this, displayName);
+		return ScopeComponentsKt.makeActionEventBusComponent(this, displayName);
 	}
 
 	@Override
 	public ActionEvent makeActionEventComponent(String displayName) {
-		return ScopeComponentsKt.$default$makeActionEventComponent(this, displayName);
+		return ScopeComponentsKt.makeActionEventComponent(this, displayName);
 	}
 
 	@Override
 	public <T extends ScopeParentableObject<T>> T makeComponent(Class<T> componentType, String displayName) {
-		return ScopeComponentsKt.$default$makeComponent(this, componentType, displayName);
+		return ScopeComponentsKt.makeComponent(this, componentType, displayName);
 	}
 
 	@Override
 	public <T> ChangeNotifyingProperty<T> makeDynamicPropertyComponent(String displayName, @Nullable T initialValue) {
-		return ScopeComponentsKt.$default$makeDynamicPropertyComponent(this, displayName, initialValue);
+		return ScopeComponentsKt.makeDynamicPropertyComponent(this, displayName, initialValue);
 	}
 
 	@Override
 	public OwnableScopeObject makeScopeComponent(String displayName) {
-		return ScopeComponentsKt.$default$makeScopeComponent(this, displayName);
+		return ScopeComponentsKt.makeScopeComponent(this, displayName);
 	}
 }

@@ -13,7 +13,7 @@ public final class DelayedInvocations {
      * action runs on the delta-time event after the one that crossed the threshold, so it runs one
      * update late.
      */
-    public static IDelayedInvocation $default$invokeDelayed(final IUpdatePacer updatePacer,
+    public static IDelayedInvocation invokeDelayed(final IUpdatePacer updatePacer,
             final double int_invocationDelayInSeconds, final Action inv_invocation) {
         final Property<Double> dv_progress = Property.newNonNullable(0.0);
         // Starts as true when the delay is zero or negative. The action then fires on the very

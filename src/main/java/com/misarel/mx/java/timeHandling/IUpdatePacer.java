@@ -15,7 +15,7 @@ public interface IUpdatePacer {
 	 * it fires.
 	 */
 	default IDelayedInvocation invokeDelayed(double delay, Action callback) {
-		return DelayedInvocations.$default$invokeDelayed(this, delay, callback);
+		return DelayedInvocations.invokeDelayed(this, delay, callback);
 	}
 
 }

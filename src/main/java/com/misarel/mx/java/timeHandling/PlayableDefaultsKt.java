@@ -5,7 +5,7 @@ public final class PlayableDefaultsKt {
 	/**
 	 * Same order as IPlayable.restartPlayback: reset, then resume.
 	 */
-	public static void $default$restartPlayback(IPlayable THIS) {
+	public static void restartPlayback(IPlayable THIS) {
 		THIS.resetPlayback();
 		THIS.resumePlayback();
 	}

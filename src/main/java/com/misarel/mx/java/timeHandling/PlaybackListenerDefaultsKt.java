@@ -5,10 +5,10 @@ public final class PlaybackListenerDefaultsKt {
 	/**
 	 * Empty bodies matching the listener's default methods, so calling them does nothing.
 	 */
-	public static void $default$onPlaybackAdvanced(IPlaybackListener THIS, double currentPlaybackTime) {}
-	public static void $default$onPlaybackFinished(IPlaybackListener THIS) {}
-	public static void $default$onPlaybackPaused(IPlaybackListener THIS) {}
-	public static void $default$onPlaybackReset(IPlaybackListener THIS) {}
-	public static void $default$onPlaybackResumed(IPlaybackListener THIS) {}
+	public static void onPlaybackAdvanced(IPlaybackListener THIS, double currentPlaybackTime) {}
+	public static void onPlaybackFinished(IPlaybackListener THIS) {}
+	public static void onPlaybackPaused(IPlaybackListener THIS) {}
+	public static void onPlaybackReset(IPlaybackListener THIS) {}
+	public static void onPlaybackResumed(IPlaybackListener THIS) {}
 
 }

@@ -7,7 +7,7 @@ public interface VirtualCurrency
     Integer getCurrencyId();
 
     default int getDefaultFractionDigits() {
-        return VirtualCurrencyDefaults.$default$getDefaultFractionDigits(this);
+        return VirtualCurrencyDefaults.getDefaultFractionDigits(this);
     }
 
     String getDisplayName();

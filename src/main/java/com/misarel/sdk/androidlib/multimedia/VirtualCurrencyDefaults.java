@@ -5,7 +5,7 @@ public final class VirtualCurrencyDefaults
     /**
      * Fallback that always returns 0 fraction digits, whatever the instance.
      */
-    public static int $default$getDefaultFractionDigits(VirtualCurrency instance)
+    public static int getDefaultFractionDigits(VirtualCurrency instance)
     {
         return 0;
     }

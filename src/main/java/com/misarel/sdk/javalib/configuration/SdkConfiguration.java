@@ -312,6 +312,6 @@ public interface SdkConfiguration
      * @return boolean 
      */
     public default <DataType> boolean tryGetProperty(final PropertyKey<DataType> key, final Action1<DataType> resultCollector) {
-        return SdkConfigurationDefaults.$default$tryGetProperty(this, key, resultCollector);
+        return SdkConfigurationDefaults.tryGetProperty(this, key, resultCollector);
     }
 }

@@ -4,7 +4,7 @@ import com.misarel.mx.java.elements.primitive.Action1;
 
 public final class SdkConfigurationDefaults {
     // Default implementation of SdkConfiguration.tryGetProperty
-    public static <DataType> boolean $default$tryGetProperty(final SdkConfiguration thiz_,
+    public static <DataType> boolean tryGetProperty(final SdkConfiguration thiz_,
                                                              final PropertyKey<DataType> key,
                                                              final Action1<DataType> resultCollector) {
 

@@ -10,13 +10,13 @@ public interface DeepCloneable<CloneableClass extends DeepCloneable<CloneableCla
      * @return CloneableClass 
      */
     public default CloneableClass deepClone() {
-        return DeepCloneableDefaults.$default$deepClone(this);
+        return DeepCloneableDefaults.deepClone(this);
     }
 
     /**
      * @return Boolean 
      */
     public default Boolean isCloned() {
-        return DeepCloneableDefaults.$default$isCloned(this);
+        return DeepCloneableDefaults.isCloned(this);
     }
 }

@@ -19,7 +19,7 @@ public final class ObserverCallback implements Action
 
     @Override
     public Runnable toRunnable() {
-        return ActionDefaults.$default$toRunnable(this);
+        return ActionDefaults.toRunnable(this);
     }
 
     /**

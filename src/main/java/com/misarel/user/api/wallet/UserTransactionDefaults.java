@@ -8,7 +8,7 @@ public final class UserTransactionDefaults {
      * Static form of the dateToString default; it passes a null pattern just as the interface
      * default does.
      */
-    public static String $default$dateToString(UserTransaction $this) {
+    public static String dateToString(UserTransaction $this) {
         return $this.dateToString(null);
     }
 }

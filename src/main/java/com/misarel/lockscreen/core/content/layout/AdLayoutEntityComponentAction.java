@@ -36,7 +36,7 @@ final class AdLayoutEntityComponentAction
 	
 	@Override
 	public Runnable toRunnable() {
-		return ActionDefaults.$default$toRunnable(this);
+		return ActionDefaults.toRunnable(this);
 	}
     //endregion
 }

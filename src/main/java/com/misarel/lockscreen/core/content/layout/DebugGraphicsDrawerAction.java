@@ -34,7 +34,7 @@ final class DebugGraphicsDrawerAction
 	
 	@Override
 	public Runnable toRunnable() {
-		return ActionDefaults.$default$toRunnable(this);
+		return ActionDefaults.toRunnable(this);
 	}
     //endregion
 }

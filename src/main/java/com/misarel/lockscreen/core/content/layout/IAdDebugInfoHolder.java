@@ -14,7 +14,7 @@ public interface IAdDebugInfoHolder {
 	void setImageResolution(int baseWidth, int baseHeight, @Nullable String sourceDescription);
 
 	default void setImageResolution(Int2d arg, @Nullable String sourceDescription) {
-		ImageResolutionDefaults.$default$setImageResolution(this, arg, sourceDescription);
+		ImageResolutionDefaults.setImageResolution(this, arg, sourceDescription);
 	}
 
 	void setMediationAdapterName(String arg);

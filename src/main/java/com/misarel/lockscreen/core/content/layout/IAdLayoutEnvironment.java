@@ -44,7 +44,7 @@ public interface IAdLayoutEnvironment extends
   //==================================================
 
   default Rect computeUnobstructedContentBounds(boolean mutates) {
-    return UnobstructedBoundsDefaults.$default$computeUnobstructedContentBounds(this, mutates);
+    return UnobstructedBoundsDefaults.computeUnobstructedContentBounds(this, mutates);
   }
 
   /**

@@ -5,7 +5,7 @@ import com.misarel.mx.java.Int2d;
 public
 final class ImageResolutionDefaults {
 	public static
-	void $default$setImageResolution(IAdDebugInfoHolder _this, Int2d dimens, String imageName) {
+	void setImageResolution(IAdDebugInfoHolder _this, Int2d dimens, String imageName) {
 		// Splits the Int2d into X and Y for the three-argument overload.
 		_this.setImageResolution(dimens.X, dimens.Y, imageName);
 	}

@@ -38,7 +38,7 @@ final class LockScreenDebugAction
 	
 	@Override
 	public Runnable toRunnable() {
-		return ActionDefaults.$default$toRunnable(this);
+		return ActionDefaults.toRunnable(this);
 	}
     //endregion
 }

@@ -5,7 +5,7 @@ import android.graphics.Rect;
 public
 final class UnobstructedBoundsDefaults {
 	public static
-	Rect $default$computeUnobstructedContentBounds(IAdLayoutEnvironment _this, boolean includeOuterElementsOnly) {
+	Rect computeUnobstructedContentBounds(IAdLayoutEnvironment _this, boolean includeOuterElementsOnly) {
 		// Allocates a new Rect for each call, filled by the two-argument overload.
 		Rect rect = new Rect();
 		_this.computeUnobstructedContentBounds(includeOuterElementsOnly, rect);

@@ -49,6 +49,6 @@ public final class AdAdapterBindAction implements Action
 	@Override
 	public Runnable toRunnable()
 	{
-		return ActionDefaults.$default$toRunnable(this);
+		return ActionDefaults.toRunnable(this);
 	}
 }

@@ -33,6 +33,6 @@ public final class AdapterStaticFlushAction implements Action
 	@Override
 	public Runnable toRunnable()
 	{
-		return ActionDefaults.$default$toRunnable(this);
+		return ActionDefaults.toRunnable(this);
 	}
 }

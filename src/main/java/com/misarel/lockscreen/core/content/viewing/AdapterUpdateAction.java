@@ -32,6 +32,6 @@ public final class AdapterUpdateAction implements Action
 	@Override
 	public Runnable toRunnable()
 	{
-		return ActionDefaults.$default$toRunnable(this);
+		return ActionDefaults.toRunnable(this);
 	}
 }

@@ -34,6 +34,6 @@ public final class ContrastUpdateAction implements Action
 	@Override
 	public Runnable toRunnable()
 	{
-		return ActionDefaults.$default$toRunnable(this);
+		return ActionDefaults.toRunnable(this);
 	}
 }

@@ -35,6 +35,6 @@ public final class ScrollerDelayedPositionAction implements Action
 	@Override
 	public Runnable toRunnable()
 	{
-		return ActionDefaults.$default$toRunnable(this);
+		return ActionDefaults.toRunnable(this);
 	}
 }

@@ -12,6 +12,6 @@ public interface IReadableRef<T> extends INullable
     @Override
     default boolean hasValue()
     {
-        return ReadableRefDefaults.$default$hasValue(this);
+        return ReadableRefDefaults.hasValue(this);
     }
 }

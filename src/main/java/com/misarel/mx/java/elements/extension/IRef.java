@@ -10,6 +10,6 @@ public interface IRef<T> extends IReadableRef<T>
 
     default void unassign()
     {
-        RefDefaults.$default$unassign(this);
+        RefDefaults.unassign(this);
     }
 }

@@ -5,7 +5,7 @@ package com.misarel.mx.java.elements.extension;
  */
 public final class ReadableRefDefaults
 {
-    public static boolean $default$hasValue(final IReadableRef self)
+    public static boolean hasValue(final IReadableRef self)
     {
         return self.value() != null;
     }

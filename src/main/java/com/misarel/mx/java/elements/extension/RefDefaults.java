@@ -5,7 +5,7 @@ package com.misarel.mx.java.elements.extension;
  */
 public final class RefDefaults
 {
-    public static void $default$unassign(final IRef self)
+    public static void unassign(final IRef self)
     {
         self.assign(null);
     }

@@ -11,6 +11,6 @@ public interface Action
 
     default Runnable toRunnable()
     {
-        return ActionDefaults.$default$toRunnable(this);
+        return ActionDefaults.toRunnable(this);
     }
 }

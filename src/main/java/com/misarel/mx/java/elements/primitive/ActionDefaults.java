@@ -5,7 +5,7 @@ public final class ActionDefaults
     /**
      * Each call returns a new Runnable that forwards to the given action.
      */
-    public static Runnable $default$toRunnable(final Action action)
+    public static Runnable toRunnable(final Action action)
     {
         return () -> {
             action.invoke();

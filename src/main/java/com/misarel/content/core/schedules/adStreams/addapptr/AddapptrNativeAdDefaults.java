@@ -12,13 +12,13 @@ public final class AddapptrNativeAdDefaults
 //<editor-fold desc="Implementation">
 
 	@SuppressWarnings("mx:opt-not-private") // (see mx:interface-default-methods-spec-violation above)
-	public static boolean $default$isFromFacebookAdNetwork(IAddapptrNativeAd self)
+	public static boolean isFromFacebookAdNetwork(IAddapptrNativeAd self)
 	{
 		return self.getNativeAdNetwork() == AdNetwork.FACEBOOK;
 	}
 
 	@SuppressWarnings("mx:opt-not-private") // (see mx:interface-default-methods-spec-violation above)
-	public static boolean $default$isUnifiedNativeAdVariant(IAddapptrNativeAd self)
+	public static boolean isUnifiedNativeAdVariant(IAddapptrNativeAd self)
 	{
 		// This has to stay in step with the interface default; only DFP and ADMOB return true.
 		switch (self.getNativeAdNetwork()) {

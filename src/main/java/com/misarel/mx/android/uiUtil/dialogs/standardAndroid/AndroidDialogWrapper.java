@@ -88,7 +88,7 @@ abstract class AndroidDialogWrapper extends ScopeObject implements IShowableDial
 
                     @Override
                     public Runnable toRunnable() {
-                        return ActionDefaults.$default$toRunnable(this);
+                        return ActionDefaults.toRunnable(this);
                     }
                 });
 
@@ -151,7 +151,7 @@ abstract class AndroidDialogWrapper extends ScopeObject implements IShowableDial
 
                     @Override
                     public Runnable toRunnable() {
-                        return ActionDefaults.$default$toRunnable(this);
+                        return ActionDefaults.toRunnable(this);
                     }
                 });
 
