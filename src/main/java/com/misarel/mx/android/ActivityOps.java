@@ -22,9 +22,9 @@ public final class ActivityOps {
      * Returns false when the activity has no intent instead of failing.
      */
     public static boolean containsIntentExtrasKey(Activity _this, String key) {
-        Intent $Intent = _this.getIntent();
-        if ($Intent != null) {
-            return IntentOps.containsExtrasKey($Intent, key);
+        Intent intent = _this.getIntent();
+        if (intent != null) {
+            return IntentOps.containsExtrasKey(intent, key);
         }
         return false;
     }

@@ -6,13 +6,13 @@ package com.misarel.mx.java.changeNotifying;
 public final class AccessListenerDefaults {
 
     public static Object onBeforeGet(
-            ChangeNotifyingProperty.AccessListener $this,
+            ChangeNotifyingProperty.AccessListener self,
             Object input) {
         return input;
     }
 
     public static Object onBeforeSet(
-            ChangeNotifyingProperty.AccessListener $this,
+            ChangeNotifyingProperty.AccessListener self,
             Object input) {
         return input;
     }

@@ -9,23 +9,23 @@ import com.misarel.mx.java.interfaces.IScopeHolder;
 public final class ChangeNotifyingEventDefaults {
 
     public static void addOnChangedEventCallback(
-            final IChangeNotifying1 $this,
+            final IChangeNotifying1 self,
             Action1 callback) {
-        $this.getOnChangedEvent().addCallback(callback);
+        self.getOnChangedEvent().addCallback(callback);
     }
 
     public static void addScopedOnChangedEventCallback(
-            final IChangeNotifying1 $this,
+            final IChangeNotifying1 self,
             IScopeHolder scopeHolder,
             Action1 callback) {
         // The scope holder decides how long the callback stays attached.
-        $this.getOnChangedEvent().addScopedCallback(scopeHolder, callback);
+        self.getOnChangedEvent().addScopedCallback(scopeHolder, callback);
     }
 
     public static void removeOnChangedEventCallback(
-            final IChangeNotifying1 $this,
+            final IChangeNotifying1 self,
             Action1 callback) {
-        $this.getOnChangedEvent().removeCallback(callback);
+        self.getOnChangedEvent().removeCallback(callback);
     }
 
 }

@@ -7,7 +7,7 @@ package com.misarel.mx.java.changeNotifying;
 public final class HashSetDefaults {
 
     public static boolean containsElements(
-            final IChangeNotifyingReadableHashSet $this) {
-        return (Boolean) $this.getContainsElementsProperty().get();
+            final IChangeNotifyingReadableHashSet self) {
+        return (Boolean) self.getContainsElementsProperty().get();
     }
 }

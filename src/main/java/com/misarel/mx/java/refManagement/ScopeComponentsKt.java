@@ -22,15 +22,15 @@ public final class ScopeComponentsKt {
 	// The cast to T is unchecked. A class whose instance is not a ScopeParentableObject fails with
 	// ClassCastException before setParent is called. The result is cast again to T without a
 	// check, so the chain must return the same instance for the cast to hold.
-	public static <T extends ScopeParentableObject> T makeComponent(ScopeExtensions $this, Class<? extends T> clazz, String displayName) {
-		return (T) ((ScopeParentableObject) ClassOps.newInstanceOf((Class)clazz)).setParent(new ComponentParentScope($this)).setDisplayName(displayName);
+	public static <T extends ScopeParentableObject> T makeComponent(ScopeExtensions self, Class<? extends T> clazz, String displayName) {
+		return (T) ((ScopeParentableObject) ClassOps.newInstanceOf((Class)clazz)).setParent(new ComponentParentScope(self)).setDisplayName(displayName);
 	}
 
 	// This is the only factory that passes the display name to the constructor instead of calling
 	// setDisplayName.
-	public static OwnableScopeObject makeScopeComponent(ScopeExtensions $this, String displayName) {
+	public static OwnableScopeObject makeScopeComponent(ScopeExtensions self, String displayName) {
 		final OwnableScopeObject obj = new OwnableScopeObject(displayName);
-		final OwnableScopeObjectParentScope parent = new OwnableScopeObjectParentScope($this);
+		final OwnableScopeObjectParentScope parent = new OwnableScopeObjectParentScope(self);
 		// Any value returned by setParent is ignored and obj is returned directly.
 		obj.setParent(parent);
 		return obj;
@@ -38,9 +38,9 @@ public final class ScopeComponentsKt {
 
 	// The parameter named initialValue is applied as the display name, while value is the
 	// property's starting value.
-	public static <NewMessageT> ChangeNotifyingProperty<NewMessageT> makeDynamicPropertyComponent(ScopeExtensions $this, String initialValue, NewMessageT value) {
+	public static <NewMessageT> ChangeNotifyingProperty<NewMessageT> makeDynamicPropertyComponent(ScopeExtensions self, String initialValue, NewMessageT value) {
 		final ChangeNotifyingProperty<NewMessageT> obj = new ChangeNotifyingProperty<>(value);
-		final DynamicPropertyParentScope parent = new DynamicPropertyParentScope($this);
+		final DynamicPropertyParentScope parent = new DynamicPropertyParentScope(self);
 		// The cast back to ChangeNotifyingProperty relies on setParent and setDisplayName
 		// returning the same object.
 		return (ChangeNotifyingProperty<NewMessageT>) (obj.setParent(parent).setDisplayName(initialValue));
@@ -49,20 +49,20 @@ public final class ScopeComponentsKt {
 	// The bus, ActionEvent, ActionEvent1 and ActionEvent2 factories all follow one pattern: build
 	// the object, attach a fresh parent holder, then set the display name. The casts are needed
 	// because the chained setters return a less specific type.
-	public static <MessageT> ActionEventBus<MessageT> makeActionEventBusComponent(ScopeExtensions $this, String displayName) {
-		return (ActionEventBus<MessageT>) ((ActionEventBus<MessageT>)(new ActionEventBus<MessageT>()).setParent(new ActionEventBusParentScope($this))).setDisplayName(displayName);
+	public static <MessageT> ActionEventBus<MessageT> makeActionEventBusComponent(ScopeExtensions self, String displayName) {
+		return (ActionEventBus<MessageT>) ((ActionEventBus<MessageT>)(new ActionEventBus<MessageT>()).setParent(new ActionEventBusParentScope(self))).setDisplayName(displayName);
 	}
 
-	public static ActionEvent makeActionEventComponent(ScopeExtensions $this, String displayName) {
-		return (ActionEvent) ((ActionEvent)(new ActionEvent()).setParent(new ActionEventParentScope($this))).setDisplayName(displayName);
+	public static ActionEvent makeActionEventComponent(ScopeExtensions self, String displayName) {
+		return (ActionEvent) ((ActionEvent)(new ActionEvent()).setParent(new ActionEventParentScope(self))).setDisplayName(displayName);
 	}
 
-	public static <PayloadT> ActionEvent1<PayloadT> makeActionEvent1Component(ScopeExtensions $this, String displayName) {
-		return (ActionEvent1<PayloadT>) ((ActionEvent1<PayloadT>)(new ActionEvent1<PayloadT>()).setParent(new ActionEvent1ParentScope($this))).setDisplayName(displayName);
+	public static <PayloadT> ActionEvent1<PayloadT> makeActionEvent1Component(ScopeExtensions self, String displayName) {
+		return (ActionEvent1<PayloadT>) ((ActionEvent1<PayloadT>)(new ActionEvent1<PayloadT>()).setParent(new ActionEvent1ParentScope(self))).setDisplayName(displayName);
 	}
 
-	public static <Payload1T, Payload2T> ActionEvent2<Payload1T, Payload2T> makeActionEvent2Component(ScopeExtensions $this, String displayName) {
-		return (ActionEvent2<Payload1T, Payload2T>) ((ActionEvent2<Payload1T, Payload2T>)(new ActionEvent2<Payload1T, Payload2T>()).setParent(new ActionEvent2ParentScope($this))).setDisplayName(displayName);
+	public static <Payload1T, Payload2T> ActionEvent2<Payload1T, Payload2T> makeActionEvent2Component(ScopeExtensions self, String displayName) {
+		return (ActionEvent2<Payload1T, Payload2T>) ((ActionEvent2<Payload1T, Payload2T>)(new ActionEvent2<Payload1T, Payload2T>()).setParent(new ActionEvent2ParentScope(self))).setDisplayName(displayName);
 	}
 
 	// Identity views of the extensions as a scope, one per parent scope kind.

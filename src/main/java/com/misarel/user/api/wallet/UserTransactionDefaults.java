@@ -8,7 +8,7 @@ public final class UserTransactionDefaults {
      * Static form of the dateToString default; it passes a null pattern just as the interface
      * default does.
      */
-    public static String dateToString(UserTransaction $this) {
-        return $this.dateToString(null);
+    public static String dateToString(UserTransaction self) {
+        return self.dateToString(null);
     }
 }
