@@ -56,7 +56,7 @@ public final class TutorialTooltipSequence
   //   ╟─────────────────────────────────────────────────────────────────────╢
 
   private void onBackButtonClicked(final SimpleTooltip tooltip, View view)
-  { if (iFeaturedElement == 0) return; tooltip.M(); onPrevious(); }
+  { if (iFeaturedElement == 0) return; tooltip.dismiss(); onPrevious(); }
 
   //   ╔═════════════════════════════════════════════════════════════════════╗
   //   ║                                                                     ║
@@ -65,7 +65,7 @@ public final class TutorialTooltipSequence
   //   ╟─────────────────────────────────────────────────────────────────────╢
 
   private void onNextButtonClicked(final SimpleTooltip tooltip, View view)
-  { tooltip.M(); onContinue(); }
+  { tooltip.dismiss(); onContinue(); }
 
   //   ╔═════════════════════════════════════════════════════════════════════╗
   //   ║                                                                     ║
@@ -76,13 +76,13 @@ public final class TutorialTooltipSequence
   private void bindTooltipButtons(SimpleTooltip tooltip)
   {
     // The back button is optional in the tooltip layout, so a missing view is tolerated here.
-    View backButton = tooltip.N(instanceConfig.backButtonId);
+    View backButton = tooltip.findViewById(instanceConfig.backButtonId);
     if (backButton != null)
       backButton.setOnClickListener(view -> onBackButtonClicked(tooltip, view));
 
     // The next button is required; if the layout lacks it this call fails when the tooltip is
     // bound.
-    tooltip.N(instanceConfig.nextButtonId)
+    tooltip.findViewById(instanceConfig.nextButtonId)
         .setOnClickListener(view -> onNextButtonClicked(tooltip, view));
   }
 
@@ -176,19 +176,19 @@ public final class TutorialTooltipSequence
     // The button handlers attach inside the builder callback, because the tooltip's views exist
     // only once the builder creates it.
     new SimpleTooltip.Builder(instanceConfig.activity)
-        .G(instanceConfig.arrowColor)
+        .arrowColor(instanceConfig.arrowColor)
         .L(64F)
         .K(32F)
         .C(false)
-        .T(false)
-        .S(false)
-        .m0(true)
-        .B(spec.anchorView)
-        .O(spec.layoutResId)
-        .V(spec.anchorGravity)
-        .d0(tooltip -> bindTooltipButtons(tooltip))
-        .N()
-        .Q();
+        .dismissOnInsideTouch(false)
+        .dismissOnOutsideTouch(false)
+        .modal(true)
+        .anchorView(spec.anchorView)
+        .contentView(spec.layoutResId)
+        .gravity(spec.anchorGravity)
+        .onShowListener(tooltip -> bindTooltipButtons(tooltip))
+        .build()
+        .show();
   }
 
   //   ╔═════════════════════════════════════════════════════════════════════╗

@@ -36,49 +36,49 @@ public class SimpleTooltip {
 		}
 
 		/** The anchor view. */
-		public Builder B(View anchorView) {
+		public Builder anchorView(View anchorView) {
 			this.anchorView = anchorView;
 			return this;
 		}
 
 		/** The content layout. */
-		public Builder O(int layoutId) {
+		public Builder contentView(int layoutId) {
 			this.contentLayoutId = layoutId;
 			return this;
 		}
 
 		/** The side of the anchor the tooltip shows on (a Gravity). */
-		public Builder V(int gravity) {
+		public Builder gravity(int gravity) {
 			this.gravity = gravity;
 			return this;
 		}
 
-		/** The tooltip's colour (its background here). */
-		public Builder G(int color) {
+		/** The arrow's colour (drawn as the popup's background here). */
+		public Builder arrowColor(int color) {
 			this.color = color;
 			return this;
 		}
 
 		/** Modal: the tooltip takes the focus (and the back key). */
-		public Builder m0(boolean modal) {
+		public Builder modal(boolean modal) {
 			this.modal = modal;
 			return this;
 		}
 
 		/** Whether a touch on the tooltip dismisses it. */
-		public Builder T(boolean dismiss) {
+		public Builder dismissOnInsideTouch(boolean dismiss) {
 			this.dismissOnInsideTouch = dismiss;
 			return this;
 		}
 
 		/** Whether a touch outside the tooltip dismisses it. */
-		public Builder S(boolean dismiss) {
+		public Builder dismissOnOutsideTouch(boolean dismiss) {
 			this.dismissOnOutsideTouch = dismiss;
 			return this;
 		}
 
 		/** Called once the tooltip shows, when its views can be looked up. */
-		public Builder d0(OnShowListener listener) {
+		public Builder onShowListener(OnShowListener listener) {
 			this.onShowListener = listener;
 			return this;
 		}
@@ -101,7 +101,7 @@ public class SimpleTooltip {
 		}
 
 		/** Builds the tooltip. */
-		public SimpleTooltip N() {
+		public SimpleTooltip build() {
 			return new SimpleTooltip(this);
 		}
 	}
@@ -118,18 +118,18 @@ public class SimpleTooltip {
 		popupWindow.setOutsideTouchable(builder.dismissOnOutsideTouch);
 		popupWindow.setTouchInterceptor((v, event) -> {
 			if (builder.dismissOnInsideTouch && event.getAction() == MotionEvent.ACTION_UP)
-				M();
+				dismiss();
 			return false;
 		});
 	}
 
 	/** The view with this id in the tooltip's content, or null. */
-	public View N(int id) {
+	public View findViewById(int id) {
 		return contentView.findViewById(id);
 	}
 
 	/** Shows the tooltip beside its anchor. */
-	public void Q() {
+	public void show() {
 		View anchor = builder.anchorView;
 		int[] location = new int[2];
 		anchor.getLocationOnScreen(location);
@@ -155,7 +155,7 @@ public class SimpleTooltip {
 	}
 
 	/** Dismisses the tooltip. */
-	public void M() {
+	public void dismiss() {
 		popupWindow.dismiss();
 	}
 }

@@ -57,31 +57,31 @@ public class ProductListFragment extends Fragment{
     private void createTooltip(int tutorialCount){
         SimpleTooltip.Builder builder = new SimpleTooltip.Builder(getView().getContext());
         if (tutorialCount == 1){
-            builder.B(userBalanceText);
-            builder.O(R.layout.shop_tooltip_tutorial_overlay_1);
+            builder.anchorView(userBalanceText);
+            builder.contentView(R.layout.shop_tooltip_tutorial_overlay_1);
             builder.W(0);
         }
         if (tutorialCount == 2){
-            builder.B(getProductListViewHolder());
-            builder.O(R.layout.shop_tooltip_tutorial_overlay_2);
+            builder.anchorView(getProductListViewHolder());
+            builder.contentView(R.layout.shop_tooltip_tutorial_overlay_2);
             builder.W(1);
         }
-        builder.G(getResources().getColor(R.color.white));
-        builder.V(Gravity.BOTTOM);
-        builder.m0(false);
-        builder.T(false);
-        builder.S(false);
+        builder.arrowColor(getResources().getColor(R.color.white));
+        builder.gravity(Gravity.BOTTOM);
+        builder.modal(false);
+        builder.dismissOnInsideTouch(false);
+        builder.dismissOnOutsideTouch(false);
 
-        builder.d0(new SimpleTooltip.OnShowListener() {
+        builder.onShowListener(new SimpleTooltip.OnShowListener() {
             @Override
             public void onShow(SimpleTooltip s) {
-                View backButton = s.N(R.id.backButton);
+                View backButton = s.findViewById(R.id.backButton);
                 // The back button is optional in the overlay layouts, while the next button is
                 // required; a missing next button throws.
                 if(backButton!=null){
                     backButton.setOnClickListener(v -> goBack(s, tutorialCount, v));
                 }
-                View nextButton = s.N(R.id.nextButton);
+                View nextButton = s.findViewById(R.id.nextButton);
                 nextButton.setOnClickListener(v -> goNext(s, tutorialCount, v));
 
 
@@ -89,13 +89,13 @@ public class ProductListFragment extends Fragment{
             }
 
             private void goBack(final SimpleTooltip s, final int tutorialCount, View v) {
-                s.M();
+                s.dismiss();
                 if(tutorialCount == 2){
                     createTooltip(1);
                 }
             }
             private void goNext(final SimpleTooltip s, final int tutorialCount, View v) {
-                s.M();
+                s.dismiss();
 
                 if(tutorialCount == 1){
                     createTooltip(2);
@@ -112,8 +112,8 @@ public class ProductListFragment extends Fragment{
 
         });
 
-        SimpleTooltip tooltip = builder.N();
-        tooltip.Q();
+        SimpleTooltip tooltip = builder.build();
+        tooltip.show();
     }
 	private void getProductList() {
 		ShopService shopService = MisarelSdkDefaults.getService(ShopService.class);

@@ -773,30 +773,30 @@ public class EditUserProfileFragment
         SimpleTooltip.Builder builder = new SimpleTooltip.Builder(getView().getContext());
 
         if (vId == R.id.genderInfoBtn) {
-            builder.B(genderInfoButton);
-            builder.O(R.layout.tooltip_edit_user_profile_gender);
+            builder.anchorView(genderInfoButton);
+            builder.contentView(R.layout.tooltip_edit_user_profile_gender);
 
         } else if (vId == R.id.dateOfBirthInfoBtn) {
-            builder.B(dateOfBirthInfoButton);
-            builder.O(R.layout.tooltip_edit_user_profile_birth_date);
+            builder.anchorView(dateOfBirthInfoButton);
+            builder.contentView(R.layout.tooltip_edit_user_profile_birth_date);
 
         } else if (vId == R.id.provinceInfoBtn) {
-            builder.B(provinceInfoButton);
-            builder.O(R.layout.tooltip_edit_user_profile_province);
+            builder.anchorView(provinceInfoButton);
+            builder.contentView(R.layout.tooltip_edit_user_profile_province);
 
         } else if (vId == R.id.emailInfoBtn) {
-            builder.B(emailInfoButton);
-            builder.O(R.layout.tooltip_edit_user_profile_email);
+            builder.anchorView(emailInfoButton);
+            builder.contentView(R.layout.tooltip_edit_user_profile_email);
         }
 
         builder.W(2);
-        builder.G(getResources().getColor(R.color.white));
-        builder.V(Gravity.BOTTOM);
-        builder.m0(false);
+        builder.arrowColor(getResources().getColor(R.color.white));
+        builder.gravity(Gravity.BOTTOM);
+        builder.modal(false);
 
-        SimpleTooltip tooltip = builder.N();
+        SimpleTooltip tooltip = builder.build();
 
-        tooltip.Q();
+        tooltip.show();
     }
 
     @Override
