@@ -36,13 +36,13 @@ public final class AyetSdk {
 	}
 
 	/** True when the SDK was started and has offers to show. */
-	public static synchronized boolean b0() {
+	public static synchronized boolean isInitialized() {
 		return application != null && !offers.isEmpty();
 	}
 
 	/** Shows the offer wall of the placement. */
-	public static synchronized void h0(Application app, String placement) {
-		if (b0())
+	public static synchronized void showOfferwall(Application app, String placement) {
+		if (isInitialized())
 			Toast.makeText(app, placement + " (" + userId + "): " + String.join(", ", offers), Toast.LENGTH_LONG).show();
 	}
 }

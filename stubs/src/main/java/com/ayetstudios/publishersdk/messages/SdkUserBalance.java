@@ -12,9 +12,9 @@ public final class SdkUserBalance {
 	}
 
 	/** Available balance. */
-	public int a() { return available; }
+	public int getAvailableBalance() { return available; }
 	/** Pending balance. */
-	public int b() { return pending; }
+	public int getPendingBalance() { return pending; }
 	/** Spent balance. */
-	public int c() { return spent; }
+	public int getSpentBalance() { return spent; }
 }

@@ -29,15 +29,15 @@ public class AyetStudiosImp {
         AyetSdk.init(activity.getApplication(), "username (external identifier)", new UserBalanceCallback() {
             @Override
             public void userBalanceChanged(SdkUserBalance sdkUserBalance) {
-                Log.d("AyetSdk", "userBalanceChanged - available balance: " +sdkUserBalance.a());
+                Log.d("AyetSdk", "userBalanceChanged - available balance: " +sdkUserBalance.getAvailableBalance());
             }
 
             @Override
             public void userBalanceInitialized(SdkUserBalance sdkUserBalance) {
                 Log.d("AyetSdk", "SDK initialization successful");
-                Log.d("AyetSdk", "userBalanceInitialized - available balance: " +sdkUserBalance.a());
-                Log.d("AyetSdk", "userBalanceInitialized - spent balance: " +sdkUserBalance.c());
-                Log.d("AyetSdk", "userBalanceInitialized - pending balance: "+sdkUserBalance.b());
+                Log.d("AyetSdk", "userBalanceInitialized - available balance: " +sdkUserBalance.getAvailableBalance());
+                Log.d("AyetSdk", "userBalanceInitialized - spent balance: " +sdkUserBalance.getSpentBalance());
+                Log.d("AyetSdk", "userBalanceInitialized - pending balance: "+sdkUserBalance.getPendingBalance());
             }
 
             // Failure is only logged; no retry happens here.
@@ -49,14 +49,14 @@ public class AyetStudiosImp {
     }
 
     public boolean isAyetSdkInitialized(){
-        return AyetSdk.b0();
+        return AyetSdk.isInitialized();
     }
 
     /**
      * "ayet-offerwall" must match the placement name set up for the app.
      */
     public void showAyetStudiosOfferwall(){
-        AyetSdk.h0(activity.getApplication(), "ayet-offerwall");
+        AyetSdk.showOfferwall(activity.getApplication(), "ayet-offerwall");
 
     }
 }
