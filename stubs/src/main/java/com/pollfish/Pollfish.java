@@ -33,18 +33,18 @@ public final class Pollfish {
 	}
 
 	/** True when the SDK was started and a survey is available. */
-	public static synchronized boolean v() {
+	public static synchronized boolean isPollfishPresent() {
 		return activity != null && params != null && !surveys.isEmpty();
 	}
 
 	/** Shows the available surveys over the activity the SDK was started on. */
-	public static synchronized void w() {
-		if (!v())
+	public static synchronized void show() {
+		if (!isPollfishPresent())
 			return;
 		String[] rows = new String[surveys.size()];
 		for (int i = 0; i < rows.length; i++) {
 			SurveyInfo s = surveys.get(i);
-			rows[i] = s.n() + ": " + s.p() + " min";
+			rows[i] = s.getSurveyClass() + ": " + s.getSurveyLOI() + " min";
 		}
 		new AlertDialog.Builder(activity).setTitle("Pollfish").setItems(rows, null).show();
 	}

@@ -16,11 +16,11 @@ public final class SurveyInfo {
 	}
 
 	/** Cost per action. */
-	public Integer m() { return cpa; }
+	public Integer getSurveyCPA() { return cpa; }
 	/** Survey class. */
-	public String n() { return surveyClass; }
+	public String getSurveyClass() { return surveyClass; }
 	/** Incidence rate. */
-	public Integer o() { return ir; }
+	public Integer getSurveyIR() { return ir; }
 	/** Length of interview, in minutes. */
-	public Integer p() { return loi; }
+	public Integer getSurveyLOI() { return loi; }
 }

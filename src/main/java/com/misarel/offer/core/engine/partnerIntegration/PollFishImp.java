@@ -81,7 +81,7 @@ public class PollFishImp implements  PollfishSurveyCompletedListener, PollfishOp
         @Override
         public void onPollfishSurveyCompleted(SurveyInfo surveyInfo) {
 
-            Log.d(TAG, "onPollfishSurveyCompleted with CPA: " + surveyInfo.m() + " and SurveyClass: " + surveyInfo.n() + " and LOI: " + surveyInfo.p() + " and IR: " + surveyInfo.o());
+            Log.d(TAG, "onPollfishSurveyCompleted with CPA: " + surveyInfo.getSurveyCPA() + " and SurveyClass: " + surveyInfo.getSurveyClass() + " and LOI: " + surveyInfo.getSurveyLOI() + " and IR: " + surveyInfo.getSurveyIR());
         }
 
         @Override
@@ -94,7 +94,7 @@ public class PollFishImp implements  PollfishSurveyCompletedListener, PollfishOp
         public void onPollfishSurveyReceived(SurveyInfo surveyInfo) {
 
 
-            Log.d(TAG, "onPollfishSurveyReceived with CPA: " + surveyInfo.m() + " and SurveyClass: " + surveyInfo.n() + " and LOI: " + surveyInfo.p() + " and IR: " + surveyInfo.o());
+            Log.d(TAG, "onPollfishSurveyReceived with CPA: " + surveyInfo.getSurveyCPA() + " and SurveyClass: " + surveyInfo.getSurveyClass() + " and LOI: " + surveyInfo.getSurveyLOI() + " and IR: " + surveyInfo.getSurveyIR());
         }
 
         @Override
@@ -116,7 +116,7 @@ public class PollFishImp implements  PollfishSurveyCompletedListener, PollfishOp
          * init twice.
          */
         public void resumePollFish (){
-            if (!Pollfish.v()){
+            if (!Pollfish.isPollfishPresent()){
                 this.initPollfish();
             }
 

@@ -104,9 +104,9 @@ public class OfferListActivity extends AppCompatActivity {
                 case 0:
                     // Pollfish is shown only when its check passes; otherwise the user gets a
                     // toast instead of a blank tap.
-                    if ( Pollfish.v() )
+                    if ( Pollfish.isPollfishPresent() )
                     {
-                        Pollfish.w();
+                        Pollfish.show();
                     }
                     else
                     {
