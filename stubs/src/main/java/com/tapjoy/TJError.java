@@ -4,9 +4,9 @@ package com.tapjoy;
 public class TJError {
 
 	/** The error message. */
-	public final String b;
+	public final String message;
 
 	public TJError(String message) {
-		this.b = message;
+		this.message = message;
 	}
 }

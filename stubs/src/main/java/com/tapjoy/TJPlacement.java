@@ -23,25 +23,25 @@ public class TJPlacement {
 	}
 
 	/** Requests the placement's content. */
-	public void k() {
+	public void requestContent() {
 		if (!Tapjoy.connected) {
 			listener.onRequestFailure(this, new TJError("Tapjoy is not connected"));
 			return;
 		}
 		content = Tapjoy.offers();
 		listener.onRequestSuccess(this);
-		if (h())
+		if (isContentAvailable())
 			listener.onContentReady(this);
 	}
 
 	/** True when the request brought content. */
-	public boolean h() {
+	public boolean isContentAvailable() {
 		return !content.isEmpty();
 	}
 
 	/** Shows the content over Tapjoy's activity. */
-	public void q() {
-		if (!h() || Tapjoy.activity == null)
+	public void showContent() {
+		if (!isContentAvailable() || Tapjoy.activity == null)
 			return;
 		new AlertDialog.Builder(Tapjoy.activity).setTitle(name).setItems(content.toArray(new String[0]), null)
 				.setOnDismissListener(d -> listener.onContentDismiss(this)).show();
@@ -49,7 +49,7 @@ public class TJPlacement {
 	}
 
 	/** The placement's name. */
-	public String f() {
+	public String getName() {
 		return name;
 	}
 }

@@ -34,7 +34,7 @@ public final class Tapjoy {
 	}
 
 	/** Sets the activity content is shown over. */
-	public static void D(Activity host) {
+	public static void setActivity(Activity host) {
 		activity = host;
 	}
 

@@ -61,7 +61,7 @@ public class TapjoyImp implements TJPlacementListener, TJPlacementVideoListener 
         public void callShowOffers( ) {
             // The current Activity is handed to Tapjoy before the placement is requested, so
             // content can be shown over it.
-            Tapjoy.D(activity);
+            Tapjoy.setActivity(activity);
 
             // This inline listener receives the placement events; the empty overrides on this
             // class stay unused for it. Only the video listener below points to this instance.
@@ -70,28 +70,28 @@ public class TapjoyImp implements TJPlacementListener, TJPlacementVideoListener 
                 public void  onRequestSuccess(TJPlacement placement) {
                     // A successful request can still carry no content, so the user is told instead
                     // of nothing happening.
-                    if (!placement.h()){
+                    if (!placement.isContentAvailable()){
                         MisarelSdkDefaults.getEnvironment().toast("No Offerwall content available", Toast.LENGTH_SHORT);
                     }
                 }
                 @Override
                 public void  onRequestFailure(TJPlacement placement, TJError error) {
-                    MisarelSdkDefaults.getEnvironment().toast("Offerwall error: " + error.b, Toast.LENGTH_SHORT);
+                    MisarelSdkDefaults.getEnvironment().toast("Offerwall error: " + error.message, Toast.LENGTH_SHORT);
                 }
                 @Override
                 public void  onContentReady(TJPlacement placement) {
-                    TapjoyLog.g(TAG, "onContentReady for placement " + placement.f());
+                    TapjoyLog.g(TAG, "onContentReady for placement " + placement.getName());
                     // Content is shown as soon as it is ready, with no further user action.
-                    placement.q();
+                    placement.showContent();
                 }
                 @Override
                 public void  onContentShow(TJPlacement placement) {
 
-                    TapjoyLog.g(TAG, "onContentShow for placement " + placement.f());
+                    TapjoyLog.g(TAG, "onContentShow for placement " + placement.getName());
                 }
                 @Override
                 public void  onContentDismiss(TJPlacement placement) {
-                    TapjoyLog.g(TAG, "onContentDismiss for placement " + placement.f());
+                    TapjoyLog.g(TAG, "onContentDismiss for placement " + placement.getName());
                 }
                 // Purchase and reward requests are ignored, so no reward is granted from this
                 // placement.
@@ -103,13 +103,13 @@ public class TapjoyImp implements TJPlacementListener, TJPlacementVideoListener 
                 }
                 @Override
                 public void  onClick(TJPlacement placement) {
-                    TapjoyLog.g(TAG, "onClick for placement " + placement.f());
+                    TapjoyLog.g(TAG, "onClick for placement " + placement.getName());
                 }
             });
             // Video events go to this object's onVideo* methods, which only log.
             offerwallPlacement.setVideoListener(this);
             // Starts the request; the inline listener above handles the outcome asynchronously.
-            offerwallPlacement.k();
+            offerwallPlacement.requestContent();
         }
 
         public void onConnectFail(){
@@ -157,17 +157,17 @@ public class TapjoyImp implements TJPlacementListener, TJPlacementVideoListener 
 
         @Override
         public void  onVideoStart(TJPlacement placement) {
-            Log.i(TAG, "Video has started has started for: " + placement.f());
+            Log.i(TAG, "Video has started has started for: " + placement.getName());
         }
 
         @Override
         public void  onVideoError(TJPlacement placement, String error_message) {
-            Log.i(TAG, "Video error: " + error_message + " for " + placement.f());
+            Log.i(TAG, "Video error: " + error_message + " for " + placement.getName());
         }
 
         @Override
         public void  onVideoComplete(TJPlacement placement) {
-            Log.i(TAG, "Video has completed for: " + placement.f());
+            Log.i(TAG, "Video has completed for: " + placement.getName());
         }
 
 }
