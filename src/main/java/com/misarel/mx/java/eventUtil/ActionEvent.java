@@ -13,9 +13,9 @@ public final class ActionEvent
      */
     private final Action1<Action> callbackInvocationHandler = new Action1<Action>() {
         @Override
-        public void invoke(Action arg0)
+        public void invoke(Action callback)
         {
-            arg0.invoke();
+            callback.invoke();
         }
     };
     

@@ -20,9 +20,9 @@ public final class ActionEvent1<T>
         this.onInvoked(
                     new Action1<Action1<T>>() {
                         @Override
-                        public void invoke(Action1<T> arg0)
+                        public void invoke(Action1<T> callback)
                         {
-                            arg0.invoke(argument1);
+                            callback.invoke(argument1);
                         }
                     },
                     

@@ -21,9 +21,9 @@ public final class ActionEvent2<T1, T2>
         this.onInvoked(
                 new Action1<Action2<T1, T2>>() {
                     @Override
-                    public void invoke(Action2<T1, T2> arg0)
+                    public void invoke(Action2<T1, T2> callback)
                     {
-                        arg0.invoke(argument1, argument2);
+                        callback.invoke(argument1, argument2);
                     }
                 },
                 

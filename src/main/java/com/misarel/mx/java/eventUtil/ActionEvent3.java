@@ -19,9 +19,9 @@ public final class ActionEvent3<T1, T2, T3>
         this.onInvoked(
                 new Action1<Action3<T1, T2, T3>>() {
                     @Override
-                    public void invoke(Action3<T1, T2, T3> arg0)
+                    public void invoke(Action3<T1, T2, T3> callback)
                     {
-                        arg0.invoke(argument1, argument2, argument3);
+                        callback.invoke(argument1, argument2, argument3);
                     }
                 },
                 
