@@ -384,9 +384,9 @@ public final class LockScreenOverlay extends ScopeObject implements IHasInitiali
 	}
 
 	@SuppressWarnings("unchecked")
-	public <T extends View> T findViewById(@IdRes int arg0)
+	public <T extends View> T findViewById(@IdRes int id)
 	{
-		return (T)this.getRootPanel().findViewById(arg0);
+		return (T)this.getRootPanel().findViewById(id);
 	}
 
 	@Override

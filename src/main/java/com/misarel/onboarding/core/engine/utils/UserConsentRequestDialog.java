@@ -249,7 +249,7 @@ public final class UserConsentRequestDialog {
     // done here.
     dialog.setOnShowListener(new DialogInterface.OnShowListener() {
       @Override
-      public void onShow(DialogInterface arg0) {
+      public void onShow(DialogInterface shownDialog) {
         dialog
             .getButton(DialogInterface.BUTTON_POSITIVE)
             .setTextColor(dialogPositiveButtonColors);

@@ -41,12 +41,12 @@ class AdMobNativeAdLayoutEntity
 				new Func1<String, String>() {
 					@Override
 					public
-					String invoke(String param1) {
+					String invoke(String text) {
 						// Strings are shown with their length, e.g. "Buy" becomes
 						// "Buy\t\t[char-count: 3]"; null stays null.
-						if(param1 == null) { return null; }
+						if(text == null) { return null; }
 
-						return param1 + "\t\t[char-count: " + param1.length() + "]";
+						return text + "\t\t[char-count: " + text.length() + "]";
 					}
 				};
 
