@@ -92,10 +92,10 @@ public class ObservableWrapper<T> extends Observable implements DeepCloneable<Ob
     public ObservableWrapper<T> deepClone() {
         // The copy is made by serialization, so the data must be serializable. Observable is not
         // Serializable, so the copy starts with no observers and no changed flag.
-        final ObservableWrapper<T> thiz = DeepCloneableDefaults.deepClone(this);
-        ((ObservableWrapper<T>) thiz).cloned = true;
+        final ObservableWrapper<T> clone = DeepCloneableDefaults.deepClone(this);
+        ((ObservableWrapper<T>) clone).cloned = true;
 
-        return (ObservableWrapper<T>) thiz;
+        return (ObservableWrapper<T>) clone;
     }
 
     /**
