@@ -93,9 +93,9 @@ public class ObservableWrapper<T> extends Observable implements DeepCloneable<Ob
         // The copy is made by serialization, so the data must be serializable. Observable is not
         // Serializable, so the copy starts with no observers and no changed flag.
         final ObservableWrapper<T> clone = DeepCloneableDefaults.deepClone(this);
-        ((ObservableWrapper<T>) clone).cloned = true;
+        clone.cloned = true;
 
-        return (ObservableWrapper<T>) clone;
+        return clone;
     }
 
     /**
