@@ -1,5 +1,6 @@
 package com.misarel.lockscreen.core.content.interaction;
 
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.annotation.Nullable;
@@ -103,7 +104,7 @@ boolean onAssociatedWidgetTouch(View view, TouchDragInfo gestureInfo, int eventA
 	{
 		// No break here on purpose: DOWN falls through into the MOVE handling, so the first touch
 		// also sets DRAGGING and sends an INITIATING signal.
-		case 0: //  MotionEvent.ACTION_DOWN
+		case MotionEvent.ACTION_DOWN:
 		{
 			hasExceededTapThresholdInLastGestureAttempt = false;
 			// A new gesture starts with dragging not started, so the DOWN-to-MOVE transition below
@@ -112,7 +113,7 @@ boolean onAssociatedWidgetTouch(View view, TouchDragInfo gestureInfo, int eventA
 			this.lastOngoingGestureInfo = gestureInfo;
 		}
 
-		case 2: //  MotionEvent.ACTION_MOVE
+		case MotionEvent.ACTION_MOVE:
 		{
 			this.lastOngoingGestureInfo = gestureInfo;
 			var currentTouchPosY = gestureInfo.getLastTouch().getRawPosY();
@@ -132,7 +133,7 @@ boolean onAssociatedWidgetTouch(View view, TouchDragInfo gestureInfo, int eventA
 				UnlockInputType.CONTENT_INTERACTING,
 				this.lastOngoingGestureInfo,
 				isPastActivationThreshold(this.lastOngoingGestureInfo),
-				(eventActionId == 0) ? LockScreenSignal.UnlockGestureInput.Stage.INITIATING : LockScreenSignal.UnlockGestureInput.Stage.IN_PROGRESS
+				(eventActionId == MotionEvent.ACTION_DOWN) ? LockScreenSignal.UnlockGestureInput.Stage.INITIATING : LockScreenSignal.UnlockGestureInput.Stage.IN_PROGRESS
 			));
 			// Being "dragging" here means being past the dimming threshold. It feeds the drag
 			// timers after the switch.
@@ -140,7 +141,7 @@ boolean onAssociatedWidgetTouch(View view, TouchDragInfo gestureInfo, int eventA
 			break;
 		}
 
-		case 1: //  MotionEvent.ACTION_UP
+		case MotionEvent.ACTION_UP:
 		{
 			this.lastOngoingGestureInfo = gestureInfo;
 			// The dimming advocate is always removed on UP, whether or not the gesture is
@@ -180,7 +181,7 @@ boolean onAssociatedWidgetTouch(View view, TouchDragInfo gestureInfo, int eventA
 			break;
 		}
 
-		case 3: //  MotionEvent.ACTION_CANCEL
+		case MotionEvent.ACTION_CANCEL:
 		{
 			// CANCEL goes through the full reset, which sets IDLE and clears the timers.
 			// wasDraggingStarted is cleared to match the reset, so no timer is restarted
@@ -242,7 +243,7 @@ void onGestureAborted(View view)
 	// An abort without a recorded gesture is unexpected: debug builds throw, release builds ignore
 	// it.
 	if (this.lastOngoingGestureInfo != null)
-	{ onAssociatedWidgetTouch(view, this.lastOngoingGestureInfo, 3); }
+	{ onAssociatedWidgetTouch(view, this.lastOngoingGestureInfo, MotionEvent.ACTION_CANCEL); }
 	else
 	{ LockScreenAppEnvOps.throwIfDebugBuild(new UnexpectedScenarioException()); }
 }
@@ -250,22 +251,22 @@ void onGestureAborted(View view)
 @Override
 public
 void onGestureCompleted(View view, TouchDragInfo gestureInfo)
-{ onAssociatedWidgetTouch(view, gestureInfo, 1); }
+{ onAssociatedWidgetTouch(view, gestureInfo, MotionEvent.ACTION_UP); }
 
 @Override
 public
 void onGestureDisqualified(View view)
-{ if (this.lastOngoingGestureInfo != null) { onAssociatedWidgetTouch(view, this.lastOngoingGestureInfo, 3); } }
+{ if (this.lastOngoingGestureInfo != null) { onAssociatedWidgetTouch(view, this.lastOngoingGestureInfo, MotionEvent.ACTION_CANCEL); } }
 
 @Override
 public
 void onGestureStart(View view, TouchInfo touch, boolean isAmbiguous)
-{ if (!isAmbiguous) { onAssociatedWidgetTouch(view, TouchDragInfo.fromSingle(touch), 0); } }
+{ if (!isAmbiguous) { onAssociatedWidgetTouch(view, TouchDragInfo.fromSingle(touch), MotionEvent.ACTION_DOWN); } }
 
 @Override
 public
 void onGestureUpdate(View view, TouchDragInfo gestureInfo, boolean isAmbiguous)
-{ if (!isAmbiguous) { onAssociatedWidgetTouch(view, gestureInfo, 2); } }
+{ if (!isAmbiguous) { onAssociatedWidgetTouch(view, gestureInfo, MotionEvent.ACTION_MOVE); } }
 
 @Override
 public
