@@ -37,7 +37,7 @@ class InteractionGestureInterpreter extends LockScreenGestureInterpreterComponen
 {
 
 //region Constants
-public static final float RELEASE_RESET_DURATION = (float)(1.f / 12.f);
+public static final float RELEASE_RESET_DURATION = 1.f / 12.f;
 //endregion
 
 //region Events
