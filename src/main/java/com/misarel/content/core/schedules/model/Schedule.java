@@ -220,7 +220,7 @@ public class Schedule implements RestObject {
                     saveToDb();
                 }
                 break;
-            case 2: // Ad Stream
+            case AD_STREAM:
                 // An ad stream is persisted only after its stream has been created. A failure
                 // throws, and updateCache logs it and skips the schedule.
                 if (ProgrammaticAdController.get().createAdStream(this) != null){
