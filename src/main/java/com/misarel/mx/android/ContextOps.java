@@ -275,7 +275,7 @@ public final class ContextOps
         Display defaultDisplay = getWindowManagerFrom(_this).getDefaultDisplay();
 
         //if Build.VERSION.SDK_INT >= JELLY  BEAN MR1 (Level 17): getRealSize() was added to the API, which retrieves the full physical dimensions rather than the app-usable dimensions
-        if (Build.VERSION.SDK_INT >= 17)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
         {
             // Full panel size including the areas taken by system bars.
             defaultDisplay.getRealSize(point);
@@ -528,7 +528,7 @@ public final class ContextOps
             fallbackIntent.addFlags(new IntFlags()
                     .add(Intent.FLAG_ACTIVITY_NO_HISTORY)
                     .add(Intent.FLAG_ACTIVITY_MULTIPLE_TASK)
-                    .addConditional(Intent.FLAG_ACTIVITY_NEW_DOCUMENT, Build.VERSION.SDK_INT >= 32)
+                    .addConditional(Intent.FLAG_ACTIVITY_NEW_DOCUMENT, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S_V2)
                     .getValue());
 
             _this.startActivity(fallbackIntent);

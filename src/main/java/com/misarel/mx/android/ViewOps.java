@@ -593,7 +593,7 @@ public final class ViewOps {
          * fails.
          */
         public static View.OnClickListener getOnClickListener(View view) {
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 return __getOnClickListenerV14(view);
             }
             else {
@@ -602,7 +602,7 @@ public final class ViewOps {
         }
 
         public static View.OnTouchListener getOnTouchListener(View view) {
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 return __getOnTouchListenerV14(view);
             }
             else {

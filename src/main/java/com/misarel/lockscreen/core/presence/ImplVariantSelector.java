@@ -24,7 +24,7 @@ public final class ImplVariantSelector
     public static LockScreenHostMode autoEvaluateEmployedOption()
     {
         return 
-            (ALLOW_ACTIVITY_BASED_IMPL_USAGE && (Build.VERSION.SDK_INT >= 26))
+            (ALLOW_ACTIVITY_BASED_IMPL_USAGE && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O))
                 ? LockScreenHostMode.ACTIVITY_BASED
                 : LockScreenHostMode.ACTIVITYLESS;
     }

@@ -54,7 +54,7 @@ final class LockScreenBackgroundNotificationManager {
 
         // From API 28 the system broadcasts block-state changes, so the app refreshes on demand
         // instead of polling.
-        if (Build.VERSION.SDK_INT >= 28 /*Build.VERSION_CODES.P*/) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             LockScreenAppEnv.get().newBroadcastReceiverBuilder()
                                   .addIntentFilterAction("android.app.action.APP_BLOCK_STATE_CHANGED")
                                   .setOnReceivedCallback((c, i) -> LockScreenBackgroundNotificationManager.onRefreshCachedNotifBlockState())
@@ -68,7 +68,7 @@ final class LockScreenBackgroundNotificationManager {
                                   .setOnReceivedCallback((c, i) -> LockScreenBackgroundNotificationManager.onRefreshCachedNotifBlockState())
                                   .register();
         }
-        else if (Build.VERSION.SDK_INT >= 26 /*Build.VERSION_CODES.O*/) {
+        else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // On API 26 and 27 there is no such broadcast, so the state is polled: the check runs
             // every 10 minutes but refreshes at most once per hour.
             final TimeSpan RefreshPeriod_h = TimeSpan.fromUnit(TimeUnit.HOURS, 1.0);
@@ -99,14 +99,14 @@ final class LockScreenBackgroundNotificationManager {
     static void onRefreshCachedNotifBlockState() {
         // Notification channels exist only from API 26, so below that the cached value stays
         // unset.
-        if (Build.VERSION.SDK_INT >= 26 /*Build.VERSION_CODES.O*/)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             cachedNotifBlockState.set(LockScreenBackgroundNotificationService.notificationChannelAppearsBlockedByUser());
     }
 
     private static void reevaluateAndUpdatePresence() {
         if (LockScreenFeatureManager.IsPersistentBackgroundNotificationEnabled.isTrue()) {
             _ClassLog.i("Starting associated foreground service...");
-            if (Build.VERSION.SDK_INT >= 26 /*Build.VERSION_CODES.O*/) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // This only logs the blocked state; the service is still started.
                 boolean lockScreenBgNotifBlocked = LockScreenBackgroundNotificationService.notificationChannelAppearsBlockedByUser();
                 if (lockScreenBgNotifBlocked)

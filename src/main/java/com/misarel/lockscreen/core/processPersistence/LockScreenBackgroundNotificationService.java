@@ -87,7 +87,7 @@ public final class LockScreenBackgroundNotificationService extends AbstractNotif
     {
         // Notification channels exist only from API 26, so the blocked-channel check is offered
         // only there.
-        if (Build.VERSION.SDK_INT >= 26)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
         {
             LockScreenAppEnv.getLockScreenDebugConfig().debugControlManager
                     .registerButton(IDebugControlGroup.LOCK_SCREEN,
@@ -100,7 +100,7 @@ public final class LockScreenBackgroundNotificationService extends AbstractNotif
 
         // The block-state broadcast actions exist only from API 28. These receivers only log and
         // change no state.
-        if (Build.VERSION.SDK_INT >= 28)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
         {
             // --------
 

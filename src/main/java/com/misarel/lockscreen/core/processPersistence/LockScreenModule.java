@@ -325,7 +325,7 @@ public final class LockScreenModule extends SdkModuleClass
     {
         // From API 30 the system supplies the last exit record. Null and 0 mean this package and
         // any pid, and 1 means only the latest record.
-        if (Build.VERSION.SDK_INT >= 30)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
         {
             List<ApplicationExitInfo> prevAppExitInfoList =
                     ContextOps.getActivityManagerFrom(configuration.appConfig.application)

@@ -14,7 +14,7 @@ public final class OverlayDrawPermissionOps {
 	public static boolean isGrantedFor(final Context context) {
 		// Below API 23 the permission is granted at install time, so true is returned without
 		// asking Settings.
-		return Build.VERSION.SDK_INT < 23
+		return Build.VERSION.SDK_INT < Build.VERSION_CODES.M
 			|| Settings.canDrawOverlays(context);
 	}
 	

@@ -61,7 +61,7 @@ public final class OverlayDrawPermissionStateProperty
 			// constructed elsewhere.
 			this.handleRefreshRescheduling(false);
 		
-		if ( Build.VERSION.SDK_INT >= 23 ) {
+		if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ) {
 			// The app-op callback only exists from API 23; each change logs and then schedules a
 			// refresh.
 			PermissionOps.addScopedOnChangedCallback(this,context,"android:system_alert_window",new OverlayDrawPermissionAction(this, context));
