@@ -616,7 +616,7 @@ public final class ContextOps
         return installedApps;
     }
 
-    @TargetApi(17)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     public static DisplayManager getDisplayManagerFrom(Context _this)
     {
         return (DisplayManager)_this.getSystemService(Context.DISPLAY_SERVICE);
@@ -642,13 +642,13 @@ public final class ContextOps
         return ContextCompat.checkSelfPermission(_this, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     public static AppOpsManager getAppOpsManagerFrom(Context _this)
     {
         return (AppOpsManager)_this.getSystemService(Context.APP_OPS_SERVICE);
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public static FingerprintManager getFingerprintManagerFrom(Context _this)
     {
         return (FingerprintManager)_this.getSystemService(Context.FINGERPRINT_SERVICE);
@@ -674,7 +674,7 @@ public final class ContextOps
         return (ConnectivityManager)_this.getSystemService(Context.CONNECTIVITY_SERVICE);
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public static JobScheduler getJobSchedulerFrom(Context _this)
     {
         return (JobScheduler)_this.getSystemService(Context.JOB_SCHEDULER_SERVICE);

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.pm.PermissionGroupInfo;
 import android.content.pm.PermissionInfo;
+import android.os.Build;
 
 import androidx.core.content.ContextCompat;
 
@@ -26,7 +27,7 @@ import java.util.Map;
 public final class PermissionOps {
 
     @Deprecated
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public static void addNewChangeListener(Context context, String permissionOpStr, AppOpsManager.OnOpChangedListener listener) {
         BuildOps._assertMinApiLevel(23);
         if (context == null)
@@ -47,7 +48,7 @@ public final class PermissionOps {
      * starts.
      */
     @Deprecated
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public static void addNewScopedChangeListener(IScopeHolder scope, Context context, final String permissionOpStr, final AppOpsManager.OnOpChangedListener listener) {
         BuildOps._assertMinApiLevel(23);
         if (scope == null)
@@ -81,7 +82,7 @@ public final class PermissionOps {
      * Wraps the callback so it fires only for this op and this app's own package; nothing ever
      * stops the watch it starts.
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public static void addOnChangedCallback(Context context, final String permissionOpStr, final Action callback) {
         BuildOps._assertMinApiLevel(23);
         if (context == null)
@@ -115,7 +116,7 @@ public final class PermissionOps {
     /**
      * Like addOnChangedCallback, but the watch ends when the scope is destroyed.
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public static void addScopedOnChangedCallback(IScopeHolder scope, Context context, final String permissionOpStr, final Action callback) {
         BuildOps._assertMinApiLevel(23);
         if (scope == null)

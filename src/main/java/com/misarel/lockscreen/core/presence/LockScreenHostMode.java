@@ -1,6 +1,7 @@
 package com.misarel.lockscreen.core.presence;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 
 public enum LockScreenHostMode
 {
@@ -9,5 +10,5 @@ public enum LockScreenHostMode
     /**
      * Only valid from API 26, and the selector checks that level before choosing it.
      */
-    @TargetApi(26) ACTIVITY_BASED; 
+    @TargetApi(Build.VERSION_CODES.O) ACTIVITY_BASED; 
 }

@@ -138,7 +138,7 @@ public final class LockScreenBackgroundNotificationService extends AbstractNotif
      * Channels need API 26. Callers on older versions must not reach this method; the debug button
      * is guarded for this.
      */
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     public static boolean notificationChannelAppearsBlockedByUser()
     {
         return LockScreenAppEnv.get().getNotificationManagerExt().channelAppearsBlockedByUser(

@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -21,7 +22,7 @@ import com.misarel.mx.java.exceptions.UnexpectedScenarioException;
 import com.misarel.mx.java.hierarchyUtil.HierarchySearchMode;
 import com.misarel.mx.java.refManagement.OwnableScopeObject;
 
-@TargetApi(17)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
 public final class PooledBitmapImageView
   extends FrameLayout
   implements ViewHolderExtensions {

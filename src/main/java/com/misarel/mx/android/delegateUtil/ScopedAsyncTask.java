@@ -2,6 +2,7 @@ package com.misarel.mx.android.delegateUtil;
 
 import android.annotation.TargetApi;
 import android.os.AsyncTask;
+import android.os.Build;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -31,7 +32,7 @@ import java.util.concurrent.Executor;
  * @param <TResult>
  * The type of the result of the background computation.
  */
-@TargetApi(3)
+@TargetApi(Build.VERSION_CODES.CUPCAKE)
 public abstract class ScopedAsyncTask<TParams,TProgress,TResult>
     extends AsyncTask<TParams, TProgress, TResult> implements IScopeParentable, IScopeHolder {
 

@@ -2,6 +2,7 @@ package com.misarel.mx.android.environmentUtil;
 
 import android.annotation.TargetApi;
 import android.app.ActivityManager;
+import android.os.Build;
 
 import java.util.ArrayList;
 
@@ -15,7 +16,7 @@ public interface ActivityManagerExtensions {
         return ActivityManagerExtensionsDefaults.hasAliveTasks(this);
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     default ArrayList<ActivityManager.RecentTaskInfo> getAppTaskInfoList() {
         return ActivityManagerExtensionsDefaults.getAppTaskInfoList(this);
     }

@@ -3,6 +3,7 @@ package com.misarel.mx.android.environmentUtil;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.hardware.display.DisplayManager;
+import android.os.Build;
 import android.os.Handler;
 import android.view.Display;
 
@@ -10,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.misarel.mx.android.ContextOps;
 
-@TargetApi(20)
+@TargetApi(Build.VERSION_CODES.KITKAT_WATCH)
 public final class DisplayManagerBasedDisplayStateNotifier extends DisplayStateNotifier {
     /**
      * DisplayManager display states and listeners need API 20, hence this value and the TargetApi

@@ -3,6 +3,7 @@ package com.misarel.mx.android.environmentUtil;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.hardware.display.DisplayManager;
+import android.os.Build;
 import android.os.Handler;
 import android.view.Display;
 
@@ -14,7 +15,7 @@ import com.misarel.mx.java.interfaces.IDisposable;
  * context and handler.
  */
 @Deprecated
-@TargetApi(20)
+@TargetApi(Build.VERSION_CODES.KITKAT_WATCH)
 public abstract class DisplayStateListener implements IDisposable {
     public static final int TARGET_API_LEVEL = 20;
 

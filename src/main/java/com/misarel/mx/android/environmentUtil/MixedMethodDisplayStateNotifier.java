@@ -2,11 +2,12 @@ package com.misarel.mx.android.environmentUtil;
 
 import android.annotation.TargetApi;
 import android.content.ContextWrapper;
+import android.os.Build;
 import android.os.Handler;
 
 import androidx.annotation.Nullable;
 
-@TargetApi(20)
+@TargetApi(Build.VERSION_CODES.KITKAT_WATCH)
 public final class MixedMethodDisplayStateNotifier
 	extends DisplayStateNotifier
 {

@@ -2,8 +2,9 @@ package com.misarel.mx.android.environmentUtil;
 
 import android.annotation.TargetApi;
 import android.app.NotificationChannel;
+import android.os.Build;
 
-@TargetApi(26)
+@TargetApi(Build.VERSION_CODES.O)
 public final class NotificationChannelBuilder
 {
 	private String id;

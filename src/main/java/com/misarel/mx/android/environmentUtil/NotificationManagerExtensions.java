@@ -2,12 +2,13 @@ package com.misarel.mx.android.environmentUtil;
 
 import android.annotation.TargetApi;
 import android.app.NotificationManager;
+import android.os.Build;
 
 public interface NotificationManagerExtensions {
 	
 	NotificationManager nm();
 	
-	@TargetApi(26)
+	@TargetApi(Build.VERSION_CODES.O)
 	default void createChannel(
 		final String id,
 		final CharSequence name,
@@ -18,7 +19,7 @@ public interface NotificationManagerExtensions {
 	/**
 	 * Reports whether the channel looks blocked by the user.
 	 */
-	@TargetApi(26)
+	@TargetApi(Build.VERSION_CODES.O)
 	default boolean channelAppearsBlockedByUser(final String channelId) {
 		return NotificationManagerExtensionsDefaults.channelAppearsBlockedByUser(this, channelId);
 	}

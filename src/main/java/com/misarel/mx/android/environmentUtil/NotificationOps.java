@@ -2,12 +2,13 @@ package com.misarel.mx.android.environmentUtil;
 
 import android.annotation.TargetApi;
 import android.app.Notification;
+import android.os.Build;
 import android.os.Bundle;
 
 public final class NotificationOps {
 	private NotificationOps() { }
 	
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	public static NotificationInfo getInfoFrom(final Notification subject) {
 		final Bundle extras = subject.extras;
 		

@@ -1,6 +1,7 @@
 package com.misarel.mx.android.environmentUtil;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
 
@@ -14,7 +15,7 @@ import com.misarel.mx.java.eventUtil.ActionEvent;
 import com.misarel.mx.java.eventUtil.ActionEvent1;
 import com.misarel.mx.java.interfaces.IActionEvent1;
 
-@TargetApi(18)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
 public final class NotificationsProperty
 	extends NotificationListenerService
 {

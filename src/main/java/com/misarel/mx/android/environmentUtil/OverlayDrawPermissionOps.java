@@ -19,7 +19,7 @@ public final class OverlayDrawPermissionOps {
 	}
 	
 	@Deprecated
-	@TargetApi(23)
+	@TargetApi(Build.VERSION_CODES.M)
 	public static void gotoAssociatedSettingActivity(final Context context) {
 		final Intent subject = newAssociatedSettingActivityIntent(context);
 		// NEW_TASK is needed because the context may not be an Activity.
@@ -27,7 +27,7 @@ public final class OverlayDrawPermissionOps {
 		context.startActivity(subject);
 	}
 	
-	@TargetApi(23)
+	@TargetApi(Build.VERSION_CODES.M)
 	public static Intent newAssociatedSettingActivityIntent(final Context context) {
 		return new Intent(
 			Settings.ACTION_MANAGE_OVERLAY_PERMISSION,

@@ -1,6 +1,7 @@
 package com.misarel.mx.android.uiUtil;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.view.View;
 
 /**
@@ -20,10 +21,10 @@ public enum SystemUiFlag
     /**
      * Annotated entries need the given API level when their flags are used.
      */
-    @TargetApi(value = 19) IMMERSIVE(View.SYSTEM_UI_FLAG_IMMERSIVE),
-    @TargetApi(value = 19) IMMERSIVE_STICKY(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY),
-    @TargetApi(value = 23) LIGHT_STATUS_BAR(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR),
-    @TargetApi(value = 26) LIGHT_NAVIGATION_BAR(View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
+    @TargetApi(value = Build.VERSION_CODES.KITKAT) IMMERSIVE(View.SYSTEM_UI_FLAG_IMMERSIVE),
+    @TargetApi(value = Build.VERSION_CODES.KITKAT) IMMERSIVE_STICKY(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY),
+    @TargetApi(value = Build.VERSION_CODES.M) LIGHT_STATUS_BAR(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR),
+    @TargetApi(value = Build.VERSION_CODES.O) LIGHT_NAVIGATION_BAR(View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
 
     public final int Value;
 

@@ -142,7 +142,7 @@ final class FingerprintOps
      * Wraps key and cipher failures in a checked exception; IllegalState-type failures still pass
      * through unwrapped.
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public static FingerprintManager.CryptoObject produceCryptoObject() throws CryptoObjectProductionFailureException
     {
         try
