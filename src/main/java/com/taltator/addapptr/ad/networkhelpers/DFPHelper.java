@@ -1,6 +1,7 @@
 package com.taltator.addapptr.ad.networkhelpers;
 
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.taltator.addapptr.AdNetwork;
 import com.taltator.addapptr.module.AccountRulesManager;
@@ -18,7 +19,7 @@ public class DFPHelper {
         // A key without a second segment has no parent account to match, so it is returned as
         // given.
         if (keyArray.length < 2) {
-            if (Logger.isLoggable(5)) {
+            if (Logger.isLoggable(Log.WARN)) {
                 Logger.w(DFPHelper.class, "Failed to amend DFP key with child account id, key does not have enough parts.");
             }
             return key;
@@ -28,7 +29,7 @@ public class DFPHelper {
         if (childAccountId != null) {
             keyArray[1] = keyArray[1] + "," + childAccountId;
             key = TextUtils.join("/", keyArray);
-            if (Logger.isLoggable(2)) {
+            if (Logger.isLoggable(Log.VERBOSE)) {
                 Logger.v(DFPHelper.class, "Child account id found, new DFP key: " + key);
             }
         }
