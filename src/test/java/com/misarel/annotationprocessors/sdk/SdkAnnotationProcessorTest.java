@@ -23,7 +23,7 @@ import javax.tools.StandardJavaFileManager;
 import javax.tools.ToolProvider;
 
 /**
- * The processor (not run in the app build, decision 2) run through javax.tools on one module's sources, the
+ * The processor (not run in the app build) run through javax.tools on one module's sources, the
  * offerwall module without its committed InitManifest_: it writes the services files and the init manifest.
  */
 public class SdkAnnotationProcessorTest {
