@@ -71,7 +71,7 @@ public class LinkCheckerResultTask extends AsyncTask<String, Void, Boolean> {
 			// True only means request and parsing finished without an exception; reportResult
 			// still checks for a "success" status.
 			return true;
-		} catch (Exception localE) {
+		} catch (Exception e) {
 		}
 		return false;
 	}

@@ -82,8 +82,8 @@ public class RequestSimpleTask extends AsyncTask<SimpleResultCallback, Void, Boo
 			if (response == null || response.getStatus() == null || response.getStatus().length() < 1)
 				return false;
 			return (response.getStatus().equals("success"));
-		} catch (Exception localE) {
-			Log.d("RequestSimpleTask", "RequestSimpleJSONTask::doInBackground: " + localE.getMessage());
+		} catch (Exception e) {
+			Log.d("RequestSimpleTask", "RequestSimpleJSONTask::doInBackground: " + e.getMessage());
 		}
 		return false;
 	}

@@ -64,8 +64,8 @@ public class VideoCheckTask extends AsyncTask<VideoCheckCallback, Void, Boolean>
 			JsonMapper jsonMapper = new JsonMapper();
 			response = jsonMapper.fromJson(jsonData, VideoCheckResponseMessage.class);
 			return true;
-		} catch (Exception localE) {
-			Log.d(TAG, "doInBackground  =>  Exception: " + localE.getMessage());
+		} catch (Exception e) {
+			Log.d(TAG, "doInBackground  =>  Exception: " + e.getMessage());
 			return false;
 		}
 	}
