@@ -15,7 +15,7 @@ public enum MemoryUnit
 	 */
 	public static final int BASE=1024;
 	public static final IReadableTable<Integer, MemoryUnit> LOOKUP_BY_ORDERS_OF_MAGNITUDE=
-			EnumOps.generateReadonlyLookupTableFor(MemoryUnit.class, e -> ((MemoryUnit) e).ordersOfMagnitude);
+			EnumOps.generateReadonlyLookupTableFor(MemoryUnit.class, e -> e.ordersOfMagnitude);
 	
 	public final String PostFix;
 	

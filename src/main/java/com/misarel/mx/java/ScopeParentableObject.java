@@ -12,8 +12,8 @@ import com.misarel.mx.java.markerAnnotations.Nullable;
 
 /**
  * Base for objects whose lifetime can be tied to a parent scope: once attached, the parent's
- * destroyed event disposes this object. Every setter returns self() cast to TSelf so calls can be
- * chained.
+ * destroyed event disposes this object. Every setter returns self(), typed as TSelf, so calls can
+ * be chained.
  */
 public abstract class ScopeParentableObject<TSelf extends ScopeParentableObject> implements IDisposable, IReturnsSelf<TSelf> {
 
@@ -84,13 +84,13 @@ public abstract class ScopeParentableObject<TSelf extends ScopeParentableObject>
     public final TSelf clearParent() {
         _assertDisposalNotEnded();
         handleRemovalOfDisposalCallbackFromParent();
-        return (TSelf) self();
+        return self();
     }
 
     public final TSelf disableLogger() {
         this.log.setEnabled(false);
         onLoggerDisabled();
-        return (TSelf) self();
+        return self();
     }
 
     /**
@@ -128,29 +128,29 @@ public abstract class ScopeParentableObject<TSelf extends ScopeParentableObject>
 
     public final TSelf setDisplayName(String arg) {
         this.displayName.setValue(arg);
-        return (TSelf) self();
+        return self();
     }
 
     public final TSelf setInstanceNamespace(Class associatedClass, String instanceName) {
         this.displayName.setNamespace(associatedClass, instanceName);
-        return (TSelf) self();
+        return self();
     }
 
     public final TSelf setLoggerChannel(LogChannel arg) {
         this.log.setCustomChannel(arg);
         onLoggerChannelChanged(arg);
-        return (TSelf) self();
+        return self();
     }
 
     public final TSelf setLoggerPolicy(LogPolicy arg) {
         this.log.setPolicy(arg);
         onLoggerPolicyChanged(arg);
-        return (TSelf) self();
+        return self();
     }
 
     public final TSelf setNamespace(IDisplayName other) {
         this.displayName.setNamespace(other);
-        return (TSelf) self();
+        return self();
     }
 
     /**
@@ -171,28 +171,28 @@ public abstract class ScopeParentableObject<TSelf extends ScopeParentableObject>
         };
         // Taking the parent's display name as namespace is undone by clearParent or disposal.
         this.displayName.setNamespace(instance.getScope().getDisplayName());
-        return (TSelf) self();
+        return self();
     }
 
     public final TSelf setStaticInstanceName(Class associatedClass, String displayName) {
         setStaticNamespace(associatedClass);
         setDisplayName(displayName);
-        return (TSelf) self();
+        return self();
     }
 
     public final TSelf setStaticNamespace(Class associatedClass) {
         this.displayName.setNamespace(associatedClass, DisplayName.ClassNamespaceStyle.STATIC);
-        return (TSelf) self();
+        return self();
     }
 
     public final TSelf setInstanceNamespace(Class associatedClass) {
         this.displayName.setNamespace(associatedClass, DisplayName.ClassNamespaceStyle.INSTANCE);
-        return (TSelf) self();
+        return self();
     }
 
     public final TSelf setNamespace(String fixedValue) {
         this.displayName.setNamespace(fixedValue);
-        return (TSelf) self();
+        return self();
     }
 
     /**

@@ -202,9 +202,8 @@ public final class dp {
             if(nDecimalsToTake < 0) {
                 throw new ArgumentOutOfBoundsException("nDecimals < 0");
             } else if(nDecimalsToTake == 0) {
-                // Math.round already returns long; halves round up, so 2.5 gives "3" and -2.5
-                // gives "-2".
-                long valuePlusRoundingCorrection = (long)Math.round(value);
+                // Halves round up, so 2.5 gives "3" and -2.5 gives "-2".
+                long valuePlusRoundingCorrection = Math.round(value);
                 result = Long.toString(valuePlusRoundingCorrection);
             } else {
                 // Split at the decimal point and deal with the integer part and the fractional part separately

@@ -128,7 +128,7 @@ public final class PooledBitmapImageView
 
   public ImageView getWrappedImageView() {
     if (this.wrappedImageView == null) {
-      this.wrappedImageView = (ImageView) findViewOfType(
+      this.wrappedImageView = findViewOfType(
         ImageView.class, HierarchySearchMode.CHILDREN_RECURSIVE);
       if (this.wrappedImageView == null) {
         throw new InvalidImplementationException(

@@ -47,7 +47,7 @@ public final class PersistentExecutionTimeLogger {
                             .setTagFromDisplayNameOf(arg_ASSOCIATED_CLASS, arg_OPERATION_LABEL);
         // The stored string is nullable with a null initial value, so a missing key and a reset
         // both read back as null, and loading treats that as "no data".
-        this.internalPersistentData = (PersistentString) PersistentString.constructNew()
+        this.internalPersistentData = PersistentString.constructNew()
                                                       .setFile(arg_FILE)
                                                       .setKey(arg_KEY)
                                                       .setNullable()

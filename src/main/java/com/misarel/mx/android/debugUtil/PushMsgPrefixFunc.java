@@ -11,8 +11,7 @@ public final class PushMsgPrefixFunc implements Func {
     }
 
     public final Object invoke() {
-        final String MSG_PREFIX = this.msgPrefix;
-        return MSG_PREFIX;
+        return this.msgPrefix;
     }
 
     public final String msgPrefix;

@@ -104,24 +104,24 @@ public final class ScreenState extends ScopeObject {
 				.setDisplayName("IsTurnedOn")
 				.setLoggerChannel(COMMON_LOG_CHANNEL);
 
-		final ActionEvent onTurnedOn = (ActionEvent)((ActionEvent)((ActionEvent)
+		final ActionEvent onTurnedOn =
 				new ActionEvent()
-					.setParent(this))
-					.setDisplayName("TurnedOn"))
+					.setParent(this)
+					.setDisplayName("TurnedOn")
 					.setLoggerChannel(COMMON_LOG_CHANNEL);
 		TurnedOn = onTurnedOn;
 		
-		final ActionEvent onTurnedOff = (ActionEvent)((ActionEvent)((ActionEvent)
+		final ActionEvent onTurnedOff =
 				new ActionEvent()
-					.setParent(this))
-					.setDisplayName("TurnedOff"))
+					.setParent(this)
+					.setDisplayName("TurnedOff")
 					.setLoggerChannel(COMMON_LOG_CHANNEL);
 		TurnedOff = onTurnedOff;
 		
-		final ActionEvent onIsTurnedOn_PostStateChange = (ActionEvent)((ActionEvent)((ActionEvent)
+		final ActionEvent onIsTurnedOn_PostStateChange =
 				new ActionEvent()
-				.setParent(this))
-				.setDisplayName("IsTurnedOn_PostStateChange"))
+				.setParent(this)
+				.setDisplayName("IsTurnedOn_PostStateChange")
 				.setLoggerChannel(COMMON_LOG_CHANNEL);
 		IsTurnedOn_PostStateChange = onIsTurnedOn_PostStateChange;
 

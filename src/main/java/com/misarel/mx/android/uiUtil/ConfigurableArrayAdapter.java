@@ -132,7 +132,7 @@ public final class ConfigurableArrayAdapter<T> extends ArrayAdapter<T> {
         public void applyTo(@NonNull final View elementView,
                             @NonNull final T element) {
             final TView viewToMod = (TView) ViewOps.findViewFrom(elementView, viewId);
-            ((Action2<TView, T>) handler).invoke(viewToMod, element);
+            handler.invoke(viewToMod, element);
         }
     }
 }

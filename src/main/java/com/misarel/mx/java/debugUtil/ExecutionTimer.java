@@ -42,7 +42,7 @@ public final class ExecutionTimer
 		// The duration is converted to milliseconds and written with one decimal, e.g. 1234567 ns
 		// is logged as "label: 1.2 [ms]".
 		Logger.DIRECT.i(
-			category, String.format("%s: %.1f [ms]", label, Double.valueOf(measureIn(TimeUnit.MILLISECONDS, delegate))));
+			category, String.format("%s: %.1f [ms]", label, measureIn(TimeUnit.MILLISECONDS, delegate)));
 	}
 
 	/**
@@ -108,7 +108,7 @@ public final class ExecutionTimer
 			public void invoke (TimeSpan arg)
 			{
 				Logger.DIRECT.i(
-					category, String.format("%s: %.1f [ms]", label, Double.valueOf(arg.toDouble(TimeUnit.MILLISECONDS))));
+					category, String.format("%s: %.1f [ms]", label, arg.toDouble(TimeUnit.MILLISECONDS)));
 			}
 		});
 	}

@@ -22,7 +22,7 @@ import com.misarel.mx.java.interfaces.IScopeHolder;
 public final class RankedStateEvaluator<TKey, TState extends IRanked> extends ScopeParentableObject<RankedStateEvaluator<TKey, TState>>
         implements IChangeNotifyingReadableProperty<TState> {
 
-    private final ChangeNotifyingProperty<TState> internalProperty = (ChangeNotifyingProperty<TState>)
+    private final ChangeNotifyingProperty<TState> internalProperty =
             new ChangeNotifyingProperty<TState>()
                     .setNamespace(displayName)
                     .setDisplayName("internalProperty");

@@ -28,13 +28,13 @@ public abstract class ProcessInitiationArgs<TSelf extends ProcessInitiationArgs>
         @SuppressWarnings("unchecked")
         public final TArgs execute(Class<TArgs> argsClass) {
             // setup
-            final TArgs cachedState = (TArgs) ClassOps.newInstanceOf(argsClass);
+            final TArgs cachedState = ClassOps.newInstanceOf(argsClass);
             // Setup fills a throwaway instance; the caller only gets a copy made through
             // copyStateFrom.
             this.setup(cachedState);
 
             // copy to a new instance of TArgs
-            final TArgs retVal = (TArgs) ClassOps.newInstanceOf(argsClass);
+            final TArgs retVal = ClassOps.newInstanceOf(argsClass);
 
             retVal.__copyStateFrom(cachedState);
 

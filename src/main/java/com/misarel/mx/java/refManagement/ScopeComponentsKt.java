@@ -41,28 +41,25 @@ public final class ScopeComponentsKt {
 	public static <NewMessageT> ChangeNotifyingProperty<NewMessageT> makeDynamicPropertyComponent(ScopeExtensions self, String initialValue, NewMessageT value) {
 		final ChangeNotifyingProperty<NewMessageT> obj = new ChangeNotifyingProperty<>(value);
 		final DynamicPropertyParentScope parent = new DynamicPropertyParentScope(self);
-		// The cast back to ChangeNotifyingProperty relies on setParent and setDisplayName
-		// returning the same object.
-		return (ChangeNotifyingProperty<NewMessageT>) (obj.setParent(parent).setDisplayName(initialValue));
+		return obj.setParent(parent).setDisplayName(initialValue);
 	}
 
 	// The bus, ActionEvent, ActionEvent1 and ActionEvent2 factories all follow one pattern: build
-	// the object, attach a fresh parent holder, then set the display name. The casts are needed
-	// because the chained setters return a less specific type.
+	// the object, attach a fresh parent holder, then set the display name.
 	public static <MessageT> ActionEventBus<MessageT> makeActionEventBusComponent(ScopeExtensions self, String displayName) {
-		return (ActionEventBus<MessageT>) ((ActionEventBus<MessageT>)(new ActionEventBus<MessageT>()).setParent(new ActionEventBusParentScope(self))).setDisplayName(displayName);
+		return new ActionEventBus<MessageT>().setParent(new ActionEventBusParentScope(self)).setDisplayName(displayName);
 	}
 
 	public static ActionEvent makeActionEventComponent(ScopeExtensions self, String displayName) {
-		return (ActionEvent) ((ActionEvent)(new ActionEvent()).setParent(new ActionEventParentScope(self))).setDisplayName(displayName);
+		return new ActionEvent().setParent(new ActionEventParentScope(self)).setDisplayName(displayName);
 	}
 
 	public static <PayloadT> ActionEvent1<PayloadT> makeActionEvent1Component(ScopeExtensions self, String displayName) {
-		return (ActionEvent1<PayloadT>) ((ActionEvent1<PayloadT>)(new ActionEvent1<PayloadT>()).setParent(new ActionEvent1ParentScope(self))).setDisplayName(displayName);
+		return new ActionEvent1<PayloadT>().setParent(new ActionEvent1ParentScope(self)).setDisplayName(displayName);
 	}
 
 	public static <Payload1T, Payload2T> ActionEvent2<Payload1T, Payload2T> makeActionEvent2Component(ScopeExtensions self, String displayName) {
-		return (ActionEvent2<Payload1T, Payload2T>) ((ActionEvent2<Payload1T, Payload2T>)(new ActionEvent2<Payload1T, Payload2T>()).setParent(new ActionEvent2ParentScope(self))).setDisplayName(displayName);
+		return new ActionEvent2<Payload1T, Payload2T>().setParent(new ActionEvent2ParentScope(self)).setDisplayName(displayName);
 	}
 
 	// Identity views of the extensions as a scope, one per parent scope kind.

@@ -72,7 +72,7 @@ public final class ScopeObjectDebugOps {
 
 		//-- END --------------------------------------
 
-		return (T[])CollectionOps.toArray(output, desiredType);
+		return CollectionOps.toArray(output, desiredType);
 	}
 
 	public static void debugOnly_logCurrentHierarchy() {

@@ -138,17 +138,17 @@ public class ActivitylessDialogWrapper
                 , declareLayoutGravity());
 
         // Every event is parented to this object, so its lifetime ends with the dialog's.
-        onBecameVisible = (ActionEvent) ((ActionEvent) new ActionEvent().setParent(this))
+        onBecameVisible = new ActionEvent().setParent(this)
                 .setDisplayName("BecameVisible");
         BecameVisible = onBecameVisible;
-        onBecameHidden = (ActionEvent) ((ActionEvent) new ActionEvent().setParent(this))
+        onBecameHidden = new ActionEvent().setParent(this)
                 .setDisplayName("BecameHidden");
         BecameHidden = onBecameHidden;
-        onShown = (ActionEvent1<IDialog>) ((ActionEvent1<IDialog>) new ActionEvent1<IDialog>().setParent(this))
+        onShown = new ActionEvent1<IDialog>().setParent(this)
                 .setDisplayName("onShown");
-        onCanceled = (ActionEvent) ((ActionEvent) new ActionEvent().setParent(this))
+        onCanceled = new ActionEvent().setParent(this)
                 .setDisplayName("onCanceled");
-        onDismissed = (ActionEvent) ((ActionEvent) new ActionEvent().setParent(this))
+        onDismissed = new ActionEvent().setParent(this)
                 .setDisplayName("onDismissed");
         this.rootView = rootView;
         visibilityState = VisibilityState.HIDDEN;

@@ -33,16 +33,13 @@ public abstract class ActivitylessSnackbarManager2 extends OwnableScopeObject im
         }
         setParent(scope);
         pendingEntryQueue = new LinkedList<TempShowEntry>();
-        {
-            final ActivitylessSnackbarManager2 manager = this;
-            // The callback is scoped to this manager, so it is tied to the manager's lifetime.
-            guiUpdater.DeltaTimePassed.addScopedCallback(this, new Action1<Double>() {
-                @Override
-                public void invoke(Double arg) {
-                    manager.onUpdate((double)arg);
-                }
-            });
-        }
+        // The callback is scoped to this manager, so it is tied to the manager's lifetime.
+        guiUpdater.DeltaTimePassed.addScopedCallback(this, new Action1<Double>() {
+            @Override
+            public void invoke(Double arg) {
+                onUpdate(arg);
+            }
+        });
     }
 
     /**

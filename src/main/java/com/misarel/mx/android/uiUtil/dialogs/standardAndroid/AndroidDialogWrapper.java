@@ -196,9 +196,9 @@ abstract class AndroidDialogWrapper extends ScopeObject implements IShowableDial
 
         // The events take this wrapper as their parent, so they belong to its scope. All three are
         // created before either factory attaches the listeners that invoke them.
-        onShown         = (ActionEvent1<IDialog>)new ActionEvent1<IDialog>().setParent(this).setDisplayName("onShown");
-        onCanceled      = (ActionEvent)new ActionEvent().setParent(this).setDisplayName("onCanceled");
-        onDismissed     = (ActionEvent)new ActionEvent().setParent(this).setDisplayName("onDismissed");
+        onShown         = new ActionEvent1<IDialog>().setParent(this).setDisplayName("onShown");
+        onCanceled      = new ActionEvent().setParent(this).setDisplayName("onCanceled");
+        onDismissed     = new ActionEvent().setParent(this).setDisplayName("onDismissed");
 
     }
 
