@@ -170,8 +170,7 @@ public final class MisarelSdkDefaults
 
     public static AppInfo getAppInfo2()
     {
-        AppInfo appInfo = Sdk.env().getAppInfo();
-        return appInfo;
+        return Sdk.env().getAppInfo();
     }
 
     public static LibInfo getLibInfo()

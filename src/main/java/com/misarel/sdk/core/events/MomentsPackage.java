@@ -93,7 +93,7 @@ public final class MomentsPackage implements RestObject {
 			// The response is stored only on success; on failure it keeps its previous value, null
 			// on a new package.
 			if (exchange.isSuccessful()) {
-				response = (MomentsUploadResponse) exchange.getResponseBody();
+				response = exchange.getResponseBody();
 				return true;
 			}
 		}

@@ -170,7 +170,7 @@ public class SdkConfigurationData extends Observable
 
     public ObservableProperty getPropertyObject(Object key){
       // Unlike get(), does not create an entry; returns null for unknown keys.
-      return (ObservableProperty) properties.get( key );
+      return properties.get( key );
     }
     
     public void loadPersistent(){

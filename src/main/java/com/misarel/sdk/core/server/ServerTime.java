@@ -12,7 +12,7 @@ import com.misarel.sdk.api.SdkTime;
 import java.util.TimeZone;
 
 public class ServerTime {
-	private final PersistentLong pTimeOffsetMillis = (PersistentLong) PersistentLong
+	private final PersistentLong pTimeOffsetMillis = PersistentLong
 			.constructNew()
 			.setFile(Sdk.env().getMainPrefs())
 			.setKey("com.misarel.android.schedules.background.ServerTime.pTimeOffsetMillis")

@@ -87,7 +87,7 @@ public final class MisarelIpcDispatcher
 
     if (sharedPrefsFile != null)
     {
-      this.nextSerialNumberProperty = (PersistentLong) PersistentLong.constructNew()
+      this.nextSerialNumberProperty = PersistentLong.constructNew()
           .setFile(sharedPrefsFile)
           .setKey("com.misarel.mx.android.misarelCommon.MonitorAppEventDispatcher.nextSerialNumberProperty")
           .setNonNull()
