@@ -18,7 +18,7 @@ public final class LockScreenAppPrefs {
 	public LockScreenAppPrefs(SharedPreferences file,
 							  LockScreenAppConfig appConfig,
 							  IDebugControlManager debugControlManager){
-		hasCompletedTutorial = (PersistentBoolean) PersistentBoolean.constructNew()
+		hasCompletedTutorial = PersistentBoolean.constructNew()
 				.setFile(file)
 				.setKey("LockScreen.Tutorial.IsCompleted")
 				.setNonNull()
@@ -34,7 +34,7 @@ public final class LockScreenAppPrefs {
 		// the stored state is null on first run, so the comparison below fails and resets the flag
 		// on a fresh install as well.
 		final boolean installationHasPostUnlockTutorial = appConfig.postUnlockTutorialConfig != null;
-		final PersistentBoolean lastHasPostUnlockTutorialState = (PersistentBoolean) PersistentBoolean.constructNew()
+		final PersistentBoolean lastHasPostUnlockTutorialState = PersistentBoolean.constructNew()
 				.setFile(file)
 				.setKey("com.misarel.lockscreen.core.LockScreenAppPrefs.lastHasPostOnboardingTutorialState")
 				.setNullable()

@@ -386,7 +386,7 @@ final class MisarelAppMonitorIntegrator
    * Nullable with a null initial value, so the first startup always takes the reset branch.
    */
   private static final PersistentString
-    lastAppVersionNameOnStartup = (PersistentString) PersistentString.constructNew()
+    lastAppVersionNameOnStartup = PersistentString.constructNew()
                                                   .setFile(LockScreenAppEnv.get().MainPrefs)
                                                   .setKey(
                                                     "com.misarel.android.debugUtil.MisarelAppMonitorInteraction.lastAppVersionNameOnStartup")
@@ -394,7 +394,7 @@ final class MisarelAppMonitorIntegrator
                                                   .setInitialValue(null);
 
   private static final PersistentInteger
-    appStartupCountForCurrentAppVersion = (PersistentInteger) PersistentInteger.constructNew()
+    appStartupCountForCurrentAppVersion = PersistentInteger.constructNew()
                                                            .setFile(LockScreenAppEnv.get().MainPrefs)
                                                            .setKey(
                                                              "com.misarel.android.debugUtil.MisarelAppMonitorInteraction.appStartupCountForCurrentAppVersion")
@@ -402,7 +402,7 @@ final class MisarelAppMonitorIntegrator
                                                            .setInitialValue(0);
 
   private static final PersistentBoolean
-    isInteractionWithMonitorAppEnabled = (PersistentBoolean) PersistentBoolean.constructNew()
+    isInteractionWithMonitorAppEnabled = PersistentBoolean.constructNew()
                                                           .setFile(LockScreenAppEnv.get().MainPrefs)
                                                           .setKey(
                                                             "com.misarel.android.debugUtil.MisarelAppMonitorIntegrator.isInteractionWithMonitorAppEnabled")

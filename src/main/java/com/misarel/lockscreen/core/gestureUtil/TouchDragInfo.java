@@ -82,7 +82,7 @@ public final class TouchDragInfo extends AbstractCloneable<TouchDragInfo> {
 	private float getLastDuration() {
 		// Compared at microsecond resolution, so touches closer than a microsecond count as
 		// simultaneous and yield 1/60 s instead of dividing by zero.
-		if(Timestamp.fromUnit(TimeUnit.SECONDS, (double) this.lastTouch.getTimestamp()).equalsAtResolution(TimeUnit.MICROSECONDS, Timestamp.fromUnit(TimeUnit.SECONDS, (double) this.prevTouch.getTimestamp()))) {
+		if(Timestamp.fromUnit(TimeUnit.SECONDS, this.lastTouch.getTimestamp()).equalsAtResolution(TimeUnit.MICROSECONDS, Timestamp.fromUnit(TimeUnit.SECONDS, this.prevTouch.getTimestamp()))) {
 			return (1.0f / 60.0f);
 		}
 		// Seconds, since TouchInfo stores timestamps in seconds; e.g. 0.016 for events 16 ms
@@ -92,8 +92,8 @@ public final class TouchDragInfo extends AbstractCloneable<TouchDragInfo> {
 	
 	/** Applied to the clone; a touch with the same timestamp as the current last touch is ignored. */
 	private void advanceLastTouch(final TouchInfo newTouch, final TouchDragInfo self) {
-		final Timestamp ts = Timestamp.fromUnit(TimeUnit.SECONDS, (double) this.lastTouch.getTimestamp());
-		final Timestamp tsNew = Timestamp.fromUnit(TimeUnit.SECONDS, (double) newTouch.getTimestamp());
+		final Timestamp ts = Timestamp.fromUnit(TimeUnit.SECONDS, this.lastTouch.getTimestamp());
+		final Timestamp tsNew = Timestamp.fromUnit(TimeUnit.SECONDS, newTouch.getTimestamp());
 		// Duplicate timestamps leave prevTouch intact, so the last velocity is not computed over a
 		// zero interval.
 		if(ts.equalsAtResolution(TimeUnit.MICROSECONDS, tsNew)) return;

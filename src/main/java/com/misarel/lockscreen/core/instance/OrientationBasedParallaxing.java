@@ -156,7 +156,7 @@ final class OrientationBasedParallaxing extends ScopeObject implements SensorEve
         if ((currentRight.x != 0.0f) && (currentRight.z != 0.0f)) {
             resultOffsetX = currentRight.angle(Vector3fOps.newRight());
             // The angle itself has no sign; the sign is taken from the dot product with forward.
-            resultOffsetX *= (float)Math.signum(currentRight.dot(forward));
+            resultOffsetX *= Math.signum(currentRight.dot(forward));
             resultOffsetX *= -1.0f;
             resultOffsetX *= OFFSET_X_DEPTH_SCALING;
             resultOffsetX *= offsetMiscLerpParamAnimator.getCurrentValue();
@@ -166,7 +166,7 @@ final class OrientationBasedParallaxing extends ScopeObject implements SensorEve
 
         if ((currentUp.y != 0.0f) && (currentUp.z != 0.0f)) {
             resultOffsetY = currentUp.angle(Vector3fOps.newUp());
-            resultOffsetY *= (float)Math.signum(currentUp.dot(forward));
+            resultOffsetY *= Math.signum(currentUp.dot(forward));
             resultOffsetY *= OFFSET_Y_DEPTH_SCALING;
             resultOffsetY *= offsetMiscLerpParamAnimator.getCurrentValue();
 

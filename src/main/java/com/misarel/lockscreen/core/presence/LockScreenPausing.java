@@ -48,7 +48,7 @@ public final class LockScreenPausing
             final SharedPreferences sharedPrefs = LockScreenAppEnv.get().MainPrefs;
             final String partialKey = "com.misarel.android.lockScreen.pausing.LockScreenPausing";
 
-            currentMode = (PersistentEnum<PauseMode>) PersistentEnum.constructNew(PauseMode.class)
+            currentMode = PersistentEnum.constructNew(PauseMode.class)
                 .setFile(sharedPrefs)
                 .setKey(partialKey + "." + "CURRENT_MODE")
                 .setNonNull()
@@ -60,7 +60,7 @@ public final class LockScreenPausing
             
             // Nullable, so it is empty until a duration pause is first set, and INDEFINITELY or
             // OFF do not clear it.
-            tDurationEnd = (PersistentTimestamp) PersistentTimestamp.constructNew()
+            tDurationEnd = PersistentTimestamp.constructNew()
                 .setFile(sharedPrefs)
                 .setKey(partialKey + "." + "DURATION_END_IN_MILLIS")
                 .setNullable()

@@ -195,9 +195,9 @@ class LockScreenPresenceScope extends ScopeObject
         //////////////////////////////
         {
             this.Dismissed =
-                this.dismissed = (ActionEvent1<LockScreenDismissalReason>)
-                ((ActionEvent1<LockScreenDismissalReason>) new ActionEvent1<LockScreenDismissalReason>()
-                .setParent(this))
+                this.dismissed =
+                new ActionEvent1<LockScreenDismissalReason>()
+                .setParent(this)
                 .setDisplayName("Dismissed");
         }
 

@@ -106,12 +106,11 @@ class LockScreenUIHostTracker
      */
     public static final
     IChangeNotifyingReadableProperty<Boolean> AreAnyInForeground
-        = ((DynamicMultiExpressionOR) ((DynamicMultiExpressionOR) ((DynamicMultiExpressionOR) ((DynamicMultiExpressionOR)
-          new DynamicMultiExpressionOR()
-              .setStaticNamespace(LockScreenUIHostTracker.class))
-              .setDisplayName("AreAnyInForeground"))
-              .addDynamicSubExpression(LockScreenUIHostTracker.activeHostActivitySet.ContainsElements, true))
-              .addDynamicSubExpression(LockScreenPresenceScope.IsInstanceAlive, true))
+        = new DynamicMultiExpressionOR()
+              .setStaticNamespace(LockScreenUIHostTracker.class)
+              .setDisplayName("AreAnyInForeground")
+              .addDynamicSubExpression(LockScreenUIHostTracker.activeHostActivitySet.ContainsElements, true)
+              .addDynamicSubExpression(LockScreenPresenceScope.IsInstanceAlive, true)
               .asDynamicBoolProperty();
 
     private

@@ -113,7 +113,7 @@ public final class LockScreenBackgroundActivity extends AppCompatActivity implem
         activeInstances.setStaticNamespace(LockScreenBackgroundActivity.class).setDisplayName("activeInstances");
         IsInstanceActive = activeInstances.ContainsElements;
 
-        debugUtil_closeAllInstancesPrompted = (IInvokableActionEvent) ((ActionEvent) new ActionEvent().setStaticNamespace(LockScreenBackgroundActivity.class)).setDisplayName("debugUtil_closeAllInstancesPrompted");
+        debugUtil_closeAllInstancesPrompted = (IInvokableActionEvent) new ActionEvent().setStaticNamespace(LockScreenBackgroundActivity.class).setDisplayName("debugUtil_closeAllInstancesPrompted");
     }
 
     //endregion
@@ -207,11 +207,11 @@ public final class LockScreenBackgroundActivity extends AppCompatActivity implem
     {
         // Persisted in the main prefs with a default of true. It backs the debug toggle and the
         // first presence check.
-        isFeatureEnabled = (PersistentBoolean) PersistentBoolean.constructNew().setFile(LockScreenAppEnv.get().MainPrefs).setKey("com.misarel.android.lockScreen.LockScreenBackgroundActivity.isFeatureEnabled").setNonNull().setInitialValue(true);
+        isFeatureEnabled = PersistentBoolean.constructNew().setFile(LockScreenAppEnv.get().MainPrefs).setKey("com.misarel.android.lockScreen.LockScreenBackgroundActivity.isFeatureEnabled").setNonNull().setInitialValue(true);
 
         // Grows with every intent built and survives restarts. Its loggers are off because it
         // changes on every launch.
-        debugUtil_persistentIntentCreationCounter = (PersistentLong) PersistentLong.constructNew().setFile(LockScreenAppEnv.get().MainPrefs).setKey("com.misarel.android.lockScreen.LockScreenBackgroundActivity.debugUtil_intentCreationCounter").setNonNull().setInitialValue(0L);
+        debugUtil_persistentIntentCreationCounter = PersistentLong.constructNew().setFile(LockScreenAppEnv.get().MainPrefs).setKey("com.misarel.android.lockScreen.LockScreenBackgroundActivity.debugUtil_intentCreationCounter").setNonNull().setInitialValue(0L);
         debugUtil_persistentIntentCreationCounter.disableAssociatedLoggers();
 
         LockScreenAppEnv.getLockScreenDebugConfig().debugControlManager.registerToggle(IDebugControlGroup.LOCK_SCREEN, "Is Lock Screen Background Activity Enabled?", isFeatureEnabled);
@@ -534,7 +534,7 @@ public final class LockScreenBackgroundActivity extends AppCompatActivity implem
 
         // isActive keeps this activity as its parent and starts false. Only onResume and onPause
         // change it.
-        isActive = (ChangeNotifyingProperty<Boolean>) ((ChangeNotifyingProperty<Boolean>) new ChangeNotifyingProperty<>(false).setParent(this)).setDisplayName("IsActive");
+        isActive = new ChangeNotifyingProperty<>(false).setParent(this).setDisplayName("IsActive");
 
         IsActive = isActive;
 

@@ -111,9 +111,9 @@ class LockScreenWatchdogTimer {
 
 
         // Resets run on the UI handler every 30 seconds, with a 10 second timer update interval.
-        RecurringEvent event = ((RecurringEvent) ((RecurringEvent) new RecurringEvent()
-                .setStaticNamespace(LockScreenWatchdogTimer.class))
-                .setDisplayName("timeoutRescheduleEvent"))
+        RecurringEvent event = new RecurringEvent()
+                .setStaticNamespace(LockScreenWatchdogTimer.class)
+                .setDisplayName("timeoutRescheduleEvent")
             .setHandler(LockScreenAppEnv.get().UiHandler)
             .setTimerUpdateInterval(TimeSpan.newSeconds(10))
             .setInvocationInterval(TIMER_RESET_INTERVAL);

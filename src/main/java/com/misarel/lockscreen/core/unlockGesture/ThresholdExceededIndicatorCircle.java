@@ -55,7 +55,7 @@ final class ThresholdExceededIndicatorCircle
 
 		// The animated value is a 0..1 scale of the threshold radius, not a pixel radius; starting
 		// and targeting 0 keeps the circle hidden until a drag passes the threshold.
-		this.circleRadiusAnimator = (FloatAnimator)FloatAnimator.constructNew()
+		this.circleRadiusAnimator = FloatAnimator.constructNew()
 			.setInitialChangeRate(ANIM_SPEED)
 			.setInitialValue(0F)
 			.setInitialTargetValue(0F)

@@ -32,7 +32,7 @@ public abstract class UnlockGestureSystemBase<TInputConfig extends UnlockInputCo
 	 * Alpha starts and targets fully opaque; a change rate of 6 per second is assumed from the
 	 * seconds-based dt passed to advanceTime.
 	 */
-	private final FloatAnimator layoutAlphaAnimator = (FloatAnimator) FloatAnimator.constructNew().setInitialChangeRate(6f).setInitialValue(1f).setInitialTargetValue(1f).instantiate();
+	private final FloatAnimator layoutAlphaAnimator = FloatAnimator.constructNew().setInitialChangeRate(6f).setInitialValue(1f).setInitialTargetValue(1f).instantiate();
 	
 	private ViewGroup layoutRootView;
 	private TInputConfig inputConfig;

@@ -67,7 +67,6 @@ final class LikeButtonTapAnimation
           // Current and target both start at 1, so hasReachedTargetValue is true and nothing is
           // drawn until the first press resets the value to 0.
           this.lerpParamAnimator =
-            (FloatAnimator)
               FloatAnimator.constructNew()
                 .setInitialChangeRate(9f)
                 .setInitialValue     (1f)

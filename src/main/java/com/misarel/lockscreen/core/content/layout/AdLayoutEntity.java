@@ -267,7 +267,7 @@ public abstract class AdLayoutEntity<TAd extends IAdBase, TAdLayout extends IAdL
         //
         AdLayoutEnv = layoutEnvironment;
         //
-        EventBus = (IInvokableActionEventBus<Object>) ((ActionEventBus<Object>) new ActionEventBus<Object>().setParent(this))
+        EventBus = (IInvokableActionEventBus<Object>) new ActionEventBus<Object>().setParent(this)
                 .setDisplayName("EventBus");
         components = new StrictHashSet<>();
         validTouchEventRecipients = new StrictHashSet<>();
@@ -414,7 +414,7 @@ public abstract class AdLayoutEntity<TAd extends IAdBase, TAdLayout extends IAdL
             lastAssignedViewPagerPageAlpha = 1.0F;
         }
         if (lastAssignedSharedLayoutAlpha == null) {
-            lastAssignedSharedLayoutAlpha = (Float) AdLayoutEnv.getSharedContentLayoutAlpha().get();
+            lastAssignedSharedLayoutAlpha = AdLayoutEnv.getSharedContentLayoutAlpha().get();
         }
         // Both alpha values are combined in linear space:
         applyAlphaToLayout(ColorSpace.linearToGamma(

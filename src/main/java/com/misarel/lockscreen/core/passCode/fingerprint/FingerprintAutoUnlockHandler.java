@@ -168,7 +168,7 @@ final class FingerprintAutoUnlockHandler extends FocusableScopeObject
 
         tapGestureState = TapGestureState.INITIAL;
 
-        hasFocus = (ChangeNotifyingProperty<Boolean>) ((ChangeNotifyingProperty<Boolean>) new ChangeNotifyingProperty<>(Boolean.FALSE).setParent(this)).setDisplayName("HasFocus");
+        hasFocus = new ChangeNotifyingProperty<>(Boolean.FALSE).setParent(this).setDisplayName("HasFocus");
         HasFocus = hasFocus;
 
         hasFocus.getOnChangedEvent().addCallback(new Action1<Boolean>()

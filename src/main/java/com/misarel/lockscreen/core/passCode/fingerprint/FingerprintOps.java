@@ -42,7 +42,7 @@ final class FingerprintOps
      * Debug toggle, off by default. When on, every eligible device gets DOUBLE_STAGE.
      */
     private static final PersistentBoolean debugUtil_doubleStageUnlockOnly =
-            (PersistentBoolean) PersistentBoolean.constructNew().setFile(LockScreenAppEnv.get().MainPrefs).setKey("com.misarel.android.lockScreen.passCode.fingerprint.FingerprintOps.doubleStageUnlockOnly").setNonNull().setInitialValue(false);
+            PersistentBoolean.constructNew().setFile(LockScreenAppEnv.get().MainPrefs).setKey("com.misarel.android.lockScreen.passCode.fingerprint.FingerprintOps.doubleStageUnlockOnly").setNonNull().setInitialValue(false);
 
     @TargetApi(Build.VERSION_CODES.M)
     private static FingerprintManager.CryptoObject _produceCryptoObject()

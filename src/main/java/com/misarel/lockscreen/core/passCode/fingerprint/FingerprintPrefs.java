@@ -19,7 +19,7 @@ public final class FingerprintPrefs
     {
         // setNonNull with an initial false means get() never returns null, so unboxing it is safe
         // when no value is stored.
-        isFeatureEnabled = (PersistentBoolean) PersistentBoolean.constructNew().setFile(LockScreenAppEnv.get().MainPrefs).setKey("com.misarel.android.lockScreen.passCode.fingerprint.FingerprintPrefs.IsFeatureEnabled").setNonNull().setInitialValue(false);
+        isFeatureEnabled = PersistentBoolean.constructNew().setFile(LockScreenAppEnv.get().MainPrefs).setKey("com.misarel.android.lockScreen.passCode.fingerprint.FingerprintPrefs.IsFeatureEnabled").setNonNull().setInitialValue(false);
         IsFeatureEnabled = isFeatureEnabled;
     }
 
