@@ -28,8 +28,8 @@ public final class AutoPersistentExecutionTimeLogger {
 
     private static final boolean IS_ENABLED = false;
 
-    private static final ActionEvent onSaveAll = (ActionEvent) ( (ActionEvent) new ActionEvent()
-        .setStaticNamespace( AutoPersistentExecutionTimeLogger.class ) )
+    private static final ActionEvent onSaveAll = new ActionEvent()
+        .setStaticNamespace( AutoPersistentExecutionTimeLogger.class )
         .setDisplayName( "onSaveAll" )
     ;
 
@@ -37,7 +37,7 @@ public final class AutoPersistentExecutionTimeLogger {
      * Keys are persisted so the debug buttons can list instances seen in earlier runs, even before
      * they reappear in this one.
      */
-    private static final PersistentStringSet knownInstanceKeys = (PersistentStringSet) PersistentStringSet.constructNew()
+    private static final PersistentStringSet knownInstanceKeys = PersistentStringSet.constructNew()
         .setFile( LockScreenAppEnv.get().MainPrefs )
         .setKey( "com.misarel.android.appUtil.AutoPersistentExecutionTimeLogger.knownInstanceKeys" )
         .setNonNull()

@@ -34,12 +34,12 @@ public final class NetworkState extends BroadcastReceiver {
         .setTagFromDisplayNameOf( NetworkState.class )
     ;
 
-    @NonNull public static final IActionEvent Connected = (ActionEvent) ( (ActionEvent) new ActionEvent()
-        .setStaticNamespace( NetworkState.class ) )
+    @NonNull public static final IActionEvent Connected = new ActionEvent()
+        .setStaticNamespace( NetworkState.class )
         .setDisplayName( "Connected" );
 
-    @NonNull public static final IActionEvent Disconnected = (ActionEvent) ( (ActionEvent) new ActionEvent()
-        .setStaticNamespace( NetworkState.class ) )
+    @NonNull public static final IActionEvent Disconnected = new ActionEvent()
+        .setStaticNamespace( NetworkState.class )
         .setDisplayName( "Disconnected" )
         ;
 

@@ -66,7 +66,7 @@ class AdMobNativeAdLayoutEntity
 							return "(drawable is not a bitmap)";
 						}
 
-						final Bitmap cachedBitmap = ((BitmapDrawable)BitmapDrawable.class.cast(drawable)).getBitmap();
+						final Bitmap cachedBitmap = BitmapDrawable.class.cast(drawable).getBitmap();
 						if(cachedBitmap == null) { return "(drawable has no bitmap)"; }
 
 						return cachedBitmap.getWidth() + "x" + cachedBitmap.getHeight();

@@ -125,7 +125,7 @@ public final class ParsedVASTAdData
    */
   private static final PersistentBoolean
       debugUtil_streamInsteadOfProgressiveDelivery
-          = (PersistentBoolean) PersistentBoolean
+          = PersistentBoolean
           .constructNew()
           .setFile(LockScreenAppEnv.get().MainPrefs)
           .setKey("com.misarel.android.schedules.adStreams.programmatic.addapptr.ParsedVASTAdData.debugUtil_streamInsteadOfProgressiveDelivery")

@@ -23,7 +23,7 @@ final class FbAudienceNetworkActivityTracker {
 	
 	private static final ActionEvent
 		onInstanceAppeared =
-			(ActionEvent)new ActionEvent()
+			new ActionEvent()
 				.setStaticNamespace(FbAudienceNetworkActivityTracker.class)
 				.setDisplayName("InstanceAppeared");
 	private static final HashSet<AudienceNetworkActivity> instances = new HashSet<>();

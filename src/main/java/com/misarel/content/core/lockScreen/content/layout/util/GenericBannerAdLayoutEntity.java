@@ -45,7 +45,7 @@ public abstract class GenericBannerAdLayoutEntity<TAd extends IGenericBannerAd> 
 	/**
 	 * Starts settled at 1, so the shade begins fully on with no animation.
 	 */
-	private final FloatAnimator contentBgShadeViewAlpha01Animator = (FloatAnimator)FloatAnimator
+	private final FloatAnimator contentBgShadeViewAlpha01Animator = FloatAnimator
 		.constructNew()
 		.setInitialChangeRate(6.0f)
 		.setInitialValue(1.0f)

@@ -369,8 +369,7 @@ public abstract class GenericNativeAdLayoutEntity<
      * leaves 1500 px.
      */
     protected final void handleMaxAvailableMainMediaBoundsSizeRecomputation() {
-        final TAd ad =
-                (TAd) __getFeaturedAd();
+        final TAd ad = __getFeaturedAd();
         if (ad == null) {
             throw new FailsafeException("__getFeaturedAd() == null");
         }
