@@ -51,7 +51,7 @@ public class MisarelUser {
      */
     private static final Object abStatusLock = new Object();
     private static       PersistentInteger  abStatus =
-            (PersistentInteger) PersistentInteger.constructNew()
+            PersistentInteger.constructNew()
             .setFile(Sdk.env().getMainPrefs())
             .setKey("com.misarel.android.MisarelUser.abStatus")
             .setNonNull()

@@ -25,7 +25,7 @@ public class PackageStatusReceiver extends BroadcastReceiver implements InstallR
 
     // The stored text is read first and re-wrapped, so each callback adds to the earlier log
     // instead of replacing it.
-    final String neededString = (String) Sdk.conf().getProperty(OnboardingProperties.INSTALL_REFERRER_INFO);
+    final String neededString = Sdk.conf().getProperty(OnboardingProperties.INSTALL_REFERRER_INFO);
     final StringBuilder logs = new StringBuilder();
     logs.append("=== INSTALL_REFERRER_INFO === \n\n");
     logs.append(neededString);
@@ -92,7 +92,7 @@ public class PackageStatusReceiver extends BroadcastReceiver implements InstallR
   @Override
   public void onReceive(Context context, Intent intent) {
     // Same wrapping as the setup callback, so the log keeps growing across broadcasts.
-    final String neededString = (String) Sdk.conf().getProperty(OnboardingProperties.INSTALL_REFERRER_INFO);
+    final String neededString = Sdk.conf().getProperty(OnboardingProperties.INSTALL_REFERRER_INFO);
     final StringBuilder logs = new StringBuilder();
     logs.append("=== INSTALL_REFERRER_INFO === \n\n");
     logs.append(neededString);

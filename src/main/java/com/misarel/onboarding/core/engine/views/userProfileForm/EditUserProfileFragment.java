@@ -138,7 +138,7 @@ public class EditUserProfileFragment
     private ImageView genderInfoButton;
 
     public EditUserProfileFragment() {
-        progressWatcher = (ActionEvent) new ActionEvent().setDisplayName("Update User Profile Progress");
+        progressWatcher = new ActionEvent().setDisplayName("Update User Profile Progress");
     }
 
     private LocalDate userDateOfBirth;
