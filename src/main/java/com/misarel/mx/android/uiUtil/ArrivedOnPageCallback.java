@@ -7,11 +7,11 @@ import com.misarel.mx.java.elements.primitive.Action1;
 /**
  * Implements {@link ViewPager2Extensions#registerOnArrivedOnPageCallback(Action1)}.
  */
-class ViewPager2Extensions$1 extends ViewPager2.OnPageChangeCallback {
+class ArrivedOnPageCallback extends ViewPager2.OnPageChangeCallback {
     final ViewPager2Extensions owner;
     final Action1 callback;
 
-    ViewPager2Extensions$1(final ViewPager2Extensions owner, final Action1 callback) {
+    ArrivedOnPageCallback(final ViewPager2Extensions owner, final Action1 callback) {
         this.owner = owner;
         this.callback = callback;
     }
