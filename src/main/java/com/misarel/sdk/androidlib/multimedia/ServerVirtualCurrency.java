@@ -82,8 +82,8 @@ public class ServerVirtualCurrency implements RestObject, VirtualCurrency
     @Override
     public String getDisplayName()
     {
-        if (currency != null)
-            currency.getDisplayName();
+        if (name == null && currency != null)
+            return currency.getDisplayName();
 
         return (name == null) ? ""
                               : name.trim();
@@ -98,8 +98,8 @@ public class ServerVirtualCurrency implements RestObject, VirtualCurrency
     @Override
     public String getSymbol()
     {
-        if (currency != null)
-            currency.getSymbol();
+        if (symbol == null && currency != null)
+            return currency.getSymbol();
 
         return (symbol == null) ? ""
                                 : symbol
