@@ -75,7 +75,10 @@ public class OrdersImpl
 			}
 
 			private void removeSelfObserver()
-			{ Sdk.conf().removeObserver( ServerOrders.class, this ); }
+			{
+				Sdk.conf().removeObserver( ServerOrders.class, this );
+				bridges.remove( dataObserver, this );
+			}
 
 			@Override public void update( ServerOrders data )
 			{ dataObserver.update( new OrdersImpl( data ) ); }
