@@ -59,6 +59,15 @@ abstract class ImmutableTimeValue
 		return (long) toDouble( unitExpectedAsOutput );
 	}
 
+	@Override
+	public int hashCode()
+	{
+		// Hashed in the largest unit: the subclasses' equals compares truncated values in the finer
+		// of the two units, and values equal there share the same truncated value in the largest.
+		TimeUnit[] aValuesFromSmallToLarge = TimeUnit.valuesSmallToLarge();
+		return Long.valueOf( toLong( aValuesFromSmallToLarge[aValuesFromSmallToLarge.length - 1] ) ).hashCode();
+	}
+
 	// -----
 	public double toSecondsDouble()
 	{

@@ -89,15 +89,6 @@ public final class TimeSpan extends ImmutableTimeValue
 
 	}
 
-	@Override
-	public int hashCode()
-	{
-		// Hashed in the largest unit, where spans that are equal in any finer unit share the same
-		// truncated value.
-		TimeUnit[] aValuesFromSmallToLarge = valuesSmallToLarge();
-		return Long.valueOf( toLong( aValuesFromSmallToLarge[aValuesFromSmallToLarge.length - 1] ) ).hashCode();
-	}
-
 	public boolean equalsOrExceeds( TimeSpan arg_spanToCompareTo )
 	{
 		return evaluate( EQUAL_OR_GREATER_THAN, arg_spanToCompareTo );

@@ -114,15 +114,6 @@ public final class Timestamp extends ImmutableTimeValue
 			return super.equals( obj );
 	}
 
-	@Override
-	public int hashCode()
-	{
-		// Hashed in the largest unit, where timestamps that are equal in any finer unit share the
-		// same truncated value.
-		TimeUnit[] aValuesFromSmallToLarge = TimeUnit.valuesSmallToLarge();
-		return Long.valueOf( toLong( aValuesFromSmallToLarge[aValuesFromSmallToLarge.length - 1] ) ).hashCode();
-	}
-
 	public boolean equals( Timestamp arg )
 	{
 		final TimeUnit commonUnit = smallestFrom( this.Unit, arg.Unit );
