@@ -64,6 +64,19 @@ public class PortableRecordSet implements RestObject {
 	}
 	
 	/**
+	 * A column's value as text: a real number in full precision, a blob as Base64, SQL NULL as null.
+	 */
+	static String textOf(final Cursor cursor, final int column) {
+		if (cursor.getType(column) == Cursor.FIELD_TYPE_FLOAT) {
+			return Double.toString(cursor.getDouble(column));
+		} else if (cursor.getType(column) == Cursor.FIELD_TYPE_BLOB) {
+			return Base64.encodeToString(cursor.getBlob(column), Base64.NO_WRAP);
+		} else {
+			return cursor.getString(column);
+		}
+	}
+	
+	/**
 	 * Load the data from the resultSet into the RecordSet
 	 * NOTE: it only loads data already selected
 	 * WARNING: field index start "0"
@@ -77,13 +90,7 @@ public class PortableRecordSet implements RestObject {
 		while (!rs.isAfterLast()) {
 			final List<String> record = new ArrayList<>();
 			for (int i = 0; i < rs.getColumnCount(); i++) {
-				if (rs.getType(i) == Cursor.FIELD_TYPE_FLOAT) {
-					record.add(Double.toString(rs.getDouble(i)));
-				} else if (rs.getType(i) == Cursor.FIELD_TYPE_BLOB) {
-					record.add(Base64.encodeToString(rs.getBlob(i), Base64.NO_WRAP));
-				} else {
-					record.add(rs.getString(i));
-				}
+				record.add(textOf(rs, i));
 				// A column's type is the highest Cursor type code seen in any row, starting from
 				// "0" (null), so a column holding both integers and strings reports the string
 				// code.

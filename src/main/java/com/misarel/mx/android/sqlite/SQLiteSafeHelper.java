@@ -4,7 +4,6 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
-import android.util.Base64;
 import android.util.Log;
 
 import androidx.annotation.CallSuper;
@@ -263,13 +262,7 @@ abstract public class SQLiteSafeHelper extends SQLiteOpenHelper {
 				sb.append("\t");
 				sb.append(cursor.getColumnName(i));
 				sb.append(":\t");
-				if (cursor.getType(i) == Cursor.FIELD_TYPE_FLOAT) {
-					sb.append(cursor.getDouble(i));
-				} else if (cursor.getType(i) == Cursor.FIELD_TYPE_BLOB) {
-					sb.append(Base64.encodeToString(cursor.getBlob(i), Base64.NO_WRAP));
-				} else {
-					sb.append(cursor.getString(i));
-				}
+				sb.append(PortableRecordSet.textOf(cursor, i));
 			}
 			Log.i(cursor.toString(), sb.toString());
 			cursor.moveToNext();
