@@ -115,10 +115,23 @@ public class TravelSettingsFragment extends Fragment implements IOnBackPressed {
             Calendar now = Calendar.getInstance();
             Calendar picked = (Calendar) now.clone();
             picked.set(parsed.get(Calendar.YEAR), parsed.get(Calendar.MONTH), parsed.get(Calendar.DAY_OF_MONTH));
-            return Math.max(0, Duration.between(now.toInstant(), picked.toInstant()).toDays() + 1);
+            return Math.max(0, snoozeDaysUntil(now, picked));
         } catch (ParseException e) {
             return 0;
         }
+    }
+
+    private static long snoozeDaysUntil(Calendar now, Calendar picked) {
+        LocalDateTime currentDate = LocalDateTime.ofInstant(
+                now.toInstant(), ZoneId.systemDefault());
+        LocalDateTime chosenDate = LocalDateTime.ofInstant(
+                picked.toInstant(), ZoneId.systemDefault());
+        // count the chosen day itself as a snoozed day
+        long daysBetween = Duration.between(currentDate, chosenDate).toDays();
+        // The +1 counts the picked day as snoozed. Example: picked two days ahead at the
+        // current clock time gives a 48-hour difference, toDays() = 2, snooze = 3 days. A
+        // same-day pick gives 0 + 1 = 1 day.
+        return daysBetween + 1;
     }
 
     private void showExitDialog() {
@@ -174,16 +187,7 @@ public class TravelSettingsFragment extends Fragment implements IOnBackPressed {
             durationDate = dateString;
             // myCalendar is captured once when snoozeLockscreen runs, so "now" here is the moment
             // the custom option was chosen, not the moment the date is picked.
-            LocalDateTime currentDate = LocalDateTime.ofInstant(
-                    myCalendar.toInstant(), ZoneId.systemDefault());
-            LocalDateTime chosenDate = LocalDateTime.ofInstant(
-                    datePicked.toInstant(), ZoneId.systemDefault());
-            // count the chosen day itself as a snoozed day
-            daysBetween = Duration.between(currentDate, chosenDate).toDays();
-            // The +1 counts the picked day as snoozed. Example: picked two days ahead at the
-            // current clock time gives a 48-hour difference, toDays() = 2, snooze = 3 days. A
-            // same-day pick gives 0 + 1 = 1 day.
-            daysBetween = daysBetween + 1;
+            daysBetween = snoozeDaysUntil(myCalendar, datePicked);
         };
 
         ((MaterialRippleLayout) view.findViewById(R.id.actionLayout)).setOnClickListener(new View.OnClickListener() {
