@@ -153,12 +153,8 @@ public class ContentServicesTest {
 		assertEquals(List.of("disconnected", "connected"), events);
 	}
 
-	@Test
-	public void permissionManagerWhenEnabledAsksWithItsReasonAndReportsTheOutcome() {
-		Sdk.conf().getProperty(ContentConfigurationImpl.class).enablePermissionManager(true);
-		assertEquals(0, (int) MisarelAppPermissionInfo.compileBitmask());
-
-		List<String> outcome = new ArrayList<>();
+	/** Asks the content's permission manager for the fine location; OUTCOME receives the request's callbacks. */
+	private static ActivityController<PermissionRequestActivity> requestFineLocation(List<String> outcome) {
 		MisarelContentEnv.getConfig().permissionManager.startPermissionNewRequest(MisarelAppPermissionInfo.FINE_LOCATION,
 				RuntimeEnvironment.getApplication(), new PermissionRequestResultHandler() {
 					@Override public void onStarted(OwnableScopeObject scope) { outcome.add("started"); }
@@ -169,6 +165,16 @@ public class ContentServicesTest {
 		Intent request = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		ActivityController<PermissionRequestActivity> controller = Robolectric.buildActivity(PermissionRequestActivity.class, request).setup();
 		idle();
+		return controller;
+	}
+
+	@Test
+	public void permissionManagerWhenEnabledAsksWithItsReasonAndReportsTheOutcome() {
+		Sdk.conf().getProperty(ContentConfigurationImpl.class).enablePermissionManager(true);
+		assertEquals(0, (int) MisarelAppPermissionInfo.compileBitmask());
+
+		List<String> outcome = new ArrayList<>();
+		ActivityController<PermissionRequestActivity> controller = requestFineLocation(outcome);
 
 		// the reason comes first; on OK the system is asked for the permission, which the user grants
 		AlertDialog reason = (AlertDialog) ShadowAlertDialog.getLatestDialog();
@@ -191,16 +197,7 @@ public class ContentServicesTest {
 	public void permissionRequestRecreatedWhileItsReasonShowsShowsItAgainAndReportsTheOutcome() {
 		Sdk.conf().getProperty(ContentConfigurationImpl.class).enablePermissionManager(true);
 		List<String> outcome = new ArrayList<>();
-		MisarelContentEnv.getConfig().permissionManager.startPermissionNewRequest(MisarelAppPermissionInfo.FINE_LOCATION,
-				RuntimeEnvironment.getApplication(), new PermissionRequestResultHandler() {
-					@Override public void onStarted(OwnableScopeObject scope) { outcome.add("started"); }
-					@Override public void onEnded() { outcome.add("ended"); }
-					@Override public void onGranted() { outcome.add("granted"); }
-					@Override public void onDenied() { outcome.add("denied"); }
-				});
-		Intent request = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		ActivityController<PermissionRequestActivity> controller = Robolectric.buildActivity(PermissionRequestActivity.class, request).setup();
-		idle();
+		ActivityController<PermissionRequestActivity> controller = requestFineLocation(outcome);
 		AlertDialog first = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 
 		// the screen turns while the reason shows: the new one shows the reason again, and on OK asks the system
