@@ -9,7 +9,7 @@ import java.util.Iterator;
 import java.util.LinkedList;
 
 /**
- * Keeps entries sorted by value in descending order. Ascending and Descending are live views over
+ * Keeps entries sorted by value in ascending order. Ascending and Descending are live views over
  * the same list.
  */
 public class ValueSortedList<T>
@@ -86,11 +86,11 @@ public class ValueSortedList<T>
         final Entry<T> entry = new Entry<>(instance, value, entryDisposalHandler);
         boolean inserted = false;
 
-        // Inserts before the first entry with a smaller value, so equal values keep insertion
+        // Inserts before the first entry with a larger value, so equal values keep insertion
         // order. Each add costs O(n²) because LinkedList.get walks the list.
         for (int i = 0; i < entries.size(); ++i)
         {
-            if (entries.get(i).value < entry.value)
+            if (entries.get(i).value > entry.value)
             {
                 LinkedListOps.insertBeforeIn(entries, i, entry);
                 inserted = true;
