@@ -69,7 +69,7 @@ public final class ActionOps
 
         final Action1<T> workingSubject;
 
-        // The substitute's type argument is the T variable itself, not a Class.
+        // The substitute's type argument is the T variable itself, not a Class, so it gives null.
         if (canDetermineGenericTypeParamOf(subject))
             workingSubject = subject;
         else workingSubject = new Action1<T>()
@@ -187,10 +187,9 @@ public final class ActionOps
             ParameterizedType hopefullyParamized
                 = ClassOps.tryCastTo(ParameterizedType.class, untypedPossibility);
 
-            // The cast assumes the type argument is a plain class; a parameterized or variable
-            // argument would throw ClassCastException.
+            // A parameterized or variable type argument is no plain class, so it gives null.
             if (hopefullyParamized != null)
-                return (Class) hopefullyParamized.getActualTypeArguments()[0];
+                return ClassOps.tryCastTo(Class.class, hopefullyParamized.getActualTypeArguments()[0]);
         }
         return null;
     }

@@ -1,7 +1,9 @@
 package com.misarel.mx.java;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
+import com.misarel.mx.java.elements.primitive.Action1;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,5 +26,13 @@ public class MxJavaUtilTest {
 
         assertEquals(List.of("one", "two", "three"), ascending);
         assertEquals(List.of("three", "two", "one"), descending);
+    }
+
+    @Test
+    @SuppressWarnings("deprecation")
+    public void forceGetGenericTypeParamOfALambdaGivesNoTypeInsteadOfThrowing() {
+        final Action1<String> lambda = s -> { };
+
+        assertNull(ActionOps.forceGetGenericTypeParam(lambda));
     }
 }
