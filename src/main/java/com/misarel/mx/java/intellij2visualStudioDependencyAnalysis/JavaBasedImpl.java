@@ -132,10 +132,10 @@ final class JavaBasedImpl
 									new VisualStudioDependencyGraphData.Category("__SchedulesAdStreamsSubPackage", "#FF672878"));
 							packageCategories.add("com/misarel/android/smsVerification", packageCategories.get("com/misarel/android/onboarding"));
 
-							// An exact suffix match returns at once. Otherwise the first key in
-							// iteration order becomes a fallback, and a later key replaces it when
-							// some parent of the path ends with that key. The result therefore
-							// depends on the table's key order.
+							// An exact suffix match returns at once. Otherwise a key that some parent
+							// of the path ends with gives the category, a later such key replacing an
+							// earlier one, so the result depends on the table's key order. A path
+							// that matches no key gets no category.
 							compilationArgs.customPackageNodeCategoryFunc = (final String packagePath) ->
 							{
 								VisualStudioDependencyGraphData.Category category = null;
@@ -144,11 +144,6 @@ final class JavaBasedImpl
 									if (packagePath.endsWith(categoryPackagePath))
 									{
 										return packageCategories.get(categoryPackagePath);
-									}
-									if (category == null)
-									{
-										category = packageCategories.get(categoryPackagePath);
-										continue;
 									}
 									// Walk up the parent packages looking for a match
 									String parentPackagePath = packagePath;

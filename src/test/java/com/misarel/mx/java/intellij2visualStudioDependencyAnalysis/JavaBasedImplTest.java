@@ -45,4 +45,23 @@ public class JavaBasedImplTest {
         assertFalse(dgml.contains("Schedule.java"));
         assertFalse(dgml.contains("Target=\"root-com-misarel-content-api-ContentService.java\" />"));
     }
+
+    @Test
+    public void packageMatchingNoCategoryKeyGetsNoCategory() throws Exception {
+        final String src = "$PROJECT_DIR$/src/main/java/";
+        final File input = folder.newFile("default_output.xml");
+        Files.writeString(input.toPath(),
+                "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<root>\n"
+                + "  <file path=\"" + src + "com/misarel/lockscreen/core/LockScreenAppEnv.java\"/>\n"
+                + "  <file path=\"" + src + "com/misarel/lockscreen/api/LockScreenService.java\"/>\n"
+                + "</root>\n", StandardCharsets.UTF_8);
+        final File output = new File(folder.getRoot(), "graph.dgml");
+
+        JavaBasedImpl.main(new String[] { input.getPath(), output.getPath() });
+
+        final String dgml = Files.readString(output.toPath(), StandardCharsets.UTF_8);
+        assertTrue(dgml.contains("<Node Id=\"root-com-misarel-lockscreen-core\" Label=\"lockscreen.core\" "
+                + "Category=\"Category__LockScreenSubPackage\""));
+        assertTrue(dgml.contains("<Node Id=\"root-com-misarel-lockscreen-api\" Label=\"lockscreen.api\" Group=\"Collapsed\" />"));
+    }
 }
