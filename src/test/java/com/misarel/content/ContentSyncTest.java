@@ -4,6 +4,11 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.location.Location;
+
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+
 import com.fasterxml.jackson.databind.JsonNode;
 import com.misarel.backend.BackendStub;
 import com.misarel.backend.ContentEndpoints;
@@ -13,14 +18,20 @@ import com.misarel.content.core.schedules.adStreams.misarel.MisarelAd;
 import com.misarel.content.core.schedules.model.v60.ImageFile;
 import com.misarel.lockscreen.api.IAdBase;
 import com.misarel.lockscreen.core.content.ContentItemViewEndReason;
+import com.misarel.sdk.androidlib.services.LocationService;
 import com.misarel.testsupport.MeoAppTestRunner;
 import com.misarel.testsupport.SdkTestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Base64;
 import java.util.LinkedList;
+import java.util.List;
+import java.util.Set;
+import java.util.UUID;
+import java.util.stream.Collectors;
 
 /**
  * Schedules and own ads come from the backend through the content's background sync, the lock screen's
@@ -115,5 +126,30 @@ public class ContentSyncTest {
 		assertEquals("2=1 3=1 4=2 1=1 ", actions.toString());
 		assertEquals(0, ContentTestEnv.count("SELECT count(*) FROM A_Swipes"));
 		assertEquals(1, ContentTestEnv.count("SELECT showCount FROM A_Ads WHERE adId = '100'"));
+	}
+
+	@Test
+	public void aNewLocationFixStartsTheFullSync() throws Exception {
+		ContentTestEnv.start();
+		Set<UUID> before = fullSyncWorks().stream().map(WorkInfo::getId).collect(Collectors.toSet());
+		Location fix = new Location("gps");
+		fix.setLatitude(38.7100);
+		fix.setLongitude(-9.1400);
+		fix.setTime(System.currentTimeMillis());
+		try {
+			LocationService.setCurrentLocation(fix);
+			SdkTestSupport.waitUntil(() -> fullSyncWorks().stream().anyMatch(work -> !before.contains(work.getId())));
+		} finally {
+			LocationService.setCurrentLocation(null);
+		}
+	}
+
+	private static List<WorkInfo> fullSyncWorks() {
+		String name = MisarelContentModule.ServerSyncWorker.class.getCanonicalName() + "." + MisarelContentModule.SyncWithServer.ALL.name();
+		try {
+			return WorkManager.getInstance(RuntimeEnvironment.getApplication()).getWorkInfosForUniqueWork(name).get();
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
 	}
 }

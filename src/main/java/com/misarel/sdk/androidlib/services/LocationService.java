@@ -97,6 +97,12 @@ public class LocationService {
 				distance = newLocation.distanceTo(oldLocation) / 1000d;
 
 			}
+
+			// Listeners hear of a fix that moved beyond the trigger distance, so always of the first.
+			if (distance > NEW_LOCATION_TRIGGERDISTANCE) {
+				for (Action1<Location> listener : listeners.values())
+					listener.invoke(newLocation);
+			}
 		}
 
 		return distance;
