@@ -27,6 +27,7 @@ import com.misarel.onboarding.api.OnboardingProperties;
 import com.misarel.onboarding.api.OnboardingStatus;
 import com.misarel.onboarding.core.R;
 import com.misarel.onboarding.core.engine.OnboardingActivity;
+import com.misarel.onboarding.core.engine.views.tutorials.IntroSliderFragment;
 import com.misarel.sdk.api.Sdk;
 import com.misarel.sdk.meoapp.integration.MainActivity;
 import com.misarel.testsupport.MeoAppTestRunner;
@@ -154,6 +155,16 @@ public class OnboardingFlowTest {
 		assertEquals(onboarding.getString(com.misarel.sdk.meoapp.integration.R.string.meo_sdk_registration_failed_message), ShadowToast.getTextOfLatestToast());
 		assertNull(ShadowDialog.getLatestDialog());
 		assertNotNull(onboarding.findViewById(R.id.start_button));
+	}
+
+	@Test
+	public void introSliderShowsItsFirstPage() {
+		SdkTestSupport.settle();
+		OnboardingActivity onboarding = launch().get();
+		onboarding.getSupportFragmentManager().beginTransaction()
+				.replace(R.id.onboarding_fragment_container, new IntroSliderFragment()).commitNow();
+		idle();
+		assertTrue(((ViewPager) onboarding.findViewById(R.id.viewPager)).getChildCount() > 0);
 	}
 
 	@Test

@@ -64,7 +64,7 @@ public class IntroSliderPageAdapter extends PagerAdapter
 
         ViewGroup viewGroup = (ViewGroup) inflater
                 .inflate(
-                layoutIds.get(position), collection, false);
+                layoutIds != null ? layoutIds.get(position) : layoutIDs.get(position), collection, false);
 
         // The page must be added to the container here and removed in destroyItem, because the
         // pager does not do either itself.
