@@ -327,12 +327,11 @@ public final class UserProfile implements Serializable, RestObject
     {
         switch(consentItem)
         {
-            // Age and terms consent are treated as alternatives. Both bits are cleared first, so
-            // only the given one remains set.
+            // The age bit is cleared first, so terms alone leave age unset, while age adds to a
+            // terms consent already given.
             case AGE_CONSENT_GIVEN:
             case TERMS_AND_CONDITIONS_CONSENT_GIVEN:
 
-                removeConsentItem(UserConsentItem.TERMS_AND_CONDITIONS_CONSENT_GIVEN);
                 removeConsentItem(UserConsentItem.AGE_CONSENT_GIVEN);
 
                 this.__addConsentItem(consentItem);

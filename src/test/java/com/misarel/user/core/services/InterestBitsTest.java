@@ -9,12 +9,14 @@ import com.misarel.sdk.javalib.data.ObservableWrapper;
 import com.misarel.user.api.UserEvent;
 import com.misarel.user.core.engine.ServerUserAspect;
 import com.misarel.user.core.engine.ServerUserProfile;
+import com.misarel.user.core.legacy.UserConsentItem;
+import com.misarel.user.core.legacy.UserProfile;
 
 import java.util.List;
 
 import org.junit.Test;
 
-/** Interests and reward events are bit fields of the profile: index N is bit N-1. */
+/** Interests, reward events and consents are bit fields of the profile: index N is bit N-1. */
 public class InterestBitsTest {
 
 	private static List<ServerUserAspect> interests(int... indexes) throws Exception {
@@ -54,5 +56,13 @@ public class InterestBitsTest {
 		UserProfileImpl profile = new UserProfileImpl(new ObservableWrapper<>(data));
 		assertTrue(profile.eventFired(UserEvent.EMAIL_REWARD));
 		assertFalse(profile.eventFired(UserEvent.GENDER_REWARD));
+	}
+
+	@Test
+	public void ageConsentAddsToTheTermsConsent() {
+		UserProfile profile = new UserProfile();
+		profile.applyConsentItem(UserConsentItem.TERMS_AND_CONDITIONS_CONSENT_GIVEN);
+		profile.applyConsentItem(UserConsentItem.AGE_CONSENT_GIVEN);
+		assertEquals(Integer.valueOf(3), profile.getConsentBitField());
 	}
 }
