@@ -38,7 +38,9 @@ import com.misarel.testsupport.MeoAppTestRunner;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -117,5 +119,17 @@ public class HomeModuleTest {
 		idle();
 		assertFalse(buttons.isShowing());
 		assertFalse(Sdk.conf().getProperty(HomeUiProperties.HOME_TUTORIAL_OVERLAY));
+	}
+
+	@Test
+	public void aRecreatedTabScreenLeavesTheShopTutorialToTheNewOne() {
+		ActivityController<TabContainerActivity> controller = Robolectric.buildActivity(TabContainerActivity.class).setup();
+		BottomNavigationView oldTabs = controller.get().findViewById(R.id.nav_view);
+		controller.recreate();
+		BottomNavigationView newTabs = controller.get().findViewById(R.id.nav_view);
+		Sdk.conf().setProperty(HomeUiProperties.SHOP_TUTORIAL_OVERLAY, true);
+		idle();
+		assertFalse(newTabs.getMenu().findItem(R.id.navigation_shop).isEnabled());
+		assertTrue("the destroyed screen no longer observes", oldTabs.getMenu().findItem(R.id.navigation_shop).isEnabled());
 	}
 }

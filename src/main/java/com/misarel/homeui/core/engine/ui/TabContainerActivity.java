@@ -48,6 +48,7 @@ public class TabContainerActivity extends ApmAppActivity {
     private NavController navController;
     private ApmChildSpan span;
     private ApmTopSpan apmTopSpan;
+    private DataObserver<Boolean> shopTutorialObserver;
 
     public void navigateTo(int destination) {
         // A value other than 0, 1 or 2 is ignored and leaves the current tab.
@@ -109,7 +110,7 @@ public class TabContainerActivity extends ApmAppActivity {
          * Once the shop tutorial is active disable the bottom bar navigation to prevent users
          * from pressing anything or switch tabs
          */
-        Sdk.conf().addObserver(HomeUiProperties.SHOP_TUTORIAL_OVERLAY, new DataObserver<Boolean>() {
+        Sdk.conf().addObserver(HomeUiProperties.SHOP_TUTORIAL_OVERLAY, shopTutorialObserver = new DataObserver<Boolean>() {
             @Override
             public void update(Boolean state) {
                 super.update(state);
@@ -127,5 +128,11 @@ public class TabContainerActivity extends ApmAppActivity {
             // home.
             navigateTo(newBundle.getInt("NAVIGATION_DEST"));
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        Sdk.conf().removeObserver(HomeUiProperties.SHOP_TUTORIAL_OVERLAY, shopTutorialObserver);
+        super.onDestroy();
     }
 }
