@@ -25,7 +25,8 @@ public final class IntentExtrasTimestampProperty extends IntentExtrasProperty<Ti
 
     @Override
     protected Class<Timestamp> __getType() {
-        return Timestamp.class;
+        // The presence check looks for the stored long, not a Timestamp.
+        return (Class) Long.class;
     }
 
     @Override

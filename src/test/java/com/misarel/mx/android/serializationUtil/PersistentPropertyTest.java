@@ -8,12 +8,14 @@ import com.misarel.mx.java.Logger;
 import com.misarel.mx.java.debugUtil.SystemLogger;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import com.misarel.mx.android.serializationUtil.specialized.PersistentTimeSpan;
 import com.misarel.mx.java.TimeUnit;
 import com.misarel.mx.java.exceptions.FailsafeException;
 import com.misarel.mx.java.exceptions.NullArgumentException;
 import com.misarel.mx.java.time.TimeSpan;
+import com.misarel.mx.java.time.Timestamp;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
@@ -71,5 +73,16 @@ public class PersistentPropertyTest {
         assertFalse(file.contains("name"));
         timeout.set(new TimeSpan(TimeUnit.MINUTES, 2));
         assertEquals(120_000L, file.getLong("timeout", -1));
+    }
+
+    @Test
+    public void timestampExtraReadsBackWhatWasPut() {
+        final IntentExtrasTimestampProperty created = new IntentExtrasTimestampProperty("created");
+        final Timestamp time = Timestamp.fromUnit(TimeUnit.MILLISECONDS, 1_700_000_000_000L);
+        final Intent intent = new Intent();
+        created.putIn(intent, time);
+
+        assertEquals(time, created.getFrom(intent));
+        assertEquals(time, created.tryGetFrom(intent));
     }
 }
