@@ -144,14 +144,14 @@ public class SQLiteWriteSession extends SQLiteSession {
 			int start = next;
 			int end = next + key.length();
 			Object val = detectionFields.get(key);
+			if (start > pos && end < whereClause.length()
+					&& whereClause.charAt(start - 1) == '\'' && whereClause.charAt(end) == '\'') {
+				start--;
+				end++;
+			}
 			if (val == null) {
 				sb.append(whereClause, pos, start).append("NULL");
 			} else {
-				if (start > pos && end < whereClause.length()
-						&& whereClause.charAt(start - 1) == '\'' && whereClause.charAt(end) == '\'') {
-					start--;
-					end++;
-				}
 				sb.append(whereClause, pos, start).append('?');
 				args.add(val.toString());
 			}

@@ -67,6 +67,24 @@ public class SQLiteSafeHelperTest {
     }
 
     @Test
+    public void upsertWithAQuotedNullKeyInTheWhereClauseFindsTheRow() throws Exception {
+        final NotesDb db = new NotesDb(RuntimeEnvironment.getApplication());
+        final ContentValues byTitle = new ContentValues();
+        byTitle.putNull("nm");
+
+        final Long first, second;
+        try (SQLiteWriteSession write = db.openWriteSession("upserts")) {
+            first = write.upsert("notes", note(null, "one"), "title IS 'nm'", byTitle);
+            second = write.upsert("notes", note(null, "two"), "title IS 'nm'", byTitle);
+            write.commit();
+        }
+
+        assertEquals(first, second);
+        assertEquals(Integer.valueOf(1), db.getIntValue("SELECT COUNT(*) FROM notes"));
+        assertEquals("two", db.getStringValue("notes", "body", "title IS NULL"));
+    }
+
+    @Test
     public void uncommittedWriteSessionRollsBackAndNestedSessionsShareOneTransaction() throws Exception {
         final NotesDb db = new NotesDb(RuntimeEnvironment.getApplication());
 
