@@ -102,10 +102,9 @@ public class ActivitylessOverlay
                 return;
             }
 
-            // The flag is set before addView, so if addView throws the overlay still reports being
-            // attached.
-            isAttachedToWindow = true;
+            // The flag is set after addView, so if addView throws the overlay stays detached.
             applicationWindowManager.addView(rootView, rootViewLayoutParams);
+            isAttachedToWindow = true;
         }
         else
         {
