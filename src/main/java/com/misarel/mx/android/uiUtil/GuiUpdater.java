@@ -45,9 +45,9 @@ public final class GuiUpdater
 
     private final Choreographer.FrameCallback choreographerFrameCallback;
     private Choreographer choreographer;
-    // Guards against posting a second frame callback while one is pending; onUpdate clears it on
-    // entry, and updates from the constructor or screen turn-on also run outside a posted
-    // callback.
+    // Guards against posting a second frame callback while one is pending; only the posted
+    // callback clears it when it runs, so updates from the constructor, screen turn-on or
+    // forceUpdate leave a pending callback in place.
     private boolean failSafe_isCallbackAssigned;
 
     //endregion
@@ -90,6 +90,7 @@ public final class GuiUpdater
     //region --- Event handlers ---
 
     private void onFrameCallback(long frameTimeNanos) {
+        failSafe_isCallbackAssigned = false;
         frameUpdateCounter++;
         onUpdate(frameTimeNanos);
     }
@@ -128,8 +129,6 @@ public final class GuiUpdater
     }
 
     private void onUpdate(@Nullable Long frameTimeNanos) {
-
-        failSafe_isCallbackAssigned = false;
 
         if (hasDisposalStarted()) { return; }
 
