@@ -8,10 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 
+import com.misarel.lockscreen.core.configs.LockScreenAppConfig;
 import com.misarel.lockscreen.core.processPersistence.AppUpdateBroadcastReceiver;
 import com.misarel.lockscreen.core.processPersistence.BootCompletedBroadcastListener;
 import com.misarel.lockscreen.core.processPersistence.LockScreenAppLaunchType;
@@ -19,8 +21,10 @@ import com.misarel.lockscreen.core.processPersistence.LockScreenBackgroundActivi
 import com.misarel.lockscreen.core.processPersistence.LockScreenModule;
 import com.misarel.lockscreen.core.processPersistence.LockScreenPersistenceMethodType;
 import com.misarel.lockscreen.core.processPersistence.LockScreenWatchdogTimeoutReceiver;
+import com.misarel.testsupport.MeoAppTestRunner;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -31,8 +35,10 @@ import java.util.List;
  * Keeping the lock screen's process around: the boot and app-update receivers are declared (an update
  * is reported as the launch type), a watchdog alarm is kept a minute ahead and its timeout is reported
  * over IPC, a turned-off screen selects the background activity as the persistence method and starts
- * it, and MEO's configuration leaves the notification services off.
+ * it (resumed while the system lock screen shows, it moves back, also with an opaque status bar), and
+ * MEO's configuration leaves the notification services off.
  */
+@RunWith(MeoAppTestRunner.class)
 public class ProcessPersistenceTest extends LockScreenJobTestBase {
 
     @Test
@@ -79,6 +85,31 @@ public class ProcessPersistenceTest extends LockScreenJobTestBase {
 
         // MEO's configuration has the background notifications off: no notification service is started.
         assertNull(shadowOf(LockScreenTestEnv.app()).getNextStartedService());
+    }
+
+    @Test
+    public void resumedWhileTheSystemLockScreenShowsTheBackgroundActivityMovesBack() throws Exception {
+        LockScreenAppConfig appConfig = LockScreenTestEnv.liveAppConfig();
+        Float maxAspectRatio = appConfig.maxSupportedAspectRatio;
+        // The display counts as too wide, so each resume makes the status bar opaque.
+        appConfig.maxSupportedAspectRatio = 1f;
+        try {
+            shadowOf(LockScreenTestEnv.app()).clearNextStartedActivities();
+            LockScreenTestEnv.screenOff();
+            Intent started = LockScreenTestEnv.nextStartedActivity(LockScreenBackgroundActivity.class);
+            ActivityController<LockScreenBackgroundActivity> background = Robolectric.buildActivity(LockScreenBackgroundActivity.class, started).setup();
+            background.pause();
+
+            // Screen on with the system lock screen up: resumed again, it hides itself.
+            shadowOf((KeyguardManager) LockScreenTestEnv.app().getSystemService(Context.KEYGUARD_SERVICE)).setKeyguardLocked(true);
+            LockScreenTestEnv.screenOn();
+            background.resume();
+            LockScreenTestEnv.idle();
+            assertTrue(shadowOf(background.get()).isTaskMovedToBack());
+            background.pause().stop().destroy();
+        } finally {
+            appConfig.maxSupportedAspectRatio = maxAspectRatio;
+        }
     }
 
     private static boolean receives(Intent intent, Class<?> receiver) {

@@ -661,6 +661,12 @@ public final class LockScreenBackgroundActivity extends AppCompatActivity implem
         super.onResume();
 
 
+        // A resume cancels any move-to-back still posted from an earlier hide, because
+        // moveToBackIfPending returns early once this is false. Cleared before isActive changes,
+        // so a hide that this change asks for stays pending.
+        isMoveToBackStackPending = false;
+
+
         // Registered as active before the presence check, so an instance that hides at once still
         // counts as active until its onPause.
         activeInstances.add(this);
@@ -691,11 +697,6 @@ public final class LockScreenBackgroundActivity extends AppCompatActivity implem
 
             hasStatusBarBeenMadeOpaque = true;
         }
-
-
-        // A resume cancels any move-to-back still posted from an earlier hide, because
-        // moveToBackIfPending returns early once this is false.
-        isMoveToBackStackPending = false;
     }
 
 
