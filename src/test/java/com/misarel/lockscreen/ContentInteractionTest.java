@@ -65,6 +65,29 @@ public class ContentInteractionTest extends LockScreenJobTestBase {
         assertOpened("http://example.com/news");
     }
 
+    @Test
+    public void inTheConfirmationPromptATapOnTheFadedPromptButtonConfirms() throws Exception {
+        BackendStub backend = ContentTestEnv.start();
+        ContentEndpoints.addSchedule(backend, ContentTestEnv.ownAdSchedule(11, "", "news"));
+        ContentEndpoints.addAd(backend, ContentTestEnv.ownAd("news", "News"));
+        ContentTestEnv.signInAndSync(backend);
+        LockScreenAppEnv.get().LockScreenAppPrefs.onTutorialCompleted();
+
+        LockScreenOverlay overlay = LockScreenTestEnv.showLockScreen();
+        View promptButton = overlay.findViewById(R.id.interactionPromptButton);
+        float[] button = LockScreenTestEnv.centerOf(promptButton);
+        promptButton.performClick();
+        // The lower widget pane fades out while the prompt shows (a lock screen frame per idle
+        // step); its hidden button takes no tap, which confirms as a tap elsewhere does.
+        for (int i = 0; i < 10; i++) {
+            LockScreenTestEnv.idle();
+        }
+        assertEquals(0f, overlay.findViewById(R.id.lowerWidgetPane).getAlpha(), 0f);
+        assertEquals(LockScreenUiStage.TAP_TO_EXIT_PROMPT, overlay.getCurrentUiStage());
+        LockScreenTestEnv.tap(button[0], button[1]);
+        assertOpened("http://example.com/news");
+    }
+
     private static void tapCenter() {
         View window = LockScreenTestEnv.window();
         LockScreenTestEnv.tap(window.getWidth() / 2f, window.getHeight() / 2f);

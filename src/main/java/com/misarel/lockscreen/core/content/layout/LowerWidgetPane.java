@@ -95,8 +95,8 @@ private static final boolean SKIP_FADE_OUT_ANIM_ON_VIEW_PAGER_SETTLING_STATE = f
 	void onLerpParamChanged(Float newLerpParamValue) {
 		// The lerp parameter is linear; converting to gamma makes the perceived fade even.
 		this.setAlpha(ColorSpace.linearToGamma(newLerpParamValue));
-		// Touches are intercepted only when fully faded in; any partial fade, such as 0.99,
-		// disables input.
+		// Input is enabled only when fully faded in; any partial fade, such as 0.99, disables it
+		// and touches are then intercepted, so they never reach the buttons.
 		this.isInputEnabled = (newLerpParamValue >= 1f);
 	}
 	
@@ -319,7 +319,7 @@ private static final boolean SKIP_FADE_OUT_ANIM_ON_VIEW_PAGER_SETTLING_STATE = f
 		final int pointerId = MotionEventOps.getActionPointerId(ev);
 		if(pointerId != 0) return false;
 		
-		if(!isInputEnabled) return false;
+		if(!isInputEnabled) return true;
 		
 		return super.onInterceptTouchEvent(ev);
 	}
