@@ -5,16 +5,24 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.misarel.backend.BackendStub;
 import com.misarel.backend.ContentEndpoints;
 import com.misarel.content.ContentTestEnv;
+import com.misarel.lockscreen.api.LockScreenConfiguration;
 import com.misarel.lockscreen.core.LockScreenAppEnv;
 import com.misarel.lockscreen.core.R;
+import com.misarel.lockscreen.core.content.interaction.InteractionGestureConfig;
 import com.misarel.lockscreen.core.instance.LockScreenOverlay;
 import com.misarel.lockscreen.core.instance.LockScreenUiStage;
+import com.misarel.mx.android.serializationUtil.PersistentEnum;
 import com.misarel.testsupport.MeoAppTestRunner;
 import com.misarel.testsupport.SdkTestSupport;
 
@@ -25,7 +33,7 @@ import org.junit.runner.RunWith;
  * Opening content per MeoSdkClient's ContentInteractionConfig, with own ads the content's sync
  * downloaded from the backend stand-in: an ad without a content type opens on a content tap, news
  * through the prompt button, each after a confirmation tap on the ad, which exits the lock screen
- * into the ad's action link.
+ * into the ad's action link. In the icon swipe mode with circle graphics, the pull-up draws its circle.
  */
 @RunWith(MeoAppTestRunner.class)
 public class ContentInteractionTest extends LockScreenJobTestBase {
@@ -86,6 +94,46 @@ public class ContentInteractionTest extends LockScreenJobTestBase {
         assertEquals(LockScreenUiStage.TAP_TO_EXIT_PROMPT, overlay.getCurrentUiStage());
         LockScreenTestEnv.tap(button[0], button[1]);
         assertOpened("http://example.com/news");
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void iconSwipeWithCircleGraphicsDrawsACircleWhileDraggingAndOnRelease() throws Exception {
+        BackendStub backend = ContentTestEnv.start();
+        ContentEndpoints.addSchedule(backend, "{\"scheduleId\":10,\"typeId\":1,\"priorityId\":1,\"adSet\":[{\"adId\":\"tap\",\"key\":1101}]}");
+        ContentEndpoints.addAd(backend, ContentTestEnv.ownAd("tap", "Tap"));
+        ContentTestEnv.signInAndSync(backend);
+        LockScreenAppEnv.get().LockScreenAppPrefs.onTutorialCompleted();
+        LockScreenTestEnv.liveAppConfig().contentInteractionConfig.setStandardInputMode(LockScreenConfiguration.InteractionMode.ICON_SWIPE);
+        ((PersistentEnum<InteractionGestureConfig.GraphicsImpl>) InteractionGestureConfig.SelectedGraphicsImpl).set(InteractionGestureConfig.GraphicsImpl.CIRCLE_BASED);
+
+        LockScreenOverlay overlay = LockScreenTestEnv.showLockScreen();
+        int circlesAtRest = circlesDrawn(overlay);
+        // Pulled up from the bottom edge, left of the unlock slider, short of the threshold.
+        View window = LockScreenTestEnv.window();
+        float x = 40, y = window.getHeight() - 10;
+        long downTime = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(downTime, downTime, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            LockScreenTestEnv.idleFor(16);
+            window.dispatchTouchEvent(MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y - 8 * i, 0));
+        }
+        int circlesWhileDragging = circlesDrawn(overlay);
+        window.dispatchTouchEvent(MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y - 40, 0));
+        assertEquals("a circle follows the drag", circlesAtRest + 1, circlesWhileDragging);
+        assertEquals("a circle shrinks back on release", circlesAtRest + 1, circlesDrawn(overlay));
+    }
+
+    /** How many circles the lock screen's effects panel draws. */
+    private static int circlesDrawn(LockScreenOverlay overlay) {
+        final int[] count = {0};
+        overlay.FxPanel.draw(new Canvas(Bitmap.createBitmap(overlay.FxPanel.getWidth(), overlay.FxPanel.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawCircle(float cx, float cy, float radius, Paint paint) {
+                count[0]++;
+            }
+        });
+        return count[0];
     }
 
     private static void tapCenter() {

@@ -28,6 +28,8 @@ import javax.vecmath.Vector2f;
 final class IconSwipeInteractionGraphics__CircleBased extends IconSwipeInteractionGraphics {
     private IconSwipeInteractionGraphics__CircleBased(InteractionGestureInterpreter gestureInterpreter) {
         super(gestureInterpreter);
+
+        gestureInterpreter.State.addScopedOnChangedEventCallback(this, this::onGestureInterpreterStateChanged);
     }
 
     //--------------------------------------------------------------------------------------------
@@ -212,8 +214,8 @@ final class IconSwipeInteractionGraphics__CircleBased extends IconSwipeInteracti
     @InvokeOnInit.Late
     private static void onInit() {
         InteractionGestureInterpreter.InstanceCreated.addCallback(interpreter -> {
-            // Attaches only when circle graphics are selected; the base constructor is expected to
-            // hook this object to the interpreter.
+            // Attaches only when circle graphics are selected; the constructor hooks this object to
+            // the interpreter's state.
             if (InteractionGestureConfig.SelectedGraphicsImpl.get() == InteractionGestureConfig.GraphicsImpl.CIRCLE_BASED) {
                 new IconSwipeInteractionGraphics__CircleBased(interpreter);
             }
