@@ -324,7 +324,7 @@ public final class UnifiedGesturePane extends LockScreenComponentLayout {
         return !gestureInterpreter.isGestureEnabled()
                 || !gestureInterpreter
                         .getGestureDefinition()
-                        .isValidInputProgress(this, ongoingGestureTouchDragInfo);
+                        .isValidInputEnd(this, ongoingGestureTouchDragInfo);
     }
 
     /**
