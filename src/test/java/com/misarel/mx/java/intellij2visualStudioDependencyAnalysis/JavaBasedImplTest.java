@@ -12,29 +12,35 @@ import org.junit.rules.TemporaryFolder;
 
 public class JavaBasedImplTest {
 
+    private static final String SRC = "$PROJECT_DIR$/src/main/java/";
+
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    @Test
-    public void convertsAnIntellijDependencyExportIntoADgmlGraph() throws Exception {
-        final String src = "$PROJECT_DIR$/src/main/java/";
+    /** Converts an IntelliJ export holding the given file elements and returns the DGML graph. */
+    private String dgmlOf(String files) throws Exception {
         final File input = folder.newFile("default_output.xml");
         Files.writeString(input.toPath(),
-                "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<root>\n"
-                + "  <file path=\"" + src + "com/misarel/lockscreen/core/LockScreenAppEnv.java\">\n"
-                + "    <dependency path=\"" + src + "com/misarel/lockscreen/api/LockScreenService.java\"/>\n"
-                + "    <dependency path=\"" + src + "com/misarel/mx/java/Logger.java\"/>\n"
-                + "  </file>\n"
-                + "  <file path=\"" + src + "com/misarel/content/core/schedules/model/Schedule.java\">\n"
-                + "    <dependency path=\"" + src + "com/misarel/content/api/ContentService.java\"/>\n"
-                + "  </file>\n"
-                + "  <file path=\"" + src + "com/misarel/lockscreen/api/LockScreenService.java\"/>\n"
-                + "</root>\n", StandardCharsets.UTF_8);
+                "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<root>\n" + files + "</root>\n", StandardCharsets.UTF_8);
         final File output = new File(folder.getRoot(), "graph.dgml");
 
         JavaBasedImpl.main(new String[] { input.getPath(), output.getPath() });
 
-        final String dgml = Files.readString(output.toPath(), StandardCharsets.UTF_8);
+        return Files.readString(output.toPath(), StandardCharsets.UTF_8);
+    }
+
+    @Test
+    public void convertsAnIntellijDependencyExportIntoADgmlGraph() throws Exception {
+        final String dgml = dgmlOf(
+                "  <file path=\"" + SRC + "com/misarel/lockscreen/core/LockScreenAppEnv.java\">\n"
+                + "    <dependency path=\"" + SRC + "com/misarel/lockscreen/api/LockScreenService.java\"/>\n"
+                + "    <dependency path=\"" + SRC + "com/misarel/mx/java/Logger.java\"/>\n"
+                + "  </file>\n"
+                + "  <file path=\"" + SRC + "com/misarel/content/core/schedules/model/Schedule.java\">\n"
+                + "    <dependency path=\"" + SRC + "com/misarel/content/api/ContentService.java\"/>\n"
+                + "  </file>\n"
+                + "  <file path=\"" + SRC + "com/misarel/lockscreen/api/LockScreenService.java\"/>\n");
+
         assertTrue(dgml.contains("<DirectedGraph") && dgml.contains("xmlns=\"http://schemas.microsoft.com/vs/2009/dgml\""));
         assertTrue(dgml.contains("<Node Id=\"root-com-misarel-lockscreen-core-LockScreenAppEnv.java\" Label=\"LockScreenAppEnv\""));
         assertTrue(dgml.contains("<Link Source=\"root-com-misarel-lockscreen-core-LockScreenAppEnv.java\" "
@@ -48,18 +54,10 @@ public class JavaBasedImplTest {
 
     @Test
     public void packageMatchingNoCategoryKeyGetsNoCategory() throws Exception {
-        final String src = "$PROJECT_DIR$/src/main/java/";
-        final File input = folder.newFile("default_output.xml");
-        Files.writeString(input.toPath(),
-                "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<root>\n"
-                + "  <file path=\"" + src + "com/misarel/lockscreen/core/LockScreenAppEnv.java\"/>\n"
-                + "  <file path=\"" + src + "com/misarel/lockscreen/api/LockScreenService.java\"/>\n"
-                + "</root>\n", StandardCharsets.UTF_8);
-        final File output = new File(folder.getRoot(), "graph.dgml");
+        final String dgml = dgmlOf(
+                "  <file path=\"" + SRC + "com/misarel/lockscreen/core/LockScreenAppEnv.java\"/>\n"
+                + "  <file path=\"" + SRC + "com/misarel/lockscreen/api/LockScreenService.java\"/>\n");
 
-        JavaBasedImpl.main(new String[] { input.getPath(), output.getPath() });
-
-        final String dgml = Files.readString(output.toPath(), StandardCharsets.UTF_8);
         assertTrue(dgml.contains("<Node Id=\"root-com-misarel-lockscreen-core\" Label=\"lockscreen.core\" "
                 + "Category=\"Category__LockScreenSubPackage\""));
         assertTrue(dgml.contains("<Node Id=\"root-com-misarel-lockscreen-api\" Label=\"lockscreen.api\" Group=\"Collapsed\" />"));
