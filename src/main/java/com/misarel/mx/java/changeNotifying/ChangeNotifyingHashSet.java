@@ -15,7 +15,7 @@ import java.util.HashSet;
 public final class ChangeNotifyingHashSet<T> extends ScopeParentableObject<ChangeNotifyingHashSet<T>> implements ICollectionWrapper<T>, IChangeNotifyingReadableHashSet<T> {
 
 	/**
-	 * Set by add and remove, broadcasting or not.
+	 * Set by add, remove and clear, broadcasting or not.
 	 */
 	private boolean areChangesPending;
 	private final ChangeNotifyingProperty<Boolean> containsElements =
@@ -52,13 +52,13 @@ public final class ChangeNotifyingHashSet<T> extends ScopeParentableObject<Chang
 	}
 
 	public void clear() {
-		// Clear does not mark changes pending, so ElementsChanged does not fire; only
-		// ContainsElements updates.
+		// ElementsChanged fires only if the set held elements.
 		clearNonBroadcasting();
 		broadcastPendingChanges();
 	}
 
 	public void clearNonBroadcasting() {
+		areChangesPending |= !wrappedInstance.isEmpty();
 		wrappedInstance.clear();
 	}
 

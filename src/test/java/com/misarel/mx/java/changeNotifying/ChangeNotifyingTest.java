@@ -58,6 +58,19 @@ public class ChangeNotifyingTest {
     }
 
     @Test
+    public void clearPublishesOnlyWhenItRemovesElements() {
+        final ChangeNotifyingHashSet<String> set = new ChangeNotifyingHashSet<>();
+        final List<Boolean> published = new ArrayList<>();
+        set.add("a");
+        set.ElementsChanged.addCallback(() -> published.add(set.contains("a")));
+
+        set.clear();
+        set.clear();
+
+        assertEquals(List.of(false), published);
+    }
+
+    @Test
     public void scopedObserverStopsWithItsScopeAndReinterpretationFollows() {
         final ChangeNotifyingProperty<Integer> property = new ChangeNotifyingProperty<>(1);
         final IChangeNotifyingReadableProperty<String> text = property.makeDynamicReinterpretation(v -> "#" + v);
