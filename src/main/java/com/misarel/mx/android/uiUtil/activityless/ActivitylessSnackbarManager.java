@@ -29,12 +29,14 @@ public final class ActivitylessSnackbarManager extends ScopeObject
 
 
     /**
-     * Assumes at least one instance; an empty stack throws here.
+     * Dismisses the top instance, if any, and drops the rest.
      */
     @Override
     protected void onDestroyEnded() {
-        instanceStack.peek().setActionEnabled(false);
-        instanceStack.peek().dismiss();
+        if (!instanceStack.isEmpty()) {
+            instanceStack.peek().setActionEnabled(false);
+            instanceStack.peek().dismiss();
+        }
         instanceStack.clear();
     }
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.misarel.mx.java.Logger;
 import com.misarel.mx.java.debugUtil.SystemLogger;
+import com.misarel.mx.java.refManagement.OwnableScopeObject;
 import android.app.Application;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -71,5 +72,15 @@ public class ActivitylessOverlayTest {
         assertEquals(1, added.getViews().size());
         overlay.setAttachedToWindow(false);
         assertEquals(0, added.getViews().size());
+    }
+
+    @Test
+    public void anEmptySnackbarManagerIsTornDownWithItsScope() {
+        final OwnableScopeObject scope = new OwnableScopeObject("host");
+        final ActivitylessSnackbarManager manager = new ActivitylessSnackbarManager(scope);
+
+        scope.destroySafe();
+
+        assertTrue(manager.__isDestroyed());
     }
 }
