@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -31,6 +32,7 @@ import com.misarel.homeui.core.engine.ui.coupons.CouponListFragment;
 import com.misarel.homeui.core.engine.ui.home.HomeFragment;
 import com.misarel.offer.core.engine.ui.OfferListActivity;
 import com.misarel.onboarding.api.OnboardingProperties;
+import com.misarel.sdk.androidlib.tutorials.ViewHighlighterLayout;
 import com.misarel.sdk.api.Sdk;
 import com.misarel.shop.core.engine.ui.ProductListFragment;
 import com.misarel.testsupport.MeoAppTestRunner;
@@ -44,6 +46,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /** The home module: its tabs, double back to leave, the home tab's cards and its tutorial. */
 @RunWith(MeoAppTestRunner.class)
@@ -131,5 +135,24 @@ public class HomeModuleTest {
 		idle();
 		assertFalse(newTabs.getMenu().findItem(R.id.navigation_shop).isEnabled());
 		assertTrue("the destroyed screen no longer observes", oldTabs.getMenu().findItem(R.id.navigation_shop).isEnabled());
+	}
+
+	@Test
+	public void aHighlightedButtonIsDrawnWhereItStands() {
+		TabContainerActivity home = startHome();
+		ViewHighlighterLayout layout = home.findViewById(R.id.homeTutorialLayout);
+		View settings = home.findViewById(R.id.settingsButton);
+		layout.startViewHighlighting(settings);
+		List<String> moves = new ArrayList<>();
+		layout.draw(new Canvas() {
+			@Override
+			public void translate(float dx, float dy) {
+				moves.add(dx + "," + dy);
+			}
+		});
+		int[] at = new int[2], from = new int[2];
+		settings.getLocationOnScreen(at);
+		layout.getLocationOnScreen(from);
+		assertTrue(moves + "", moves.contains((float) (at[0] - from[0]) + "," + (float) (at[1] - from[1])));
 	}
 }

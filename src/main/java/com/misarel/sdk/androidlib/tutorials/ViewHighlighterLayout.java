@@ -76,9 +76,9 @@ public class ViewHighlighterLayout extends FrameLayout
     for (View view : highlightedViewSet)
     {
       canvas.save();
-      // Only the vertical screen offset between the view and this layout is applied. A view that
-      // is offset horizontally is drawn at x = 0 of this layout.
-      canvas.translate(0, ViewOps.getPositionOnScreenOf(view).getY() - ViewOps.getPositionOnScreenOf(this).getY());
+      // The screen offset between the view and this layout is applied, so the copy is drawn over
+      // the view itself.
+      canvas.translate(ViewOps.getPositionOnScreenOf(view).getX() - ViewOps.getPositionOnScreenOf(this).getX(), ViewOps.getPositionOnScreenOf(view).getY() - ViewOps.getPositionOnScreenOf(this).getY());
       view.draw(canvas);
       canvas.restore();
     }
