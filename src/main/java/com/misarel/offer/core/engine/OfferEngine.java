@@ -7,7 +7,6 @@ import com.misarel.sdk.androidlib.rest.RestExchange;
 import com.misarel.sdk.androidlib.rest.SimpleCallback;
 import com.misarel.sdk.api.Sdk;
 import com.misarel.sdk.javalib.callbacks.ServiceCallback;
-import com.misarel.sdk.javalib.callbacks.ServiceFailure;
 import com.misarel.sdk.javalib.callbacks.ServiceHandle;
 import com.misarel.sdk.javalib.init.SdkModule;
 import com.misarel.sdk.javalib.init.SdkModuleClass;
@@ -28,7 +27,7 @@ public class OfferEngine extends SdkModuleClass {
 				.setUserAuthentication()
 				.setCallback(new SimpleCallback<RestExchange<?, ServerOffers>>() {
 					@Override public void onFailure(Object o) {
-						callback.onFailure(new ServiceFailure(RestExchange.State.getServiceError((RestExchange)o)));
+						callback.onFailure(RestExchange.State.getServiceFailure((RestExchange)o));
 					}
 					@Override public void onSuccess(RestExchange<?, ServerOffers> exchange) {
 						ServerOffers serverOffers = exchange.getResponseBody();

@@ -28,6 +28,7 @@ import com.misarel.sdk.androidlib.env.LibInfo;
 import com.misarel.sdk.androidlib.env.SdkEnvironment;
 import com.misarel.sdk.androidlib.services.NetworkState;
 import com.misarel.sdk.androidlib.unsorted.SdkLogChannel;
+import com.misarel.sdk.javalib.callbacks.ServiceFailure;
 import com.misarel.sdk.javalib.callbacks.ServiceHandle;
 import com.misarel.sdk.javalib.callbacks.ServiceResult;
 
@@ -732,7 +733,14 @@ public class RestExchange<RequestClass extends RestObject, ResponseClass extends
 		NO_CREDENTIALS;
 
 		/**
-		 * This maps the final exchange state to a service result, attaching the stored exception.
+		 * The failure for the final exchange state: its service result and the stored exception.
+		 */
+		public static ServiceFailure getServiceFailure(RestExchange<?, ?> restExchange) {
+			return new ServiceFailure(getServiceError(restExchange), restExchange.getException());
+		}
+
+		/**
+		 * This maps the final exchange state to a service result.
 		 */
 		public static ServiceResult getServiceError(RestExchange<?, ?> restExchange) {
 			ServiceResult serviceResult;
@@ -794,7 +802,7 @@ public class RestExchange<RequestClass extends RestObject, ResponseClass extends
 					serviceResult = ServiceResult.UNKNOWN;
 			}
 
-			return serviceResult.withThrowable(restExchange.getException());
+			return serviceResult;
 		}
 	}
 

@@ -8,7 +8,6 @@ import com.misarel.sdk.api.Sdk;
 import com.misarel.sdk.api.SdkRegistration;
 import com.misarel.sdk.core.server.SdkServerConfiguration;
 import com.misarel.sdk.core.server.ServerList;
-import com.misarel.sdk.javalib.callbacks.ServiceFailure;
 
 import org.springframework.http.HttpMethod;
 
@@ -48,7 +47,7 @@ public final class SdkRegistrationProcessor {
 						storeRegistration(exchange.getResponseBody(), partnerKey, sdkKey);
 					} else {
 						Sdk.conf().setProperty(SdkRegistration.class,
-								new SdkRegistration(new ServiceFailure(RestExchange.State.getServiceError(exchange))));
+								new SdkRegistration(RestExchange.State.getServiceFailure(exchange)));
 					}
 				})
 				.execute();

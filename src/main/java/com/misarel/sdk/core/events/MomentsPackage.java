@@ -13,7 +13,6 @@ import com.misarel.sdk.api.SdkProperties;
 import com.misarel.sdk.api.SdkTime;
 import com.misarel.sdk.api.events.TelemetryConfig;
 import com.misarel.sdk.javalib.callbacks.ServiceCallback;
-import com.misarel.sdk.javalib.callbacks.ServiceFailure;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -129,7 +128,7 @@ public final class MomentsPackage implements RestObject {
 								   .setProperty(SdkProperties.TELEMETRY, telemetry);
 								serviceCallback.onSuccess(null);
 							} else {
-								serviceCallback.onFailure(new ServiceFailure(RestExchange.State.getServiceError(restMoments)));
+								serviceCallback.onFailure(RestExchange.State.getServiceFailure(restMoments));
 							}
 						}
 					}

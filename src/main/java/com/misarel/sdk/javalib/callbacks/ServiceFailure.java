@@ -3,20 +3,27 @@ package com.misarel.sdk.javalib.callbacks;
 import java.io.Serializable;
 
 /**
- * Failure handed to ServiceCallback.onFailure: the result and an optional message.
+ * Failure handed to ServiceCallback.onFailure: the result, an optional message and the exception
+ * behind it, if any.
  */
 public class ServiceFailure implements Serializable {
 
 	private final ServiceResult error;
 	private final String message;
+	private transient Throwable throwable;
 
 	public ServiceFailure(ServiceResult error) {
-		this(error, null);
+		this(error, (String) null);
 	}
 
 	public ServiceFailure(ServiceResult error, String message) {
 		this.error = error;
 		this.message = message;
+	}
+
+	public ServiceFailure(ServiceResult error, Throwable throwable) {
+		this(error);
+		this.throwable = throwable;
 	}
 
 	public ServiceFailure(Integer code) {
@@ -25,6 +32,10 @@ public class ServiceFailure implements Serializable {
 
 	public ServiceResult getError() {
 		return error;
+	}
+
+	public Throwable getThrowable() {
+		return throwable;
 	}
 
 	/** The message, else the result's description. */

@@ -1,7 +1,7 @@
 package com.misarel.sdk.javalib.callbacks;
 
 /**
- * Outcome of a service call; an error result can carry the exception behind it.
+ * Outcome of a service call; the exception behind an error travels in its ServiceFailure.
  */
 public enum ServiceResult {
 	OK(0, "OK"),
@@ -18,7 +18,6 @@ public enum ServiceResult {
 
 	private final int id;
 	private final String description;
-	private Throwable throwable;
 
 	ServiceResult(int id, String description) {
 		this.id = id;
@@ -39,14 +38,5 @@ public enum ServiceResult {
 
 	public String getDescription() {
 		return description;
-	}
-
-	public Throwable getThrowable() {
-		return throwable;
-	}
-
-	public ServiceResult withThrowable(Throwable throwable) {
-		this.throwable = throwable;
-		return this;
 	}
 }

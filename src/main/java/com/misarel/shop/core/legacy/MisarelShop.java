@@ -220,8 +220,7 @@ public class MisarelShop implements RestObject {
                     @Override
                     public void onFailure(final Object packet) {
                         if (callback != null) {
-                            callback.onFailure(new ServiceFailure(
-                                    State.getServiceError((RestExchange) packet)));
+                            callback.onFailure(State.getServiceFailure((RestExchange) packet));
                         }
                     }
                 }).execute();
@@ -241,8 +240,7 @@ public class MisarelShop implements RestObject {
                     @Override
                     public void onFailure(final Object object) {
                         if (callback != null) {
-                            callback.onFailure(new ServiceFailure(
-                                    State.getServiceError((RestExchange) object)));
+                            callback.onFailure(State.getServiceFailure((RestExchange) object));
                         }
                     }
 
@@ -766,7 +764,7 @@ public class MisarelShop implements RestObject {
             // Failures delivered here are always RestExchange instances; the error is logged and
             // stored in lastError before the wrapped callback hears of it.
             final RestExchange<?, T> exchange = (RestExchange) failure;
-            final ServiceFailure error = new ServiceFailure(State.getServiceError(exchange));
+            final ServiceFailure error = State.getServiceFailure(exchange);
             // The log names the response class so it shows which download failed.
             Log.i(LOGTAG, exchange.getResponseClass().getSimpleName()
                     + ": download failed: " + error.getDescription());

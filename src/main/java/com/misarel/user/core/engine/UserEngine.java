@@ -142,7 +142,7 @@ public class UserEngine extends SdkModuleClass {
                 .setCallback(new SimpleCallback<RestExchange<?, RegistrationInfo>>() {
                     @Override
                     public void onFailure(final Object executor) {
-                        callback.onFailure(new ServiceFailure(RestExchange.State.getServiceError((RestExchange) executor)));
+                        callback.onFailure(RestExchange.State.getServiceFailure((RestExchange) executor));
                     }
 
                     @Override
@@ -184,7 +184,7 @@ public class UserEngine extends SdkModuleClass {
 
                     @Override
                     public void onFailure(final Object executor) {
-                        callback.onFailure(new ServiceFailure(RestExchange.State.getServiceError((RestExchange) executor)));
+                        callback.onFailure(RestExchange.State.getServiceFailure((RestExchange) executor));
                     }
                 }).execute();
     }
@@ -231,7 +231,7 @@ public class UserEngine extends SdkModuleClass {
                     @Override
                     public void onFailure(final Object restException) {
                         if (callback != null) {
-                            callback.onFailure(new ServiceFailure(RestExchange.State.getServiceError((RestExchange) restException)));
+                            callback.onFailure(RestExchange.State.getServiceFailure((RestExchange) restException));
                         }
                     }
 
@@ -272,7 +272,7 @@ public class UserEngine extends SdkModuleClass {
                     @Override
                     public void onFailure(final Object restException) {
                         if (callback != null) {
-                            callback.onFailure(new ServiceFailure(RestExchange.State.getServiceError((RestExchange) restException)));
+                            callback.onFailure(RestExchange.State.getServiceFailure((RestExchange) restException));
                         }
                     }
 
@@ -314,7 +314,7 @@ public class UserEngine extends SdkModuleClass {
                 .setCallback(new SimpleCallback<RestExchange<?, ServerUserAspectList>>() {
                     @Override
                     public void onFailure(final Object restException) {
-                        callback.onFailure(new ServiceFailure(RestExchange.State.getServiceError((RestExchange) restException)));
+                        callback.onFailure(RestExchange.State.getServiceFailure((RestExchange) restException));
                     }
 
                     @Override
@@ -346,7 +346,7 @@ public class UserEngine extends SdkModuleClass {
                     @Override
                     public void onFailure(final Object exchange) {
                         if (callback != null) {
-                            callback.onFailure(new ServiceFailure(RestExchange.State.getServiceError((RestExchange) exchange)));
+                            callback.onFailure(RestExchange.State.getServiceFailure((RestExchange) exchange));
                         }
                     }
 
@@ -377,7 +377,7 @@ public class UserEngine extends SdkModuleClass {
                     @Override
                     public void onFailure(final Object exchange) {
                         if (callback != null) {
-                            callback.onFailure(new ServiceFailure(RestExchange.State.getServiceError((RestExchange) exchange)));
+                            callback.onFailure(RestExchange.State.getServiceFailure((RestExchange) exchange));
                         }
                     }
 
@@ -418,7 +418,7 @@ public class UserEngine extends SdkModuleClass {
                 .setCallback(new SimpleCallback<RestExchange<?, ServerUserAddress>>() {
                     @Override
                     public void onFailure(final Object exchange) {
-                        callback.onFailure(new ServiceFailure(RestExchange.State.getServiceError((RestExchange) exchange)));
+                        callback.onFailure(RestExchange.State.getServiceFailure((RestExchange) exchange));
                     }
 
                     @Override
@@ -446,7 +446,7 @@ public class UserEngine extends SdkModuleClass {
         @Override
         public void onFailure(final Object exchange) {
             if (callback != null) {
-                callback.onFailure(new ServiceFailure(RestExchange.State.getServiceError((RestExchange) exchange)));
+                callback.onFailure(RestExchange.State.getServiceFailure((RestExchange) exchange));
             }
         }
 

@@ -88,7 +88,7 @@ public class UserRegistration implements LifecycleObserver, ServiceHandle<String
             @Override
             public void onFailure(ServiceFailure fe) {
                 runningService = null;
-                apmSpan.addError(fe.getError().getThrowable());
+                apmSpan.addError(fe.getThrowable());
                 apmSpan.failure("Initial Registration failed", ApmTag.state(state));
                 terminate();
                 request.onFailure(fe);
@@ -244,7 +244,7 @@ public class UserRegistration implements LifecycleObserver, ServiceHandle<String
 
         @Override
         public void onFailure(ServiceFailure fe) {
-            apmSpan.addError(fe.getError().getThrowable());
+            apmSpan.addError(fe.getThrowable());
             apmSpan.failure("Registration Confirmation failed", ApmTag.state(state));
             terminate();
             clientRequest.onFailure(fe);
@@ -261,7 +261,7 @@ public class UserRegistration implements LifecycleObserver, ServiceHandle<String
                 @Override
                 public void onFailure(ServiceFailure fe) {
                     runningService = null;
-                    apmSpan.addError(fe.getError().getThrowable());
+                    apmSpan.addError(fe.getThrowable());
                     apmSpan.failure("User Profile Download failed", ApmTag.state(state));
                     terminate();
                     clientRequest.onFailure(fe);

@@ -2,12 +2,14 @@ package com.misarel.sdk.androidlib.rest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.misarel.backend.BackendStub;
 import com.misarel.mx.java.data.RestObject;
 import com.misarel.sdk.api.Sdk;
 import com.misarel.sdk.core.server.ServerGreeting;
+import com.misarel.sdk.javalib.callbacks.ServiceFailure;
 import com.misarel.sdk.javalib.callbacks.ServiceResult;
 import com.misarel.testsupport.MeoAppTestRunner;
 import com.misarel.testsupport.SdkTestSupport;
@@ -76,6 +78,19 @@ public class RestExchangeTest {
 		// no server answering
 		backend.close();
 		assertEquals(ServiceResult.NO_SERVER, serviceError(greet().setGuestAuthentication()));
+	}
+
+	@Test
+	public void failuresWithTheSameResultKeepTheirOwnExceptions() throws Exception {
+		BackendStub backend = SdkTestSupport.startBackend();
+		backend.route("GET", "/greeting", request -> BackendStub.Response.status(404));
+		RestExchange<RestObject, ServerGreeting> first = greet().setGuestAuthentication(), second = greet().setGuestAuthentication();
+		assertEquals(ServiceResult.RESOURCE_NOT_FOUND, serviceError(first));
+		ServiceFailure firstFailure = RestExchange.State.getServiceFailure(first);
+		assertEquals(ServiceResult.RESOURCE_NOT_FOUND, serviceError(second));
+		ServiceFailure secondFailure = RestExchange.State.getServiceFailure(second);
+		assertSame(first.getException(), firstFailure.getThrowable());
+		assertSame(second.getException(), secondFailure.getThrowable());
 	}
 
 	private static RestExchange<RestObject, ServerGreeting> greet() {

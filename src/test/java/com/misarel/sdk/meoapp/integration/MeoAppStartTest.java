@@ -55,7 +55,7 @@ public class MeoAppStartTest {
 		assertFalse(Sdk.service().isRegistered());
 		ServiceFailure failure = Sdk.conf().getProperty(SdkRegistration.class).getFailure();
 		assertEquals(ServiceResult.NO_NETWORK, failure.getError());
-		assertTrue(failure.getError().getThrowable().getMessage(), failure.getError().getThrowable().getMessage().contains(URI.create(ServerList.MASTER_SERVER).getHost()));
+		assertTrue(failure.getThrowable().getMessage(), failure.getThrowable().getMessage().contains(URI.create(ServerList.MASTER_SERVER).getHost()));
 		assertEquals("SDK Registration failed: " + failure.getMessage(), ShadowToast.getTextOfLatestToast());
 	}
 }
