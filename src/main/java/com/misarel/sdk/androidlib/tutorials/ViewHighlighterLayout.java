@@ -16,6 +16,7 @@ import com.misarel.mx.android.ViewOps;
 import com.misarel.mx.java.StrictHashSet;
 import com.misarel.mx.java.exceptions.NullArgumentException;
 import com.misarel.mx.java.hierarchyUtil.HierarchySearchMode;
+import com.misarel.mx.java.vecMathUtil.Vec2;
 
 /**
  * Frame layout that dims its whole area at 80% black whenever at least one view is highlighted,
@@ -78,7 +79,8 @@ public class ViewHighlighterLayout extends FrameLayout
       canvas.save();
       // The screen offset between the view and this layout is applied, so the copy is drawn over
       // the view itself.
-      canvas.translate(ViewOps.getPositionOnScreenOf(view).getX() - ViewOps.getPositionOnScreenOf(this).getX(), ViewOps.getPositionOnScreenOf(view).getY() - ViewOps.getPositionOnScreenOf(this).getY());
+      Vec2 offset = ViewOps.getPositionOnScreenOf(view).sub(ViewOps.getPositionOnScreenOf(this));
+      canvas.translate(offset.getX(), offset.getY());
       view.draw(canvas);
       canvas.restore();
     }
